@@ -1,0 +1,119 @@
+package com.pelvaro.ima.Ext.LMSRules;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.EOFException;
+import java.io.IOException;
+
+import javax.swing.JComboBox;
+
+/**
+ * This rule holds the mission critical level of this server. The level is
+ * the selected index of the level combo box plus one.
+ */
+public class MissionCritical extends RuleBase
+{
+
+    /**
+     * Level equals the combo index plus one. It starts at 0 until deserialize or readFromPanel
+     * sets it.
+     */
+    short level;
+
+    public MissionCritical()
+    {
+        ruleName = "MissionCritical";
+    }
+  
+    public String getPanelClassName()
+    {
+        return "com.pelvaro.ima.Ext.LMSRules.MissionCriticalPanel";
+    }
+    
+    /**
+     * Serialize this rule for transport.
+     */
+    public byte[] serialize()
+    {
+        // The payload is a single two-byte short.
+        ByteArrayOutputStream ba = 
+                    new ByteArrayOutputStream(2);
+        DataOutputStream dos  = new DataOutputStream(ba);
+        byte[] rc = null;
+    
+        try 
+        {
+            // On IOException rc stays null, and the caller gets null.
+            dos.writeShort(swapShort(level));
+            rc = ba.toByteArray();
+        }
+        catch (IOException ioe) 
+        {
+        
+        }    
+        return rc;
+    }
+    
+    /**
+     * Deserialize this rules data into the internal controls.
+     *
+     * @param ruleclass The class this rule belongs to (LOAD, POLICY, etc)
+     * @param buff Byte array of data as transported.
+     */
+    public void deserialize
+                (short ruleclass, byte[] buff)
+    {
+    
+        // A null buffer leaves level unchanged. A buffer under two bytes ends in EOFException and
+        // also leaves it unchanged.
+        if( buff != null )
+        {
+           ByteArrayInputStream stream = new ByteArrayInputStream(buff);
+           DataInputStream dis = new DataInputStream(stream);
+           int size = buff.length;
+
+           try
+           {
+              level = swapShort(dis.readShort());
+           }
+           catch(EOFException eof)
+           {
+           }
+           catch(IOException ioe)
+           {
+              // should not happen
+           }
+        }
+    }
+
+    /**
+     * Read the data from the panel into this rule.
+     */
+    public void readFromPanel()
+    {
+        Object ctrl = controls.getControl((Object) "Level");
+        if( ctrl != null )
+        {
+            // With no selection the index is -1, which stores level 0.
+            level = (short)
+                ((JComboBox)ctrl).getSelectedIndex();
+            level += 1;
+        }
+    }
+    
+    /**
+     * Write data from this rule to the GUI.
+     */
+    public void writeToPanel()
+    {
+        Object ctrl = controls.getControl((Object) "Level");
+        // Level 0 passes -1, which clears the selection. A level above the item count makes
+        // setSelectedIndex throw.
+        if( ctrl != null )
+        {
+            ((JComboBox)ctrl).setSelectedIndex(level - 1);
+        }
+    }
+}// end_class

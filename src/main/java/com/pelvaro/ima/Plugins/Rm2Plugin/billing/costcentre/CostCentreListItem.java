@@ -1,0 +1,26 @@
+/*
+ * A list entry whose label is the name of a CostCentreRecord, and which keeps the record so the
+ * selected item can be traced back to it.
+ */
+package com.pelvaro.ima.Plugins.Rm2Plugin.billing.costcentre;
+
+import com.pelvaro.ima.Plugins.Rm2Plugin.billing.model.CostCentreRecord;
+import com.pelvaro.ima.Plugins.Rm2Plugin.controls.list.ListItem;
+
+class CostCentreListItem extends ListItem
+{
+   private final CostCentreList parent;
+   CostCentreListItem(CostCentreList parent, CostCentreRecord ca)
+   {
+      // The label is taken from the record's name when the item is built; later changes to the
+      // field below do not update it.
+      super(ca.getName(), false);
+      this.parent = parent;
+      costCentre = ca;
+   }
+   public CostCentreRecord getCostCentre()
+   {
+      return costCentre;
+   }
+   CostCentreRecord costCentre;
+}

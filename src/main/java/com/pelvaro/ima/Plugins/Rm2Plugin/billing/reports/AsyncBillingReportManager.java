@@ -1,0 +1,119 @@
+package com.pelvaro.ima.Plugins.Rm2Plugin.billing.reports;
+
+import java.util.Vector;
+
+import com.pelvaro.ima.Ext.Framework.DataTypes.DataRecord;
+import com.pelvaro.ima.Ext.Framework.DataTypes.ImaMessage;
+import com.pelvaro.ima.Ext.Framework.DataTypes.ImaResult;
+import com.pelvaro.ima.Ext.Framework.DataTypes.IntValue;
+import com.pelvaro.ima.Ext.Framework.DataTypes.LongValue;
+import com.pelvaro.ima.Ext.Framework.messaging.MessageDispatcher;
+import com.pelvaro.ima.Ext.Framework.messaging.MessageHandler;
+import com.pelvaro.ima.Plugins.Rm2Plugin.PluginServices;
+
+/**
+ * A single shared instance tracks documents that are waiting for extended reports, keyed by
+ * request id.
+ */
+public class AsyncBillingReportManager {
+    private static AsyncBillingReportManager instance = new AsyncBillingReportManager();
+    private Vector pendingReports = new Vector();
+
+    private AsyncBillingReportManager() {
+    }
+
+    /**
+     * Duplicate request ids are kept, and takePending removes only the first match.
+     */
+    public static void register(BillingDocument doc, int requestId) {
+        AsyncBillingReportManager instance = AsyncBillingReportManager.instance;
+
+        instance.pendingReports.add(new PendingReport(doc, requestId));
+    }
+
+    /**
+     * Finds the entry through PendingReport.equals, which compares only request ids. It removes
+     * the entry, so each request completes at most once, and returns null for an unknown id.
+     */
+    private BillingDocument takePending(int requestId) {
+        PendingReport tmpObj = new PendingReport(requestId);
+        int idx = pendingReports.indexOf(tmpObj);
+
+        if (idx > -1) {
+            AsyncBillingReportManager instance = AsyncBillingReportManager.instance;
+
+            tmpObj = (PendingReport) instance.pendingReports.remove(idx);
+
+            return tmpObj.getDocument();
+        } else {
+            return null;
+        }
+    }
+
+    public static void registerReportHandler(MessageDispatcher manager) {
+        // The handler is looked up by name on the shared instance, so renaming
+        // handleReportCompleted breaks delivery.
+        manager.addHandler(MessageHandler.create((short) 4096,
+                58, AsyncBillingReportManager.instance, "handleReportCompleted"));
+    }
+
+    public static void sendReportRequest() {
+        PluginServices.sendMessage((short) 4096,
+                (short) 58);
+    }
+
+    /**
+     * Reads the result, session id, request id, timestamp, column names, row count and then each
+     * row's length and record, in that order. Replies for another session id are dropped before
+     * the rest is read.
+     */
+    public void handleReportCompleted(ImaMessage msg) {
+        Vector reportData = new Vector();
+        Vector columnNames = new Vector();
+        IntValue sid = new IntValue();
+        IntValue requestId = new IntValue();
+        ImaResult result;
+        LongValue timestamp = new LongValue();
+
+        try {
+            result = msg.readResult();
+            sid.read(msg);
+
+            if (sid.value != SessionIds.getSessionId())
+                return;
+
+            requestId.read(msg);
+            timestamp.read(msg);
+
+            msg.readStrings(columnNames);
+
+            int nbrRows = msg.readInt();
+            reportData.clear();
+            for (int i = 0; i < nbrRows; i++) {
+                int rowLen = msg.readInt();
+                DataRecord row = msg.readRecord();
+                // Skip whatever remains of the row entry
+                msg.skipBytes(rowLen - 8);
+                reportData.add(row);
+            }
+
+            // Unknown request ids and document types other than the two listed are ignored.
+            BillingDocument doc = takePending(requestId.value);
+            if (doc != null) {
+                if (doc instanceof BillByCostCentreDocument) {
+                    ((BillByCostCentreDocument) doc).processReportReply(result, reportData, columnNames, sid.value, requestId.value, timestamp.value);
+                } else if (doc instanceof BillByNtDomainDocument) {
+                    ((BillByNtDomainDocument) doc).processReportReply(result, reportData, columnNames, sid.value, requestId.value, timestamp.value);
+                }
+            }
+        } catch (ArrayIndexOutOfBoundsException e) {
+        }
+    }
+
+    private void notifyReportResult(ImaResult rc, Vector rows, Vector columnNames, int sessionId, int requestId, long generationTime) {
+    }
+
+    public String toString() {
+        return "AsyncBillingReportManager: ";
+    }
+}

@@ -1,0 +1,251 @@
+package com.pelvaro.ima.Plugins.Rm2Plugin.c.i;
+
+import com.pelvaro.ima.Ext.Framework.DataTypes.DataNode;
+import com.pelvaro.ima.Ext.Widgets.table.ObjectTable;
+import com.pelvaro.ima.Ext.Widgets.table.ObjectTableModel;
+import com.pelvaro.ima.Ext.Widgets.table.WrapperTableModel;
+import com.pelvaro.ima.Plugins.Rm2Plugin.data.ArrayEnumeration;
+import com.pelvaro.ima.Plugins.Rm2Plugin.data.DataListener;
+import com.pelvaro.ima.Plugins.Rm2Plugin.data.ServerDataStore;
+
+import java.awt.BorderLayout;
+import java.awt.event.FocusListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+
+/**
+ * Lists server names in a one-column table with no header. Rows live in the ObjectTableModel
+ * wrapped by the table's WrapperTableModel, and column 0 holds the name.
+ */
+public class RmServerSelectorComponent extends JPanel implements DataListener
+{
+   protected ServerDataStore model;
+   /**
+    * The row class is looked up once and cached in componentClass. If it is missing, construction
+    * fails with NoClassDefFoundError.
+    */
+   protected ObjectTable serverTable =
+      new ObjectTable(componentClass == null ?
+                RmServerSelectorComponent.componentClass = RmServerSelectorComponent.loadClass("com.pelvaro.ima.Plugins.Rm2Plugin.c.i.c") :
+                RmServerSelectorComponent.componentClass);
+
+   public RmServerSelectorComponent()
+   {
+      this.serverTable.setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
+      serverTable.addMouseListener(
+         new ServerTableMouseHandler(this));
+
+      // Look up the local data store
+      this.model = ServerDataStore.getInstance((DataNode) null);
+      
+      // Populate the table
+      this.populate(this.model.getServers().elements(), false);
+
+      // Arrange the components ...
+      this.setLayout(new BorderLayout());
+
+      // Finally, add the table
+      this.serverTable.setTableHeader(null);
+      JScrollPane pane = new JScrollPane(this.serverTable);
+      
+      // Make sure that the table is in a viewport with an opaque background
+      pane.getViewport().setOpaque(true);
+      // Giving the viewport the table's background keeps the area below the last row the same
+      // colour as the rows.
+      pane.getViewport().setBackground(this.serverTable.getBackground());
+
+      this.add(pane, BorderLayout.CENTER);
+      serverTable.addFocusListener(new ServerTableFocusHandler(this));
+
+   }
+
+   public ObjectTable attachFocusListener(FocusListener f) {
+      serverTable.addFocusListener(f);
+      return serverTable;
+   }
+
+   public ObjectTable attachMouseListener(MouseListener m) {
+      serverTable.addMouseListener(m);
+   return serverTable;
+   }
+
+   public void requestFocus() {
+      serverTable.requestFocus();
+   }
+
+   public void detach()
+   {
+      this.model.removeListener(this); // De-register from the data store 
+   }
+
+   public void addServer(String s)
+   {
+      ((ObjectTableModel)((WrapperTableModel)this.serverTable.getModel()).getInnerModel()).addRow(new c(s));
+   }
+
+   public void removeServer(String s)
+   {
+      ObjectTableModel rows = (ObjectTableModel)((WrapperTableModel)this.serverTable.getModel()).getInnerModel();
+      for(int i = 0; i < rows.getRowCount(); i++)
+      {
+         // Only the first row with a matching name is removed, so duplicates stay. A null s throws
+         // NullPointerException.
+         if(!s.equals((String)rows.getValueAt(i, 0))) continue;
+         rows.removeRow(rows.getRowObject(i));
+         break;
+      }
+
+   }
+
+   public void handleMouse(MouseEvent mouseevent)
+   {
+   }
+
+   public String[] getServers()
+   {
+      ObjectTableModel rows = (ObjectTableModel)((WrapperTableModel)this.serverTable.getModel()).getInnerModel();
+      String as[] = new String[rows.getRowCount()];
+      for(int i = 0; i < rows.getRowCount(); i++)
+         as[i] = (String)rows.getValueAt(i, 0);
+
+      return as;
+   }
+
+   public void clearServers()
+   {
+      ((ObjectTableModel)((WrapperTableModel)this.serverTable.getModel()).getInnerModel()).clear();
+   }
+
+   /**
+    * This appends without clearing, so call clearServers first to replace the list.
+    */
+   public void setServers(Enumeration enumeration)
+   {
+       this.populate(enumeration, true);
+   }
+
+   public void selectServers(String as[])
+   {
+      ObjectTableModel rows = (ObjectTableModel)((WrapperTableModel)this.serverTable.getModel()).getInnerModel();
+      // Each name acts on its first matching row only. With toggle false and extend true, JTable
+      // extends from the anchor to that row and clears other selections.
+      for(int i = 0; i < as.length; i++)
+         for(int j = 0; j < rows.getRowCount(); j++)
+            if(((String)rows.getValueAt(j, 0)).equals(as[i]))
+            {
+               this.serverTable.changeSelection(j, 0, false, true);
+               break;
+            }
+
+   }
+
+   public int[] getSelectedRows()
+   {
+      return this.serverTable.getSelectedRows();
+   }
+
+   public void setSelectionMode(int i)
+   {
+      this.serverTable.setSelectionMode(i);
+   }
+
+   public String getSelectedServer()
+   {
+      String as[] = getSelectedServers();
+      // An empty selection gives "" rather than null.
+      if(as.length == 0)
+         return "";
+      else
+         return as[0];
+   }
+
+   public String[] getSelectedServers()
+   {
+      int ai[] = this.serverTable.getSelectedRows();
+      String as[] = new String[ai.length];
+      for(int i = 0; i < ai.length; i++)
+         as[i] = (String)((WrapperTableModel)this.serverTable.getModel()).getValueAt(ai[i], 0);
+
+      return as;
+   }
+
+   public Enumeration getSelectedEnumeration()
+   {
+      String as[] = getSelectedServers();
+      return new ArrayEnumeration(as);
+   }
+
+   public void dataUpdated(int i)
+   {
+      // Only update code 2 reloads the list; other codes are ignored.
+      if(i == 2)
+         populate(this.model.getServers().elements(), false);
+   }
+
+   public void refresh()
+   {
+      populate(this.model.getServers().elements(), false);
+   }
+
+   public void finalize()
+      throws Exception
+   {
+      // Deregisters from the data store on collection, as detach does.
+      this.model.removeListener(this);
+   }
+
+   public String toString()
+   {
+      return "RmServerSelectorComponent";
+   }
+
+   /**
+    * Adds the servers from the specified enumeration to the table.
+    * Unless appending, the table is cleared first and the previous
+    * selection is restored afterwards.
+    */
+   protected void populate(Enumeration enumeration, boolean flag)
+   {
+      String as[] = null;
+      // The selection is captured before clearing, because clear drops it. It is reapplied by name
+      // afterwards, and names no longer listed stay unselected.
+      if(!flag)
+         as = getSelectedServers();
+      ObjectTableModel rows = (ObjectTableModel)((WrapperTableModel)this.serverTable.getModel()).getInnerModel();
+      if(!flag)
+         rows.clear();
+      Vector vector = new Vector();
+      // Every element must be a String, or a ClassCastException is thrown.
+      for(; enumeration.hasMoreElements(); vector.addElement(new c((String)enumeration.nextElement())));
+      rows.addRows(vector);
+      if(!flag)
+         selectServers(as);
+      this.serverTable.repaint();
+   }
+
+   public void giveFocus()
+   {
+      this.serverTable.requestFocus();
+   }
+
+   static Class loadClass(String s)
+   {
+      try
+      {
+         return Class.forName(s);
+      }
+      catch(ClassNotFoundException classnotfoundexception)
+      {
+         // Turns the checked exception into an Error so the field initializer needn't handle it.
+         throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+      }
+   }
+
+   static Class componentClass;
+}

@@ -1,0 +1,20 @@
+package com.pelvaro.ima.Plugins.Rm2Plugin.cache;
+
+import com.pelvaro.ima.Ext.Framework.DataTypes.ImaId;
+
+/**
+ *
+ * Implemented by objects that use the ServerByIdLookup class.
+ * 
+ */
+ interface ServerByIdCallback {
+
+	/**
+	 * Called when the lookup for the server has finished.
+	 * @param result whether the server was found
+	 * @param hostId id of the server that was looked up
+	 * @param server handle to the server
+	 */
+	public abstract void onResult(boolean result, int hostId, ImaId server);
+
+}

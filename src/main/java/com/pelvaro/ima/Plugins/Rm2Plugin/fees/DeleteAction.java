@@ -1,0 +1,25 @@
+/*
+ * Action that passes button code 8 to its FeeDialog's controller when performed, with its label
+ * taken from the i18n item given to the base class.
+ */
+package com.pelvaro.ima.Plugins.Rm2Plugin.fees;
+
+import java.awt.event.ActionEvent;
+
+import com.pelvaro.ima.Ext.Framework.DataTypes.LocalizedAction;
+
+class DeleteAction extends LocalizedAction {
+
+    private final FeeDialog owner;
+
+    DeleteAction( FeeDialog owner, String i18nItem )
+    {
+        super( i18nItem);
+        this.owner = owner;
+    }
+
+    public void actionPerformed( ActionEvent e)
+    {
+        FeeDialog.getController(owner).buttonPressed( 8);
+    }
+}

@@ -1,0 +1,37 @@
+/*
+ * Opens the reboot message dialog in a modal DialogFrame, building a new dialog on every click and
+ * passing whether the schedule view is editable. The same RebootMessageDialog is passed to the
+ * frame twice, along with its content panel.
+ */
+package com.pelvaro.ima.Plugins.Rm2Plugin.schedule;
+
+import com.pelvaro.ima.Ext.Framework.DataTypes.DialogFrame;
+import com.pelvaro.ima.Ext.Framework.Tools.FrameworkTools;
+import com.pelvaro.ima.Plugins.Rm2Plugin.Messages;
+import com.pelvaro.ima.Plugins.ViewMgr.ViewManager;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class MessageDialogOpenListener implements ActionListener
+{
+    private final RebootScheduleView view;
+
+    MessageDialogOpenListener (RebootScheduleView view)
+    {
+        this.view = view;
+    }
+
+    public void actionPerformed (ActionEvent e)
+    {
+        boolean editable = RebootScheduleView.isEditable(view);
+        RebootMessageDialog dialog = new RebootMessageDialog(editable);
+        // The FrameworkTools instance must also be a ViewManager, or this cast throws.
+        DialogFrame msgDialog = new DialogFrame ((ViewManager) FrameworkTools.getInstance(),
+            Messages.getString ("REBOOT_SCHDL_MESSAGE_TITLE"),
+            dialog, dialog, dialog.getContentPanel ());
+        // Modality is set before the frame is handed to showDialog.
+        msgDialog.setModal(true);
+        FrameworkTools.getInstance().showDialog(msgDialog, null);
+    }
+}

@@ -1,0 +1,53 @@
+/*
+ * Labelled with the monitor message despite its class name. For every selected entry, it asks the
+ * board's selection state to monitor that entry by name, address and current status.
+ */
+package com.pelvaro.ima.Plugins.Rm2Plugin.serverlightboard;
+
+import com.pelvaro.ima.Ext.Framework.DataTypes.BaseAction;
+import com.pelvaro.ima.Ext.Framework.Tools.ActionUtil;
+import com.pelvaro.ima.Plugins.Rm2Plugin.Messages;
+import com.pelvaro.ima.Plugins.Rm2Plugin.i.e.n;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * "Monitor" action of the server light board popup menu
+ *
+ */
+ class PropertiesAction extends BaseAction {
+
+	private final ServerLightBoard board;
+	
+	public PropertiesAction(ServerLightBoard board) {
+		super(Messages.getString("LB_POPUP_MENU_MONITOR"));
+		this.board = board;
+		ActionUtil.setMnemonic(this, Messages.getMnemonic("LB_POPUP_MENU_MONITOR"));
+	}
+	
+	/**
+	 * Handle action event generated (i.e. select option from popup menu) <br> 
+	 * Passes each selected entry to the board's selection state for monitoring.
+	 * 
+	 * @param e ActionEvent
+	 */
+	public void actionPerformed(ActionEvent e) {
+		
+		n [] selectedEntries = board.getSelectedEntries();
+
+		// Every selected entry is visited, so an empty selection does nothing. Each element must
+		// be a ServerEntry for the casts to succeed.
+		for (int i = 0; i < selectedEntries.length; i++) {
+			
+			String serverName = ((ServerEntry)selectedEntries[i]).getName();
+			String objName = ((ServerEntry)selectedEntries[i]).getAddress();
+
+			String curState = ((ServerEntry)selectedEntries[i]).getStatus();
+			
+			// The selection state is fetched through a static accessor on ServerLightBoard, once
+			// for each entry.
+			ServerLightBoard.getSelectionState(board).monitor(serverName, objName, curState);
+			
+		}
+	}
+}

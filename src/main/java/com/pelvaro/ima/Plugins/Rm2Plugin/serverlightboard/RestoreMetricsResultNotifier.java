@@ -1,0 +1,44 @@
+package com.pelvaro.ima.Plugins.Rm2Plugin.serverlightboard;
+
+import com.pelvaro.ima.Ext.Framework.DataTypes.ImaResult;
+import com.pelvaro.ima.Ext.Framework.Tools.MessageDisplay;
+import com.pelvaro.ima.Plugins.Rm2Plugin.PluginConstants;
+import com.pelvaro.ima.Plugins.Rm2Plugin.PluginServices;
+
+/**
+ * Runs on the Swing event thread after the progress dialog ends. It reports only cancel, timeout
+ * or failure; a successful write shows nothing.
+ */
+class RestoreMetricsResultNotifier implements Runnable
+{
+    private final RestoreMetricsProgressDialog dialog;
+
+    RestoreMetricsResultNotifier(RestoreMetricsProgressDialog dialog)
+    {
+        this.dialog = dialog;
+    }
+
+    /**
+     * The order matters. Cancel wins over any reply. A missing reply is reported as a timeout
+     * before the status is read, because an unreplied status still holds its initial failure code
+     * and would otherwise show as a failed write.
+     */
+    public void run()
+    {
+        if (RestoreMetricsProgressDialog.isCancelled(dialog))
+        {
+            // Operation cancelled
+            MessageDisplay.getInstance().showMessage(PluginServices.getString("RM_SERVER_LB_RESTORE_METRICS_PROGRESS_CANCELLED"), PluginServices.getString("RM_SERVER_LB_RESTORE_METRICS_PROGRESS_TITLE"), 2);
+        }
+        else if (!RestoreMetricsProgressDialog.getReply(dialog).isReplied() || RestoreMetricsProgressDialog.getReply(dialog).getStatus().code == ImaResult.IMA_RESULT_TIMEOUT)
+        {
+            // Write timed out
+            MessageDisplay.getInstance().showMessage(PluginServices.getString("RM_SERVER_LB_RESTORE_METRICS_WRITE_TIMEOUT"), PluginServices.getString("RM_SERVER_LB_RESTORE_METRICS_PROGRESS_TITLE"), 2);
+        }
+        else if (RestoreMetricsProgressDialog.getReply(dialog).getStatus().isFailure())
+        {
+            // Write failed
+            MessageDisplay.getInstance().showError(PluginServices.getString("RM_SERVER_LB_RESTORE_METRICS_UNABLE_TO_WRITE"), PluginConstants.RESTORE_METRICS_ERROR);
+        }
+    }
+}

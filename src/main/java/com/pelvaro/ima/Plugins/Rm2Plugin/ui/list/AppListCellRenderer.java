@@ -1,0 +1,63 @@
+package com.pelvaro.ima.Plugins.Rm2Plugin.ui.list;
+
+import com.pelvaro.ima.Ext.UserSAL.UserAccount;
+import com.pelvaro.ima.Ext.UserSAL.UserGroup;
+
+import java.awt.Component;
+
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.JList;
+
+/**
+ * Renders icon and name for account and group items.
+ */
+class AppListCellRenderer extends DefaultListCellRenderer {
+
+	private final AccountListPanel owner;
+
+	AppListCellRenderer(AccountListPanel owner){
+		this.owner = owner;
+	}
+	/**
+	 * @see javax.swing.ListCellRenderer#getListCellRendererComponent(JList, Object, int, boolean, boolean)
+	 */
+	public Component getListCellRendererComponent(
+		JList list,
+		Object value,
+		int index,
+		boolean isSelected,
+		boolean cellHasFocus) {
+		// Sets selection colours, font and border. For any other value type it also clears the
+		// icon and shows toString(), so only the two branches below change that.
+		super.
+			getListCellRendererComponent(
+			list,
+			value,
+			index,
+			isSelected,
+			cellHasFocus);
+
+		if (value instanceof UserAccount) {
+			UserAccount app = (UserAccount) value;
+			setIcon(app.getIcon());
+			// With an empty full name the label falls back to account and domain, e.g. "admin
+			// (DOMAIN1)".
+			if (app.getFullName().length() == 0) {
+				setText(app.getAccountName() + " (" + app.getDomain() + ")");
+				getAccessibleContext().setAccessibleName(app.getTypeDescription() + " " + app.getAccountName() + " (" + app.getDomain() + ")");
+			}
+			else {
+				setText(app.toString());
+				getAccessibleContext().setAccessibleName(app.getTypeDescription() + " " + app.toString());
+			} 
+		}
+ 		else if (value instanceof UserGroup) {
+			UserGroup entry = (UserGroup) value;
+			setIcon(entry.getGroupIcon());
+			setText(entry.toString());
+		}
+
+		// One component is reused for every cell, so each branch must set its own icon and text.
+		return this;
+	}
+}

@@ -1,0 +1,239 @@
+package com.pelvaro.vendorhelper;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+public class CitrixHelperParser implements CitrixHelperConstants, CitrixHelperErrorCode
+{
+	/**
+	 * The stream and token manager are static, so every Parse call and every parser instance share
+	 * them. Two Parse calls running at once would read from the same stream.
+	 */
+	public static CitrixHelperTokenManager tokenSource;
+	static SimpleCharStream inputCharStream;
+
+	private static int errorCode = 0;
+
+	private static String fileName;
+	
+	/**
+	 * Points the shared token manager at the file and parses it one entry at a time. Returns 101
+	 * for a null file and 103 to 105 when the file cannot be read. Otherwise it returns the last
+	 * nonzero line result.
+	 */
+	final public static int Parse(File file, String sourceCodePage)
+	{
+		int errorRtn = 0;
+		if ( null == file )
+		{
+			CitrixHelperDebugLog.logEvent("CitrixHelperParser.Parse() -Invalid parameter.");
+			return 101;
+		}
+        try
+        {
+	        FileInputStream f1 = new FileInputStream(file); 
+	        // default source code page is UTF-8
+	        if (null == sourceCodePage)
+	        	sourceCodePage = new String("UTF-8");
+	        BufferedReader f2 = new BufferedReader(new InputStreamReader(f1, null == sourceCodePage ? new String("UTF-8") : sourceCodePage ));
+
+			/* Reuse the stream and token manager if they already exist */
+			if (inputCharStream == null)
+			{
+				inputCharStream = new SimpleCharStream(f2, 1, 1);
+				tokenSource = new CitrixHelperTokenManager(inputCharStream);
+			}
+			else
+			{
+				/* reinitalize with a new file and stream */
+				inputCharStream.ReInit(f2, 1, 1);
+				tokenSource.ReInit(inputCharStream);
+			}
+
+			// Set only after the reader opens, because the ParseError messages below name this
+			// file.
+			fileName = file.getPath();
+
+			CitrixHelperDebugLog.logEvent("Parsing \"" + fileName + "\"...");
+        }
+
+        catch (FileNotFoundException e)
+        {
+        	CitrixHelperDebugLog.logEvent(e.getMessage());
+        	return 105;
+        }
+        catch (IOException e)
+        {
+        	CitrixHelperDebugLog.logEvent(ErrorMsg[2] + e.getMessage());
+        	return 103;
+        }
+       	catch (SecurityException s)
+       	{
+       		CitrixHelperDebugLog.logEvent(ErrorMsg[3] + s.getMessage());
+    			return 104;
+       	}
+
+		Token t = null;
+		while (true)
+		{
+			// Each entry starts with a kind 8 token, and any other kind ends the parse.
+			t = CitrixHelperTokenManager.getNextToken(8);
+	        switch (t.kind)
+	        {
+      		case 8:
+      			// A failing line does not stop the parse. Its code is kept and returned at the
+      			// end.
+      			errorRtn = parseOneLine();
+      			if (errorRtn != 0)
+      			{
+      				errorCode = errorRtn;
+      			}
+      			break;
+      		default:
+      			return errorCode;
+	        }
+		}
+	}
+
+	/**
+	 * Reads the category, version, key and locale tokens in that order, then the value. Returns 0
+	 * on success, 100 on a syntax or lexical error, or 106 when the version is not a number.
+	 */
+	private static final int parseOneLine()
+	{
+		float v;
+		Token feature = CitrixHelperTokenManager.getNextToken(11);
+        switch (feature.kind)
+        {
+		case 11:
+			/* Parse Version Number */
+			Token vt = CitrixHelperTokenManager.getNextToken(10);
+			switch (vt.kind)
+			{
+			case 10:
+				Token key = CitrixHelperTokenManager.getNextToken(9);
+		        switch (key.kind)
+		        {
+		        case 9:
+					/* parse the locale */
+					Token localeType = CitrixHelperTokenManager.getNextToken(12);
+					switch (localeType.kind)
+					{
+					case 12:	  
+						String value = TermValue();
+						if ( null == value )
+							return 100;
+						try
+						{
+							// The version is converted only after the value is read, so a bad
+							// version still consumes the whole value.
+							v = Float.valueOf(vt.image).floatValue();
+						}
+						catch (NumberFormatException e)
+						{
+							CitrixHelperDebugLog.logEvent(ErrorMsg[5] + e.getMessage());
+							return 106;
+						}
+						CitrixHelperFileManager.setProperty(feature.image, key.image, value, localeType.image, v);
+						return 0;
+					// Kind -2 marks a token that carries a lexical error.
+					case -2:
+						CitrixHelperDebugLog.logEvent(localeType.lexError.getErrorMessage());
+						return 100;
+					default:
+	          			CitrixHelperDebugLog.logEvent((new ParseError(fileName, localeType, "\"EN\", \"BR\", \"DE\", \"FR\", \"ES\", or \"JA\"")).getErrorMessage());
+	          			return 100;	      
+					}
+		        case -2:
+					CitrixHelperDebugLog.logEvent(key.lexError.getErrorMessage());
+					return 100;
+				default:
+          			CitrixHelperDebugLog.logEvent((new ParseError(fileName, key, KeyExpectedMsg)).getErrorMessage());
+          			return 100;
+		        }
+			case -2:
+				CitrixHelperDebugLog.logEvent(vt.lexError.getErrorMessage());
+				return 100;
+			default:
+      			CitrixHelperDebugLog.logEvent((new ParseError(fileName, vt, VersionExpectedMsg)).getErrorMessage());
+      			return 100;
+			}
+
+        case -2:
+			CitrixHelperDebugLog.logEvent(feature.lexError.getErrorMessage());
+			return 100;
+		default:
+  			CitrixHelperDebugLog.logEvent((new ParseError(fileName, feature, "\"FEATURE\", \"LICENSEMODEL\", \"LICENSETYPE\", \"COLUMNHEADER\", or \"OTHER\"")).getErrorMessage());
+  			return 100;
+        }
+	}
+
+	// For strings that occupy more than one line
+	final private static String TermValue()
+	{
+		// A value continues while the token after it is kind 1 and the next line starts with a
+		// kind 8 token. The parts are joined by one space, so "abc" then "def" gives "abc def".
+		// Returns null on any error.
+		Token t = null;
+		t = CitrixHelperTokenManager.getNextToken(13);
+       switch (t.kind)
+       {
+		case 13:
+			/* Keep on reading while the value continues on a following "#CITRIXTERM" line */
+			String oneLine = t.image;
+			readLines:
+			while (t.next != null)
+			{
+				switch (t.next.kind)
+				{
+				case 1:
+					Token lineStart = CitrixHelperTokenManager.getLineStart(true);
+			        switch (lineStart.kind)
+			        {
+			        case 8:
+						t = CitrixHelperTokenManager.getNextToken(13);
+				        switch (t.kind)
+				        {
+				        case -2:
+							CitrixHelperDebugLog.logEvent(t.lexError.getErrorMessage());
+							return null;
+				        case 13:
+				        	oneLine += (" " + t.image);
+				            continue readLines;
+				        default:
+			      			CitrixHelperDebugLog.logEvent((new ParseError(fileName, t, "a String-type value")).getErrorMessage());
+			      			return null;
+				        }
+			        default:
+			        	CitrixHelperDebugLog.logEvent((new ParseError(fileName, lineStart, "\"#CITRIXTERM\"")).getErrorMessage());
+			            return null;
+			        }
+				// Any other following token ends the value.
+				default:
+					break readLines;
+				}
+			}
+			return oneLine;
+		case -2:
+			CitrixHelperDebugLog.logEvent(t.lexError.getErrorMessage());
+			return null;
+       default:
+    	   CitrixHelperDebugLog.logEvent((new ParseError(fileName, t, "a String-type value")).getErrorMessage());
+         return null;
+       }
+	}
+
+	public CitrixHelperParser() { }
+
+	/** Constructor. */
+	public CitrixHelperParser(InputStream stream)
+	{
+		inputCharStream = new SimpleCharStream(stream, 1, 1);
+		tokenSource = new CitrixHelperTokenManager(inputCharStream);
+	}
+}

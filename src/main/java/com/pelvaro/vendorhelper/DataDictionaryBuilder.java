@@ -1,0 +1,10 @@
+package com.pelvaro.vendorhelper;
+
+/**
+ * Supplies an instance and builds from an input file name into an output file name, returning an
+ * int.
+ */
+public interface DataDictionaryBuilder{
+	public DataDictionaryBuilder getInstance();
+	public int buildDataDictionary(String inputFileStr, String outputFileStr, String languageID, String categoryID, String versionString);
+}

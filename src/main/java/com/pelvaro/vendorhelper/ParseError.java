@@ -1,0 +1,56 @@
+package com.pelvaro.vendorhelper;
+
+public class ParseError
+  implements CitrixHelperConstants, CitrixHelperErrorCode
+{
+    String errorMessage;
+
+    public ParseError()
+    {
+    }
+
+    public ParseError(String message)
+    {
+	errorMessage = new String(message);
+    }
+
+    public ParseError(String msg, Token token, String expectedTok)
+    {
+	errorMessage = new String(buildErrorMsg(msg, token, expectedTok));
+    }
+
+    private static final String buildErrorMsg(String msg, Token token,
+	    String expectedTok)
+    {
+	String s;
+	// The message begins and ends with EOL. A null msg drops its prefix, and the position is the
+	// token's begin line and column.
+	s = EOL
+		+ ((msg != null) ? (msg + ": ") : "")
+		+ "Error at line "
+		+ token.beginLine
+		+ ", column "
+		+ token.beginColumn
+		+ "."
+		+ EOL
+                + "      Encountered: ";
+
+	// Kind 0 marks end of input, so it is shown as <EOF> instead of the image.
+	if (token.kind == 0)
+	  {
+	    s = s + "<EOF>";
+	  }
+	else
+	  {
+	    s = s + Token.addEscapes(token.image);
+	  }
+	s = s + "." + EOL + "      Was expecting: " + expectedTok + EOL;
+
+	return s;
+    }
+
+    public String getErrorMessage()
+    {
+	return errorMessage;
+    }
+}
