@@ -29,6 +29,7 @@ public class CitrixHelperParser implements CitrixHelperConstants, CitrixHelperEr
 	final public static int Parse(File file, String sourceCodePage)
 	{
 		int errorRtn = 0;
+		errorCode = 0; // the status of this file only, not of earlier calls
 		if ( null == file )
 		{
 			CitrixHelperDebugLog.logEvent("CitrixHelperParser.Parse() -Invalid parameter.");

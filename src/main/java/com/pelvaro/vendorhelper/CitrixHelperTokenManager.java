@@ -180,7 +180,7 @@ public class CitrixHelperTokenManager
 	  }
 	catch (IOException e)
 	  {
-	    // End of input in any scanner yields kind 0, which ParseError prints as <EOF>.
+	    // End of input yields kind 0, which ParseError prints as <EOF>.
 	    matchedKind = 0;
 	    return fillToken(SimpleCharStream.GetImage());
 	  }
@@ -512,8 +512,11 @@ public class CitrixHelperTokenManager
 	  }
 	catch (IOException ioexception)
 	  {
+	    // End of input: a value read so far is kept, as when the last line has no line break.
+	    if (tstr.trim().length() == 0) {
 	    matchedKind = 0;
 	    return fillToken(SimpleCharStream.GetImage());
+	    }
 	  }
 	matchedKind = 13; // DATA
 	// The value is trimmed, so blanks left before the end of the line are dropped.
