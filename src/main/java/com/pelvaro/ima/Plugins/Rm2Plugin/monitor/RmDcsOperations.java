@@ -7,8 +7,8 @@
  */
 package com.pelvaro.ima.Plugins.Rm2Plugin.monitor;
 
-import com.pelvaro.ima.Ext.Framework.DataTypes.ImaInt;
-import com.pelvaro.ima.Ext.Framework.DataTypes.ImaResponse;
+import com.pelvaro.ima.Ext.Framework.DataTypes.IntHolder;
+import com.pelvaro.ima.Ext.Framework.DataTypes.ImaMessage;
 import com.pelvaro.ima.Ext.Framework.DataTypes.ImaResult;
 
 public final class RmDcsOperations extends DcsSalBase {
@@ -19,9 +19,9 @@ public final class RmDcsOperations extends DcsSalBase {
     }
 
     // State 2 means the request timed out, state 1 that it failed.
-    public ImaResult RMSDBDeclareDCS_R(ImaResponse r,
-                                    ImaInt DcsProcessId,
-                                    ImaInt DcsSequenceNumber) {
+    public ImaResult RMSDBDeclareDCS_R(ImaMessage r,
+                                    IntHolder DcsProcessId,
+                                    IntHolder DcsSequenceNumber) {
         ImaResult result;
 
         if (r == null)
@@ -49,10 +49,10 @@ public final class RmDcsOperations extends DcsSalBase {
         }
     }
 
-    public ImaResult RMSDCSState_R(ImaResponse r,
-                                 ImaInt appl,
-                                 ImaInt name,
-                                 ImaInt serverId) {
+    public ImaResult RMSDCSState_R(ImaMessage r,
+                                 IntHolder appl,
+                                 IntHolder name,
+                                 IntHolder serverId) {
         ImaResult result;
 
         if (r == null)

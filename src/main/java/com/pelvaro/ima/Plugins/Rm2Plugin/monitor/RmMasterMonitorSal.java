@@ -9,13 +9,13 @@
  */
 package com.pelvaro.ima.Plugins.Rm2Plugin.monitor;
 
-import com.pelvaro.ima.Ext.Framework.DataTypes.ImaInt;
+import com.pelvaro.ima.Ext.Framework.DataTypes.IntHolder;
 import com.pelvaro.ima.Ext.Framework.DataTypes.ImaIntArg;
-import com.pelvaro.ima.Ext.Framework.DataTypes.ImaResponse;
+import com.pelvaro.ima.Ext.Framework.DataTypes.ImaMessage;
 import com.pelvaro.ima.Ext.Framework.DataTypes.ImaResult;
-import com.pelvaro.ima.Ext.Framework.DataTypes.ImaShort;
-import com.pelvaro.ima.Ext.Framework.DataTypes.ImaString;
-import com.pelvaro.ima.Ext.Framework.context.FrameworkContext;
+import com.pelvaro.ima.Ext.Framework.DataTypes.ShortHolder;
+import com.pelvaro.ima.Ext.Framework.DataTypes.StringHolder;
+import com.pelvaro.ima.Ext.Framework.DataTypes.FrameworkContext;
 import com.pelvaro.ima.Ext.Framework.handler.ResponseHandler;
 
 public class RmMasterMonitorSal extends RmSalBase {
@@ -56,8 +56,8 @@ public class RmMasterMonitorSal extends RmSalBase {
     }
 
     // State 2 means the request timed out, state 1 that it failed.
-    public ImaResult QueryPrimaryMaster_R(ImaResponse r,
-                                        ImaInt app, ImaInt name) {
+    public ImaResult QueryPrimaryMaster_R(ImaMessage r,
+                                        IntHolder app, IntHolder name) {
         ImaResult result;
         short status;
 
@@ -92,8 +92,8 @@ public class RmMasterMonitorSal extends RmSalBase {
         return sendRequest((short) 0x101a, -9999999, DcsSalBase.EMPTY_PAYLOAD, obj, 60);
     }
 
-    public ImaResult QuerySecondaryMaster_R(ImaResponse r,
-                                          ImaShort idx, ImaInt name) {
+    public ImaResult QuerySecondaryMaster_R(ImaMessage r,
+                                          ShortHolder idx, IntHolder name) {
         ImaResult result;
         short status;
 
@@ -139,7 +139,7 @@ public class RmMasterMonitorSal extends RmSalBase {
         return sendRequest((short) 0x1029, req, DcsSalBase.EMPTY_PAYLOAD, value);
     }
 
-    public ImaResult QueryFMSStatus_R(ImaResponse r, ImaInt status) {
+    public ImaResult QueryFMSStatus_R(ImaMessage r, IntHolder status) {
         ImaResult result;
         short ret;
         if (r == null)
@@ -176,7 +176,7 @@ public class RmMasterMonitorSal extends RmSalBase {
                 e, master, reason, bool);
     }
 
-    public ImaResult GetServerFolder_R(ImaResponse r, ImaString serverfolder) {
+    public ImaResult GetServerFolder_R(ImaMessage r, StringHolder serverfolder) {
         ImaResult result;
         short ret;
         if (r == null)
