@@ -57,6 +57,7 @@ public class FarmServer {
     public FarmServer(InputStream seed) throws IOException {
         data.load(seed);
         MonitorServices.register(this);
+        AdminServices.register(this);
     }
 
     public void register(short service, int function, Service handler) {
@@ -171,5 +172,14 @@ public class FarmServer {
         File seed = new File(args.length > 1 ? args[1] : "stubs/farm/farm.properties");
         FarmServer farm = new FarmServer(new FileInputStream(seed));
         System.out.println("Farm stand-in listening on 127.0.0.1:" + farm.start(port));
+        synchronized (farm) {
+            while (true) {
+                try {
+                    farm.wait(); // serves until the process is stopped
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }
     }
 }

@@ -41,7 +41,7 @@ class IMAHelpMgr {
       // Load the map from help tags to help numbers.
       //
       if (helpAvailable) {
-        helpMap = ResourceUtil.loadBundle((ownerClass == null? 
+        helpMap = ResourceLoader.loadBundle((ownerClass == null? 
                        ownerClass = loadClass("com.pelvaro.ima.Ext.Framework.Tools.IMAHelpMgr"): 
                        ownerClass), "com.pelvaro.ima.Ext.Framework.Resources.help");
       }
@@ -65,7 +65,7 @@ class IMAHelpMgr {
 
     if (helpAvailable) {
 
-      String s = ResourceUtil.lookup(helpMap, helpTag, helpTag);
+      String s = ResourceLoader.lookup(helpMap, helpTag, helpTag);
       // The lookup falls back to the tag itself, so getting the tag back means it has no mapping.
       if (s.equals(helpTag)) {
         System.out.println("Could not find help tag: " + helpTag);
@@ -83,7 +83,7 @@ class IMAHelpMgr {
         
           if (!success) {
             // Help could not be opened; tell the user.
-            String errMsg = ResourceUtil.getString(ResourceUtil.loadBundle(ownerClass == null? 
+            String errMsg = ResourceLoader.getString(ResourceLoader.loadBundle(ownerClass == null? 
                                     ownerClass = loadClass("com.pelvaro.ima.Ext.Framework.Tools.IMAHelpMgr"): 
                                     ownerClass, "com.pelvaro.ima.Ext.Framework.Resources.bundle"), "ErrorHelpNotFound", "ErrorHelpNotFound");
 

@@ -46,6 +46,15 @@ public class ImaConnection extends MessageDispatcher {
         return instance;
     }
 
+    /** Makes the console's connection the one to address (closing the one before) and connects it. */
+    public static synchronized ImaConnection open(String address) {
+        if (instance != null)
+            instance.close();
+        instance = new ImaConnection(address);
+        instance.connect();
+        return instance;
+    }
+
     public String getAddress() { return address; }
 
     public synchronized boolean isConnected() { return socket != null && !socket.isClosed(); }

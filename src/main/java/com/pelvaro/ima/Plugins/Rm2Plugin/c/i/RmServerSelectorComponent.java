@@ -43,6 +43,7 @@ public class RmServerSelectorComponent extends JPanel implements DataListener
 
       // Look up the local data store
       this.model = ServerDataStore.getInstance((DataNode) null);
+      this.model.addListener(this);
       
       // Populate the table
       this.populate(this.model.getServers().elements(), false);
@@ -133,13 +134,13 @@ public class RmServerSelectorComponent extends JPanel implements DataListener
    public void selectServers(String as[])
    {
       ObjectTableModel rows = (ObjectTableModel)((WrapperTableModel)this.serverTable.getModel()).getInnerModel();
-      // Each name acts on its first matching row only. With toggle false and extend true, JTable
-      // extends from the anchor to that row and clears other selections.
+      // Each name selects its first matching row only; rows not named end up unselected.
+      this.serverTable.clearSelection();
       for(int i = 0; i < as.length; i++)
          for(int j = 0; j < rows.getRowCount(); j++)
             if(((String)rows.getValueAt(j, 0)).equals(as[i]))
             {
-               this.serverTable.changeSelection(j, 0, false, true);
+               this.serverTable.addRowSelectionInterval(j, j);
                break;
             }
 

@@ -1,7 +1,7 @@
 package com.pelvaro.ima.Plugins.Rm2Plugin.c.selector;
 
 import com.pelvaro.ima.Ext.AdminMgrSAL.AdminTree;
-import com.pelvaro.ima.Plugins.Rm2Plugin.RmPlugin;
+import com.pelvaro.ima.Plugins.Rm2Plugin.Messages;
 
 import java.util.Vector;
 
@@ -17,7 +17,7 @@ public class AppSelectorDialog extends TreeSelectorDialog
 	{
 		// All constructors root at "Applications" with the same container and leaf types. Only the
 		// title and leaf filter vary, and disabled checking is always off.
-		super (RmPlugin.getString("APP_SELECTOR_DIALOG_TITLE"),
+		super (Messages.getString("APP_SELECTOR_DIALOG_TITLE"),
 			   AdminTree.getRoot("Applications"),
 			   new short[] {23},
 			   new short[] {9, 354}
@@ -30,7 +30,7 @@ public class AppSelectorDialog extends TreeSelectorDialog
 	 */
 	public AppSelectorDialog (Vector selectedLeaves)
 	{
-		super (RmPlugin.getString("APP_SELECTOR_DIALOG_TITLE"),
+		super (Messages.getString("APP_SELECTOR_DIALOG_TITLE"),
 			   AdminTree.getRoot("Applications"),
 			   new short[] {23},
 			   new short[] {9, 354},

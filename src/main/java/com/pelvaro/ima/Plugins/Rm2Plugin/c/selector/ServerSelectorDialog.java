@@ -1,7 +1,7 @@
 package com.pelvaro.ima.Plugins.Rm2Plugin.c.selector;
 
 import com.pelvaro.ima.Ext.AdminMgrSAL.AdminTree;
-import com.pelvaro.ima.Plugins.Rm2Plugin.RmPlugin;
+import com.pelvaro.ima.Plugins.Rm2Plugin.Messages;
 
 import java.util.Vector;
 
@@ -17,7 +17,7 @@ public class ServerSelectorDialog extends TreeSelectorDialog
 	 {
 		  // Every constructor roots at "Servers" with the same types. Leaf type 361 is the one
 		  // TreeSelectorPanel tests for disabled servers when includeDisabled is true.
-		  super (RmPlugin.getString("SERVER_SELECTOR_DIALOG_TITLE"),
+		  super (Messages.getString("SERVER_SELECTOR_DIALOG_TITLE"),
 				 AdminTree.getRoot("Servers"),
 				 new short[] { 25 },
 				 new short[] { 361 }
@@ -32,7 +32,7 @@ public class ServerSelectorDialog extends TreeSelectorDialog
 	 public ServerSelectorDialog (boolean includeDisabled)
 	 {
 		  // A null leaf list offers every server leaf, subject only to the disabled check.
-		  super (RmPlugin.getString("SERVER_SELECTOR_DIALOG_TITLE"),
+		  super (Messages.getString("SERVER_SELECTOR_DIALOG_TITLE"),
 				 AdminTree.getRoot("Servers"),
 				 new short[] { 25 },
 				 new short[] { 361 },
@@ -48,7 +48,7 @@ public class ServerSelectorDialog extends TreeSelectorDialog
 	 */
 	 public ServerSelectorDialog (Vector selectedLeaves)
 	 {
-		  super (RmPlugin.getString("SERVER_SELECTOR_DIALOG_TITLE"),
+		  super (Messages.getString("SERVER_SELECTOR_DIALOG_TITLE"),
 				 AdminTree.getRoot("Servers"),
 				 new short[] { 25 },
 				 new short[] { 361 },
@@ -64,7 +64,7 @@ public class ServerSelectorDialog extends TreeSelectorDialog
 	 */
 	 public ServerSelectorDialog (Vector selectedLeaves, boolean includeDisabled)
 	 {
-		  super (RmPlugin.getString("SERVER_SELECTOR_DIALOG_TITLE"),
+		  super (Messages.getString("SERVER_SELECTOR_DIALOG_TITLE"),
 				 AdminTree.getRoot("Servers"),
 				 new short[] { 25 },
 				 new short[] { 361 },

@@ -1,0 +1,50 @@
+package com.pelvaro.ima.Ext.Framework.Tools;
+
+import com.pelvaro.ima.Ext.Framework.DataTypes.FrameworkDialog;
+
+import java.awt.Frame;
+import java.lang.reflect.InvocationTargetException;
+
+import javax.swing.Icon;
+import javax.swing.SwingUtilities;
+
+/** The framework's services to the plug-ins: showing and closing dialogs, and its icons. */
+public class FrameworkTools {
+    private static final String ICONS = "com/pelvaro/ima/Ext/Framework/Resources/icons/";
+    private static FrameworkTools instance;
+
+    private FrameworkTools() { }
+
+    public static synchronized FrameworkTools getInstance() {
+        if (instance == null)
+            instance = new FrameworkTools();
+        return instance;
+    }
+
+    /** Shows the dialog over owner (on the Swing thread); a modal one returns once it is closed. */
+    public void showDialog(final FrameworkDialog dialog, final Frame owner) {
+        Runnable show = new Runnable() {
+            public void run() {
+                dialog.pack();
+                dialog.setLocationRelativeTo(owner);
+                dialog.setVisible(true);
+            }
+        };
+        if (SwingUtilities.isEventDispatchThread()) {
+            show.run();
+            return;
+        }
+        try {
+            SwingUtilities.invokeAndWait(show);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } catch (InvocationTargetException e) {
+            throw new RuntimeException(e.getCause());
+        }
+    }
+
+    public void closeDialog(FrameworkDialog dialog) { dialog.close(); }
+
+    /** The framework icon of that key (icons/<key>.png), or null when there is none. */
+    public Icon getIcon(String key) { return ResourceLoader.loadIcon(ICONS + key + ".png"); }
+}
