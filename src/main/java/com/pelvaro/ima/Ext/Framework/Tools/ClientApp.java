@@ -93,8 +93,6 @@ public class ClientApp {
 
     public JTree getAdminTree() { return tree; }
 
-    public JTabbedPane getTabs() { return tabs; }
-
     public String getStatusText() { return status.getText(); }
 
     /** Shows a message to the user (without waiting for it to be closed). */

@@ -10,8 +10,6 @@ public class MessageDispatcher {
 
     public void addHandler(MessageHandler handler) { handlers.add(handler); }
 
-    public void removeHandler(MessageHandler handler) { handlers.remove(handler); }
-
     /** Returns how many handlers took the message. */
     public int dispatch(ImaMessage message) {
         Object[] all = handlers.toArray();

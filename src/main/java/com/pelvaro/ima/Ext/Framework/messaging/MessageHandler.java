@@ -33,8 +33,6 @@ public class MessageHandler implements ResponseHandler {
         return message.getService() == service && message.getFunctionNumber() == function;
     }
 
-    public Object getTarget() { return target; }
-
     public void handleResponse(ImaMessage message) {
         try {
             method.invoke(target, message);
