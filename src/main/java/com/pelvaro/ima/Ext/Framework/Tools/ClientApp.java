@@ -8,19 +8,30 @@ import com.pelvaro.ima.Ext.Framework.messaging.ImaConnection;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.text.MessageFormat;
 import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.ResourceBundle;
+import java.util.Vector;
+
+import javax.swing.Action;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.event.TreeExpansionEvent;
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
 import javax.swing.event.TreeWillExpandListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
@@ -44,6 +55,13 @@ public class ClientApp {
     private DefaultTreeModel treeModel;
     private JTabbedPane tabs;
     private JLabel status;
+    /** The NodeOwners, asked in the order they were added. */
+    private final Vector owners = new Vector();
+    /** The roots added by owners, each with its owner. */
+    private final Hashtable ownedRoots = new Hashtable();
+    /** The node whose tabs are shown and its owners. */
+    private DataNode shown;
+    private Vector shownOwners = new Vector();
 
     public static void main(String[] args) throws Exception {
         final ClientApp app = new ClientApp();
@@ -95,6 +113,83 @@ public class ClientApp {
 
     public String getStatusText() { return status.getText(); }
 
+    public JTabbedPane getTabs() { return tabs; }
+
+    /** Adds an owner of admin-tree nodes; with a root, also adds that root (its children come from the owner). */
+    public void addOwner(final NodeOwner owner, final DataNode root) {
+        owners.add(owner);
+        if (root != null) {
+            ownedRoots.put(root, owner);
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    DefaultMutableTreeNode top = (DefaultMutableTreeNode) treeModel.getRoot();
+                    DefaultMutableTreeNode node = new DefaultMutableTreeNode(root, true);
+                    top.add(node);
+                    if (root.expanded)
+                        fill(node, root);
+                    treeModel.nodeStructureChanged(top);
+                }
+            });
+        }
+    }
+
+    /** The admin-tree node holding data, or null. */
+    public DefaultMutableTreeNode findNode(DataNode data) {
+        for (Enumeration e = ((DefaultMutableTreeNode) treeModel.getRoot()).breadthFirstEnumeration(); e.hasMoreElements(); ) {
+            DefaultMutableTreeNode node = (DefaultMutableTreeNode) e.nextElement();
+            if (node.getUserObject() == data)
+                return node;
+        }
+        return null;
+    }
+
+    /** Loads node's children again (after they changed in the farm). */
+    public void reload(DataNode data) {
+        DefaultMutableTreeNode node = findNode(data);
+        if (node != null) {
+            data.expanded = false;
+            load(node);
+        }
+    }
+
+    /** Shows the tabs of the selected node, taking down those of the node before. */
+    private void select(DataNode node) {
+        if (shown != null)
+            for (int i = 0; i < shownOwners.size(); i++)
+                ((NodeOwner) shownOwners.get(i)).hideTabs(shown);
+        tabs.removeAll();
+        shown = node;
+        shownOwners = new Vector();
+        for (int i = 0; node != null && i < owners.size(); i++) {
+            NodeOwner owner = (NodeOwner) owners.get(i);
+            if (owner.owns(node)) {
+                shownOwners.add(owner);
+                owner.showTabs(node, tabs);
+            }
+        }
+    }
+
+    /** The actions of node's popup menu, from every owner of the node. */
+    public Action[] getActions(DataNode node) {
+        Vector actions = new Vector();
+        for (int i = 0; i < owners.size(); i++) {
+            NodeOwner owner = (NodeOwner) owners.get(i);
+            if (owner.owns(node)) {
+                Action[] a = owner.getActions(node);
+                for (int j = 0; j < a.length; j++)
+                    actions.add(a[j]);
+            }
+        }
+        return (Action[]) actions.toArray(new Action[actions.size()]);
+    }
+
+    private NodeOwner expander(DataNode node) {
+        DataNode root = node;
+        while (root.getParent() != null)
+            root = root.getParent();
+        return (NodeOwner) ownedRoots.get(root);
+    }
+
     /** Shows a message to the user (without waiting for it to be closed). */
     public void showMessage(final String message, int flags) {
         SwingUtilities.invokeLater(new Runnable() {
@@ -108,6 +203,9 @@ public class ClientApp {
     private void buildMainWindow(ImaConnection connection) {
         mainWindow = new JFrame(getString("ConsoleTitle", null));
         mainWindow.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+        mainWindow.addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) { select(null); }
+        });
         DefaultMutableTreeNode top = new DefaultMutableTreeNode();
         treeModel = new DefaultTreeModel(top, true);
         tree = new JTree(treeModel);
@@ -116,6 +214,17 @@ public class ClientApp {
         tree.addTreeWillExpandListener(new TreeWillExpandListener() {
             public void treeWillExpand(TreeExpansionEvent e) { load((DefaultMutableTreeNode) e.getPath().getLastPathComponent()); }
             public void treeWillCollapse(TreeExpansionEvent e) { }
+        });
+        tree.addTreeSelectionListener(new TreeSelectionListener() {
+            public void valueChanged(TreeSelectionEvent e) {
+                TreePath path = e.getNewLeadSelectionPath();
+                Object data = path == null ? null : ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
+                select(data instanceof DataNode ? (DataNode) data : null);
+            }
+        });
+        tree.addMouseListener(new MouseAdapter() {
+            public void mousePressed(MouseEvent e) { popup(e); }
+            public void mouseReleased(MouseEvent e) { popup(e); }
         });
         tabs = new JTabbedPane();
         JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(tree), tabs);
@@ -147,17 +256,39 @@ public class ClientApp {
         return getString("NotConnected", new Object[] {ImaConnection.getInstance().getAddress()});
     }
 
-    /** Loads a folder's subtree from the farm the first time it is opened. */
+    /** On right-click, selects the node under the mouse and shows its actions. */
+    private void popup(MouseEvent e) {
+        TreePath path = tree.getPathForLocation(e.getX(), e.getY());
+        if (!e.isPopupTrigger() || path == null)
+            return;
+        tree.setSelectionPath(path);
+        Object data = ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
+        Action[] actions = data instanceof DataNode ? getActions((DataNode) data) : new Action[0];
+        if (actions.length == 0)
+            return;
+        JPopupMenu menu = new JPopupMenu();
+        for (int i = 0; i < actions.length; i++)
+            menu.add(actions[i]);
+        menu.show(tree, e.getX(), e.getY());
+    }
+
+    /** Loads a folder's subtree (from the farm, or from the owner of its root) the first time it is opened. */
     private void load(final DefaultMutableTreeNode node) {
         if (!(node.getUserObject() instanceof DataNode) || ((DataNode) node.getUserObject()).expanded)
             return;
-        AdminTree.expand((DataNode) node.getUserObject(), new TreeUpdateHandler() {
+        DataNode data = (DataNode) node.getUserObject();
+        NodeOwner owner = expander(data);
+        TreeUpdateHandler onUpdate = new TreeUpdateHandler() {
             public void onUpdate(DataNode data) {
                 fill(node, data);
                 treeModel.nodeStructureChanged(node);
                 tree.expandPath(new TreePath(node.getPath()));
             }
-        });
+        };
+        if (owner != null)
+            owner.expand(data, onUpdate);
+        else
+            AdminTree.expand(data, onUpdate);
     }
 
     private static void fill(DefaultMutableTreeNode node, DataNode data) {
