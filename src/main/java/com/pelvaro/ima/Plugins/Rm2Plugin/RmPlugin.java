@@ -9,7 +9,12 @@ import java.awt.Frame;
 public class RmPlugin {
     private static RmPlugin instance;
 
-    private RmPlugin() { }
+    /** The plug-in's nodes of the admin tree ("Resource Manager" and below). */
+    private final ResourceManagerNodes nodes = new ResourceManagerNodes();
+
+    private RmPlugin() {
+        ClientApp.getInstance().addOwner(nodes, nodes.getRoot());
+    }
 
     public static synchronized RmPlugin getInstance() {
         if (instance == null)

@@ -122,6 +122,8 @@ public class ClientApp {
             ownedRoots.put(root, owner);
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
+                    if (treeModel == null)
+                        return;
                     DefaultMutableTreeNode top = (DefaultMutableTreeNode) treeModel.getRoot();
                     DefaultMutableTreeNode node = new DefaultMutableTreeNode(root, true);
                     top.add(node);
