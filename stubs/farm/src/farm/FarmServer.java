@@ -58,6 +58,7 @@ public class FarmServer {
         data.load(seed);
         MonitorServices.register(this);
         AdminServices.register(this);
+        LoadEvaluatorServices.register(this);
     }
 
     public void register(short service, int function, Service handler) {

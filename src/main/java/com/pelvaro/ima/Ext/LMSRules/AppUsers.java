@@ -30,8 +30,8 @@ public class AppUsers extends RuleBase
   // Constructor
   public AppUsers()
   {
-    ruleName = "AppUsers";
-    ruleType = 10;
+    name = "AppUsers";
+    type = 10;
     application = null;
     // Default count. validate accepts 1 to 10000, the same range the panel's NumericDocument uses.
     userCount = 100;
@@ -45,7 +45,7 @@ public class AppUsers extends RuleBase
   }
 
   // writes the bytes that represent this protocol to a byte array
-  public byte[] toBytes()
+  public byte[] saveState()
   {
     byte []data = null;
     // The wire form is 12 bytes: the 8-byte application id, 2 reserved bytes written as zero, then
@@ -70,7 +70,7 @@ public class AppUsers extends RuleBase
   }
 
   // retrieves the properties of the protocol from the byte array
-  public void fromBytes (short protocolType, byte[] data)
+  public void loadState (short protocolType, byte[] data)
   {
     if (data == null)
     {
@@ -101,10 +101,10 @@ public class AppUsers extends RuleBase
   }
 
   // called when the panel is asking the rule to retrieve information from the panel
-  public void readFromPanel()
+  public void pullFromPanel()
   {
     // get the application
-    Object component = panel.getControl( (Object)"Applications" );
+    Object component = panel.lookup( (Object)"Applications" );
     if ( component != null )
     {
       JComboBox box = (JComboBox) component;
@@ -118,7 +118,7 @@ public class AppUsers extends RuleBase
     }// ensures component is found
 
     // get the user count
-    component = panel.getControl ( (Object)"UserCount" );
+    component = panel.lookup( (Object)"UserCount" );
     if ( component != null )
     {
       JTextField field = (JTextField)component;
@@ -138,10 +138,10 @@ public class AppUsers extends RuleBase
   }
 
   // called when the panel is asking the rule to fill the data into the panel
-  public void writeToPanel()
+  public void pushToPanel()
   {
     // get the user count
-    Object component = panel.getControl( (Object)"UserCount" );
+    Object component = panel.lookup( (Object)"UserCount" );
     if (component != null)
     {
       JTextField field = (JTextField)component;
@@ -155,7 +155,7 @@ public class AppUsers extends RuleBase
              return;                     // nothing to do
          }
          public void refreshApplications() {
-           Object component = panel.getControl( (Object)"Applications" );
+           Object component = panel.lookup( (Object)"Applications" );
            if ( component == null )
            {
              return;
@@ -182,7 +182,7 @@ public class AppUsers extends RuleBase
               {
                 // A saved id that is not in the list is shown as a placeholder at index 0 and
                 // selected, instead of picking some other application.
-                model.insertElementAt( RuleBase.getResourceString( "APPUSERAPPNOTFOUND" ), 0 );
+                model.insertElementAt( RuleBase.localize( "APPUSERAPPNOTFOUND" ), 0 );
                 box.setSelectedIndex( 0 );
               }
               else
@@ -193,12 +193,12 @@ public class AppUsers extends RuleBase
               // An empty list gets a 'none' entry, because setSelectedIndex(0) throws on an empty
               // combo box.
               if ( box.getItemCount() == 0 ) // add a 'None' if necessary
-                model.addElement( RuleBase.getResourceString( "APPUSERNONEFOUND" ) );
+                model.addElement( RuleBase.localize( "APPUSERNONEFOUND" ) );
               box.setSelectedIndex( 0 );
             }
             // Rerun after the item count changes, since the panel enables the combo box only when
             // it has more than one item.
-            panel.updateEditState();                    // update the edit state
+            panel.onStateChanged();                    // update the edit state
          }
        } );
   }
@@ -214,9 +214,9 @@ public class AppUsers extends RuleBase
     // user count
     if ( ( this.userCount <= 0 ) || (this.userCount > 10000) )
     {
-      Object component = panel.getControl( (Object)"UserCount" );
+      Object component = panel.lookup( (Object)"UserCount" );
       result = component;
-      errors.addElement( RuleBase.getResourceString("APPUSERERRMSG" ) );
+      errors.addElement( RuleBase.localize("APPUSERERRMSG" ) );
     }// ensures count is valid
     return result;
   }

@@ -29,7 +29,7 @@ public class AppUsersPanel extends RuleBasePanel
   JTextField userCountField;
   JComboBox applicationField;
 
-  public void layout (JPanel panel)
+  public void buildControls (JPanel panel)
   {
     JLabel textLabel;
 
@@ -42,7 +42,7 @@ public class AppUsersPanel extends RuleBasePanel
     userCountField.setMinimumSize(new Dimension(50, 25));
     userCountField.setPreferredSize(new Dimension(50, 25));
 
-    String mongs = getLocalizedText( "APPUSERSLABEL" );
+    String mongs = translate( "APPUSERSLABEL" );
     textLabel = new JLabel (LabelText.format( mongs, true ) );
     // The mnemonic is taken from the raw localized text, not the formatted label text.
     textLabel.setDisplayedMnemonic (MnemonicUtil.getMnemonic( mongs ));
@@ -77,7 +77,7 @@ public class AppUsersPanel extends RuleBasePanel
     applicationField.setMaximumSize (new Dimension (400, 24));
     applicationField.setPreferredSize (new Dimension (300, 24));
 
-    mongs = getLocalizedText( "APPLICATION" );
+    mongs = translate( "APPLICATION" );
     JLabel appLabel = new JLabel (
       MnemonicUtil.stripMnemonic( mongs ) );
     MnemonicUtil.setMnemonic (appLabel, mongs );
@@ -97,14 +97,14 @@ public class AppUsersPanel extends RuleBasePanel
     panel.add(Box.createVerticalGlue());
   }
 
-  public void updateEditState ()
+  public void onStateChanged ()
   {
-    userCountField.setEditable (!readOnly);
+    userCountField.setEditable (!locked);
     // With one item or fewer (possibly just the placeholder) there is nothing to choose, so the
     // box stays disabled.
     applicationField.setEnabled (
-      ( !readOnly ) && ( applicationField.getItemCount () > 1 ) );
-    if ( readOnly )
+      ( !locked ) && ( applicationField.getItemCount () > 1 ) );
+    if ( locked )
     {
       // In read-only mode the combo box is disabled, and focus is still allowed on it.
       applicationField.setRequestFocusEnabled (true);
@@ -112,17 +112,17 @@ public class AppUsersPanel extends RuleBasePanel
     }
   }
 
-  public void registerControls ()
+  public void initControls()
   {
     // These keys must match the names the rule looks up. The rule skips any control for which
     // getControl returns null.
-    controls = new Hashtable (2);
-    controls.put ("UserCount", userCountField);
-    controls.put ("Applications", applicationField);
+    values = new Hashtable (2);
+    values.put ("UserCount", userCountField);
+    values.put ("Applications", applicationField);
   }
 
   public String getDescription ()
   {
-    return getLocalizedText( "APPUSERSDESC" );
+    return translate( "APPUSERSDESC" );
   }
 }

@@ -21,8 +21,8 @@ public class CPUUtil extends RuleBase
 
   public CPUUtil()
   {
-    ruleName = "CPUUtil";
-    ruleType = 1;
+    name = "CPUUtil";
+    type = 1;
     // Defaults of 90% high and 10% low.
     highThreshold = 9000;
     lowThreshold = 1000;
@@ -35,7 +35,7 @@ public class CPUUtil extends RuleBase
   }// getPanelClassName
 
   // writes the bytes that represent this protocol to a byte array
-  public byte[] toBytes()
+  public byte[] saveState()
   {
     byte []data = null;
     // The wire form is 4 bytes: high then low, each as a 16-bit value through swapShort. fromBytes
@@ -58,7 +58,7 @@ public class CPUUtil extends RuleBase
   }// toBytes
 
   // retrieves the properties of the protocol from the byte array
-  public void fromBytes (short protocolType, byte[] data)
+  public void loadState (short protocolType, byte[] data)
   {
     if (data == null)
     {
@@ -86,9 +86,9 @@ public class CPUUtil extends RuleBase
   }// fromBytes
 
   // called when the panel is asking the rule to retrieve information from the panel
-  public void readFromPanel()
+  public void pullFromPanel()
   {
-    Object component = panel.getControl( (Object)"High" );
+    Object component = panel.lookup( (Object)"High" );
     if (component != null)
     {
       JTextField field = (JTextField)component;
@@ -105,7 +105,7 @@ public class CPUUtil extends RuleBase
       } // ensures data is integer
     }// ensures component is found
 
-    component = panel.getControl( (Object)"Low" );
+    component = panel.lookup( (Object)"Low" );
     if ( component != null )
     {
       JTextField field = (JTextField)component;
@@ -122,9 +122,9 @@ public class CPUUtil extends RuleBase
   }// readFromPanel
 
   // called when the panel is asking the rule to fill the data into the panel
-  public void writeToPanel()
+  public void pushToPanel()
   {
-    Object component = panel.getControl( (Object)"High" );
+    Object component = panel.lookup( (Object)"High" );
     if ( component != null )
     {
       JTextField field = (JTextField)component;
@@ -132,7 +132,7 @@ public class CPUUtil extends RuleBase
       field.setText( String.valueOf( highThreshold / 100 ) );
     }//ensures component is found;
 
-    component = panel.getControl( (Object)"Low" );
+    component = panel.lookup( (Object)"Low" );
     if ( component != null )
     {
       JTextField field = (JTextField)component;
@@ -153,23 +153,23 @@ public class CPUUtil extends RuleBase
     // validate the high threshold
     if ( (highThreshold > 10000) || (highThreshold < 0) )
     {
-      Object component = panel.getControl( (Object)"High" );
+      Object component = panel.lookup( (Object)"High" );
       result = component;
-      errors.addElement (getResourceString("CPUUTILRANGEERROR"));
+      errors.addElement (localize("CPUUTILRANGEERROR"));
     }
     else
       if ( highThreshold <= lowThreshold )
       {
-        Object component = panel.getControl( (Object)"High" );
+        Object component = panel.lookup( (Object)"High" );
         result = component;
-        errors.addElement (getResourceString("THRESHOLDERR"));
+        errors.addElement (localize("THRESHOLDERR"));
       }// ensures false ranges do not exist - the low >= high
       else
         if ( (lowThreshold > 10000) || (lowThreshold < 0) )
       {
-        Object component = panel.getControl( (Object)"Low" );
+        Object component = panel.lookup( (Object)"Low" );
         result = component;
-        errors.addElement (getResourceString("CPUUTILRANGEERROR"));
+        errors.addElement (localize("CPUUTILRANGEERROR"));
       }// ensures low threshold is within range
 
     return result;

@@ -25,7 +25,7 @@ public class CPUUtilPanel extends RuleBasePanel
   JTextField highField;
   JTextField lowField;
 
-  public void layout (JPanel panel)
+  public void buildControls (JPanel panel)
   {
     JPanel highPanel = new JPanel();
     JPanel lowPanel = new JPanel();
@@ -69,7 +69,7 @@ public class CPUUtilPanel extends RuleBasePanel
     // The wide left inset indents the label. The right inset separates it from the field.
     gc.insets = new Insets(5,50,5,25);
 
-    String mongs = getLocalizedText( "CPURFLIGT" );
+    String mongs = translate( "CPURFLIGT" );
     textLabel = new JLabel (LabelText.format( mongs, true ) );
     textLabel.setDisplayedMnemonic (MnemonicUtil.getMnemonic( mongs ));
     textLabel.setLabelFor(highField);
@@ -95,7 +95,7 @@ public class CPUUtilPanel extends RuleBasePanel
     gc.ipady = 10;
     gc.insets = new Insets(5,50,5,25);
 
-    mongs = getLocalizedText( "CPURFLILT" );
+    mongs = translate( "CPURFLILT" );
     textLabel = new JLabel (LabelText.format( mongs, true ) );
     textLabel.setDisplayedMnemonic (MnemonicUtil.getMnemonic( mongs ));
     textLabel.setLabelFor(lowField);
@@ -118,25 +118,25 @@ public class CPUUtilPanel extends RuleBasePanel
     panel.add(Box.createVerticalGlue());
   }// layout
 
-  public void updateEditState ()
+  public void onStateChanged ()
   {
     // Only editability changes, so the fields stay focusable in read-only mode.
-    highField.setEditable (!readOnly);
-    lowField.setEditable (!readOnly);
+    highField.setEditable (!locked);
+    lowField.setEditable (!locked);
   }// updateEditState
 
-  public void registerControls ()
+  public void initControls()
   {
     // The rules look up "High" and "Low". Subclasses inherit this method, so their layout must
     // assign highField and lowField.
-    controls = new Hashtable (2);
-    controls.put ("High", highField);
-    controls.put ("Low", lowField);
+    values = new Hashtable (2);
+    values.put ("High", highField);
+    values.put ("Low", lowField);
   }// registerControls
 
   public String getDescription ()
   {
-    return getLocalizedText( "CPUDESC" );
+    return translate( "CPUDESC" );
   }// getDescription
 
 }// CPUUtilPanel

@@ -22,8 +22,8 @@ public class ContextSwitches extends RuleBase
   // Constructor
   public ContextSwitches()
   {
-    ruleName = "ContextSwitches";
-    ruleType = 2;
+    name = "ContextSwitches";
+    type = 2;
     highThreshold = 16000;
     lowThreshold = 900;
   }
@@ -35,7 +35,7 @@ public class ContextSwitches extends RuleBase
   }
 
   // writes the bytes that represent this protocol to a byte array
-  public byte[] toBytes()
+  public byte[] saveState()
   {
     byte []data = null;
     // The wire form is 8 bytes: high then low, each a 32-bit int through swapInt. fromBytes reads
@@ -57,7 +57,7 @@ public class ContextSwitches extends RuleBase
   }
 
   // retrieves the properties of the protocol from the byte array
-  public void fromBytes (short protocolType, byte[] data)
+  public void loadState (short protocolType, byte[] data)
   {
     if (data == null)
     {
@@ -83,9 +83,9 @@ public class ContextSwitches extends RuleBase
   }
 
   // called when the panel is asking the rule to retrieve information from the panel
-  public void readFromPanel()
+  public void pullFromPanel()
   {
-    Object component = panel.getControl ( (Object)"High" );
+    Object component = panel.lookup( (Object)"High" );
     if (component != null)
     {
       JTextField field = (JTextField)component;
@@ -103,7 +103,7 @@ public class ContextSwitches extends RuleBase
       } // ensures data is integer
     }// ensures component is found
 
-    component = panel.getControl( (Object)"Low" );
+    component = panel.lookup( (Object)"Low" );
     if ( component != null )
     {
       JTextField field = (JTextField)component;
@@ -121,16 +121,16 @@ public class ContextSwitches extends RuleBase
   }
 
   // called when the panel is asking the rule to fill the data into the panel
-  public void writeToPanel()
+  public void pushToPanel()
   {
-    Object component = panel.getControl( (Object)"High" );
+    Object component = panel.lookup( (Object)"High" );
     if ( component != null )
     {
       JTextField field = (JTextField)component;
       field.setText( String.valueOf( highThreshold ));
     }// ensures component is found
 
-    component = panel.getControl( (Object)"Low" );
+    component = panel.lookup( (Object)"Low" );
     if (component != null)
     {
       JTextField field = (JTextField)component;
@@ -150,23 +150,23 @@ public class ContextSwitches extends RuleBase
     // validate the high threshold
     if ( highThreshold < 0 )
     {
-      Object component = panel.getControl ( (Object)"High" );
+      Object component = panel.lookup( (Object)"High" );
       result = component;
-      errors.addElement (getResourceString("CONTEXTSWITCHRANGEERROR"));
+      errors.addElement (localize("CONTEXTSWITCHRANGEERROR"));
     }
     else
       if ( highThreshold <= lowThreshold )
       {
-        Object component = panel.getControl( (Object)"High" );
+        Object component = panel.lookup( (Object)"High" );
         result = component;
-        errors.addElement (getResourceString("THRESHOLDERR"));
+        errors.addElement (localize("THRESHOLDERR"));
       } // ensures ranges are correct
       else
         if ( lowThreshold < 0 )
         {
-          Object component = panel.getControl( (Object)"Low" );
+          Object component = panel.lookup( (Object)"Low" );
           result = component;
-          errors.addElement (getResourceString("CONTEXTSWITCHRANGEERROR"));
+          errors.addElement (localize("CONTEXTSWITCHRANGEERROR"));
         }
 
     return result;

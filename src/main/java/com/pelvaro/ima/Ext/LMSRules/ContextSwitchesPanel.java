@@ -21,7 +21,7 @@ import javax.swing.JTextField;
  */
 public class ContextSwitchesPanel extends CPUUtilPanel
 {
-  public void layout (JPanel panel)
+  public void buildControls (JPanel panel)
      {
        JPanel highPanel = new JPanel();
        JPanel lowPanel = new JPanel();
@@ -66,7 +66,7 @@ public class ContextSwitchesPanel extends CPUUtilPanel
        gc.ipady = 10;
        gc.insets = new Insets(5,50,5,10);
 
-       String mongs = getLocalizedText( "CONTEXTRFLIGT" );
+       String mongs = translate( "CONTEXTRFLIGT" );
        textLabel = new JLabel (LabelText.format( mongs, true ) );
        textLabel.setDisplayedMnemonic (MnemonicUtil.getMnemonic( mongs ));
        textLabel.setLabelFor(highField);
@@ -94,7 +94,7 @@ public class ContextSwitchesPanel extends CPUUtilPanel
        gc.ipady = 10;
        gc.insets = new Insets(5,50,5,10);
 
-       mongs = getLocalizedText( "CONTEXTRFLILT" );
+       mongs = translate( "CONTEXTRFLILT" );
        textLabel = new JLabel (LabelText.format( mongs, true ) );
        textLabel.setDisplayedMnemonic (MnemonicUtil.getMnemonic( mongs ));
        textLabel.setLabelFor(lowField);
@@ -121,6 +121,6 @@ public class ContextSwitchesPanel extends CPUUtilPanel
 
   public String getDescription ()
   {
-    return getLocalizedText( "CONTEXTSWITCHDESC" );
+    return translate( "CONTEXTSWITCHDESC" );
   }
 }

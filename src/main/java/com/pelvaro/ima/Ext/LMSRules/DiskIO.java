@@ -11,8 +11,8 @@ public class DiskIO extends ContextSwitches
 	 */
 	public DiskIO ()
 	{
-		ruleName = "DiskIO";
-		ruleType = 7;
+		name = "DiskIO";
+		type = 7;
 		// The high default is 32767 even though the field is an int sent as 32 bits.
 		highThreshold = Short.MAX_VALUE;
 		lowThreshold = 0;
@@ -35,21 +35,21 @@ public class DiskIO extends ContextSwitches
 		// validate the high threshold
 		if ( highThreshold < 0 )
 		{
-			Object component = panel.getControl( (Object)"High" );
+			Object component = panel.lookup( (Object)"High" );
 			result = component;
-			errors.addElement( getResourceString( "DISKIORANGEERROR" ) );
+			errors.addElement( localize( "DISKIORANGEERROR" ) );
 		}
 		else if ( highThreshold <= lowThreshold )
 		{
-			Object component = panel.getControl( (Object)"High" );
+			Object component = panel.lookup( (Object)"High" );
 			result = component;
-			errors.addElement( getResourceString( "THRESHOLDERR" ) );
+			errors.addElement( localize( "THRESHOLDERR" ) );
 		} // ensures false ranges do not exist - the low >= high
 		else if ( lowThreshold < 0 )
 		{
-			Object component = panel.getControl( (Object)"Low" );
+			Object component = panel.lookup( (Object)"Low" );
 			result = component;
-			errors.addElement( getResourceString( "DISKIORANGEERROR" ) );
+			errors.addElement( localize( "DISKIORANGEERROR" ) );
 		}// ensures low threshold is within range
 
 		return result;

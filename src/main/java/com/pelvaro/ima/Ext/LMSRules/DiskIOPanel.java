@@ -20,7 +20,7 @@ import javax.swing.JTextField;
  */
 public class DiskIOPanel extends CPUUtilPanel
 {
-	public void layout (JPanel panel)
+	public void buildControls (JPanel panel)
 	{
 		JPanel highPanel = new JPanel ();
 		JPanel lowPanel = new JPanel ();
@@ -61,7 +61,7 @@ public class DiskIOPanel extends CPUUtilPanel
 		gc.ipady = 10;
 		gc.insets = new Insets(5,50,5,10);
 
-		String mongs = getLocalizedText( "DISKIOGT" );
+		String mongs = translate( "DISKIOGT" );
 		textLabel = new JLabel (
 			LabelText.format( mongs, true ) );
 		textLabel.setDisplayedMnemonic (MnemonicUtil.getMnemonic( mongs ));
@@ -91,7 +91,7 @@ public class DiskIOPanel extends CPUUtilPanel
 		gc.ipady = 10;
 		gc.insets = new Insets(5,50,5,10);
 
-		mongs = getLocalizedText( "DISKIOLT" );
+		mongs = translate( "DISKIOLT" );
 		textLabel = new JLabel (
 			LabelText.format( mongs, true ) );
 		textLabel.setDisplayedMnemonic (MnemonicUtil.getMnemonic( mongs ));
@@ -119,6 +119,6 @@ public class DiskIOPanel extends CPUUtilPanel
 
 	public String getDescription ()
 	{
-		return getLocalizedText( "DISKIODESC" );
+		return translate( "DISKIODESC" );
 	}// getDescription
 }// DiskIOPanel

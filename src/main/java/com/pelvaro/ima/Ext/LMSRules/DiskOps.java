@@ -13,8 +13,8 @@ public class DiskOps extends ContextSwitches
     public DiskOps()
     {        
         // Only the name, id and default thresholds differ from ContextSwitches.
-        ruleName = "DiskOps";
-        ruleId = 8;
+        name = "DiskOps";
+        type = 8;
     
         // set default high/low thresholds
         highThreshold = 100;
@@ -37,18 +37,18 @@ public class DiskOps extends ContextSwitches
         // control come back per call.
         if ( highThreshold < 0 )
         {
-            errCtrl = (Object)controls.getControl((Object) "High");
-            msgs.addElement(getResourceString("DISKOPSRANGEERROR"));
+            errCtrl = (Object)panel.lookup((Object) "High");
+            msgs.addElement(localize("DISKOPSRANGEERROR"));
         }
         else if( highThreshold <= lowThreshold )
         {
-            errCtrl = (Object)controls.getControl((Object) "High");
-            msgs.addElement(getResourceString("THRESHOLDERR"));
+            errCtrl = (Object)panel.lookup((Object) "High");
+            msgs.addElement(localize("THRESHOLDERR"));
         }
         else if( lowThreshold < 0)
         {
-            errCtrl = (Object)controls.getControl((Object) "Low");
-            msgs.addElement(getResourceString("DISKOPSRANGEERROR"));
+            errCtrl = (Object)panel.lookup((Object) "Low");
+            msgs.addElement(localize("DISKOPSRANGEERROR"));
         }
     
         return errCtrl;

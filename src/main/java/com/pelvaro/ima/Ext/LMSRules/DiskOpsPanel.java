@@ -28,7 +28,7 @@ public class DiskOpsPanel extends CPUUtilPanel
      * Create the layout for widgets on this panel.
      * @param basePanel Panel used for widget layout.
      */
-    public void buildPanel(JPanel basePanel)
+    public void buildControls(JPanel basePanel)
     {
         JPanel highPanel = new JPanel();
         JPanel lowPanel = new JPanel();
@@ -69,7 +69,7 @@ public class DiskOpsPanel extends CPUUtilPanel
        // field is added.
        c.ipady = 10;
        c.insets = new Insets(5,50,5,10);
-       String s = getString("DISKOPSGT");
+       String s = translate("DISKOPSGT");
        JLabel highLabel = new JLabel
            (LabelText.format(s, true));
        // The mnemonic comes from the same raw string as the label text, so the key and the label
@@ -96,7 +96,7 @@ public class DiskOpsPanel extends CPUUtilPanel
        c.weighty = 0.0;
        c.ipady = 10;
        c.insets = new Insets(5,50,5,10);
-       s = getString("DISKOPSLT");
+       s = translate("DISKOPSLT");
        JLabel lowLabel = new JLabel
            (LabelText.format(s, true));
        lowLabel.setDisplayedMnemonic(MnemonicUtil.getMnemonic(s));
@@ -126,7 +126,7 @@ public class DiskOpsPanel extends CPUUtilPanel
      */
     public String getDescription()
     {
-       return getString("DISKOPSDESC");
+       return translate("DISKOPSDESC");
     }
 
 }// end_class

@@ -25,8 +25,8 @@ public class LoadThrottling extends RuleBase
     
     public LoadThrottling()
     {
-      ruleName = "LoadThrottling";
-      ruleId = 12;
+      name = "LoadThrottling";
+      type = 12;
     
       level = 2;
     }
@@ -39,7 +39,7 @@ public class LoadThrottling extends RuleBase
     /**
     * Serialize this rule for transport.
     */
-    public byte[] serialize()
+    public byte[] saveState()
     {
         // The payload is a single four-byte int.
         ByteArrayOutputStream ba =
@@ -69,7 +69,7 @@ public class LoadThrottling extends RuleBase
      * @param ruleclass The class this rule belongs to (LOAD, POLICY, etc)
      * @param buff Byte array of data as transported.
      */
-    public void deserialize(short ruleclass, byte[] buff)
+    public void loadState(short ruleclass, byte[] buff)
     {
     
         // A null buffer leaves level unchanged. A buffer shorter than four bytes ends in
@@ -97,9 +97,9 @@ public class LoadThrottling extends RuleBase
     /**
      * Read the data from the panel into this rule.
      */
-    public void readFromPanel()
+    public void pullFromPanel()
     {
-        Object ctrl = controls.getControl((Object) "throttleCombo");
+        Object ctrl = panel.lookup((Object) "throttleCombo");
     
         if (ctrl != null)
         {
@@ -113,9 +113,9 @@ public class LoadThrottling extends RuleBase
     /**
      * Write data from this rule to the GUI.
      */
-    public void writeToPanel()
+    public void pushToPanel()
     {
-        Object ctrl = controls.getControl((Object) "throttleCombo");
+        Object ctrl = panel.lookup((Object) "throttleCombo");
     
         if( ctrl != null )
         {
@@ -144,8 +144,8 @@ public class LoadThrottling extends RuleBase
       
        if ((level <= 0 ) || (level > 5))
        {
-          errCtrl = (Object) controls.getControl((Object) "throttleCombo");
-          msgs.addElement(getResourceString("LOADTHROTTLINGERR"));
+          errCtrl = (Object) panel.lookup((Object) "throttleCombo");
+          msgs.addElement(localize("LOADTHROTTLINGERR"));
        }
     
        return errCtrl;

@@ -1,6 +1,6 @@
 package com.pelvaro.ima.Ext.LMSRules;
 
-import com.pelvaro.ima.Ext.Framework.Tools.IconLoader;
+import com.pelvaro.ima.Ext.Framework.Tools.ResourceLoader;
 import com.pelvaro.ima.Ext.Framework.Tools.MnemonicUtil;
 import com.pelvaro.ima.Ext.Widgets.labels.LabelText;
 
@@ -30,7 +30,7 @@ public class LoadThrottlingPanel extends RuleBasePanel
      */
     JComboBox throttleCombo;
 
-    public void buildPanel(JPanel basePanel)
+    public void buildControls(JPanel basePanel)
     {
       
        JPanel throttlePanel = new JPanel();
@@ -53,7 +53,7 @@ public class LoadThrottlingPanel extends RuleBasePanel
        throttleCombo = new JComboBox();
        throttleCombo.setBounds(20, 35, 260, 20);
     
-       String s = getString("LOADTHROTTLENAME");
+       String s = translate("LOADTHROTTLENAME");
        JLabel loadThrottleLabel =  new JLabel
            (LabelText.format(s, true));
        loadThrottleLabel.setDisplayedMnemonic(MnemonicUtil.getMnemonic(s));
@@ -70,11 +70,11 @@ public class LoadThrottlingPanel extends RuleBasePanel
 
        // Item order defines the level: index 0 is level 1, the most restrictive, and index 4 is
        // level 5. Reordering items changes what saved levels mean.
-       throttleCombo.addItem(getString("LTEXTREME"));
-       throttleCombo.addItem(getString("LTHIGH"));
-       throttleCombo.addItem(getString("LTMEDIUMHIGH"));
-       throttleCombo.addItem(getString("LTMEDIUM"));
-       throttleCombo.addItem(getString("LTMEDIUMLOW"));
+       throttleCombo.addItem(translate("LTEXTREME"));
+       throttleCombo.addItem(translate("LTHIGH"));
+       throttleCombo.addItem(translate("LTMEDIUMHIGH"));
+       throttleCombo.addItem(translate("LTMEDIUM"));
+       throttleCombo.addItem(translate("LTMEDIUMLOW"));
        // Index 1 matches the rule's default level of 2.
        throttleCombo.setSelectedIndex(1);
 
@@ -84,7 +84,7 @@ public class LoadThrottlingPanel extends RuleBasePanel
        // Load the warning icon shown next to the warning text
        ImageIcon ii = null;
        String name = "Resources/000_LoadThrottleWarning_h256_16.gif";
-       ii = IconLoader.loadIcon(this, name, "");
+       ii = ResourceLoader.loadIcon(this, name, "");
 
        // If the icon fails to load, no warning label is added at all. The empty warningLabelPanel
        // still takes its place in the layout.
@@ -104,7 +104,7 @@ public class LoadThrottlingPanel extends RuleBasePanel
           c.ipady = 10;
           c.insets = new Insets(5,50,5,10);
 
-          String wtext = getString("LOADTHROTTLEWARNINGTEXT");
+          String wtext = translate("LOADTHROTTLEWARNINGTEXT");
           JLabel warningLabel = new JLabel
                 (LabelText.format(wtext, true), ii, SwingConstants.LEFT);
          warningLabel.setBounds(20, 35, 260, 20);
@@ -120,21 +120,21 @@ public class LoadThrottlingPanel extends RuleBasePanel
       basePanel.add(Box.createVerticalGlue());
    }
 
-    public void updateEnabledState()
+    public void onStateChanged()
     {
        // Disabling the combo, rather than only blocking edits, stops selection changes in a
        // read-only view.
-       throttleCombo.setEnabled(!readOnly);
+       throttleCombo.setEnabled(!locked);
     }
     
     /**
      *  The only control, throttleCombo is registered here.
      */
-    public void registerControls()
+    public void initControls()
     {
         // The key must match the name LoadThrottling passes to getControl.
-        controlMap = new Hashtable(1);
-        controlMap.put("throttleCombo", throttleCombo);
+        values = new Hashtable(1);
+        values.put("throttleCombo", throttleCombo);
     }
     
     /**
@@ -142,7 +142,7 @@ public class LoadThrottlingPanel extends RuleBasePanel
      */
     public String getDescription()
     {
-       return getString("LOADTHROTTLINGDESC");
+       return translate("LOADTHROTTLINGDESC");
     }
       
 }// end_class

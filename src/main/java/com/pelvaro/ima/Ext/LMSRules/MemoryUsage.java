@@ -13,8 +13,8 @@ public class MemoryUsage extends CPUUtil
      */
     public MemoryUsage()
     {
-      ruleName = "MemoryUsage";
-      ruleId = 3;
+      name = "MemoryUsage";
+      type = 3;
     }
 
     public String getPanelClassName()
@@ -38,19 +38,19 @@ public class MemoryUsage extends CPUUtil
        {
            if( highThreshold <= lowThreshold )
            {
-              errCtrl = (Object) controls.getControl((Object) "High");
-              msgs.addElement(getResourceString("THRESHOLDERR"));
+              errCtrl = (Object) panel.lookup((Object) "High");
+              msgs.addElement(localize("THRESHOLDERR"));
            }
            else if( (lowThreshold > 10000) || (lowThreshold < 0) )
            {
-              errCtrl = (Object) controls.getControl((Object) "Low");
-              msgs.addElement( getResourceString("MEMUTILRANGEERROR") );
+              errCtrl = (Object) panel.lookup((Object) "Low");
+              msgs.addElement( localize("MEMUTILRANGEERROR") );
            }
        }
        else
        {
-           errCtrl = (Object) controls.getControl((Object) "High");
-           msgs.addElement(getResourceString("MEMUTILRANGEERROR"));
+           errCtrl = (Object) panel.lookup((Object) "High");
+           msgs.addElement(localize("MEMUTILRANGEERROR"));
         }
     
         return errCtrl;

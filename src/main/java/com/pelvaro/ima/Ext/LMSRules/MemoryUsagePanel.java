@@ -27,7 +27,7 @@ public class MemoryUsagePanel extends CPUUtilPanel
      *
      * @param basePanel  base panel where the gui controls are to be placed.
      */
-    public void buildPanel(JPanel basePanel)
+    public void buildControls(JPanel basePanel)
     {
       JPanel highPanel    = new JPanel();
       JPanel lowPanel     = new JPanel();
@@ -68,7 +68,7 @@ public class MemoryUsagePanel extends CPUUtilPanel
       // The label insets here are 40 left and 0 right, unlike the 50 and 10 used on the other rule
       // panels.
       c.insets = new Insets(5,40,5,0);
-      String s = getString("MEMORYRFLIGT");
+      String s = translate("MEMORYRFLIGT");
       JLabel highLabel =  new JLabel
           (LabelText.format(s, true));
       highLabel.setDisplayedMnemonic(MnemonicUtil.getMnemonic(s));
@@ -91,7 +91,7 @@ public class MemoryUsagePanel extends CPUUtilPanel
       c.weighty = 0.0;
       c.ipady = 10;
       c.insets = new Insets(5,40,5,0);
-      s = getString("MEMORYRFLILT");
+      s = translate("MEMORYRFLILT");
       JLabel lowLabel =  new JLabel
           (LabelText.format(s, true));
       lowLabel.setDisplayedMnemonic(MnemonicUtil.getMnemonic(s));
@@ -121,7 +121,7 @@ public class MemoryUsagePanel extends CPUUtilPanel
      */
     public String getDescription()
     {
-       return getString("MEMORYDESC");
+       return translate("MEMORYDESC");
     }
 
 }// end_class

@@ -24,7 +24,8 @@ public class MissionCritical extends RuleBase
 
     public MissionCritical()
     {
-        ruleName = "MissionCritical";
+        name = "MissionCritical";
+        type = 9;
     }
   
     public String getPanelClassName()
@@ -35,7 +36,7 @@ public class MissionCritical extends RuleBase
     /**
      * Serialize this rule for transport.
      */
-    public byte[] serialize()
+    public byte[] saveState()
     {
         // The payload is a single two-byte short.
         ByteArrayOutputStream ba = 
@@ -62,7 +63,7 @@ public class MissionCritical extends RuleBase
      * @param ruleclass The class this rule belongs to (LOAD, POLICY, etc)
      * @param buff Byte array of data as transported.
      */
-    public void deserialize
+    public void loadState
                 (short ruleclass, byte[] buff)
     {
     
@@ -91,9 +92,9 @@ public class MissionCritical extends RuleBase
     /**
      * Read the data from the panel into this rule.
      */
-    public void readFromPanel()
+    public void pullFromPanel()
     {
-        Object ctrl = controls.getControl((Object) "Level");
+        Object ctrl = panel.lookup((Object) "Level");
         if( ctrl != null )
         {
             // With no selection the index is -1, which stores level 0.
@@ -106,9 +107,9 @@ public class MissionCritical extends RuleBase
     /**
      * Write data from this rule to the GUI.
      */
-    public void writeToPanel()
+    public void pushToPanel()
     {
-        Object ctrl = controls.getControl((Object) "Level");
+        Object ctrl = panel.lookup((Object) "Level");
         // Level 0 passes -1, which clears the selection. A level above the item count makes
         // setSelectedIndex throw.
         if( ctrl != null )

@@ -24,7 +24,7 @@ public class NumUsers extends RuleBase
     public NumUsers()
     { 
         super("NumUsers");
-        ruleId = 11; 
+        type = 11; 
 
         userCount = 100;
     } 
@@ -37,7 +37,7 @@ public class NumUsers extends RuleBase
     /**
      * Serialize this rule for transport.
      */
-    public byte[] serialize() 
+    public byte[] saveState() 
     {
         // Four bytes: the count as a short followed by a zero short.
         ByteArrayOutputStream ba = 
@@ -67,7 +67,7 @@ public class NumUsers extends RuleBase
      * @param ruleclass The class this rule belongs to (LOAD, POLICY, etc)
      * @param buff Byte array of data as transported.
      */
-    public void deserialize 
+    public void loadState 
                 (short ruleclass, byte[] buff) 
     {
 
@@ -97,11 +97,11 @@ public class NumUsers extends RuleBase
      * Read the user input from the panels gui into the internal data
      * store for use later in serialization.
      */ 
-    public void readFromPanel()
+    public void pullFromPanel()
     {
         String _ucount;
     
-        Object ctrl = controls.getControl((Object) "UserCount");
+        Object ctrl = panel.lookup((Object) "UserCount");
         if( ctrl != null )
         {
             _ucount = ((JTextField)ctrl).getText();
@@ -123,9 +123,9 @@ public class NumUsers extends RuleBase
     /**
      * Write the contents of the rule to the GUI.
      */
-    public void writeToPanel()
+    public void pushToPanel()
     {
-        Object ctrl = controls.getControl((Object) "UserCount");
+        Object ctrl = panel.lookup((Object) "UserCount");
         if( ctrl != null )
         {
             ((JTextField)ctrl).setText
@@ -145,8 +145,8 @@ public class NumUsers extends RuleBase
         // Also catches the -1 stored by readFromPanel after a parse failure.
         if((userCount <= 0) || (userCount > 10000))
         {
-           errCtrl = (Object) controls.getControl((Object) "UserCount");
-           msgs.addElement(getResourceString("APPUSERERRMSG"));
+           errCtrl = (Object) panel.lookup((Object) "UserCount");
+           msgs.addElement(localize("APPUSERERRMSG"));
         }
 
         return errCtrl;

@@ -33,7 +33,7 @@ public class NumUsersPanel extends RuleBasePanel
      *
      * @param basePanel the base panel for guis.
      */
-    public void buildPanel(JPanel basePanel)
+    public void buildControls(JPanel basePanel)
     {
 
         JPanel userLoadPanel = new JPanel();
@@ -60,7 +60,7 @@ public class NumUsersPanel extends RuleBasePanel
         // ipady adds 10 pixels to the label cell only. It is reset to 0 before the field is added.
         c.ipady = 10;
         c.insets = new Insets(5,50,5,10);
-        String s = getString("USERSLABEL");
+        String s = translate("USERSLABEL");
         JLabel userNumLabel = new JLabel
           (LabelText.format(s, true));
         userNumLabel.setDisplayedMnemonic(MnemonicUtil.getMnemonic(s));
@@ -86,19 +86,19 @@ public class NumUsersPanel extends RuleBasePanel
     /**
      * Make the user count field editable unless the panel is read-only.
      */
-    public void updateEnabledState()
+    public void onStateChanged()
     {
        // setEditable keeps the value visible and selectable while preventing changes in a
        // read-only view.
-       userCountField.setEditable(!readOnly);
+       userCountField.setEditable(!locked);
     }
         
 
-    public void registerControls()
+    public void initControls()
     {
       // The key must match the name NumUsers passes to getControl.
-      controlMap = new Hashtable(1);
-      controlMap.put("UserCount",userCountField);
+      values = new Hashtable(1);
+      values.put("UserCount",userCountField);
     }
     
     /**
@@ -106,7 +106,7 @@ public class NumUsersPanel extends RuleBasePanel
      */ 
     public String getDescription()
     {
-       return getString("NUMUSERSDESC");
+       return translate("NUMUSERSDESC");
     }
 
 }// end_class

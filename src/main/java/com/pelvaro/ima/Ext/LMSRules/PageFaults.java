@@ -15,8 +15,8 @@ public class PageFaults extends ContextSwitches
     public PageFaults()
     {
        
-        ruleName = "PageFaults";
-        ruleId = 4;
+        name = "PageFaults";
+        type = 4;
 
         // set defaults
         highThreshold = 2000;
@@ -37,18 +37,18 @@ public class PageFaults extends ContextSwitches
         // control.
         if ( highThreshold < 0 )
         {
-            errCtrl = (Object)controls.getControl((Object) "High");
-            msgs.addElement(getResourceString("PAGEFAULTRANGEERROR"));
+            errCtrl = (Object)panel.lookup((Object) "High");
+            msgs.addElement(localize("PAGEFAULTRANGEERROR"));
         }
         else if( highThreshold <= lowThreshold )
         {
-            errCtrl = (Object)controls.getControl((Object) "High");
-            msgs.addElement(getResourceString("THRESHOLDERR"));
+            errCtrl = (Object)panel.lookup((Object) "High");
+            msgs.addElement(localize("THRESHOLDERR"));
         }
         else if( lowThreshold < 0)
         {
-            errCtrl = (Object)controls.getControl((Object) "Low");
-            msgs.addElement(getResourceString("PAGEFAULTRANGEERROR"));
+            errCtrl = (Object)panel.lookup((Object) "Low");
+            msgs.addElement(localize("PAGEFAULTRANGEERROR"));
         }
         
         return errCtrl;

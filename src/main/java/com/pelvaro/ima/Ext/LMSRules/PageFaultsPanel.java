@@ -27,7 +27,7 @@ public class PageFaultsPanel extends CPUUtilPanel
      * @param basePanel base panel for the additional gui components.
      */
 
-    public void  buildPanel(JPanel basePanel)
+    public void buildControls(JPanel basePanel)
     {
       JPanel highPanel = new JPanel();
       JPanel lowPanel = new JPanel();
@@ -66,7 +66,7 @@ public class PageFaultsPanel extends CPUUtilPanel
       // 50 pixels of left margin on the label and 50 of right margin on the field inset the row
       // from both panel edges.
       c.insets = new Insets(5,50,5,10);
-      String s = getString("PAGEFAULTRFLIGT");
+      String s = translate("PAGEFAULTRFLIGT");
       JLabel highLabel =  new JLabel
           (LabelText.format(s, true));
       highLabel.setDisplayedMnemonic(MnemonicUtil.getMnemonic(s));
@@ -90,7 +90,7 @@ public class PageFaultsPanel extends CPUUtilPanel
       c.weighty = 0.0;
       c.ipady = 10;
       c.insets = new Insets(5,50,5,10);
-      s = getString("PAGEFAULTRFLILT");
+      s = translate("PAGEFAULTRFLILT");
       JLabel lowLabel = new JLabel
           (LabelText.format(s, true));
       lowLabel.setDisplayedMnemonic(MnemonicUtil.getMnemonic(s));
@@ -121,7 +121,7 @@ public class PageFaultsPanel extends CPUUtilPanel
      */
     public String getDescription()
     {
-        return getString("PAGEFAULTDESC");
+        return translate("PAGEFAULTDESC");
     }
    
 }// end_class

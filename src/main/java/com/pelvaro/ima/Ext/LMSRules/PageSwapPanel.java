@@ -8,7 +8,7 @@ package com.pelvaro.ima.Ext.LMSRules;
 
 import com.pelvaro.ima.Ext.Framework.Tools.MnemonicUtil;
 import com.pelvaro.ima.Ext.LMS.NumericDocument;
-import com.pelvaro.ima.Ext.Widgets.text.LabelText;
+import com.pelvaro.ima.Ext.Widgets.labels.LabelText;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;

@@ -45,7 +45,8 @@ import javax.swing.tree.TreePath;
 public class ClientApp {
     private static final String BUNDLE = "com.pelvaro.ima.Ext.Framework.Resources.bundle";
     /** The entry classes of the plug-ins; each has a static getInstance(). */
-    private static final String[] PLUGINS = {"com.pelvaro.ima.Plugins.Rm2Plugin.RmPlugin"};
+    private static final String[] PLUGINS = {"com.pelvaro.ima.Plugins.Rm2Plugin.RmPlugin",
+            "com.pelvaro.ima.Ext.LMS.LoadEvaluatorEditor"};
 
     private static ClientApp instance;
     private static ResourceBundle bundle;

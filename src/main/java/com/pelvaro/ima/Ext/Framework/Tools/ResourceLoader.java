@@ -17,6 +17,12 @@ public class ResourceLoader {
         return ResourceBundle.getBundle(baseName, java.util.Locale.getDefault(), c.getClassLoader());
     }
 
+    /** The bundle named relative to the package of owner's class ("Resources.bundle"). */
+    public static ResourceBundle loadRelativeBundle(Object owner, String name) {
+        Class c = owner instanceof Class ? (Class) owner : owner.getClass();
+        return loadBundle(c, c.getName().substring(0, c.getName().lastIndexOf('.') + 1) + name);
+    }
+
     /** The text of key, or defaultValue when the bundle is missing or has no such key. */
     public static String lookup(ResourceBundle bundle, String key, String defaultValue) {
         if (bundle == null)
@@ -36,5 +42,12 @@ public class ResourceLoader {
     public static Icon loadIcon(String path) {
         URL url = ResourceLoader.class.getClassLoader().getResource(path.startsWith("/") ? path.substring(1) : path);
         return url == null ? null : new ImageIcon(url);
+    }
+
+    /** The icon at path relative to the package of owner's class, or null when there is none. */
+    public static ImageIcon loadIcon(Object owner, String path, String description) {
+        Class c = owner instanceof Class ? (Class) owner : owner.getClass();
+        URL url = c.getResource(path);
+        return url == null ? null : new ImageIcon(url, description);
     }
 }
