@@ -59,6 +59,7 @@ public class FarmServer {
         MonitorServices.register(this);
         AdminServices.register(this);
         LoadEvaluatorServices.register(this);
+        ServerSettingsServices.register(this);
     }
 
     public void register(short service, int function, Service handler) {

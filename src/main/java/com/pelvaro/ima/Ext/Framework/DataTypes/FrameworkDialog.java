@@ -1,5 +1,6 @@
 package com.pelvaro.ima.Ext.Framework.DataTypes;
 
+import com.pelvaro.ima.Ext.Framework.Tools.IMAHelpMgr;
 import com.pelvaro.ima.Ext.Framework.ui.DialogController;
 import com.pelvaro.ima.Plugins.Rm2Plugin.RmPlugin;
 
@@ -75,6 +76,31 @@ public class FrameworkDialog extends JDialog {
 
     /** Enter presses the button of that bit (none when the dialog has no such button). */
     public void setDefaultButton(int bit) { getRootPane().setDefaultButton((JButton) buttons.get(Integer.valueOf(bit))); }
+
+    /** Whether Escape closes the dialog (as Cancel); it does unless turned off. */
+    public void setCloseOnEscape(boolean close) { getRootPane().getActionMap().get("cancel").setEnabled(close); }
+
+    /** The Help button (0x20) shows the topic of that help tag. */
+    public void setHelpKey(final String helpKey) {
+        addKeyHandler(new CommandKeyHandler(0x20) {
+            public boolean handleKey(int code) {
+                IMAHelpMgr.showHelp(helpKey, FrameworkDialog.this);
+                return true;
+            }
+        });
+    }
+
+    /** The document the dialog edits: it is loaded now; OK saves it (OnOK), Cancel drops the edits; both close. */
+    public void setLiveData(final LiveData liveData) {
+        addKeyHandler(new CommandKeyHandler(OK | CANCEL) {
+            public boolean handleKey(int code) {
+                liveData.getDocument().close(code == OK);
+                close();
+                return true;
+            }
+        });
+        liveData.getDocument().load();
+    }
 
     /** Closes the dialog unless its controller's canClose refuses. */
     public void close() {

@@ -45,6 +45,14 @@ public class FrameworkTools {
 
     public void closeDialog(FrameworkDialog dialog) { dialog.close(); }
 
+    /** Brings the shown dialog of that title (opened for context) to the front. */
+    public void activateWindow(String title, Object context) {
+        java.awt.Window[] windows = java.awt.Window.getWindows();
+        for (int i = 0; i < windows.length; i++)
+            if (windows[i].isShowing() && windows[i] instanceof java.awt.Dialog && title.equals(((java.awt.Dialog) windows[i]).getTitle()))
+                windows[i].toFront();
+    }
+
     /** The framework icon of that key (icons/<key>.png), or null when there is none. */
     public Icon getIcon(String key) { return ResourceLoader.loadIcon(ICONS + key + ".png"); }
 }

@@ -1,6 +1,7 @@
 package com.pelvaro.ima.Ext.Framework.document;
 
 import com.pelvaro.ima.Ext.Framework.DataTypes.ImaMessage;
+import com.pelvaro.ima.Ext.Framework.DataTypes.LiveData;
 import com.pelvaro.ima.Ext.Framework.handler.ResponseHandler;
 
 import java.lang.reflect.InvocationTargetException;
@@ -106,4 +107,28 @@ public abstract class BaseDocument implements ResponseHandler {
 
     /** Loads the document again. */
     protected void refresh() { load(); }
+
+    /** The link a dialog or property page that shows this document keeps to it. */
+    public LiveData createLiveData() { return new LiveData(this); }
+
+    /** Hook: writes the edited data to the farm. */
+    public void saveChanges() { }
+
+    /** Hook: the user pressed OK in the dialog or property page showing the document. */
+    protected void OnOK() { saveChanges(); }
+
+    /** Hook: the user cancelled; the edits are dropped. */
+    protected void OnCancel() { }
+
+    /** Hook: the document is closed. */
+    protected void onClose() { }
+
+    /** The dialog or property page showing the document closes, with OK (ok) or Cancel. */
+    public void close(boolean ok) {
+        if (ok)
+            OnOK();
+        else
+            OnCancel();
+        onClose();
+    }
 }
