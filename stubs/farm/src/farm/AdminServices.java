@@ -31,8 +31,10 @@ final class AdminServices {
                     return;
                 }
                 List<String[]> leaves = new ArrayList<String[]>(); // folder, name, type
-                for (int i = 1; f.get((servers ? "server." : "app.") + i + ".name", null) != null; i++) {
+                for (int i = 1; i <= f.lastIndex(servers ? "server." : "app."); i++) {
                     String prefix = (servers ? "server." : "app.") + i;
+                    if (f.get(prefix + ".name", null) == null)
+                        continue;
                     leaves.add(new String[] {f.get(prefix + ".folder", "").trim(), f.get(prefix + ".name", null),
                             servers ? "361" : f.get(prefix + ".type", "9")});
                 }

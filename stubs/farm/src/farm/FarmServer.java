@@ -60,6 +60,7 @@ public class FarmServer {
         AdminServices.register(this);
         LoadEvaluatorServices.register(this);
         ServerSettingsServices.register(this);
+        CacheServices.register(this);
     }
 
     public void register(short service, int function, Service handler) {
@@ -162,6 +163,21 @@ public class FarmServer {
     public int getInt(String key, int defaultValue) {
         String v = data.getProperty(key);
         return v == null ? defaultValue : Integer.parseInt(v.trim());
+    }
+
+    /** The highest index n of the keys prefix + n + ".name" (0 when none). */
+    public int lastIndex(String prefix) {
+        int last = 0;
+        for (Object key : data.keySet().toArray()) {
+            String k = (String) key;
+            if (k.startsWith(prefix) && k.endsWith(".name")) {
+                try {
+                    last = Math.max(last, Integer.parseInt(k.substring(prefix.length(), k.length() - 5)));
+                } catch (NumberFormatException e) {
+                }
+            }
+        }
+        return last;
     }
 
     public void set(String key, Object value) { data.setProperty(key, String.valueOf(value)); }

@@ -108,11 +108,14 @@ final class LoadEvaluatorServices {
         farm.register(LMS_SERVICE, GET_APPLICATIONS, new FarmServer.Service() {
             public void handle(FarmServer f, FarmServer.Request r) throws IOException {
                 int count = 0;
-                while (f.get("app." + (count + 1) + ".name", null) != null)
-                    count++;
+                for (int i = 1; i <= f.lastIndex("app."); i++)
+                    if (f.get("app." + i + ".name", null) != null)
+                        count++;
                 RequestPacket p = FarmServer.status(0, ImaResult.IMA_RESULT_SUCCESS);
                 p.writeInt(count);
-                for (int i = 1; i <= count; i++) {
+                for (int i = 1; i <= f.lastIndex("app."); i++) {
+                    if (f.get("app." + i + ".name", null) == null)
+                        continue;
                     p.writeLong(i);
                     p.writeString(f.get("app." + i + ".name", ""));
                 }

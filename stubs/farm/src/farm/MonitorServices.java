@@ -45,6 +45,8 @@ final class MonitorServices {
                 if (!f.hasServer(server))
                     return;
                 f.set("server." + server + ".fmsStatus", Integer.valueOf(value));
+                if (value == 0 && server == f.getInt("master.primary", 0))
+                    CacheServices.failOver(f);
                 RequestPacket event = new RequestPacket();
                 event.writeInt(server);
                 event.writeInt(value);

@@ -2,6 +2,8 @@ package com.pelvaro.ima.Plugins.Rm2Plugin;
 
 import com.pelvaro.ima.Ext.Framework.DataTypes.DataNode;
 import com.pelvaro.ima.Ext.Framework.Tools.ClientApp;
+import com.pelvaro.ima.Plugins.Rm2Plugin.cache.ApplicationCache;
+import com.pelvaro.ima.Plugins.Rm2Plugin.cache.ServerCache;
 
 import java.awt.Frame;
 
@@ -12,8 +14,17 @@ public class RmPlugin {
     /** The plug-in's nodes of the admin tree ("Resource Manager" and below). */
     private final ResourceManagerNodes nodes = new ResourceManagerNodes();
 
+    /** Adds the plug-in's nodes, loads its caches from the farm and shuts them down when the console exits. */
     private RmPlugin() {
         ClientApp.getInstance().addOwner(nodes, nodes.getRoot());
+        ApplicationCache.reload();
+        ServerCache.reload();
+        Runtime.getRuntime().addShutdownHook(new Thread("RM caches") {
+            public void run() {
+                ApplicationCache.shutdown();
+                ServerCache.shutdown();
+            }
+        });
     }
 
     public static synchronized RmPlugin getInstance() {

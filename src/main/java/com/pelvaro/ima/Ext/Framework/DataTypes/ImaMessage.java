@@ -116,6 +116,26 @@ public class ImaMessage {
     public long readLong() { return ((long) readInt()) << 32 | (readInt() & 0xffffffffL); }
     public ImaResult readResult() { return new ImaResult(readInt()); }
 
+    /**
+     * Reads a reply's status and result: a failed or timed-out request, a negative status or a
+     * reply cut short give an error result. The reply's data follows.
+     */
+    public ImaResult readHeader() {
+        if (state == 2)
+            return new ImaResult(ImaResult.IMA_RESULT_TIMEOUT);
+        if (state == 1)
+            return new ImaResult(ImaResult.IMA_RESULT_UNKNOWN_FAILURE);
+        try {
+            short status = readShort();
+            ImaResult result = readResult();
+            if (!result.isError() && status < 0)
+                return new ImaResult(ImaResult.IMA_RESULT_ENTRY_NOT_FOUND);
+            return result;
+        } catch (ArrayIndexOutOfBoundsException x) {
+            return new ImaResult(ImaResult.IMA_RESULT_READEXCEPTION);
+        }
+    }
+
     public String readString() {
         int length = readInt();
         skip(length);

@@ -23,6 +23,8 @@ public class ImaResult {
     public boolean isFailure() { return !isSuccess(); }
     public boolean failed() { return !isSuccess(); }
     public boolean isError() { return !isSuccess(); }
+    /** For the result of a send: the request is over on return (it was not sent), so no reply will come. */
+    public boolean isDone() { return !isSuccess(); }
 
     public String toString() { return "ImaResult[" + code + "]"; }
 }

@@ -124,6 +124,34 @@ public class ImaConnection extends MessageDispatcher {
         }
     }
 
+    /**
+     * Sends a request and waits for its reply (state 1 when it could not be sent, 2 when it timed
+     * out). Not for the reader thread, which delivers the reply.
+     */
+    public ImaMessage call(short service, short function, int argument, RequestPacket payload, int timeoutSeconds) {
+        final ImaMessage[] reply = new ImaMessage[1];
+        ResponseHandler handler = new ResponseHandler() {
+            public void handleResponse(ImaMessage r) {
+                synchronized (reply) {
+                    reply[0] = r;
+                    reply.notifyAll();
+                }
+            }
+        };
+        synchronized (reply) {
+            if (send(service, function, argument, payload, handler, timeoutSeconds, null).isFailure())
+                return ImaMessage.localReply(service, function, 0, 1);
+            while (reply[0] == null) {
+                try {
+                    reply.wait();
+                } catch (InterruptedException e) {
+                    return ImaMessage.localReply(service, function, 0, 1);
+                }
+            }
+            return reply[0];
+        }
+    }
+
     private void complete(Integer id, ImaMessage reply) {
         Pending p = (Pending) pending.remove(id);
         if (p != null) {

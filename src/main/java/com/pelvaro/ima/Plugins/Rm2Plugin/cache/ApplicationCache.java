@@ -2,12 +2,12 @@ package com.pelvaro.ima.Plugins.Rm2Plugin.cache;
 
 import com.pelvaro.ima.Ext.CommAppSAL.CommAppClient;
 import com.pelvaro.ima.Ext.Framework.DataTypes.ImaId;
-import com.pelvaro.ima.Plugins.Rm2Plugin.PluginContext;
+import com.pelvaro.ima.Plugins.Rm2Plugin.Messages;
 import com.pelvaro.ima.Plugins.Rm2Plugin.events.ApplicationEvents;
 import com.pelvaro.ima.Plugins.Rm2Plugin.fms.FmsManager;
-import com.pelvaro.ima.Plugins.Rm2Plugin.listener.ApplicationCacheListener;
-import com.pelvaro.ima.Plugins.Rm2Plugin.listener.ApplicationChangeListener;
-import com.pelvaro.ima.Plugins.Rm2Plugin.listener.FmsChangeListener;
+import com.pelvaro.ima.Plugins.Rm2Plugin.listeners.ApplicationCacheListener;
+import com.pelvaro.ima.Plugins.Rm2Plugin.listeners.ApplicationChangeListener;
+import com.pelvaro.ima.Plugins.Rm2Plugin.listeners.FmsChangeListener;
 import com.pelvaro.ima.Plugins.Rm2Plugin.request.RequestSemaphore;
 
 import java.util.Enumeration;
@@ -47,7 +47,7 @@ public class ApplicationCache implements ApplicationChangeListener, FmsChangeLis
 	ApplicationCachePanel view;
 
 	static {
-		// Created eagerly when the class loads, so PluginContext.getConnection() must already be
+		// Created eagerly when the class loads, so Messages.getConnection() must already be
 		// usable the first time any static member is touched.
 		instance = new ApplicationCache();
 	}
@@ -55,7 +55,7 @@ public class ApplicationCache implements ApplicationChangeListener, FmsChangeLis
 	private ApplicationCache() {
 		this.enabled = true;
 		this.cacheLock = new RequestSemaphore();
-		this.commAppClient = new CommAppClient(PluginContext.getConnection());
+		this.commAppClient = new CommAppClient(Messages.getConnection());
 		this.listeners = new Vector();
 		this.appToName = new Hashtable();
 		this.nameToApp = new Hashtable();

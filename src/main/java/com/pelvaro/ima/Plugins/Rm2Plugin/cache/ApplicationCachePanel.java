@@ -2,7 +2,7 @@ package com.pelvaro.ima.Plugins.Rm2Plugin.cache;
 
 import com.pelvaro.ima.Ext.Framework.DataTypes.ImaId;
 import com.pelvaro.ima.Plugins.Rm2Plugin.debug.ListenerDump;
-import com.pelvaro.ima.Plugins.Rm2Plugin.listener.ApplicationCacheListener;
+import com.pelvaro.ima.Plugins.Rm2Plugin.listeners.ApplicationCacheListener;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;

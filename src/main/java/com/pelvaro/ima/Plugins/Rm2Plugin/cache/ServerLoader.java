@@ -1,7 +1,7 @@
 package com.pelvaro.ima.Plugins.Rm2Plugin.cache;
 
 import com.pelvaro.ima.Ext.CommSrvSAL.ServerInfo;
-import com.pelvaro.ima.Ext.Framework.DataTypes.OperationResult;
+import com.pelvaro.ima.Ext.Framework.DataTypes.ImaResult;
 import com.pelvaro.ima.Ext.Framework.DataTypes.ServerType;
 import com.pelvaro.ima.Ext.Framework.task.ServerTypeTask;
 
@@ -32,7 +32,7 @@ class ServerLoader implements ServerTypeTask {
         // is returned in every case.
         Vector serverList = new Vector();
         // On failure or an empty list it returns early, leaving the existing caches as they were.
-        OperationResult result = ServerCache.commSrvClientOf(owner).EnumServerByType_R(serverType, serverList);
+        ImaResult result = ServerCache.commSrvClientOf(owner).EnumServerByType_R(serverType, serverList);
         // check for errors and validate data
         if (!result.isSuccess() || (serverList.size() == 0))
             return result.code;
