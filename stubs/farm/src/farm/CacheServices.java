@@ -20,7 +20,7 @@ public final class CacheServices {
     static final int SERVER_BY_ID = 1;
     static final int APP_ADDED = 1, APP_REMOVED = 2, APP_RENAMED = 3;
     static final int APPLICATION_LIST = 4117, LICENSE_QUERY = 0x1110, SUPPORT_QUERY = 0x1111, EDITION_QUERY = 0x1112;
-    static final int SERVER_LICENSE = 1;
+    static final int PRODUCT_LICENSE = 0;
 
     private CacheServices() { }
 
@@ -89,7 +89,7 @@ public final class CacheServices {
                 f.reply(r, 0, join(p, list));
             }
         });
-        // Licences: a server's (by index or by name) and the product's; none is ever licensed here.
+        // Licences: the product's and a server's (by index or by name); none is ever licensed here.
         farm.register(MonitorServices.RM_SERVICE, LICENSE_QUERY, new FarmServer.Service() {
             public void handle(FarmServer f, FarmServer.Request r) throws IOException {
                 int kind = r.message.readInt();
@@ -97,7 +97,7 @@ public final class CacheServices {
                 boolean known = f.hasServer(r.message.getArgument());
                 for (int i = 1; f.hasServer(i) && !known; i++)
                     known = name.equalsIgnoreCase(f.get("server." + i + ".name", ""));
-                if (kind == SERVER_LICENSE && !known) {
+                if (kind != PRODUCT_LICENSE && !known) {
                     f.reply(r, 0, FarmServer.status(-1, ImaResult.IMA_RESULT_ENTRY_NOT_FOUND));
                     return;
                 }

@@ -16,9 +16,10 @@ import com.pelvaro.ima.Plugins.Rm2Plugin.monitor.RmSalBase;
 public class LicenseUtil {
     public static final short LICENSE_QUERY = 0x1110;
     public static final short SUPPORT_QUERY = 0x1111;
-    /** Licence kinds: the product's and a server's resource-manager licence. */
+    /** Licence kinds: the product's, a server's resource-manager licence, a single-server licence. */
     public static final int PRODUCT_LICENSE = 0;
     public static final int SERVER_LICENSE = 1;
+    public static final int SINGLE_SERVER_LICENSE = 2;
 
     private LicenseUtil() { }
 

@@ -4,6 +4,7 @@ import com.pelvaro.ima.Ext.Framework.DataTypes.FrameworkContext;
 import com.pelvaro.ima.Ext.Framework.DataTypes.ImaId;
 import com.pelvaro.ima.Ext.Framework.messaging.ImaConnection;
 import com.pelvaro.ima.Plugins.Rm2Plugin.fms.FmsManager;
+import com.pelvaro.ima.Plugins.Rm2Plugin.licensing.LicenseInfo;
 import com.pelvaro.ima.Plugins.Rm2Plugin.licensing.LicenseManager;
 import com.pelvaro.ima.Plugins.Rm2Plugin.listeners.ApplicationCacheListener;
 import com.pelvaro.ima.Plugins.Rm2Plugin.listeners.LicenseListener;
@@ -123,6 +124,7 @@ public class CachesAgainstFarmTest {
         assertTrue(LicenseUtil.isUnlicensed("ALPHA"));
         assertTrue(LicenseManager.isUnlicensed(1));
         assertTrue(LicenseUtil.isPreviewMode());
+        assertFalse(LicenseInfo.isSingleServer(2));
         assertEquals(1, LicenseUtil.getSupportLevel(0, (short) 23, (short) 4));
         assertEquals(1, LicenseUtil.getSupportLevel(2, (short) 23, (short) 5));
         assertEquals(0, LicenseUtil.getSupportLevel(0, (short) 58, (short) 2));
