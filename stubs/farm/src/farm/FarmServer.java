@@ -61,6 +61,7 @@ public class FarmServer {
         LoadEvaluatorServices.register(this);
         ServerSettingsServices.register(this);
         CacheServices.register(this);
+        PolicyServices.register(this);
     }
 
     public void register(short service, int function, Service handler) {

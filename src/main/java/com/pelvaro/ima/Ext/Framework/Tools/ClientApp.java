@@ -46,7 +46,8 @@ public class ClientApp {
     private static final String BUNDLE = "com.pelvaro.ima.Ext.Framework.Resources.bundle";
     /** The entry classes of the plug-ins; each has a static getInstance(). */
     private static final String[] PLUGINS = {"com.pelvaro.ima.Plugins.Rm2Plugin.RmPlugin",
-            "com.pelvaro.ima.Ext.LMS.LoadEvaluatorEditor"};
+            "com.pelvaro.ima.Ext.LMS.LoadEvaluatorEditor",
+            "com.pelvaro.ima.Plugins.PolicyMgr.PolicyManager"};
 
     private static ClientApp instance;
     private static ResourceBundle bundle;

@@ -1,5 +1,8 @@
 package com.pelvaro.ima.Ext.Framework.Tools;
 
+import com.pelvaro.ima.Ext.Framework.ui.controls.ControlWrapper;
+
+import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 
 /**
@@ -27,6 +30,11 @@ public class MnemonicUtil {
     /** Sets the label's mnemonic from the marked text. */
     public static void setMnemonic(JLabel label, String text) {
         label.setDisplayedMnemonic(getMnemonic(text));
+    }
+
+    /** Sets the mnemonic of a button control (an option, a check box) from the marked text. */
+    public static void setMnemonic(ControlWrapper control, String text) {
+        ((AbstractButton) control.getComponent()).setMnemonic(getMnemonic(text));
     }
 
     private static int marker(String text) {

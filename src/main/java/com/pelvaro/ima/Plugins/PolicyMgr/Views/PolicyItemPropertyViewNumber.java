@@ -2,7 +2,7 @@
  * Presents one integer policy setting as an instruction text, a caption label and a spinner
  * limited to 1..99999999. The protected value field is the state shared by the other methods.
  * loadValue fills it from PolicySettings, setEditMode(true) pushes it into the spinner,
- * setEditMode(false) pulls it back, and saveValue writes it once the base save succeeds. While the
+ * applyState(false) pulls it back, and saveValue writes it once the base save succeeds. While the
  * setting is enabled, any value of zero or less is rejected. validateValue reports this by
  * throwing ValidationException, and validateField, used for the tabbed panel, reports it by
  * returning false.
@@ -12,9 +12,9 @@ package com.pelvaro.ima.Plugins.PolicyMgr.Views;
 import com.pelvaro.ima.Ext.Framework.DataTypes.PolicyItemContext;
 import com.pelvaro.ima.Ext.Framework.DataTypes.TabData;
 import com.pelvaro.ima.Ext.Framework.DataTypes.ValidationException;
-import com.pelvaro.ima.Ext.Framework.Tools.MessageDialogs;
-import com.pelvaro.ima.Ext.Framework.Tools.MnemonicTools;
-import com.pelvaro.ima.Ext.Framework.tabs.TabListener;
+import com.pelvaro.ima.Ext.Framework.Tools.MessageBox;
+import com.pelvaro.ima.Ext.Framework.Tools.MnemonicUtil;
+import com.pelvaro.ima.Ext.Framework.events.ViewChangedListener;
 import com.pelvaro.ima.Ext.Framework.ui.controls.SpinnerWrapper;
 import com.pelvaro.ima.Ext.Framework.ui.controls.TextLabel;
 import com.pelvaro.ima.Ext.Widgets.labels.WrappedLabel;
@@ -32,7 +32,7 @@ import javax.swing.JPanel;
 
 public class PolicyItemPropertyViewNumber
 	extends PolicyItemPropertyView
-	implements TabListener
+	implements ViewChangedListener
 {
 
 	//
@@ -106,9 +106,9 @@ public class PolicyItemPropertyViewNumber
 	}
 
 
-	public void setEditMode (boolean editMode)
+	public void applyState (boolean editMode)
 	{
-		super.setEditMode(editMode);
+		super.applyState(editMode);
 		// Entering edit mode copies the cached value into the spinner, and leaving it copies the
 		// spinner back. Validation and saving read value, so edit mode must be left before they
 		// run.
@@ -126,11 +126,11 @@ public class PolicyItemPropertyViewNumber
 		}
 	}
 
-	public boolean validateValue (boolean moveToField) throws ValidationException
+	public boolean acceptsInput (boolean moveToField) throws ValidationException
 	{
 		// Only an enabled setting is checked; in any other state even 0, the int default before
 		// loadValue, passes.
-		if (state.equals(ViewConstants.STATE_ENABLED)) {
+		if (currentState.equals(ViewConstants.STATE_ENABLED)) {
 
 			if (value <= 0) {
 
@@ -140,7 +140,7 @@ public class PolicyItemPropertyViewNumber
 
 					String errorMessage = PolicyResources.getInstance().getString("Error_Number_Required");
 					String errorTitle = PolicyResources.getInstance().getString("Title_Number_Required");
-					MessageDialogs.getInstance().showMessage(this, errorMessage, errorTitle, 0);
+					MessageBox.getInstance().showMessage(this, errorMessage, errorTitle, 0);
 					focusField();
 				}
 				throw new ValidationException();
@@ -155,9 +155,9 @@ public class PolicyItemPropertyViewNumber
 		numberField.focus();
 	}
 
-	public void dispose() 
+	public void cleanup() 
 	{
-		super.dispose();		
+		super.cleanup();		
 
 		if (monitorLabel != null) {
 			
@@ -211,7 +211,7 @@ public class PolicyItemPropertyViewNumber
 		PolicyResources resource = null;
 		// Editable views show the plain instructions, while read-only views show the "_Monitor"
 		// variant of the same key.
-		if (isEditable()) {
+		if (isFullMode()) {
 
 			resource = PolicyResources.getInstance();
 			monitorLabel = new WrappedLabel(resource.getString(strTop));
@@ -228,10 +228,10 @@ public class PolicyItemPropertyViewNumber
 		label = new TextLabel(this);
 		// The label shows the text without its mnemonic marker; the mnemonic is bound only when
 		// the view is editable.
-		label.setText(MnemonicTools.stripMnemonic(labelText));
-		if (isEditable()) {
+		label.setText(MnemonicUtil.stripMnemonic(labelText));
+		if (isFullMode()) {
 
-			MnemonicTools.setMnemonic(label, labelText);
+			MnemonicUtil.setMnemonic(label, labelText);
 		}
 
 		numberField = new SpinnerWrapper (0, 7, this);
@@ -247,10 +247,10 @@ public class PolicyItemPropertyViewNumber
 		// In layout mode 2 the spinner sits on its own indented row 3 and the mnemonic is bound
 		// again, even for read-only views. Otherwise the spinner sits at column 1 beside the label
 		// on row 2.
-		if (getLayoutMode() == 2) {
+		if (getViewMode() == 2) {
 
 			add(numberField.getComponent(), new GridBagConstraints (0, 3, 2, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, PolicyLayoutConstants.INDENTED_FIELD_INSETS, 0, 0));
-			MnemonicTools.setMnemonic(label, labelText);
+			MnemonicUtil.setMnemonic(label, labelText);
 			label.refresh();
 		}
 		else
@@ -266,24 +266,24 @@ public class PolicyItemPropertyViewNumber
 
 	public String toString()
 	{
-		return "PolicyItemPropertyViewNumber: " + settingName;
+		return "PolicyItemPropertyViewNumber: " + policyKey;
 	}
 
-	public void loadValue()
+	public void loadState()
 	{
 		// value is fetched before super.loadValue runs, so it is already current during the base
 		// load.
-		value = ((PolicySettings) getPolicyData()).getNumber(settingId);
-		super.loadValue();
+		value = ((PolicySettings) getSettings()).getNumber(policyId);
+		super.loadState();
 	}
 
-	public boolean saveValue(boolean validate)
+	public boolean saveState(boolean validate)
 	{
 		// The number is stored only if the base save, given the same validate flag, reports
 		// success.
-		boolean success = super.saveValue(validate);
+		boolean success = super.saveState(validate);
 		if (success)
-			((PolicySettings) getPolicyData()).setNumber(settingId, value);
+			((PolicySettings) getSettings()).setNumber(policyId, value);
 		return success;
 	}
 
@@ -296,23 +296,23 @@ public class PolicyItemPropertyViewNumber
 
 
 	////////////////////////////////////////////////////////////////
-	public boolean validateField(String tabTitle, TabData tabImpl)
+	public boolean tabChanging(String tabTitle, TabData tabImpl)
 	{
-		// This also calls super.setEditMode(false), so validating a field takes the view out of
+		// This also calls super.applyState(false), so validating a field takes the view out of
 		// edit mode.
-		setEditMode(false); // Get value from spinner control
+		applyState(false); // Get value from spinner control
 
-		// This applies the same rule as validateValue but reads the state through getPolicyItem().
+		// This applies the same rule as validateValue but reads the state through getContext().
 		// It always shows the dialog and focuses the field, and it returns false rather than
 		// throwing.
-		if (getPolicyItem().getState().equals(ViewConstants.STATE_ENABLED) && value <= 0) {
+		if (getContext().getState().equals(ViewConstants.STATE_ENABLED) && value <= 0) {
 
 			PolicyResources resource = PolicyResources.getInstance();
 			String errorMessage = resource.getString("Error_Number_Required");
 			resource = PolicyResources.getInstance();
 			String errorTitle = resource.getString("Title_Number_Required");
 
-			MessageDialogs.getInstance().showMessage(this, errorMessage, errorTitle, 0);
+			MessageBox.getInstance().showMessage(this, errorMessage, errorTitle, 0);
 
 			focusField();
 			return false;

@@ -8,7 +8,7 @@ package com.pelvaro.ima.Plugins.PolicyMgr.Views;
 import com.pelvaro.ima.Ext.Framework.DataTypes.PolicyItemContext;
 import com.pelvaro.ima.Ext.Framework.DataTypes.TabData;
 import com.pelvaro.ima.Ext.Framework.DataTypes.ValidationException;
-import com.pelvaro.ima.Ext.Framework.Tools.MessageDialogs;
+import com.pelvaro.ima.Ext.Framework.Tools.MessageBox;
 import com.pelvaro.ima.Ext.Widgets.views.ViewConstants;
 import com.pelvaro.ima.Plugins.PolicyMgr.PolicyResources;
 
@@ -29,9 +29,9 @@ public class PolicyItemPropertyViewPercentage
 		super(cookie, editMode, label, settingId, savedSettingId);
 	}
 
-	public boolean validateValue (boolean moveToField) throws ValidationException
+	public boolean acceptsInput (boolean moveToField) throws ValidationException
 	{
-		if (state.equals(ViewConstants.STATE_ENABLED)) {
+		if (currentState.equals(ViewConstants.STATE_ENABLED)) {
 
 			// Values of 0 and 101 fail, while 1 and 100 pass. The spinner still allows up to
 			// 99999999, so values above 100 are caught only here and in validateField.
@@ -42,7 +42,7 @@ public class PolicyItemPropertyViewPercentage
 					String errorMessage = PolicyResources.getInstance().getString("Error_Percentage_Required");
 					// The percentage message is paired with the number view's dialog title key.
 					String errorTitle = PolicyResources.getInstance().getString("Title_Number_Required");
-					MessageDialogs.getInstance().showMessage(this, errorMessage, errorTitle, 0);
+					MessageBox.getInstance().showMessage(this, errorMessage, errorTitle, 0);
 					focusField();
 				}
 				throw new ValidationException();
@@ -54,23 +54,23 @@ public class PolicyItemPropertyViewPercentage
 
 	public String toString()
 	{
-		return "PolicyItemPropertyViewPercentage: " + settingName;
+		return "PolicyItemPropertyViewPercentage: " + policyKey;
 	}
 
-	public boolean validateField(String tabTitle, TabData tabImpl)
+	public boolean tabChanging(String tabTitle, TabData tabImpl)
 	{
 		// As in the parent, leaving edit mode copies the spinner into value before the range
 		// check.
-		setEditMode(false); // Get value from spinner control
+		applyState(false); // Get value from spinner control
 
-		if (getPolicyItem().getState().equals(ViewConstants.STATE_ENABLED) && (value <= 0 || value > 100)) {
+		if (getContext().getState().equals(ViewConstants.STATE_ENABLED) && (value <= 0 || value > 100)) {
 
 			PolicyResources resource = PolicyResources.getInstance();
 			String errorMessage = resource.getString("Error_Percentage_Required");
 			resource = PolicyResources.getInstance();
 			String errorTitle = resource.getString("Title_Number_Required");
 
-			MessageDialogs.getInstance().showMessage(this, errorMessage, errorTitle, 0);
+			MessageBox.getInstance().showMessage(this, errorMessage, errorTitle, 0);
 
 			focusField();
 			return false;

@@ -1,6 +1,6 @@
 /*
  * Edits the PolicySettings password manager server name as free text in one text field. serverName
- * is the shared state: loadValue reads it, setEditMode(true) shows it, setEditMode(false) reads it
+ * is the shared state: loadValue reads it, setEditMode(true) shows it, applyState(false) reads it
  * back, and saveValue stores it after a successful base save. Any text is accepted, including
  * empty, because validateValue always returns true and focusField does nothing. The layout is a
  * single column with an optional bold version note, a fixed info text, a caption label, the text
@@ -10,7 +10,7 @@ package com.pelvaro.ima.Plugins.PolicyMgr.Views;
 
 import com.pelvaro.ima.Ext.Framework.DataTypes.PolicyItemContext;
 import com.pelvaro.ima.Ext.Framework.DataTypes.ValidationException;
-import com.pelvaro.ima.Ext.Framework.Tools.MnemonicTools;
+import com.pelvaro.ima.Ext.Framework.Tools.MnemonicUtil;
 import com.pelvaro.ima.Ext.Framework.ui.controls.TextFieldWrapper;
 import com.pelvaro.ima.Ext.Framework.ui.controls.TextLabel;
 import com.pelvaro.ima.Ext.Widgets.labels.WrappedLabel;
@@ -71,24 +71,24 @@ public class PolicyItemPropertyViewPwMgrServer
 		setInitialized(true);
 	}
 
-	public void loadValue()
+	public void loadState()
 	{
 		// The server name is fetched before super.loadValue, matching the number view's order.
-		serverName = ((PolicySettings) getPolicyData()).getPasswordManagerServer();
-		super.loadValue();
+		serverName = ((PolicySettings) getSettings()).getPasswordManagerServer();
+		super.loadState();
 	}
 
-	public boolean saveValue(boolean validate)
+	public boolean saveState(boolean validate)
 	{
-		boolean success = super.saveValue(validate);
+		boolean success = super.saveState(validate);
 		if (success)
-			((PolicySettings) getPolicyData()).setPasswordManagerServer(serverName);
+			((PolicySettings) getSettings()).setPasswordManagerServer(serverName);
 		return success;
 	}
 
-	public void setEditMode (boolean editMode)
+	public void applyState (boolean editMode)
 	{
-		super.setEditMode(editMode);
+		super.applyState(editMode);
 		// Entering edit mode fills the field from serverName, and leaving it copies the field text
 		// back for saveValue.
 		if (editMode) { 
@@ -103,7 +103,7 @@ public class PolicyItemPropertyViewPwMgrServer
 			serverName = serverNameField.getText();
 	}
 
-	public boolean validateValue (boolean moveToField) throws ValidationException
+	public boolean acceptsInput (boolean moveToField) throws ValidationException
 	{
 		// No check is made, so a blank server name passes and is saved as entered.
 		return true;
@@ -113,9 +113,9 @@ public class PolicyItemPropertyViewPwMgrServer
 	{
 	}
 
-	public void dispose() 
+	public void cleanup() 
 	{
-		super.dispose();		
+		super.cleanup();		
 
 		if (label != null) {
 			
@@ -175,7 +175,7 @@ public class PolicyItemPropertyViewPwMgrServer
 		String labelText = resource.getString("Password_Manager_Server_Name");
 
 		label = new TextLabel(this);
-		label.setText(MnemonicTools.stripMnemonic(labelText));
+		label.setText(MnemonicUtil.stripMnemonic(labelText));
 
 		serverNameField = new TextFieldWrapper(this);
 		label.setLabelFor(serverNameField.getComponent());
@@ -184,10 +184,10 @@ public class PolicyItemPropertyViewPwMgrServer
 
 		// Read-only views keep the stripped caption with no mnemonic; editable ones refresh the
 		// label and then bind it.
-		if (isEditable()) {
+		if (isFullMode()) {
 
 			label.refresh();
-			MnemonicTools.setMnemonic(label, labelText);
+			MnemonicUtil.setMnemonic(label, labelText);
 		}
 
 		// The filler on row 4 absorbs the extra height so the form stays at the top.

@@ -1,15 +1,15 @@
 package com.pelvaro.ima.Plugins.PolicyMgr.Views;
 
 import com.pelvaro.ima.Ext.Framework.DataTypes.PolicyItemContext;
-import com.pelvaro.ima.Ext.Framework.Tools.MnemonicTools;
-import com.pelvaro.ima.Ext.Framework.Tools.ResourceIcons;
-import com.pelvaro.ima.Ext.Framework.controls.wrappers.OptionButton;
-import com.pelvaro.ima.Ext.Framework.controls.wrappers.TextLabel;
+import com.pelvaro.ima.Ext.Framework.Tools.MnemonicUtil;
+import com.pelvaro.ima.Ext.Framework.Tools.ResourceLoader;
+import com.pelvaro.ima.Ext.Framework.ui.controls.OptionButton;
+import com.pelvaro.ima.Ext.Framework.ui.controls.TextLabel;
 import com.pelvaro.ima.Ext.Widgets.labels.WrappedLabel;
-import com.pelvaro.ima.Ext.Widgets.states.ViewConstants;
+import com.pelvaro.ima.Ext.Widgets.views.ViewConstants;
 import com.pelvaro.ima.Plugins.PolicyMgr.PolicyResources;
 import com.pelvaro.ima.Plugins.PolicyMgr.PolicyLayoutConstants;
-import com.pelvaro.ima.Plugins.PolicyMgr.data.PolicySettings;
+import com.pelvaro.ima.Plugins.PolicyMgr.policydata.PolicySettings;
 
 import java.awt.Dimension;
 import java.awt.Font;
@@ -72,9 +72,9 @@ public class PolicyItemPropertyViewStreamedApp
 
         // If we were in the default state, need to save
         // our current setting before changing state
-        if (currentState.equals(defaultState))
+        if (currentState.equals(enabledValue))
         {
-            // Capture the radio choice before the state changes, because setActive(true) in a
+            // Capture the radio choice before the state changes, because applyState(true) in a
             // non-default state clears both options and the choice would otherwise be lost. The
             // streamed option maps to 1; anything else maps to 2, including when neither option is
             // selected.
@@ -84,20 +84,20 @@ public class PolicyItemPropertyViewStreamedApp
         // Change the state, and update property view
         // for new state
         currentState = state;
-        setActive(true);
+        applyState(true);
     }
 
     /**
      * Load current configuration data into the view
      */
     @Override
-    public void load()
+    public void loadState()
     {
         // Read the force mode from PolicyData
-        forceMode = ((PolicySettings) getPolicyData()).getForceMode();
+        forceMode = ((PolicySettings) getSettings()).getForceMode();
 
         // Call base classes load() implementation
-        super.load();
+        super.loadState();
     }
 
     /**
@@ -106,16 +106,16 @@ public class PolicyItemPropertyViewStreamedApp
      * data which pertains to the current state.
      */
     @Override
-    public boolean save(final boolean bEditableStateChanged)
+    public boolean saveState(final boolean bEditableStateChanged)
     {
         // Call base classes save() implementation
-        final boolean saveComplete = super.save(bEditableStateChanged);
+        final boolean saveComplete = super.saveState(bEditableStateChanged);
 
         // If we could save correctly into the state object,
         // save the force mode into PolicyData
         if (saveComplete)
         {
-            ((PolicySettings) getPolicyData()).setForceMode(forceMode);
+            ((PolicySettings) getSettings()).setForceMode(forceMode);
         }
 
         // forceMode is written whenever the base save succeeds, whatever the current state.
@@ -126,10 +126,10 @@ public class PolicyItemPropertyViewStreamedApp
      * Make this view active or inactive
      */
     @Override
-    public void setActive(final boolean bActive)
+    public void applyState(final boolean bActive)
     {
         // Call base classes setActive() implementation
-        super.setActive(bActive);
+        super.applyState(bActive);
 
         // If we are being made active...
         if (bActive)
@@ -138,7 +138,7 @@ public class PolicyItemPropertyViewStreamedApp
             refreshLayout();
 
             // Check to see if we should display the force mode
-            if (currentState.equals(defaultState))
+            if (currentState.equals(enabledValue))
             {
                 // In the default state both options are enabled regardless of isEditable, and the
                 // selection mirrors forceMode. A forceMode other than 1 or 2, such as 0, leaves
@@ -153,18 +153,18 @@ public class PolicyItemPropertyViewStreamedApp
                 // In any other state, no force option may show as chosen. With the group,
                 // selecting defaultOption deselects both; without it, the two explicit false calls
                 // do the clearing.
-                forceServerOption.setEnabled(isEditable());
-                forceStreamedOption.setEnabled(isEditable());
+                forceServerOption.setEnabled(isNewItem());
+                forceStreamedOption.setEnabled(isNewItem());
                 forceServerOption.setSelected(false);
                 forceStreamedOption.setSelected(false);
                 defaultOption.setSelected(true);
             }
-            finishUpdate();
+            endUpdate();
         }
         else
         {
             // Save the settings if state is default
-            if (currentState.equals(defaultState))
+            if (currentState.equals(enabledValue))
             {
                 // Read the choice back only in the default state. If neither option is selected,
                 // forceMode keeps its earlier value, unlike stateChanged, which falls back to 2.
@@ -191,7 +191,7 @@ public class PolicyItemPropertyViewStreamedApp
      *            Should the function display the error to the user
      */
     @Override
-    public boolean isValidInput(final boolean bShowError)
+    public boolean acceptsInput(final boolean bShowError)
     {
         // Currently, we have no input that need to be validated.
         // If it ever changes, this function should be updated
@@ -205,18 +205,18 @@ public class PolicyItemPropertyViewStreamedApp
      */
     public void reset()
     {
-        // Only the control changes here; forceMode follows on the next setActive(false) or
+        // Only the control changes here; forceMode follows on the next applyState(false) or
         // stateChanged.
-        forceServerOption.select();
+        forceServerOption.activate();
     }
 
     /**
      * Destroy this view and clean up any resources associated with it
      */
     @Override
-    public void dispose()
+    public void cleanup()
     {
-        super.dispose();
+        super.cleanup();
         // The wrappers are disposed only when non-null, so repeated dispose calls do nothing
         // further.
         buttonGroup = null;
@@ -256,7 +256,7 @@ public class PolicyItemPropertyViewStreamedApp
             versionNote.setText(PolicyResources.getString("Version_Note"));
             final Font font = versionNote.getFont();
             final Font boldFont = font.deriveFont(font.getStyle() | Font.BOLD);
-            versionNote.wrapText = false;
+            versionNote.useDefaultFont = false;
             versionNote.setFont(boldFont);
             // The note takes row 0 only when present. Later rows keep fixed indexes either way,
             // because GridBagLayout collapses an empty row.
@@ -273,11 +273,11 @@ public class PolicyItemPropertyViewStreamedApp
 
         // The label shows the text with the mnemonic marker stripped. The mnemonic is then taken
         // from the unstripped string, so both calls need the raw resource text.
-        forceServerOption.setText(MnemonicTools.stripMnemonic(forceServer));
-        forceStreamedOption.setText(MnemonicTools
+        forceServerOption.setText(MnemonicUtil.stripMnemonic(forceServer));
+        forceStreamedOption.setText(MnemonicUtil
                 .stripMnemonic(forceStreamed));
-        MnemonicTools.applyMnemonic(forceServerOption, forceServer);
-        MnemonicTools.applyMnemonic(forceStreamedOption, forceStreamed);
+        MnemonicUtil.setMnemonic(forceServerOption, forceServer);
+        MnemonicUtil.setMnemonic(forceStreamedOption, forceStreamed);
 
         // Create a text label for showing the instructions
         PolicyResources.ensureLoaded();
@@ -307,7 +307,7 @@ public class PolicyItemPropertyViewStreamedApp
         PolicyResources.ensureLoaded();
         final String description = PolicyResources.getString("WarningIcon");
         icon =
-                ResourceIcons.load(resources, "Resources/000_warning_h256_16.gif",
+                ResourceLoader.load(resources, "Resources/000_warning_h256_16.gif",
                         description);
 
         // Create and add a label to hold the icon
@@ -348,7 +348,7 @@ public class PolicyItemPropertyViewStreamedApp
         // The button group exists only in layout mode 2. defaultOption is grouped but never added
         // to the panel, so selecting it clears both visible options. Outside mode 2 the buttons
         // act on their own, and only the explicit setSelected calls keep them consistent.
-        if (getLayoutMode() == 2)
+        if (getViewMode() == 2)
         {
             // Setup the button group to control the state of the buttons
             buttonGroup = new ButtonGroup();
@@ -375,7 +375,7 @@ public class PolicyItemPropertyViewStreamedApp
     @Override
     public String toString()
     {
-        return "PolicyItemPropertyViewTurnOnOff";
+        return "PolicyItemPropertyViewStreamedApp";
     }
 
     private OptionButton forceServerOption = new OptionButton(this, 0);

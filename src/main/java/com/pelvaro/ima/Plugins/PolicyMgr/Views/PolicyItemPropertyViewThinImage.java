@@ -3,18 +3,18 @@ package com.pelvaro.ima.Plugins.PolicyMgr.Views;
 import com.pelvaro.ima.Ext.Framework.DataTypes.PolicyItemContext;
 import com.pelvaro.ima.Ext.Framework.DataTypes.TabData;
 import com.pelvaro.ima.Ext.Framework.DataTypes.ValidationException;
-import com.pelvaro.ima.Ext.Framework.Tools.MessageDialogs;
-import com.pelvaro.ima.Ext.Framework.Tools.MnemonicTools;
-import com.pelvaro.ima.Ext.Framework.controls.wrappers.CheckWrapper;
-import com.pelvaro.ima.Ext.Framework.controls.wrappers.ComboWrapper;
-import com.pelvaro.ima.Ext.Framework.controls.wrappers.SpinnerWrapper;
-import com.pelvaro.ima.Ext.Framework.controls.wrappers.TextLabel;
+import com.pelvaro.ima.Ext.Framework.Tools.MessageBox;
+import com.pelvaro.ima.Ext.Framework.Tools.MnemonicUtil;
+import com.pelvaro.ima.Ext.Framework.ui.controls.CheckWrapper;
+import com.pelvaro.ima.Ext.Framework.ui.controls.ComboWrapper;
+import com.pelvaro.ima.Ext.Framework.ui.controls.SpinnerWrapper;
+import com.pelvaro.ima.Ext.Framework.ui.controls.TextLabel;
 import com.pelvaro.ima.Ext.Framework.events.ViewChangedListener;
 import com.pelvaro.ima.Ext.Widgets.labels.WrappedLabel;
-import com.pelvaro.ima.Ext.Widgets.states.ViewConstants;
+import com.pelvaro.ima.Ext.Widgets.views.ViewConstants;
 import com.pelvaro.ima.Plugins.PolicyMgr.PolicyResources;
 import com.pelvaro.ima.Plugins.PolicyMgr.PolicyLayoutConstants;
-import com.pelvaro.ima.Plugins.PolicyMgr.data.PolicySettings;
+import com.pelvaro.ima.Plugins.PolicyMgr.policydata.PolicySettings;
 
 import java.awt.Dimension;
 import java.awt.Font;
@@ -66,16 +66,16 @@ public class PolicyItemPropertyViewThinImage
             // A build failure is only printed; initialize still runs afterwards.
             e.printStackTrace();
         }
-        initialize(true);
+        setInitialized(true);
     }
 
     /**
      * Load current configuration data into the view
      */
     @Override
-    public void load()
+    public void loadState()
     {
-        final PolicySettings data = (PolicySettings) getPolicyData();
+        final PolicySettings data = (PolicySettings) getSettings();
 
         compressionLevel = data.getCompressionLevel();
         thresholdEnabled = data.isThresholdEnabled();
@@ -114,7 +114,7 @@ public class PolicyItemPropertyViewThinImage
         heavyweightEnabled = data.isHeavyweightEnabled();
 
         // Call base classes load() implementation
-        super.load();
+        super.loadState();
     }
 
     /**
@@ -123,16 +123,16 @@ public class PolicyItemPropertyViewThinImage
      * data which pertains to the current state.
      */
     @Override
-    public boolean save(final boolean bEditableStateChanged)
+    public boolean saveState(final boolean bEditableStateChanged)
     {
         // Call base classes save() implementation
-        final boolean saveComplete = super.save(bEditableStateChanged);
+        final boolean saveComplete = super.saveState(bEditableStateChanged);
 
         // If we could save correctly into the state object,
         // save the thin image data into PolicyData
         if (saveComplete && currentState.equals(ViewConstants.STATE_ENABLED))
         {
-            final PolicySettings data = (PolicySettings) getPolicyData();
+            final PolicySettings data = (PolicySettings) getSettings();
 
             data.setCompressionLevel(compressionLevel);
             data.setThresholdEnabled(thresholdEnabled);
@@ -153,10 +153,10 @@ public class PolicyItemPropertyViewThinImage
      * Make this view active or inactive
      */
     @Override
-    public void setActive(final boolean bActive)
+    public void applyState(final boolean bActive)
     {
         // Call base classes setActive() implementation
-        super.setActive(bActive);
+        super.applyState(bActive);
 
         // If we are being made active...
         if (bActive)
@@ -170,12 +170,12 @@ public class PolicyItemPropertyViewThinImage
             // Compression level 0 hides the compression controls themselves when editable. The
             // limit label and spinner also need the threshold to be enabled.
             final boolean showControls = (compressionLevel != 0);
-            if (isEditable())
+            if (isNewItem())
             {
                 compressionCombo.setVisible(showControls);
                 compressionLabel.setVisible(showControls);
-                thresholdCheck.getLeftComponent().setVisible(showControls);
-                thresholdCheck.getRightComponent().setVisible(showControls);
+                thresholdCheck.getLabelComponent().setVisible(showControls);
+                thresholdCheck.getExtraComponent().setVisible(showControls);
                 limitLabel.setVisible(showControls && thresholdEnabled);
                 limitSpinner.setVisible(showControls && thresholdEnabled);
             }
@@ -184,16 +184,16 @@ public class PolicyItemPropertyViewThinImage
             switch (compressionLevel)
             {
             case 0:
-                compressionCombo.setValue(noneLabel);
+                compressionCombo.setSelectedItem(noneLabel);
                 break;
             case 1:
-                compressionCombo.setValue(lowLabel);
+                compressionCombo.setSelectedItem(lowLabel);
                 break;
             case 2:
-                compressionCombo.setValue(moderateLabel);
+                compressionCombo.setSelectedItem(moderateLabel);
                 break;
             default:
-                compressionCombo.setValue(highLabel);
+                compressionCombo.setSelectedItem(highLabel);
                 break;
             }
 
@@ -204,12 +204,12 @@ public class PolicyItemPropertyViewThinImage
 
                 final boolean showProgressiveControls = (progressiveLevel != 0);
 
-                if (isEditable())
+                if (isNewItem())
                 {
                     progressiveCombo.setVisible(showProgressiveControls);
                     progressiveLabel.setVisible(showProgressiveControls);
-                    progressiveThresholdCheck.getLeftComponent().setVisible(showProgressiveControls);
-                    progressiveThresholdCheck.getRightComponent().setVisible(showProgressiveControls);
+                    progressiveThresholdCheck.getLabelComponent().setVisible(showProgressiveControls);
+                    progressiveThresholdCheck.getExtraComponent().setVisible(showProgressiveControls);
                     progressiveLimitLabel.setVisible(showProgressiveControls && progressiveThresholdEnabled);
                     progressiveLimitSpinner.setVisible(showProgressiveControls && progressiveThresholdEnabled);
                 }
@@ -219,22 +219,22 @@ public class PolicyItemPropertyViewThinImage
                 switch (progressiveLevel)
                 {
                 case 0:
-                    progressiveCombo.setValue(progressiveNoneLabel);
+                    progressiveCombo.setSelectedItem(progressiveNoneLabel);
                     break;
                 case 3:
-                    progressiveCombo.setValue(progressiveVeryHighLabel);
+                    progressiveCombo.setSelectedItem(progressiveVeryHighLabel);
                     break;
                 case 4:
-                    progressiveCombo.setValue(progressiveHighLabel);
+                    progressiveCombo.setSelectedItem(progressiveHighLabel);
                     break;
                 case 5:
-                    progressiveCombo.setValue(progressiveModerateLabel);
+                    progressiveCombo.setSelectedItem(progressiveModerateLabel);
                     break;
                 case 6:
-                    progressiveCombo.setValue(progressiveLowLabel);
+                    progressiveCombo.setSelectedItem(progressiveLowLabel);
                     break;
                 default:
-                    progressiveCombo.setValue(progressiveUltraHighLabel);
+                    progressiveCombo.setSelectedItem(progressiveUltraHighLabel);
                     break;
                 }
 
@@ -245,20 +245,20 @@ public class PolicyItemPropertyViewThinImage
             // check values to decide what is enabled.
             updateEnabled();
 
-            finishUpdate();
+            endUpdate();
         }
         else
         {
             // Get the values back from the controls (save them)
-            if (compressionCombo.getValue().equals(noneLabel))
+            if (compressionCombo.getSelectedItem().equals(noneLabel))
             {
                 compressionLevel = 0;
             }
-            else if (compressionCombo.getValue().equals(lowLabel))
+            else if (compressionCombo.getSelectedItem().equals(lowLabel))
             {
                 compressionLevel = 1;
             }
-            else if (compressionCombo.getValue().equals(moderateLabel))
+            else if (compressionCombo.getSelectedItem().equals(moderateLabel))
             {
                 compressionLevel = 2;
             }
@@ -268,30 +268,30 @@ public class PolicyItemPropertyViewThinImage
                 compressionLevel = 3;
             }
 
-            thresholdEnabled = thresholdCheck.getValue();
+            thresholdEnabled = thresholdCheck.isChecked();
             limitValue = limitSpinner.getValue();
 
             // Without progressive controls, the progressive fields keep their loaded values, and
             // save writes them back unchanged.
             if (PolicyResources.hasProgressive())
             {
-                if (progressiveCombo.getValue().equals(progressiveNoneLabel))
+                if (progressiveCombo.getSelectedItem().equals(progressiveNoneLabel))
                 {
                     progressiveLevel = 0;
                 }
-                else if (progressiveCombo.getValue().equals(progressiveLowLabel))
+                else if (progressiveCombo.getSelectedItem().equals(progressiveLowLabel))
                 {
                     progressiveLevel = 6;
                 }
-                else if (progressiveCombo.getValue().equals(progressiveModerateLabel))
+                else if (progressiveCombo.getSelectedItem().equals(progressiveModerateLabel))
                 {
                     progressiveLevel = 5;
                 }
-                else if (progressiveCombo.getValue().equals(progressiveHighLabel))
+                else if (progressiveCombo.getSelectedItem().equals(progressiveHighLabel))
                 {
                     progressiveLevel = 4;
                 }
-                else if (progressiveCombo.getValue().equals(progressiveVeryHighLabel))
+                else if (progressiveCombo.getSelectedItem().equals(progressiveVeryHighLabel))
                 {
                     progressiveLevel = 3;
                 }
@@ -301,9 +301,9 @@ public class PolicyItemPropertyViewThinImage
                     progressiveLevel = 2;
                 }
 
-                progressiveThresholdEnabled = progressiveThresholdCheck.getValue();
+                progressiveThresholdEnabled = progressiveThresholdCheck.isChecked();
                 progressiveLimitValue = progressiveLimitSpinner.getValue();
-                heavyweightEnabled = heavyweightCheck.getValue();
+                heavyweightEnabled = heavyweightCheck.isChecked();
             }
         }
     }
@@ -316,7 +316,7 @@ public class PolicyItemPropertyViewThinImage
      *            Should the function display the error to the user
      */
     @Override
-    public boolean isValidInput(final boolean bShowError)
+    public boolean acceptsInput(final boolean bShowError)
     {
         // Invalid input throws instead of returning false, so callers only ever see true.
         if (checkRequiredNumbers(bShowError))
@@ -342,13 +342,13 @@ public class PolicyItemPropertyViewThinImage
         // The live combo decides whether compression is none, but the limit and threshold come
         // from the fields. The compression limit is checked before the progressive one, and only
         // the first invalid spinner is reported and focused.
-        if (!compressionCombo.getValue().equals(noneLabel) && thresholdEnabled && (limitValue <= 0))
+        if (!compressionCombo.getSelectedItem().equals(noneLabel) && thresholdEnabled && (limitValue <= 0))
         {
             invalidControl = limitSpinner;
         }
         else if (PolicyResources.hasProgressive())
         {
-            if (!progressiveCombo.getValue().equals(progressiveNoneLabel) && progressiveThresholdEnabled
+            if (!progressiveCombo.getSelectedItem().equals(progressiveNoneLabel) && progressiveThresholdEnabled
                     && (progressiveLimitValue <= 0))
             {
                 invalidControl = progressiveLimitSpinner;
@@ -365,7 +365,7 @@ public class PolicyItemPropertyViewThinImage
                 PolicyResources.ensureLoaded();
                 final String title = PolicyResources.getString("Title_Number_Required");
                 // When an error is shown, focus moves to the offending spinner.
-                MessageDialogs.getInstance().showMessage(this, message, title, 0);
+                MessageBox.getInstance().showMessage(this, message, title, 0);
                 invalidControl.focus();
             }
 
@@ -386,9 +386,9 @@ public class PolicyItemPropertyViewThinImage
      * Destroy this view and clean up any resources associated with it
      */
     @Override
-    public void dispose()
+    public void cleanup()
     {
-        super.dispose();
+        super.cleanup();
 
         // Release the component wrappers
         if (compressionCombo != null)
@@ -452,7 +452,7 @@ public class PolicyItemPropertyViewThinImage
             versionNote.setText(PolicyResources.getString("Version_Note"));
             final Font f = versionNote.getFont();
             final Font boldFont = f.deriveFont(f.getStyle() | Font.BOLD);
-            versionNote.wrapText = false;
+            versionNote.useDefaultFont = false;
             versionNote.setFont(boldFont);
             add(versionNote, new GridBagConstraints(0, 0, 2, 1, 1, 0,
                     GridBagConstraints.CENTER, GridBagConstraints.BOTH,
@@ -463,7 +463,7 @@ public class PolicyItemPropertyViewThinImage
         String instructions;
         // A non-interactive view uses the monitor instructions. It also gets no mnemonics or
         // listeners, so its enabled states are never recomputed on user changes.
-        if (isInteractive())
+        if (isFullMode())
         {
             PolicyResources.ensureLoaded();
             instructions = PolicyResources.getString("ThinImage_Instructions");
@@ -484,12 +484,12 @@ public class PolicyItemPropertyViewThinImage
         PolicyResources.ensureLoaded();
         final String compression = PolicyResources.getString("ThinImage_Compression");
         compressionLabel = new TextLabel(this);
-        compressionLabel.setText(MnemonicTools.stripMnemonic(compression));
+        compressionLabel.setText(MnemonicUtil.stripMnemonic(compression));
 
         Insets compressionInsets;
-        if (isInteractive())
+        if (isFullMode())
         {
-            MnemonicTools.applyMnemonic(compressionLabel, compression);
+            MnemonicUtil.setMnemonic(compressionLabel, compression);
             // Without a mnemonic the label is indented further (24 rather than 15).
             compressionInsets = new Insets(6, 15, 0, 12);
         }
@@ -519,7 +519,7 @@ public class PolicyItemPropertyViewThinImage
         compressionCombo.addItem(highLabel);
 
         // The listener is attached only in interactive mode.
-        if (isInteractive())
+        if (isFullMode())
         {
             ((JComboBox) compressionCombo.getComponent()).addItemListener(this);
         }
@@ -531,11 +531,11 @@ public class PolicyItemPropertyViewThinImage
         PolicyResources.ensureLoaded();
         final String threshold = PolicyResources.getString("ThinImage_Threshold");
         thresholdCheck = new CheckWrapper(this, 0);
-        thresholdCheck.setText(MnemonicTools.stripMnemonic(threshold));
+        thresholdCheck.setText(MnemonicUtil.stripMnemonic(threshold));
 
-        if (isInteractive())
+        if (isFullMode())
         {
-            MnemonicTools.applyMnemonic(thresholdCheck, threshold);
+            MnemonicUtil.setMnemonic(thresholdCheck, threshold);
             ((JCheckBox) thresholdCheck.getComponent()).addActionListener(this);
         }
 
@@ -546,11 +546,11 @@ public class PolicyItemPropertyViewThinImage
         PolicyResources.ensureLoaded();
         final String limit = PolicyResources.getString("ThinImage_Limit");
         limitLabel = new TextLabel(this);
-        limitLabel.setText(MnemonicTools.stripMnemonic(limit));
+        limitLabel.setText(MnemonicUtil.stripMnemonic(limit));
 
-        if (isInteractive())
+        if (isFullMode())
         {
-            MnemonicTools.applyMnemonic(limitLabel, limit);
+            MnemonicUtil.setMnemonic(limitLabel, limit);
         }
 
         limitSpinner = new SpinnerWrapper(0, 7, this);
@@ -566,7 +566,7 @@ public class PolicyItemPropertyViewThinImage
         // The cap keeps the seconds-to-milliseconds product within int range. 2147483 × 1000 =
         // 2147483000, which is below Integer.MAX_VALUE (2147483647).
         limitSpinner.setMaximum(2147483);
-        limitSpinner.configure();
+        limitSpinner.finishSetup();
 
         this.add(limitLabel, new GridBagConstraints(0, 5, 1, 1, 0, 0,
                 GridBagConstraints.WEST, GridBagConstraints.NONE,
@@ -581,12 +581,12 @@ public class PolicyItemPropertyViewThinImage
             PolicyResources.ensureLoaded();
             final String progressive = PolicyResources.getString("ThinImage_ProgressiveCompression");
             progressiveLabel = new TextLabel(this);
-            progressiveLabel.setText(MnemonicTools.stripMnemonic(progressive));
+            progressiveLabel.setText(MnemonicUtil.stripMnemonic(progressive));
 
             Insets progressiveInsets;
-            if (isInteractive())
+            if (isFullMode())
             {
-                MnemonicTools.applyMnemonic(progressiveLabel, progressive);
+                MnemonicUtil.setMnemonic(progressiveLabel, progressive);
                 progressiveInsets = new Insets(12, 15, 0, 12);
             }
             else
@@ -621,7 +621,7 @@ public class PolicyItemPropertyViewThinImage
             progressiveCombo.addItem(progressiveVeryHighLabel);
             progressiveCombo.addItem(progressiveUltraHighLabel);
 
-            if (isInteractive())
+            if (isFullMode())
             {
                 ((JComboBox) progressiveCombo.getComponent()).addItemListener(this);
             }
@@ -635,12 +635,12 @@ public class PolicyItemPropertyViewThinImage
             PolicyResources.ensureLoaded();
             final String progressiveThreshold = PolicyResources.getString("ThinImage_ProgressiveThreshold");
             progressiveThresholdCheck = new CheckWrapper(this, 0);
-            progressiveThresholdCheck.setText(MnemonicTools
+            progressiveThresholdCheck.setText(MnemonicUtil
                     .stripMnemonic(progressiveThreshold));
 
-            if (isInteractive())
+            if (isFullMode())
             {
-                MnemonicTools.applyMnemonic(progressiveThresholdCheck,
+                MnemonicUtil.setMnemonic(progressiveThresholdCheck,
                         progressiveThreshold);
                 ((JCheckBox) progressiveThresholdCheck.getComponent())
                 .addActionListener(this);
@@ -655,11 +655,11 @@ public class PolicyItemPropertyViewThinImage
             final String progressiveLimit = PolicyResources.getString("ThinImage_ProgressiveLimit");
             progressiveLimitLabel = new TextLabel(this);
             progressiveLimitLabel
-            .setText(MnemonicTools
+            .setText(MnemonicUtil
                     .stripMnemonic(progressiveLimit));
-            if (isInteractive())
+            if (isFullMode())
             {
-                MnemonicTools.applyMnemonic(progressiveLimitLabel,
+                MnemonicUtil.setMnemonic(progressiveLimitLabel,
                         progressiveLimit);
             }
 
@@ -673,7 +673,7 @@ public class PolicyItemPropertyViewThinImage
 
             progressiveLimitSpinner.setMinimum(1);
             progressiveLimitSpinner.setMaximum(2147483);
-            progressiveLimitSpinner.configure();
+            progressiveLimitSpinner.finishSetup();
 
             this.add(progressiveLimitLabel, new GridBagConstraints(0, 9, 1, 1,
                     0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE,
@@ -686,11 +686,11 @@ public class PolicyItemPropertyViewThinImage
             PolicyResources.ensureLoaded();
             final String heavyweight = PolicyResources.getString("ThinImage_Heavyweight");
             heavyweightCheck = new CheckWrapper(this, 0);
-            heavyweightCheck.setText(MnemonicTools.stripMnemonic(heavyweight));
+            heavyweightCheck.setText(MnemonicUtil.stripMnemonic(heavyweight));
 
-            if (isInteractive())
+            if (isFullMode())
             {
-                MnemonicTools.applyMnemonic(heavyweightCheck, heavyweight);
+                MnemonicUtil.setMnemonic(heavyweightCheck, heavyweight);
             }
 
             this.add(heavyweightCheck.getComponent(), new GridBagConstraints(0,
@@ -710,7 +710,7 @@ public class PolicyItemPropertyViewThinImage
         // values.
         updateEnabled();
 
-        finishUpdate();
+        endUpdate();
     }
 
     /**
@@ -728,11 +728,11 @@ public class PolicyItemPropertyViewThinImage
         // compression other than none. The spinner additionally needs the threshold checked. These
         // read the live controls, not the fields.
         final boolean limitEnabled =
-                isEnabledState && !compressionCombo.getValue().equals(noneLabel);
+                isEnabledState && !compressionCombo.getSelectedItem().equals(noneLabel);
         limitLabel.setEnabled(limitEnabled);
         thresholdCheck.setEnabled(limitEnabled);
 
-        final boolean spinnerEnabled = limitEnabled && thresholdCheck.getValue();
+        final boolean spinnerEnabled = limitEnabled && thresholdCheck.isChecked();
         limitSpinner.setEnabled(spinnerEnabled);
 
         if (PolicyResources.hasProgressive())
@@ -741,12 +741,12 @@ public class PolicyItemPropertyViewThinImage
             progressiveCombo.setEnabled(isEnabledState);
             final boolean progressiveLimitEnabled =
                     isEnabledState &&
-                    !progressiveCombo.getValue().equals(progressiveNoneLabel);
+                    !progressiveCombo.getSelectedItem().equals(progressiveNoneLabel);
             progressiveLimitLabel.setEnabled(progressiveLimitEnabled);
             progressiveThresholdCheck.setEnabled(progressiveLimitEnabled);
 
             final boolean progressiveSpinnerEnabled =
-                    progressiveLimitEnabled && progressiveThresholdCheck.getValue();
+                    progressiveLimitEnabled && progressiveThresholdCheck.isChecked();
             progressiveLimitSpinner.setEnabled(progressiveSpinnerEnabled);
             // The heavyweight option depends only on the state, not on any progressive selection.
             heavyweightCheck.setEnabled(isEnabledState);
@@ -754,7 +754,7 @@ public class PolicyItemPropertyViewThinImage
     }
 
     @Override
-    public void refresh()
+    public void refreshState()
     {
         updateEnabled();
     }
@@ -774,9 +774,9 @@ public class PolicyItemPropertyViewThinImage
 
         // Both values are read before the items are removed, because clearing the list changes the
         // combo's selection.
-        final String currentCompression = compressionCombo.getValue().toString();
+        final String currentCompression = compressionCombo.getSelectedItem().toString();
         final String currentProgressiveValue =
-                progressiveCombo.getValue().toString();
+                progressiveCombo.getSelectedItem().toString();
 
         // Rebuild the list for the current compression. None, very high and ultra high are always
         // offered. Low appears only for compression none; moderate appears for none or low; high
@@ -805,7 +805,7 @@ public class PolicyItemPropertyViewThinImage
         progressiveCombo.addItem(progressiveUltraHighLabel);
 
         progressiveCombo.setMaximumRowCount(1);
-        progressiveCombo.setValue(currentProgressiveValue);
+        progressiveCombo.setSelectedItem(currentProgressiveValue);
     }
 
     /**
@@ -874,9 +874,9 @@ public class PolicyItemPropertyViewThinImage
      */
     public boolean tabChanging(final String pEvent, final TabData pValue)
     {
-        // checkRequiredNumbers tests the fields, not the live controls, so setActive(false) must
+        // checkRequiredNumbers tests the fields, not the live controls, so applyState(false) must
         // copy the control values into the fields first.
-        setActive(false);
+        applyState(false);
         return checkRequiredNumbers(true);
     }
 

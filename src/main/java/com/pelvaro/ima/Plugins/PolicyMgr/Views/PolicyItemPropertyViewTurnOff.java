@@ -10,8 +10,8 @@ package com.pelvaro.ima.Plugins.PolicyMgr.Views;
 import com.pelvaro.ima.Ext.Framework.DataTypes.PolicyItemContext;
 import com.pelvaro.ima.Ext.Framework.ui.controls.CheckWrapper;
 import com.pelvaro.ima.Ext.Widgets.plaf.PolicyCheckBoxUI;
-import com.pelvaro.ima.Ext.Widgets.text.WrappedLabel;
-import com.pelvaro.ima.Ext.Widgets.view.ViewConstants;
+import com.pelvaro.ima.Ext.Widgets.labels.WrappedLabel;
+import com.pelvaro.ima.Ext.Widgets.views.ViewConstants;
 import com.pelvaro.ima.Plugins.PolicyMgr.PolicyLayoutConstants;
 import com.pelvaro.ima.Plugins.PolicyMgr.PolicyResources;
 

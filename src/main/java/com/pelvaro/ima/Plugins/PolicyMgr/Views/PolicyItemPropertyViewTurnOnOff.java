@@ -12,9 +12,9 @@ package com.pelvaro.ima.Plugins.PolicyMgr.Views;
 import com.pelvaro.ima.Ext.Framework.DataTypes.PolicyItemContext;
 import com.pelvaro.ima.Ext.Framework.ui.controls.OptionButton;
 import com.pelvaro.ima.Ext.Framework.ui.controls.TextLabel;
-import com.pelvaro.ima.Ext.Framework.Tools.MnemonicTools;
-import com.pelvaro.ima.Ext.Widgets.text.WrappedLabel;
-import com.pelvaro.ima.Ext.Widgets.view.ViewConstants;
+import com.pelvaro.ima.Ext.Framework.Tools.MnemonicUtil;
+import com.pelvaro.ima.Ext.Widgets.labels.WrappedLabel;
+import com.pelvaro.ima.Ext.Widgets.views.ViewConstants;
 import com.pelvaro.ima.Plugins.PolicyMgr.PolicyLayoutConstants;
 import com.pelvaro.ima.Plugins.PolicyMgr.PolicyResources;
 import com.pelvaro.ima.Plugins.PolicyMgr.policydata.PolicySettings;
@@ -181,12 +181,12 @@ public class PolicyItemPropertyViewTurnOnOff extends PolicyItemPropertyView
         String turnOffLabel = PolicyResources.getInstance().getString(turnOffKey);
         // The text shown is the label after removeMnemonic, while the unmodified label is passed
         // to setMnemonic below.
-        turnOnControl.setText(MnemonicTools.removeMnemonic(turnOnLabel));
-        turnOffControl.setText(MnemonicTools.removeMnemonic(turnOffLabel));
+        turnOnControl.setText(MnemonicUtil.stripMnemonic(turnOnLabel));
+        turnOffControl.setText(MnemonicUtil.stripMnemonic(turnOffLabel));
 
         // set the mnemonics
-        MnemonicTools.setMnemonic(turnOnControl, turnOnLabel);
-        MnemonicTools.setMnemonic(turnOffControl, turnOffLabel);
+        MnemonicUtil.setMnemonic(turnOnControl, turnOnLabel);
+        MnemonicUtil.setMnemonic(turnOffControl, turnOffLabel);
 
         // instruction text goes to the top
         if(hasInstructionLabel)

@@ -11,14 +11,14 @@ package com.pelvaro.ima.Plugins.PolicyMgr.Views;
 
 import com.pelvaro.ima.Ext.Framework.DataTypes.PolicyItemContext;
 import com.pelvaro.ima.Ext.Framework.DataTypes.TabData;
-import com.pelvaro.ima.Ext.Framework.Tools.MnemonicTools;
-import com.pelvaro.ima.Ext.Framework.events.TabListener;
+import com.pelvaro.ima.Ext.Framework.Tools.MnemonicUtil;
+import com.pelvaro.ima.Ext.Framework.events.ViewChangedListener;
 import com.pelvaro.ima.Ext.Framework.ui.controls.CheckWrapper;
 import com.pelvaro.ima.Ext.Framework.ui.controls.ComboWrapper;
 import com.pelvaro.ima.Ext.Framework.ui.controls.OptionButton;
 import com.pelvaro.ima.Ext.Framework.ui.controls.TextLabel;
-import com.pelvaro.ima.Ext.Widgets.text.WrappedLabel;
-import com.pelvaro.ima.Ext.Widgets.view.ViewConstants;
+import com.pelvaro.ima.Ext.Widgets.labels.WrappedLabel;
+import com.pelvaro.ima.Ext.Widgets.views.ViewConstants;
 import com.pelvaro.ima.Plugins.PolicyMgr.PolicyLayoutConstants;
 import com.pelvaro.ima.Plugins.PolicyMgr.PolicyResources;
 import com.pelvaro.ima.Plugins.PolicyMgr.policydata.PolicySettings;
@@ -46,7 +46,7 @@ import javax.swing.JPanel;
  *  <LI>1 CheckBox - Lossy Compression Enable
  *  </UL>
  */
-public class PolicyItemPropertyViewTwain extends PolicyItemPropertyView implements ActionListener, TabListener
+public class PolicyItemPropertyViewTwain extends PolicyItemPropertyView implements ActionListener, ViewChangedListener
 {
 
   public PolicyItemPropertyViewTwain(PolicyItemContext context, int itemId, String policyKey, int profilePage, int profileHeight)
@@ -231,10 +231,10 @@ public class PolicyItemPropertyViewTwain extends PolicyItemPropertyView implemen
     String disableLabel = PolicyResources.getInstance().getString("Twain_Disable");
     disableButton = new OptionButton(this, 1);
 
-    disableButton.setText(MnemonicTools.removeMnemonic(disableLabel));
+    disableButton.setText(MnemonicUtil.stripMnemonic(disableLabel));
 
     // set the mnemonic
-    MnemonicTools.setMnemonic(disableButton, disableLabel);
+    MnemonicUtil.setMnemonic(disableButton, disableLabel);
 
     // add radio buttons
     add(disableButton.getComponent(), new GridBagConstraints(0,2,2,1,0.0,0.0, GridBagConstraints.WEST,GridBagConstraints.NONE, PolicyLayoutConstants.INSETS_OPTION,0,0));
@@ -243,10 +243,10 @@ public class PolicyItemPropertyViewTwain extends PolicyItemPropertyView implemen
     String enableLabel = PolicyResources.getInstance().getString("Twain_Enable");
     enableButton = new OptionButton(this, 1);
 
-    enableButton.setText(MnemonicTools.removeMnemonic(enableLabel));
+    enableButton.setText(MnemonicUtil.stripMnemonic(enableLabel));
 
     // set the mnemonic
-    MnemonicTools.setMnemonic(enableButton, enableLabel);
+    MnemonicUtil.setMnemonic(enableButton, enableLabel);
 
     // add radio buttons
     add(enableButton.getComponent(), new GridBagConstraints(0,3,2,1,0.0,0.0, GridBagConstraints.WEST,GridBagConstraints.NONE, PolicyLayoutConstants.INSETS_OPTION,0,0));
@@ -265,12 +265,12 @@ public class PolicyItemPropertyViewTwain extends PolicyItemPropertyView implemen
 
     String lossy = PolicyResources.getInstance().getString("Twain_Lossy_Compression");
     lossyCheckBox = new CheckWrapper(this, 0);
-    lossyCheckBox.setText(MnemonicTools.removeMnemonic(lossy));
+    lossyCheckBox.setText(MnemonicUtil.stripMnemonic(lossy));
 
     // monitor item uses no event listeners
     if(isFullMode())
     {
-        MnemonicTools.setMnemonic(lossyCheckBox, lossy);
+        MnemonicUtil.setMnemonic(lossyCheckBox, lossy);
         ((JCheckBox)lossyCheckBox.getComponent()).addActionListener(this);
     }
 
@@ -280,7 +280,7 @@ public class PolicyItemPropertyViewTwain extends PolicyItemPropertyView implemen
     // create the compression level label
     String compressLevelLabel = PolicyResources.getInstance().getString("Twain_Compression");
     compressionLabel = new TextLabel(this);
-    compressionLabel.setText(MnemonicTools.removeMnemonic(compressLevelLabel));
+    compressionLabel.setText(MnemonicUtil.stripMnemonic(compressLevelLabel));
 
     // monitor item uses no event listeners
     Insets p = new Insets(6,32,0,12);
@@ -288,7 +288,7 @@ public class PolicyItemPropertyViewTwain extends PolicyItemPropertyView implemen
     // uses fixed insets of 6, 32, 0, 12.
     if(isFullMode())
     {
-        MnemonicTools.setMnemonic(compressionLabel, compressLevelLabel);
+        MnemonicUtil.setMnemonic(compressionLabel, compressLevelLabel);
         p = PolicyLayoutConstants.INSETS_INDENTED_LABEL;
     }
 
@@ -360,7 +360,7 @@ public class PolicyItemPropertyViewTwain extends PolicyItemPropertyView implemen
     refreshState();
   }
 
-  public boolean onTabSelected(String i, TabData x)
+  public boolean tabChanging(String i, TabData x)
   {
     // Selecting this tab copies the current control values into compressionEnabled and
     // compressionLevel, and the method always returns true.
