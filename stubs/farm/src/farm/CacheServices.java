@@ -1,9 +1,9 @@
 /*
  * Stand-in for the farm (stubs/farm): the comm server (servers by type, by host name and host id,
  * their names), the lookup service (a server's handle), the primary FMS's application list and
- * application events, the FMS fail-over, and the licence, support and edition questions. Every
- * licence question is answered "not licensed"; the support levels and the edition come from the
- * seed data.
+ * application events, the FMS fail-over, and the licence, component-version and edition
+ * questions. Every licence question is answered "not licensed"; the component versions and the
+ * edition come from the seed data.
  */
 package farm;
 
@@ -19,7 +19,7 @@ public final class CacheServices {
     static final int ENUM_SERVERS_BY_TYPE = 1, QUERY_SERVER_BY_NAME = 2, QUERY_SERVER_BY_ID = 3, RESOLVE_SERVER_NAME = 4;
     static final int SERVER_BY_ID = 1;
     static final int APP_ADDED = 1, APP_REMOVED = 2, APP_RENAMED = 3;
-    static final int APPLICATION_LIST = 4117, LICENSE_QUERY = 0x1110, SUPPORT_QUERY = 0x1111, EDITION_QUERY = 0x1112;
+    static final int APPLICATION_LIST = 4117, LICENSE_QUERY = 0x1110, VERSION_QUERY = 0x1111, EDITION_QUERY = 0x1112;
     static final int PRODUCT_LICENSE = 0;
 
     private CacheServices() { }
@@ -106,12 +106,12 @@ public final class CacheServices {
                 f.reply(r, 0, p);
             }
         });
-        farm.register(MonitorServices.RM_SERVICE, SUPPORT_QUERY, new FarmServer.Service() {
+        // The installed version of a component: the server's own (argument: its index), else the farm's.
+        farm.register(MonitorServices.RM_SERVICE, VERSION_QUERY, new FarmServer.Service() {
             public void handle(FarmServer f, FarmServer.Request r) throws IOException {
-                short feature = r.message.readShort();
-                short level = r.message.readShort();
+                String key = "component." + r.message.readShort() + ".version";
                 RequestPacket p = FarmServer.status(0, ImaResult.IMA_RESULT_SUCCESS);
-                p.writeInt(f.getInt("feature." + feature + "." + level, 0));
+                p.writeInt(f.getInt("server." + r.message.getArgument() + "." + key, f.getInt(key, 0)));
                 f.reply(r, 0, p);
             }
         });

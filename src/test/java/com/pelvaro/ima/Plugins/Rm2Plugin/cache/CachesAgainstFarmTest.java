@@ -128,11 +128,22 @@ public class CachesAgainstFarmTest {
         assertEquals(1, LicenseUtil.getSupportLevel(0, (short) 23, (short) 4));
         assertEquals(1, LicenseUtil.getSupportLevel(2, (short) 23, (short) 5));
         assertEquals(0, LicenseUtil.getSupportLevel(0, (short) 58, (short) 2));
-        // Not in the seed, or no farm to ask: not supported, not licensed.
-        assertEquals(0, LicenseUtil.getSupportLevel(0, (short) 63, (short) 1));
         assertTrue(LicenseUtil.isUnlicensed("NOSUCH"));
+    }
+
+    @Test
+    public void supportIsTheInstalledVersionComparedWithTheOneAskedAndIsKept() {
+        // Server 3 has its own, older resource manager: equal is supported, newer is not.
+        assertEquals(1, LicenseUtil.getSupportLevel(3, (short) 23, (short) 4));
+        assertEquals(0, LicenseUtil.getSupportLevel(3, (short) 23, (short) 5));
+        assertEquals(0, LicenseUtil.getSupportLevel(0, (short) 63, (short) 1));
+        assertEquals(0, LicenseUtil.getSupportLevel(0, (short) 58, (short) 2));
+        farm.set("component.58.version", "7");
+        // Asked before: kept; another target is asked anew; with no farm: not supported.
+        assertEquals(0, LicenseUtil.getSupportLevel(0, (short) 58, (short) 2));
+        assertEquals(1, LicenseUtil.getSupportLevel(1, (short) 58, (short) 2));
         ImaConnection.getInstance().close();
-        assertEquals(0, LicenseUtil.getSupportLevel(0, (short) 23, (short) 4));
+        assertEquals(0, LicenseUtil.getSupportLevel(2, (short) 58, (short) 1));
     }
 
     @Test
