@@ -184,7 +184,9 @@ public class PolicyManagerTest {
     public void numberIsStoredAndAnEnabledZeroOrAPercentageAbove100IsRefused() throws Exception {
         PolicyPropertiesDialog d = open("Office workers");
         JSpinner sessions = all(view(d, "MaxSessions"), JSpinner.class).get(0);
-        onEdt(() -> { sessions.setValue(0); return null; });
+        onEdt(() -> { d.tabs.setSelectedIndex(4); sessions.setValue(0); return null; });
+        assertEquals("leaving the tab", "Enter a number greater than 0.", errorOf(() -> d.tabs.setSelectedIndex(0)));
+        assertEquals(4, d.tabs.getSelectedIndex());
         assertEquals("Enter a number greater than 0.", errorOf(d::ok));
         assertTrue(d.isShowing());
         onEdt(() -> { sessions.setValue(500); return null; });
