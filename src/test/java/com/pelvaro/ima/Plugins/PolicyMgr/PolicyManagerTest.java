@@ -193,10 +193,10 @@ public class PolicyManagerTest {
         ok(d);
         waitStored(1, 5, "Number.5", "500");
 
-        d = open("Remote users");
-        JSpinner percent = all(view(d, "BandwidthPercent"), JSpinner.class).get(0);
+        PolicyPropertiesDialog remote = open("Remote users");
+        JSpinner percent = all(view(remote, "BandwidthPercent"), JSpinner.class).get(0);
         onEdt(() -> { percent.setValue(101); return null; });
-        assertEquals("Enter a percentage from 1 to 100.", errorOf(d::ok));
+        assertEquals("Enter a percentage from 1 to 100.", errorOf(remote::ok));
         assertEquals("40", stored(2, 1, "Number.1"));
     }
 
