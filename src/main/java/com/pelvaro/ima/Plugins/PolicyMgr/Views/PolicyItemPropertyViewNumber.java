@@ -2,7 +2,7 @@
  * Presents one integer policy setting as an instruction text, a caption label and a spinner
  * limited to 1..99999999. The protected value field is the state shared by the other methods.
  * loadValue fills it from PolicySettings, setEditMode(true) pushes it into the spinner,
- * applyState(false) pulls it back, and saveValue writes it once the base save succeeds. While the
+ * setEditMode(false) pulls it back, and saveValue writes it once the base save succeeds. While the
  * setting is enabled, any value of zero or less is rejected. validateValue reports this by
  * throwing ValidationException, and validateField, used for the tabbed panel, reports it by
  * returning false.
@@ -298,11 +298,11 @@ public class PolicyItemPropertyViewNumber
 	////////////////////////////////////////////////////////////////
 	public boolean tabChanging(String tabTitle, TabData tabImpl)
 	{
-		// This also calls super.applyState(false), so validating a field takes the view out of
+		// This also calls super.setEditMode(false), so validating a field takes the view out of
 		// edit mode.
 		applyState(false); // Get value from spinner control
 
-		// This applies the same rule as validateValue but reads the state through getContext().
+		// This applies the same rule as validateValue but reads the state through getPolicyItem().
 		// It always shows the dialog and focuses the field, and it returns false rather than
 		// throwing.
 		if (getContext().getState().equals(ViewConstants.STATE_ENABLED) && value <= 0) {

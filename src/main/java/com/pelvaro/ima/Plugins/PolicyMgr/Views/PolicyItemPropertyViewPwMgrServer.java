@@ -1,6 +1,6 @@
 /*
  * Edits the PolicySettings password manager server name as free text in one text field. serverName
- * is the shared state: loadValue reads it, setEditMode(true) shows it, applyState(false) reads it
+ * is the shared state: loadValue reads it, setEditMode(true) shows it, setEditMode(false) reads it
  * back, and saveValue stores it after a successful base save. Any text is accepted, including
  * empty, because validateValue always returns true and focusField does nothing. The layout is a
  * single column with an optional bold version note, a fixed info text, a caption label, the text

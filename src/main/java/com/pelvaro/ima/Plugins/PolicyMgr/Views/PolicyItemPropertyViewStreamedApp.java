@@ -74,7 +74,7 @@ public class PolicyItemPropertyViewStreamedApp
         // our current setting before changing state
         if (currentState.equals(enabledValue))
         {
-            // Capture the radio choice before the state changes, because applyState(true) in a
+            // Capture the radio choice before the state changes, because setActive(true) in a
             // non-default state clears both options and the choice would otherwise be lost. The
             // streamed option maps to 1; anything else maps to 2, including when neither option is
             // selected.
@@ -205,7 +205,7 @@ public class PolicyItemPropertyViewStreamedApp
      */
     public void reset()
     {
-        // Only the control changes here; forceMode follows on the next applyState(false) or
+        // Only the control changes here; forceMode follows on the next setActive(false) or
         // stateChanged.
         forceServerOption.activate();
     }

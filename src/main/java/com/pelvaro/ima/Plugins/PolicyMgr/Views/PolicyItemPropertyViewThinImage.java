@@ -874,7 +874,7 @@ public class PolicyItemPropertyViewThinImage
      */
     public boolean tabChanging(final String pEvent, final TabData pValue)
     {
-        // checkRequiredNumbers tests the fields, not the live controls, so applyState(false) must
+        // checkRequiredNumbers tests the fields, not the live controls, so setActive(false) must
         // copy the control values into the fields first.
         applyState(false);
         return checkRequiredNumbers(true);
