@@ -3,6 +3,7 @@ package com.pelvaro.ima.Plugins.Rm2Plugin;
 import com.pelvaro.ima.Ext.AdminMgrSAL.TreeUpdateHandler;
 import com.pelvaro.ima.Ext.Framework.DataTypes.DataNode;
 import com.pelvaro.ima.Ext.Framework.Tools.NodeOwner;
+import com.pelvaro.ima.Plugins.Rm2Plugin.fees.FeeTreeDocument;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -27,6 +28,7 @@ public class ResourceManagerNodes implements NodeOwner {
     public ResourceManagerNodes() {
         children(root, new DataNode[] {summaryDatabase, billing});
         children(billing, new DataNode[] {costCentres, reports, feeProfiles});
+        screens.put(feeProfiles, new FeeTreeDocument(feeProfiles));
     }
 
     public DataNode getRoot() { return root; }

@@ -56,4 +56,11 @@ public class ResourceLoader {
         URL url = c.getResource(path);
         return url == null ? null : new ImageIcon(url, description);
     }
+
+    /** The icon at path relative to the package of that name, or null when there is none. */
+    public static ImageIcon loadIcon(Object owner, String packageName, String path, String description) {
+        Class c = owner instanceof Class ? (Class) owner : owner.getClass();
+        URL url = c.getClassLoader().getResource(packageName.replace('.', '/') + "/" + path);
+        return url == null ? null : new ImageIcon(url, description);
+    }
 }

@@ -15,16 +15,16 @@ import java.util.Vector;
 import javax.swing.SwingUtilities;
 
 import com.pelvaro.ima.Ext.Framework.DataTypes.ImaResult;
-import com.pelvaro.ima.Ext.Framework.DataTypes.ReplyMessage;
+import com.pelvaro.ima.Ext.Framework.DataTypes.ImaMessage;
 import com.pelvaro.ima.Ext.Framework.DataTypes.StringHolder;
-import com.pelvaro.ima.Ext.Framework.DataTypes.WorkspaceNode;
-import com.pelvaro.ima.Ext.Framework.Tools.ErrorReporter;
-import com.pelvaro.ima.Ext.Framework.workspace.WorkspaceDocument;
+import com.pelvaro.ima.Ext.Framework.DataTypes.DataNode;
+import com.pelvaro.ima.Ext.Framework.Tools.MessageBox;
+import com.pelvaro.ima.Ext.Framework.document.BaseDocument;
 import com.pelvaro.ima.Plugins.Rm2Plugin.billing.FeeManagementService;
 import com.pelvaro.ima.Plugins.Rm2Plugin.billing.model.FeeProfileInfo;
 import com.pelvaro.ima.Plugins.Rm2Plugin.billing.model.ProfileEntry;
 
-public class FeeProfileSelectionDocument extends WorkspaceDocument
+public class FeeProfileSelectionDocument extends BaseDocument
 {
 
 
@@ -42,7 +42,7 @@ public class FeeProfileSelectionDocument extends WorkspaceDocument
      * Create a new fee profile selection document
      *
      */
-    public FeeProfileSelectionDocument( WorkspaceNode parent )
+    public FeeProfileSelectionDocument( DataNode parent )
     {
         super( parent);
     }
@@ -128,7 +128,7 @@ public class FeeProfileSelectionDocument extends WorkspaceDocument
         // is shown.
         if (result.isFailure()) {
             com.pelvaro.ima.Plugins.Rm2Plugin.billing.model.FeeProfileEvents.fire(5,null,null);
-            ErrorReporter.getInstance().showError(com.pelvaro.ima.Plugins.Rm2Plugin.Messages.getString("BILLING_DELETE_FP_ERR"),
+            MessageBox.getInstance().showError(com.pelvaro.ima.Plugins.Rm2Plugin.Messages.getString("BILLING_DELETE_FP_ERR"),
                     result.code);
         }
 
@@ -138,7 +138,7 @@ public class FeeProfileSelectionDocument extends WorkspaceDocument
      * Handler for reply code 21. The holder receives the deleted profile's id, which event 4
      * carries in a FeeProfileInfo with no name; event 5 fires in every case.
      */
-    public void handleDeleteFeeProfileReply( ReplyMessage ret)
+    public void handleDeleteFeeProfileReply( ImaMessage ret)
     {
 
         StringHolder oldProfile = new StringHolder();
@@ -147,7 +147,7 @@ public class FeeProfileSelectionDocument extends WorkspaceDocument
                 oldProfile);
 
         if (result.isFailure()) {
-            ErrorReporter.getInstance().showError(com.pelvaro.ima.Plugins.Rm2Plugin.Messages.getString("BILLING_DELETE_FP_ERR"),
+            MessageBox.getInstance().showError(com.pelvaro.ima.Plugins.Rm2Plugin.Messages.getString("BILLING_DELETE_FP_ERR"),
                     result.code);
         }
         else {
@@ -179,13 +179,13 @@ public class FeeProfileSelectionDocument extends WorkspaceDocument
         if (result.isSuccess())
             com.pelvaro.ima.Plugins.Rm2Plugin.billing.model.FeeProfileEvents.fire(0,null,null);
         else {
-            ErrorReporter.getInstance().showError(com.pelvaro.ima.Plugins.Rm2Plugin.Messages.getString("BILLING_RENAME_FP_ERR"),
+            MessageBox.getInstance().showError(com.pelvaro.ima.Plugins.Rm2Plugin.Messages.getString("BILLING_RENAME_FP_ERR"),
                     result.code);
         }
 
     }
 
-    public void handleRenameFeeProfileReply( ReplyMessage ret)
+    public void handleRenameFeeProfileReply( ImaMessage ret)
     {
         StringHolder oldName = new StringHolder();
         StringHolder newName = new StringHolder();
@@ -195,7 +195,7 @@ public class FeeProfileSelectionDocument extends WorkspaceDocument
                 newName);
 
         if (result.isFailure()) {
-            ErrorReporter.getInstance().showError(com.pelvaro.ima.Plugins.Rm2Plugin.Messages.getString("BILLING_RENAME_FP_ERR"),
+            MessageBox.getInstance().showError(com.pelvaro.ima.Plugins.Rm2Plugin.Messages.getString("BILLING_RENAME_FP_ERR"),
                     result.code);
         }
         else {
@@ -212,7 +212,7 @@ public class FeeProfileSelectionDocument extends WorkspaceDocument
         com.pelvaro.ima.Plugins.Rm2Plugin.billing.model.FeeProfileEvents.fire(5,null,null);
     }
 
-    public void handleGetFeeProfileNamesReply( ReplyMessage ret)
+    public void handleGetFeeProfileNamesReply( ImaMessage ret)
     {
 
         // Cleared before parsing, so after any reply, even a failed one, the list holds only what
@@ -234,7 +234,7 @@ public class FeeProfileSelectionDocument extends WorkspaceDocument
                         (String)fpUuids.get(i)));
         }
         else {
-            ErrorReporter.getInstance().showError(com.pelvaro.ima.Plugins.Rm2Plugin.Messages.getString("BILLING_GETFEEPROFILE_ERR"),
+            MessageBox.getInstance().showError(com.pelvaro.ima.Plugins.Rm2Plugin.Messages.getString("BILLING_GETFEEPROFILE_ERR"),
                     result.code);
         }
 
@@ -261,12 +261,12 @@ public class FeeProfileSelectionDocument extends WorkspaceDocument
         if (result.isSuccess())
             com.pelvaro.ima.Plugins.Rm2Plugin.billing.model.FeeProfileEvents.fire(0,null,null);
         else {
-            ErrorReporter.getInstance().showError(com.pelvaro.ima.Plugins.Rm2Plugin.Messages.getString("BILLING_DUPLICATE_FP_ERR"),
+            MessageBox.getInstance().showError(com.pelvaro.ima.Plugins.Rm2Plugin.Messages.getString("BILLING_DUPLICATE_FP_ERR"),
                     result.code);
         }
     }
 
-    public void handleDuplicateFeeProfileReply( ReplyMessage ret)
+    public void handleDuplicateFeeProfileReply( ImaMessage ret)
     {
         StringHolder newFpName = new StringHolder();
         StringHolder newFpId = new StringHolder();
@@ -276,7 +276,7 @@ public class FeeProfileSelectionDocument extends WorkspaceDocument
                 newFpId);
 
         if (result.isFailure()) {
-            ErrorReporter.getInstance().showError(com.pelvaro.ima.Plugins.Rm2Plugin.Messages.getString("BILLING_DUPLICATE_FP_ERR"),
+            MessageBox.getInstance().showError(com.pelvaro.ima.Plugins.Rm2Plugin.Messages.getString("BILLING_DUPLICATE_FP_ERR"),
                     result.code);
         }
         else {
@@ -289,41 +289,41 @@ public class FeeProfileSelectionDocument extends WorkspaceDocument
         com.pelvaro.ima.Plugins.Rm2Plugin.billing.model.FeeProfileEvents.fire(5,null,null);
     }
 
-    protected void registerReplies()
+    protected void registerHandlers()
     {
-        service = new FeeManagementService(com.pelvaro.ima.Plugins.Rm2Plugin.Messages.getSession());
+        service = new FeeManagementService(com.pelvaro.ima.Plugins.Rm2Plugin.Messages.getConnection());
 
         // Reply codes 16, 21, 20 and 31 go to handlers named only by string, so renaming a handler
         // needs the matching string changed here.
         short fmServiceId = service.getServiceId();
 
-        registerReply(fmServiceId,
+        registerHandler(fmServiceId,
                 (short)16,
                 "handleGetFeeProfileNamesReply");
-        registerReply(fmServiceId,
+        registerHandler(fmServiceId,
                 (short)21,
                 "handleDeleteFeeProfileReply");
-        registerReply(fmServiceId,
+        registerHandler(fmServiceId,
                 (short)20,
                 "handleRenameFeeProfileReply");
 
-        registerReply(fmServiceId,
+        registerHandler(fmServiceId,
                 (short)31,
                 "handleDuplicateFeeProfileReply");
     }
 
-    public void activate()
+    public void load()
     {
         // After a successful send the document waits for the reply; on failure only the error is
         // shown and the current list stays as it was.
         ImaResult result = service.getFeeProfileNames(this);
 
         if (result.isFailure()) {
-            ErrorReporter.getInstance().showError(com.pelvaro.ima.Plugins.Rm2Plugin.Messages.getString("BILLING_GETFEEPROFILE_ERR"),
+            MessageBox.getInstance().showError(com.pelvaro.ima.Plugins.Rm2Plugin.Messages.getString("BILLING_GETFEEPROFILE_ERR"),
                     result.code);
         }
         else
-            waitForReply();
+            startRequest();
     }
 
     /**
@@ -334,11 +334,11 @@ public class FeeProfileSelectionDocument extends WorkspaceDocument
     public int save()
     {
         // Views refresh only when the base save returns 0.
-        int s = super.save();
+        int s = super.finishRequest();
 
         if (s == 0) //No errors
         {
-            refreshViews();
+            updateViews();
         }
 
         return s;

@@ -16,17 +16,17 @@ import javax.swing.ImageIcon;
 
 import com.pelvaro.ima.Ext.Framework.DataTypes.ImaResult;
 import com.pelvaro.ima.Ext.Framework.DataTypes.LongHolder;
-import com.pelvaro.ima.Ext.Framework.DataTypes.NumberHolder;
-import com.pelvaro.ima.Ext.Framework.DataTypes.ReplyMessage;
+import com.pelvaro.ima.Ext.Framework.DataTypes.IntHolder;
+import com.pelvaro.ima.Ext.Framework.DataTypes.ImaMessage;
 import com.pelvaro.ima.Ext.Framework.DataTypes.StringHolder;
-import com.pelvaro.ima.Ext.Framework.DataTypes.WorkspaceNode;
-import com.pelvaro.ima.Ext.Framework.Tools.ErrorReporter;
+import com.pelvaro.ima.Ext.Framework.DataTypes.DataNode;
+import com.pelvaro.ima.Ext.Framework.Tools.MessageBox;
 import com.pelvaro.ima.Ext.Framework.Tools.ResourceLoader;
-import com.pelvaro.ima.Ext.Widgets.wizard.WizardDocument;
+import com.pelvaro.ima.Ext.Framework.document.BaseDocument;
 import com.pelvaro.ima.Plugins.Rm2Plugin.billing.FeeManagementService;
 import com.pelvaro.ima.Plugins.Rm2Plugin.billing.model.FeeProfileInfo;
 
-public class FeeWizardDocument extends WizardDocument
+public class FeeWizardDocument extends BaseDocument
 {
     /**
      * Current editable settings; setFeeSettings and a successful get-profile reply both replace
@@ -70,7 +70,7 @@ public class FeeWizardDocument extends WizardDocument
     /**
      * Create a wizard for creating a new Fee Profile
      */
-    public FeeWizardDocument( WorkspaceNode parent,
+    public FeeWizardDocument( DataNode parent,
             ProfileNameChecker checker)
     {
         this( parent, null, checker);
@@ -82,7 +82,7 @@ public class FeeWizardDocument extends WizardDocument
      * @param profile
      *            The profile to be edited
      */
-    public FeeWizardDocument( WorkspaceNode parent,
+    public FeeWizardDocument( DataNode parent,
             FeeProfileInfo profile,
             ProfileNameChecker checker)
     {
@@ -211,7 +211,7 @@ public class FeeWizardDocument extends WizardDocument
      * @param ret
      *            the function return
      */
-    public void handleGetFeeProfileReply( ReplyMessage ret)
+    public void handleGetFeeProfileReply( ImaMessage ret)
     {
         // The holders receive the profile-wide values from the reply, and the vectors below
         // receive per-fee values; parseGetFeeProfileReply fills them all.
@@ -220,9 +220,9 @@ public class FeeWizardDocument extends WizardDocument
         LongHolder occurrence = new LongHolder();
         LongHolder day = new LongHolder();
         LongHolder month = new LongHolder();
-        NumberHolder firstSlab = new NumberHolder();
-        NumberHolder secondSlab = new NumberHolder();
-        NumberHolder thirdSlab = new NumberHolder();
+        IntHolder firstSlab = new IntHolder();
+        IntHolder secondSlab = new IntHolder();
+        IntHolder thirdSlab = new IntHolder();
         StringHolder currencySymbol = new StringHolder();
         StringHolder timeUnitsName = new StringHolder();
         StringHolder trailer = new StringHolder();
@@ -283,7 +283,7 @@ public class FeeWizardDocument extends WizardDocument
                     secondSlab.value,
                     thirdSlab.value,
                     currencySymbol.value,
-                    timeUnitsName.value,
+                    timeUnitsName.value, trailer.value,
                     feeQty);
 
             // The old fees are cleared only on success, so a failed reply leaves the previous list
@@ -326,9 +326,9 @@ public class FeeWizardDocument extends WizardDocument
             }
         }
         else {
-            ErrorReporter.getInstance().showError(com.pelvaro.ima.Plugins.Rm2Plugin.Messages.getString("BILLING_GETFEES_ERR"),
+            MessageBox.getInstance().showError(com.pelvaro.ima.Plugins.Rm2Plugin.Messages.getString("BILLING_GETFEES_ERR"),
                     result.code);
-            super.finish();
+            close(false);
         }
 
         // save runs on both branches and snapshots whatever fees and settings are now held.
@@ -339,12 +339,12 @@ public class FeeWizardDocument extends WizardDocument
      * Handler for reply code 19. It shows an error when the write failed and fires event 5 whether
      * or not it succeeded.
      */
-    public void handleWriteEditedFeeProfileReply( ReplyMessage ret)
+    public void handleWriteEditedFeeProfileReply( ImaMessage ret)
     {
         ImaResult result = service.parseWriteEditedFeeProfileReply(ret);
 
         if (result.isFailure()) {
-            ErrorReporter.getInstance().showError(com.pelvaro.ima.Plugins.Rm2Plugin.Messages.getString("BILLING_SETFEES_ERR"),
+            MessageBox.getInstance().showError(com.pelvaro.ima.Plugins.Rm2Plugin.Messages.getString("BILLING_SETFEES_ERR"),
                     result.code);
         }
 
@@ -355,7 +355,7 @@ public class FeeWizardDocument extends WizardDocument
      * Handler for reply code 18. On success, the id and name returned by the reply become a
      * FeeProfileInfo that event 1 carries; event 5 fires in every case.
      */
-    public void handleAddFeeProfileReply( ReplyMessage ret)
+    public void handleAddFeeProfileReply( ImaMessage ret)
     {
         StringHolder fpId = new StringHolder();
         StringHolder fpName = new StringHolder();
@@ -365,7 +365,7 @@ public class FeeWizardDocument extends WizardDocument
                 fpName);
 
         if (result.isFailure()) {
-            ErrorReporter.getInstance().showError(com.pelvaro.ima.Plugins.Rm2Plugin.Messages.getString("BILLING_SETFEES_ERR"),
+            MessageBox.getInstance().showError(com.pelvaro.ima.Plugins.Rm2Plugin.Messages.getString("BILLING_SETFEES_ERR"),
                     result.code);
         }
         else {
@@ -378,26 +378,26 @@ public class FeeWizardDocument extends WizardDocument
         com.pelvaro.ima.Plugins.Rm2Plugin.billing.model.FeeProfileEvents.fire(5,null,null);
     }
 
-    protected void registerReplies()
+    protected void registerHandlers()
     {
         // The service is created here, so activate, commit and the reply handlers need
         // registerReplies to have run first.
-        service = new FeeManagementService(com.pelvaro.ima.Plugins.Rm2Plugin.Messages.getSession());
+        service = new FeeManagementService(com.pelvaro.ima.Plugins.Rm2Plugin.Messages.getConnection());
 
         // The handlers are named here only by string, so renaming one of these methods must be
         // matched here.
-        registerReply(service.getServiceId(),
+        registerHandler(service.getServiceId(),
                 (short)17,
                 "handleGetFeeProfileReply");
-        registerReply(service.getServiceId(),
+        registerHandler(service.getServiceId(),
                 (short)19,
                 "handleWriteEditedFeeProfileReply");
-        registerReply(service.getServiceId(),
+        registerHandler(service.getServiceId(),
                 (short)18,
                 "handleAddFeeProfileReply");
     }
 
-    public void activate()
+    public void load()
     {
         // When editing, the stored profile is requested and the document waits, and
         // handleGetFeeProfileReply fills it and calls save. A new profile has nothing to load, so
@@ -407,12 +407,12 @@ public class FeeWizardDocument extends WizardDocument
                     profile.getId());
 
             if (!result.isSuccess()) {
-                ErrorReporter.getInstance().showError(com.pelvaro.ima.Plugins.Rm2Plugin.Messages.getString("BILLING_GETFEES_ERR"),
+                MessageBox.getInstance().showError(com.pelvaro.ima.Plugins.Rm2Plugin.Messages.getString("BILLING_GETFEES_ERR"),
                         result.code);
-                super.finish();
+                close(false);
             }
             else
-                waitForReply();
+                startRequest();
         }
         else
             saved = true;
@@ -508,7 +508,7 @@ public class FeeWizardDocument extends WizardDocument
         }
 
         if (result.isFailure()) {
-            ErrorReporter.getInstance().showError(com.pelvaro.ima.Plugins.Rm2Plugin.Messages.getString("BILLING_SETFEES_ERR"),
+            MessageBox.getInstance().showError(com.pelvaro.ima.Plugins.Rm2Plugin.Messages.getString("BILLING_SETFEES_ERR"),
                     result.code);
         }
         else {
@@ -528,7 +528,7 @@ public class FeeWizardDocument extends WizardDocument
 
         // Snapshots are taken only when the base save returns 0; after a failed save, commit keeps
         // comparing with the older snapshot.
-        int s = super.save();
+        int s = super.finishRequest();
 
         if (s == 0) //No errors
         {
@@ -540,7 +540,7 @@ public class FeeWizardDocument extends WizardDocument
 
             savedFees = (Vector)fees.clone();
 
-            DataUpdated();
+            updateViews();
         }
 
         return s;
@@ -562,6 +562,6 @@ public class FeeWizardDocument extends WizardDocument
         // still goes ahead.
         commit();
 
-        super.finish();
+        close(true);
     }
 }

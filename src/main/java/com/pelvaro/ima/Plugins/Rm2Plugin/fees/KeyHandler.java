@@ -5,13 +5,13 @@
  */
 package com.pelvaro.ima.Plugins.Rm2Plugin.fees;
 
-import com.pelvaro.ima.Ext.Framework.DataTypes.KeyCodeHandler;
+import com.pelvaro.ima.Ext.Framework.DataTypes.CommandKeyHandler;
 
 /**
  * Key handler for the fee tree document. It handles the key codes 4 and 16;
  * their combined mask 20 is passed to the base handler.
  */
-class KeyHandler extends KeyCodeHandler
+class KeyHandler extends CommandKeyHandler
 {
     private final FeeTreeDocument document;
 
