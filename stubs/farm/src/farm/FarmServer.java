@@ -62,6 +62,7 @@ public class FarmServer {
         ServerSettingsServices.register(this);
         CacheServices.register(this);
         PolicyServices.register(this);
+        SummaryDbServices.register(this);
     }
 
     public void register(short service, int function, Service handler) {

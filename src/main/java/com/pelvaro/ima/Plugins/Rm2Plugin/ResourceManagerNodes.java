@@ -4,6 +4,7 @@ import com.pelvaro.ima.Ext.AdminMgrSAL.TreeUpdateHandler;
 import com.pelvaro.ima.Ext.Framework.DataTypes.DataNode;
 import com.pelvaro.ima.Ext.Framework.Tools.NodeOwner;
 import com.pelvaro.ima.Plugins.Rm2Plugin.fees.FeeTreeDocument;
+import com.pelvaro.ima.Plugins.Rm2Plugin.ui.SummaryDbConfigView;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -29,6 +30,7 @@ public class ResourceManagerNodes implements NodeOwner {
         children(root, new DataNode[] {summaryDatabase, billing});
         children(billing, new DataNode[] {costCentres, reports, feeProfiles});
         screens.put(feeProfiles, new FeeTreeDocument(feeProfiles));
+        screens.put(summaryDatabase, new SummaryDbConfigView());
     }
 
     public DataNode getRoot() { return root; }

@@ -1,6 +1,9 @@
 package com.pelvaro.ima.Ext.Framework.document;
 
 import com.pelvaro.ima.Ext.Framework.DataTypes.ImaMessage;
+import com.pelvaro.ima.Ext.Framework.DataTypes.ImaResult;
+import com.pelvaro.ima.Ext.Framework.Tools.ClientApp;
+import com.pelvaro.ima.Ext.Framework.Tools.MessageBox;
 import com.pelvaro.ima.Ext.Framework.DataTypes.LiveData;
 import com.pelvaro.ima.Ext.Framework.handler.ResponseHandler;
 
@@ -74,6 +77,17 @@ public abstract class BaseDocument implements ResponseHandler {
             call.run();
         else
             SwingUtilities.invokeLater(call);
+    }
+
+    /** Hands a reply to its bound method as handleResponse does; 1 when a method is bound to it, else 0. */
+    protected int processReply(ImaMessage reply) {
+        handleResponse(reply);
+        return handlers.containsKey(key(reply.getService(), reply.getFunctionNumber())) ? 1 : 0;
+    }
+
+    /** Tells the user that the farm refused a change because it could not write its change log. */
+    protected void reportLogWriteFailure() {
+        MessageBox.getInstance().showError(ClientApp.getString("LogWriteFailed", null), ImaResult.IMA_RESULT_WRITE_TO_LOG_FAILED);
     }
 
     /** One more request sent whose reply the document waits for. */

@@ -28,6 +28,9 @@ public class FmsManager {
     private static ImaConnection watched;
     private static int primaryFms;
     private static int secondaryFms;
+    /** The host ids of the primary and secondary FMS (0 while unknown). */
+    private static volatile int primaryFmsHost;
+    private static volatile int secondaryFmsHost;
 
     private FmsManager() { }
 
@@ -43,21 +46,38 @@ public class FmsManager {
         return primaryFms;
     }
 
+    /** The primary FMS's host id (0 while unknown). */
+    public static synchronized int getPrimaryFmsHost() {
+        watch();
+        return primaryFmsHost;
+    }
+
+    /** The secondary FMS's host id (0 while unknown or when there is none). */
+    public static synchronized int getSecondaryFmsHost() {
+        watch();
+        return secondaryFmsHost;
+    }
+
     /** Asks the master monitor for the primary and secondary FMS; listeners hear of a change. */
     public static void refresh() {
         final RmMasterMonitorSal sal = new RmMasterMonitorSal(new FrameworkContext(Messages.getConnection()));
         sal.sendPrimaryMasterQuery(new ResponseHandler() {
             public void handleResponse(ImaMessage reply) {
-                IntHolder app = new IntHolder();
-                if (sal.QueryPrimaryMaster_R(reply, app, new IntHolder()).succeeded())
+                IntHolder app = new IntHolder(), host = new IntHolder();
+                if (sal.QueryPrimaryMaster_R(reply, app, host).succeeded()) {
+                    primaryFmsHost = host.value;
                     changed(true, app.value);
+                }
             }
         });
         sal.sendSecondaryMasterQuery(new ResponseHandler() {
             public void handleResponse(ImaMessage reply) {
                 ShortHolder index = new ShortHolder();
-                if (sal.QuerySecondaryMaster_R(reply, index, new IntHolder()).succeeded())
+                IntHolder host = new IntHolder();
+                if (sal.QuerySecondaryMaster_R(reply, index, host).succeeded()) {
+                    secondaryFmsHost = host.value;
                     changed(false, index.value);
+                }
             }
         });
     }

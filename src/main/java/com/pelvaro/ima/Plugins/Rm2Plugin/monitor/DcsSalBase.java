@@ -16,7 +16,7 @@ public class DcsSalBase {
         this(service, ImaConnection.getInstance());
     }
 
-    DcsSalBase(short service, ImaConnection connection) {
+    public DcsSalBase(short service, ImaConnection connection) {
         this.service = service;
         this.connection = connection;
     }

@@ -48,7 +48,7 @@ class DurationField {
 	if (duration == 0) {
 	    durationInput.setValue(0, 7);
 	} else {
-	    int days = (int) (duration / TICKS_PER_DAY);
+	    int days = (int) Math.max(1, duration / TICKS_PER_DAY); // under one day shows as 1 day
 	    if (days % 7 == 0) {
 		int weeks = days / 7;
 		durationInput.setValue(weeks, 4);

@@ -1,11 +1,11 @@
 package com.pelvaro.ima.Plugins.Rm2Plugin.ui;
 
-import com.pelvaro.ima.Ext.Framework.DataTypes.ImaContext;
+import com.pelvaro.ima.Ext.Framework.DataTypes.FrameworkContext;
 import com.pelvaro.ima.Ext.Framework.DataTypes.ImaMessage;
 import com.pelvaro.ima.Ext.Framework.DataTypes.ImaResult;
 import com.pelvaro.ima.Ext.Framework.DataTypes.IntHolder;
 import com.pelvaro.ima.Ext.Framework.document.BaseDocument;
-import com.pelvaro.ima.Plugins.Rm2Plugin.Rm2Runtime;
+import com.pelvaro.ima.Plugins.Rm2Plugin.Messages;
 import com.pelvaro.ima.Plugins.Rm2Plugin.services.DcsService;
 
 /**
@@ -16,7 +16,7 @@ public class ServerSuitabilityDocument extends BaseDocument {
 
     protected boolean suitable;
 
-    protected ImaContext context;
+    protected FrameworkContext context;
 
     protected DcsService suitabilityService;
 
@@ -29,7 +29,7 @@ public class ServerSuitabilityDocument extends BaseDocument {
     int primaryFmsSchemaVersion = 0;
     int secondaryFmsSchemaVersion = 0;
 
-    public ServerSuitabilityDocument(ImaContext context, int serverId,
+    public ServerSuitabilityDocument(FrameworkContext context, int serverId,
 	    String serverName, String serverAddress) {
 	super(context);
 
@@ -44,11 +44,11 @@ public class ServerSuitabilityDocument extends BaseDocument {
 
     /** SETUP **/
 
-    public void createServices() {
-	suitabilityService = new DcsService(Rm2Runtime.getConnection());
+    public void registerHandlers() {
+	suitabilityService = new DcsService(Messages.getConnection());
 
 	// The string must name the reply method below, so rename both together.
-	registerReplyHandler(suitabilityService.getChannel(), (short) 25,
+	registerHandler(suitabilityService.getChannel(), (short) 25,
 		"handleServerSuitabilityReply");
     }
 
@@ -57,7 +57,7 @@ public class ServerSuitabilityDocument extends BaseDocument {
      * together with schema versions
      */
 
-    public void requestData() {
+    public void load() {
 	// Cleared first so that a result from an earlier request never reads as suitable while this
 	// one is still outstanding.
 	suitable = false;
@@ -91,21 +91,21 @@ public class ServerSuitabilityDocument extends BaseDocument {
 
 	// Fires on success and failure alike, so a listener has to check isSuitable rather than assume
 	// success.
-	fireDataLoaded();
+	updateViews();
     }
 
     public boolean isSuitable() {
 	return suitable;
     }
 
-    public void sendSettings() {
-	super.sendSettings();
+    public void saveChanges() {
+	super.saveChanges();
     }
 
     /** MISC **/
 
     public String toString() {
-	return new StringBuffer().append("SummaryDbConfigDocument[").append(
+	return new StringBuffer().append("ServerSuitabilityDocument[").append(
 		context).append("]").toString();
     }
 

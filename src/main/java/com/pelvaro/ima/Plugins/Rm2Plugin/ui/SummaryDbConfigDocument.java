@@ -1,17 +1,17 @@
 package com.pelvaro.ima.Plugins.Rm2Plugin.ui;
 
 import com.pelvaro.ima.Ext.Framework.DataTypes.BooleanHolder;
-import com.pelvaro.ima.Ext.Framework.DataTypes.ImaContext;
+import com.pelvaro.ima.Ext.Framework.DataTypes.FrameworkContext;
 import com.pelvaro.ima.Ext.Framework.DataTypes.ImaMessage;
 import com.pelvaro.ima.Ext.Framework.DataTypes.ImaResult;
 import com.pelvaro.ima.Ext.Framework.DataTypes.IntHolder;
 import com.pelvaro.ima.Ext.Framework.DataTypes.LongHolder;
-import com.pelvaro.ima.Ext.Framework.DataTypes.ServerInfo;
+import com.pelvaro.ima.Ext.Framework.DataTypes.RequestPacket;
 import com.pelvaro.ima.Ext.Framework.DataTypes.StringHolder;
 import com.pelvaro.ima.Ext.Framework.document.BaseDocument;
 import com.pelvaro.ima.Ext.MFServerSAL.ServerEdition;
-import com.pelvaro.ima.Plugins.Rm2Plugin.Rm2Runtime;
-import com.pelvaro.ima.Plugins.Rm2Plugin.events.LicenseNotifier;
+import com.pelvaro.ima.Plugins.Rm2Plugin.Messages;
+import com.pelvaro.ima.Plugins.Rm2Plugin.licensing.LicenseManager;
 import com.pelvaro.ima.Plugins.Rm2Plugin.events.ServerListNotifier;
 import com.pelvaro.ima.Plugins.Rm2Plugin.events.ServerNotifier;
 import com.pelvaro.ima.Plugins.Rm2Plugin.listeners.DcsStatusListener;
@@ -21,10 +21,10 @@ import com.pelvaro.ima.Plugins.Rm2Plugin.listeners.ServerEventListener;
 import com.pelvaro.ima.Plugins.Rm2Plugin.listeners.ServerListListener;
 import com.pelvaro.ima.Plugins.Rm2Plugin.listeners.UpdateStatusListener;
 import com.pelvaro.ima.Plugins.Rm2Plugin.model.DcsMonitor;
-import com.pelvaro.ima.Plugins.Rm2Plugin.model.FeatureSupport;
+import com.pelvaro.ima.Plugins.Rm2Plugin.features.FeatureSupport;
 import com.pelvaro.ima.Plugins.Rm2Plugin.model.SchemaMonitor;
 import com.pelvaro.ima.Plugins.Rm2Plugin.model.SchemaVersions;
-import com.pelvaro.ima.Plugins.Rm2Plugin.model.ServerCache;
+import com.pelvaro.ima.Plugins.Rm2Plugin.cache.ServerCache;
 import com.pelvaro.ima.Plugins.Rm2Plugin.model.UpdateStatusNotifier;
 import com.pelvaro.ima.Plugins.Rm2Plugin.services.DcsService;
 import com.pelvaro.ima.Plugins.Rm2Plugin.services.RequestHelper;
@@ -33,7 +33,7 @@ import com.pelvaro.ima.Plugins.Rm2Plugin.services.RestrictionService;
 import java.util.HashMap;
 
 /**
- * Loads and saves the summary database settings. requestData counts the outstanding replies, and
+ * Loads and saves the summary database settings. load counts the outstanding replies, and
  * checkReply fires the load event once they are all back. Notifications from the monitors can
  * update fields at any time in between.
  */
@@ -97,7 +97,7 @@ public class SummaryDbConfigDocument extends BaseDocument implements
 
     boolean collectionRestricted = false;
 
-    protected ImaContext session;
+    protected FrameworkContext session;
 
     protected RestrictionService restrictionService;
 
@@ -107,7 +107,7 @@ public class SummaryDbConfigDocument extends BaseDocument implements
 
     private short[] featureIds = { 1, 2, 3, 4 };
 
-    public SummaryDbConfigDocument(ImaContext session) {
+    public SummaryDbConfigDocument(FrameworkContext session) {
 	super(session);
 	this.session = session;
 
@@ -122,96 +122,96 @@ public class SummaryDbConfigDocument extends BaseDocument implements
 	ServerListNotifier.addListener(this);
 	ServerNotifier.addListener(this);
 	UpdateStatusNotifier.addListener(this);
-	DcsMonitor.setConnection(Rm2Runtime.getConnection());
+	DcsMonitor.setConnection(Messages.getConnection());
 	DcsMonitor.addListener(this);
 	SchemaMonitor.getInstance().addListener(this);
-	LicenseNotifier.addListener(this);
+	LicenseManager.addListener(this);
 
 	newProcessLimit = FeatureSupport.hasNewProcessLimit();
     }
 
     /** SETUP **/
 
-    public void createServices() {
+    public void registerHandlers() {
 	restrictionService = new RestrictionService(
-		Rm2Runtime.getConnection());
+		Messages.getConnection());
 	dcsService = new DcsService(
-		Rm2Runtime.getConnection());
+		Messages.getConnection());
 	helper = new RequestHelper();
 
 	// Each string must name a public handler method of this class, so rename both together.
-	registerReplyHandler(dcsService.getChannel(),
+	registerHandler(dcsService.getChannel(),
 		(short) 13,
 		"handleGetMasterSwitchCompleted");
-	registerReplyHandler(
+	registerHandler(
 		dcsService.getChannel(),
 		(short) 37,
 		"handleSetMasterSwitchDCSAndCredentialsCompleted");
-	registerReplyHandler(dcsService.getChannel(),
+	registerHandler(dcsService.getChannel(),
 		(short) 11,
 		"handleGetDCSCompleted");
-	registerReplyHandler(dcsService.getChannel(),
+	registerHandler(dcsService.getChannel(),
 		(short) 29,
 		"handleGetDCSStatusCompleted");
-	registerReplyHandler(dcsService.getChannel(),
+	registerHandler(dcsService.getChannel(),
 		(short) 4,
 		"handleGetUploadTimeCompleted");
-	registerReplyHandler(dcsService.getChannel(),
+	registerHandler(dcsService.getChannel(),
 		(short) 3,
 		"handleSetUploadTimeCompleted");
-	registerReplyHandler(dcsService.getChannel(),
+	registerHandler(dcsService.getChannel(),
 		(short) 15,
 		"handleGetSuspendedCompleted");
-	registerReplyHandler(dcsService.getChannel(),
+	registerHandler(dcsService.getChannel(),
 		(short) 52,
 		"handleGetAlertStatusCompleted");
-	registerReplyHandler(dcsService.getChannel(),
+	registerHandler(dcsService.getChannel(),
 		(short) 51,
 		"handleSetAlertStatusCompleted");
-	registerReplyHandler(dcsService.getChannel(),
+	registerHandler(dcsService.getChannel(),
 		(short) 53,
 		"handleGetDCSLastUpdateStatusCompleted");
-	registerReplyHandler(dcsService.getChannel(),
+	registerHandler(dcsService.getChannel(),
 		(short) 20,
 		"handleGetCredentialsCompleted");
-	registerReplyHandler(dcsService.getChannel(),
+	registerHandler(dcsService.getChannel(),
 		(short) 19,
 		"handleSetCredentialsCompleted");
-	registerReplyHandler(dcsService.getChannel(),
+	registerHandler(dcsService.getChannel(),
 		(short) 22,
 		"handleGetPurgeScheduleCompleted");
-	registerReplyHandler(dcsService.getChannel(),
+	registerHandler(dcsService.getChannel(),
 		(short) 23,
 		"handleSetPurgeScheduleCompleted");
-	registerReplyHandler(dcsService.getChannel(),
+	registerHandler(dcsService.getChannel(),
 		(short) 24,
 		"handleDeletePurgeScheduleCompleted");
-	registerReplyHandler(restrictionService.getChannel(),
+	registerHandler(restrictionService.getChannel(),
 		(short) 1280,
 		"handleGetProcessLimitationCompleted");
-	registerReplyHandler(restrictionService.getChannel(),
+	registerHandler(restrictionService.getChannel(),
 		(short) 1281,
 		"handleSetProcessLimitationCompleted");
-	registerReplyHandler(restrictionService.getChannel(),
+	registerHandler(restrictionService.getChannel(),
 		(short) 1345,
 		"handleGetCollectionRestrictionsCompleted");
-	registerReplyHandler(restrictionService.getChannel(),
+	registerHandler(restrictionService.getChannel(),
 		(short) 1346,
 		"handleSetCollectionRestrictionsCompleted");
-	registerReplyHandler(dcsService.getChannel(),
+	registerHandler(dcsService.getChannel(),
 		(short) 17,
 		"handleForceGlobalUploadReply");
-	registerReplyHandler(dcsService.getChannel(),
+	registerHandler(dcsService.getChannel(),
 		(short) 14,
 		"handleSetSleepReply");
     }
 
     public void stopListening() {
-	DcsMonitor.setConnection(Rm2Runtime.getConnection());
+	DcsMonitor.setConnection(Messages.getConnection());
 	DcsMonitor.removeListener(this);
 	SchemaMonitor.getInstance().removeListener(this);
 	ServerListNotifier.removeListener(this);
-	LicenseNotifier.removeListener(this);
+	LicenseManager.removeListener(this);
 	ServerNotifier.removeListener(this);
 	UpdateStatusNotifier.removeListener(this);
     }
@@ -220,7 +220,7 @@ public class SummaryDbConfigDocument extends BaseDocument implements
      * Requests all settings. Every request that is sent adds a pending reply;
      * a request that cannot be sent marks the document as failed.
      */
-    public void requestData() {
+    public void load() {
 	hasError = false;
 	dataReady = false;
 
@@ -229,7 +229,7 @@ public class SummaryDbConfigDocument extends BaseDocument implements
 	if (dcsService.requestMasterSwitch(this).failed()) {
 	    hasError = true;
 	} else {
-	    addPendingRequest();
+	    startRequest();
 	}
 	/* The status reply does not take part in the pending reply count */
 	if (dcsService.requestDcsStatus(this).failed()) {
@@ -238,17 +238,17 @@ public class SummaryDbConfigDocument extends BaseDocument implements
 	if (dcsService.requestDcs(this).failed()) {
 	    hasError = true;
 	} else {
-	    addPendingRequest();
+	    startRequest();
 	}
 	if (dcsService.requestUploadTime(this).failed()) {
 	    hasError = true;
 	} else {
-	    addPendingRequest();
+	    startRequest();
 	}
 	if (dcsService.requestSuspended(this).failed()) {
 	    hasError = true;
 	} else {
-	    addPendingRequest();
+	    startRequest();
 	}
 	// On editions without extended features neither alert status nor last update status is
 	// requested, so fewer replies are awaited.
@@ -256,20 +256,20 @@ public class SummaryDbConfigDocument extends BaseDocument implements
 	    if (dcsService.requestAlertStatus(this).failed()) {
 		hasError = true;
 	    } else {
-		addPendingRequest();
+		startRequest();
 	    }
 	}
 	if (ServerEdition.hasExtendedFeatures()) {
 	    if (dcsService.requestLastUpdateStatus(this).failed()) {
 		hasError = true;
 	    } else {
-		addPendingRequest();
+		startRequest();
 	    }
 	}
 	if (dcsService.requestCredentials(this).failed()) {
 	    hasError = true;
 	} else {
-	    addPendingRequest();
+	    startRequest();
 	}
 	for (int i = 0; i < featureIds.length; ++i) {
 	    short featureId = featureIds[i];
@@ -279,7 +279,7 @@ public class SummaryDbConfigDocument extends BaseDocument implements
 	    if (dcsService.requestPurgeSchedule(this, featureId, param).failed()) {
 		hasError = true;
 	    } else {
-		addPendingRequest();
+		startRequest();
 	    }
 	}
 	// Exactly one of the two restriction requests goes out. sendSettings writes back through the
@@ -288,13 +288,13 @@ public class SummaryDbConfigDocument extends BaseDocument implements
 	    if (restrictionService.requestCollectionRestrictions(this).failed()) {
 		hasError = true;
 	    } else {
-		addPendingRequest();
+		startRequest();
 	    }
 	} else {
 	    if (restrictionService.requestProcessLimitation(this).failed()) {
 		hasError = true;
 	    } else {
-		addPendingRequest();
+		startRequest();
 	    }
 	}
     }
@@ -304,7 +304,7 @@ public class SummaryDbConfigDocument extends BaseDocument implements
 	 * Once the last pending reply has arrived, the data is ready unless a
 	 * request failed.
 	 */
-	if (replyReceived() == 0) {
+	if (finishRequest() == 0) {
 	    // The load event fires even after errors. dataReady then stays false, so listeners should
 	    // test isDataReady.
 	    if (!hasError) {
@@ -313,7 +313,7 @@ public class SummaryDbConfigDocument extends BaseDocument implements
 	    // The state is derived before the event, so listeners see it agree with the loaded switch
 	    // and host.
 	    updateDcsState();
-	    fireDataLoaded();
+	    updateViews();
 	}
     }
 
@@ -373,7 +373,7 @@ public class SummaryDbConfigDocument extends BaseDocument implements
 	// This reply is outside the pending count, so it pushes an update only once the main load has
 	// finished. Before that, the value is picked up by the load event.
 	if (dataReady) {
-	    DataUpdated();
+	    updateViews();
 	}
     }
 
@@ -544,7 +544,7 @@ public class SummaryDbConfigDocument extends BaseDocument implements
 	for (int i = 0; i < removed.length; ++i) {
 	    if (removed[i] == dcsHostId) {
 		dcsStatusCode = -1;
-		DataUpdated();
+		updateViews();
 	    }
 	}
     }
@@ -555,12 +555,12 @@ public class SummaryDbConfigDocument extends BaseDocument implements
     public void onServerRemoved(int addedServerId) {
     }
 
-    public void serverCreated(ServerInfo snapshot, String serverName) {
+    public void serverCreated(RequestPacket snapshot, String serverName) {
     }
 
     public void dcsHostChanged(int hostId) {
 	dcsHostId = hostId;
-	DataUpdated();
+	updateViews();
     }
 
     public void dcsStatusChanged(int newStatus, int newStatusCode) {
@@ -578,7 +578,7 @@ public class SummaryDbConfigDocument extends BaseDocument implements
 	    masterSwitchOn = false;
 	    break;
 	}
-	DataUpdated();
+	updateViews();
     }
 
     public void primaryFmsChanged(int newSchemaVersion) {
@@ -592,17 +592,17 @@ public class SummaryDbConfigDocument extends BaseDocument implements
 
     public void primaryFmsSchemaVersionChanged(int serverId, int schemaVersion) {
 	primaryFmsSchemaVersion = schemaVersion;
-	DataUpdated();
+	updateViews();
     }
 
     public void secondaryFmsSchemaVersionChanged(int serverId, int schemaVersion) {
 	secondaryFmsSchemaVersion = schemaVersion;
-	DataUpdated();
+	updateViews();
     }
 
     public void lastUpdateStatusChanged(int newStatus, int oldStatus) {
 	lastUpdateStatus = newStatus;
-	DataUpdated();
+	updateViews();
     }
 
     /**
@@ -651,7 +651,7 @@ public class SummaryDbConfigDocument extends BaseDocument implements
 	return (PurgeSchedule) purgeSchedules.get(new Integer(inputFeatureId));
     }
 
-    public void sendSettings() {
+    public void saveChanges() {
 	ImaResult result;
 
 	// Reset on each save, so that a log-write failure among the master switch, upload time and
@@ -824,20 +824,21 @@ public class SummaryDbConfigDocument extends BaseDocument implements
     }
 
     public void farmLicensesChanged() {
-	DataUpdated();
+	updateViews();
     }
 
     public void serverLicenseChanged(int serverID, boolean isVMware) {
     }
 
-    protected void disposeListeners() {
+    protected void onClose() {
 	UpdateStatusNotifier.removeListener(this);
-	LicenseNotifier.removeListener(this);
+	LicenseManager.removeListener(this);
 	SchemaMonitor.getInstance().removeListener(this);
-	DcsMonitor.setConnection(Rm2Runtime.getConnection());
+	DcsMonitor.setConnection(Messages.getConnection());
 	DcsMonitor.removeListener(this);
 	ServerListNotifier.removeListener(this);
-	super.disposeListeners();
+	ServerNotifier.removeListener(this);
+	super.onClose();
     }
 
     /** MISC **/
