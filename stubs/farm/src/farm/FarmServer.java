@@ -63,6 +63,7 @@ public class FarmServer {
         CacheServices.register(this);
         PolicyServices.register(this);
         SummaryDbServices.register(this);
+        FeeServices.register(this);
     }
 
     public void register(short service, int function, Service handler) {

@@ -33,7 +33,8 @@ import javax.swing.tree.TreePath;
  * FeeProfileSelectionDocument loads, one FeeTreeNode each, with the actions New, Edit, Delete,
  * Rename and Duplicate (the node's popup menu). Enter edits the selected profile and Escape
  * updates the actions (KeyHandler). While a request is out the actions are off; when its reply is
- * handled the list is loaded again, unless auto-refresh is off (while a profile is edited).
+ * handled the list, while shown, is loaded again, unless auto-refresh is off (while a profile is
+ * edited).
  */
 public class FeeTreeDocument implements NodeOwner, DocumentView, ProfileNameChecker, FeeProfileEvents.Listener {
     private final DataNode node;
@@ -123,7 +124,7 @@ public class FeeTreeDocument implements NodeOwner, DocumentView, ProfileNameChec
     public void feeProfileEvent(int event, FeeProfileInfo first, FeeProfileInfo second) {
         if (event == 0)
             updateActions(true);
-        else if (event == 5 && autoRefresh)
+        else if (event == 5 && autoRefresh && panel.getParent() != null)
             profiles.load();
         else if (event == 5)
             updateActions(false);
