@@ -5,6 +5,7 @@ import com.pelvaro.ima.Ext.Framework.DataTypes.DataNode;
 import com.pelvaro.ima.Ext.Framework.DataTypes.ImaMessage;
 import com.pelvaro.ima.Ext.Framework.DataTypes.RequestPacket;
 import com.pelvaro.ima.Ext.Framework.Tools.ClientApp;
+import com.pelvaro.ima.Ext.Framework.Tools.MessageBox;
 import com.pelvaro.ima.Ext.Framework.Tools.NodeOwner;
 import com.pelvaro.ima.Ext.Framework.context.ExtensionContext;
 import com.pelvaro.ima.Ext.Framework.handler.ResponseHandler;
@@ -176,11 +177,16 @@ public class LoadEvaluatorEditor implements NodeOwner {
             }
         }, new AbstractAction(text("DELETEEVALUATOR")) {
             public void actionPerformed(ActionEvent e) {
-                if (JOptionPane.showConfirmDialog(app.getMainWindow(), MessageFormat.format(text("DELETECONFIRM"),
+                if (MessageBox.getInstance().showConfirm(MessageFormat.format(text("DELETECONFIRM"),
                         new Object[] {node.getName()}), text("DELETEEVALUATOR"), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
                     change(DELETE_EVALUATOR, node.getName());
             }
         }};
+    }
+
+    private static void error(String key, String evaluator) {
+        MessageBox.getInstance().showMessage(MessageFormat.format(text(key), new Object[] {evaluator}),
+                text("LOADEVALUATORS"), JOptionPane.ERROR_MESSAGE);
     }
 
     /** Creates or deletes an evaluator in the farm, then lists the evaluators again. */
@@ -188,7 +194,7 @@ public class LoadEvaluatorEditor implements NodeOwner {
         request(function, named(name), new Reply() {
             public void run(ImaMessage reply) {
                 if (reply == null)
-                    app.showMessage(MessageFormat.format(text("EVALUATORCHANGEERR"), new Object[] {name}), 0);
+                    error("EVALUATORCHANGEERR", name);
                 app.reload(root);
             }
         });
@@ -229,7 +235,7 @@ public class LoadEvaluatorEditor implements NodeOwner {
                     if (tab != Tab.this)
                         return;
                     if (reply == null)
-                        app.showMessage(MessageFormat.format(text("EVALUATORREADERR"), new Object[] {evaluator}), 0);
+                        error("EVALUATORREADERR", evaluator);
                     try {
                         for (int n = reply == null ? 0 : reply.readInt(); n > 0; n--) {
                             RuleBase rule = createRule(reply.readShort());
@@ -305,9 +311,9 @@ public class LoadEvaluatorEditor implements NodeOwner {
                 Object control = rule.validate(messages);
                 if (!messages.isEmpty()) {
                     ruleTabs.setSelectedIndex(i);
-                    app.showMessage((String) messages.get(0), 0);
                     if (control instanceof Component)
                         ((Component) control).requestFocusInWindow();
+                    MessageBox.getInstance().showMessage(this, (String) messages.get(0), evaluator, JOptionPane.WARNING_MESSAGE);
                     return;
                 }
                 byte[] state = rule.saveState();
@@ -320,7 +326,7 @@ public class LoadEvaluatorEditor implements NodeOwner {
             request(SET_RULES, p, new Reply() {
                 public void run(ImaMessage reply) {
                     if (reply == null)
-                        app.showMessage(MessageFormat.format(text("EVALUATORSAVEERR"), new Object[] {evaluator}), 0);
+                        error("EVALUATORSAVEERR", evaluator);
                 }
             });
         }

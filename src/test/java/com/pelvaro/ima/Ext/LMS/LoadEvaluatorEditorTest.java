@@ -186,9 +186,11 @@ public class LoadEvaluatorEditorTest {
                 high.setText("80");
                 ((JTextField) control(tab, 0, "Low")).setText("90");
                 tab.ruleTabs.setSelectedIndex(2);
-                tab.save();
                 return null;
             }
+        });
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() { tab.save(); } // the message waits to be closed
         });
         final JDialog[] dialog = new JDialog[1];
         waitFor(new Callable() {
