@@ -3,6 +3,7 @@ package com.pelvaro.ima.Plugins.Rm2Plugin.fees;
 import com.pelvaro.ima.Plugins.Rm2Plugin.Messages;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
@@ -37,6 +38,8 @@ class FeeListPage extends JPanel {
     FeeListPage() {
         super(new BorderLayout());
         feeTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+        feeTable.setPreferredScrollableViewportSize(new Dimension(560, 8 * feeTable.getRowHeight()));
+        dayTable.setPreferredScrollableViewportSize(new Dimension(560, 8 * dayTable.getRowHeight()));
         feeTable.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
             public void valueChanged(ListSelectionEvent e) { ((AbstractTableModel) dayTable.getModel()).fireTableDataChanged(); }
         });
