@@ -205,14 +205,14 @@ public class LoadEvaluatorEditorTest {
         JOptionPane pane = (JOptionPane) dialog[0].getContentPane().getComponent(0);
         assertEquals(RuleBase.localize("THRESHOLDERR"), pane.getMessage());
         assertEquals(0, tab.ruleTabs.getSelectedIndex());
+        waitFor(new Callable() { // the field has the focus when the message is closed
+            public Object call() { return Boolean.valueOf(app.getMainWindow().getMostRecentFocusOwner() == high); }
+        });
         onEdt(new Callable() {
             public Object call() {
                 dialog[0].dispose();
                 return null;
             }
-        });
-        waitFor(new Callable() {
-            public Object call() { return Boolean.valueOf(app.getMainWindow().getMostRecentFocusOwner() == high); }
         });
         assertTrue(farm.get("evaluator.1.rules", "").startsWith("1:1:2823e803 "));
     }
