@@ -9,10 +9,10 @@
  */
 package com.pelvaro.ima.Plugins.Rm2Plugin.processrestrictions;
 
-import com.pelvaro.ima.Ext.Framework.DataTypes.RequestMessage;
-import com.pelvaro.ima.Ext.Framework.DataTypes.ResponseMessage;
-import com.pelvaro.ima.Ext.Framework.DataTypes.TargetNode;
-import com.pelvaro.ima.Ext.Framework.Tools.WindowManager;
+import com.pelvaro.ima.Ext.Framework.DataTypes.RequestPacket;
+import com.pelvaro.ima.Ext.Framework.DataTypes.ImaMessage;
+import com.pelvaro.ima.Ext.Framework.DataTypes.DataNode;
+import com.pelvaro.ima.Ext.Framework.Tools.MessageBox;
 import com.pelvaro.ima.Plugins.Rm2Plugin.Messages;
 import com.pelvaro.ima.Plugins.Rm2Plugin.OperationIds;
 import com.pelvaro.ima.Plugins.Rm2Plugin.controls.lists.EditableList;
@@ -21,11 +21,11 @@ import com.pelvaro.ima.Plugins.Rm2Plugin.util.ItemList;
 import com.pelvaro.ima.Plugins.Rm2Plugin.util.RebootSettings;
 import com.pelvaro.ima.Plugins.Rm2Plugin.util.SortableString;
 
-public class ProcessRestrictionsDocument extends com.pelvaro.ima.Ext.Framework.base.DocumentBase
+public class ProcessRestrictionsDocument extends com.pelvaro.ima.Ext.Framework.document.BaseDocument
 {
 	// The currently selected target node
 
-	TargetNode target;
+	DataNode target;
 
 	/**
 	 * True only once a whole reply has been parsed; cleared when a new read starts and left false
@@ -53,7 +53,7 @@ public class ProcessRestrictionsDocument extends com.pelvaro.ima.Ext.Framework.b
 
 	String[] processes;
 
-	public ProcessRestrictionsDocument(TargetNode target, ProcessRestrictionsView view)
+	public ProcessRestrictionsDocument(DataNode target, ProcessRestrictionsView view)
 	{
 		super(target);
 
@@ -84,7 +84,7 @@ public class ProcessRestrictionsDocument extends com.pelvaro.ima.Ext.Framework.b
 	protected void registerCompletion()
 	{
 		// The 18 here is the same operation code that showReadError reads with.
-		registerCallback(23, (short) 18, "getRestrictedProcessesCompleted");
+		registerHandler(23, (short) 18, "getRestrictedProcessesCompleted");
 	}
 
 	public void setPanel(ProcessRestrictionsPanel panel)
@@ -107,14 +107,16 @@ public class ProcessRestrictionsDocument extends com.pelvaro.ima.Ext.Framework.b
 	// process lists from the response message. In every case the
 	// watchers are notified afterwards.
 
-	public void getRestrictedProcessesCompleted(ResponseMessage response)
+	public void getRestrictedProcessesCompleted(ImaMessage response)
 	{
 		// Statuses 1 and 2 skip parsing, leaving the earlier lists in place and loaded as
 		// showReadError left it.
-		if (response.getStatus() != 1 && response.getStatus() != 2)
+		if (response.getState() != 1 && response.getState() != 2)
 		{
 			try
 			{
+				response.skipStatus();
+				response.readResult();
 				useDefaults = response.readBoolean();
 				ignoreSystem = response.readBoolean();
 
@@ -166,7 +168,7 @@ public class ProcessRestrictionsDocument extends com.pelvaro.ima.Ext.Framework.b
 		// Notify the watchers even if nothing was read,
 		// so that any refresh will update the data
 
-		notifyWatchers();
+		updateViews();
 	}
 
 	public boolean saveRestrictions()
@@ -187,7 +189,7 @@ public class ProcessRestrictionsDocument extends com.pelvaro.ima.Ext.Framework.b
 		// the write below still follows.
 		if (!(originalContent.getElements().equals(newRestrictedProcesses.getElements())))
 		{
-			WindowManager.getInstance().showMessage(Messages.getString("PROCESS_RESTRICTIONS_REMOVE_WARNING"),
+			MessageBox.getInstance().showMessage(Messages.getString("PROCESS_RESTRICTIONS_REMOVE_WARNING"),
 					Messages.getString("PROCESS_RESTRICTIONS_PRIVATE_TAB_NAME"), 1);
 		}
 
@@ -220,7 +222,7 @@ public class ProcessRestrictionsDocument extends com.pelvaro.ima.Ext.Framework.b
 		saveRestrictions();
 	}
 
-	protected void onReadError()
+	public void load()
 	{
 		showReadError();
 	}
@@ -237,7 +239,7 @@ public class ProcessRestrictionsDocument extends com.pelvaro.ima.Ext.Framework.b
 
 		// One request is built from the current controls, and the same message is sent to every
 		// named server.
-		RequestMessage request = buildWriteRequest();
+		RequestPacket request = buildWriteRequest();
 
 		for (int i = 0; i < processes.length; i++)
 		{
@@ -254,9 +256,9 @@ public class ProcessRestrictionsDocument extends com.pelvaro.ima.Ext.Framework.b
 		}
 	}
 
-	protected RequestMessage buildWriteRequest()
+	protected RequestPacket buildWriteRequest()
 	{
-		RequestMessage result = new RequestMessage();
+		RequestPacket result = new RequestPacket();
 
 		ItemList newRestrictedProcesses = processTab.getItems();
 

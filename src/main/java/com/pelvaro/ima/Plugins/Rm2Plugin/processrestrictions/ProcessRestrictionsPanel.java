@@ -9,13 +9,12 @@
  */
 package com.pelvaro.ima.Plugins.Rm2Plugin.processrestrictions;
 
-import com.pelvaro.ima.Ext.Framework.Tools.WindowManager;
-import com.pelvaro.ima.Ext.Framework.base.PanelBase;
+import com.pelvaro.ima.Ext.Framework.ui.FramePanel;
 import com.pelvaro.ima.Ext.Widgets.panels.UnavailablePanel;
 import com.pelvaro.ima.Plugins.Rm2Plugin.Messages;
 import com.pelvaro.ima.Plugins.Rm2Plugin.controls.ServerListWarningDialog;
 import com.pelvaro.ima.Plugins.Rm2Plugin.controls.lists.EditableList;
-import com.pelvaro.ima.Plugins.Rm2Plugin.controls.selector.ServerSelectorDialog;
+import com.pelvaro.ima.Plugins.Rm2Plugin.c.selector.ServerSelectorDialog;
 import com.pelvaro.ima.Plugins.Rm2Plugin.util.ComponentFactory;
 import com.pelvaro.ima.Plugins.Rm2Plugin.util.LicenseUtil;
 
@@ -33,7 +32,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.border.TitledBorder;
 
-public class ProcessRestrictionsPanel extends PanelBase implements ActionListener
+public class ProcessRestrictionsPanel extends FramePanel implements ActionListener
 {
 	protected EditableList processList;
 
@@ -59,7 +58,7 @@ public class ProcessRestrictionsPanel extends PanelBase implements ActionListene
 
 	protected JButton applyButton;
 
-	protected PanelBase contentPanel = new PanelBase(true, true);
+	protected FramePanel contentPanel = new FramePanel(true, true);
 
 	public ProcessRestrictionsPanel(ProcessRestrictionsDocument document)
 	{
@@ -96,7 +95,7 @@ public class ProcessRestrictionsPanel extends PanelBase implements ActionListene
 
 		processList.initialize();
 
-		PanelBase applyButtonPanel = new PanelBase(true, true);
+		FramePanel applyButtonPanel = new FramePanel(true, true);
 		applyButtonPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 5, 5));
 
 		// Read-only targets never get the button into the layout, though it is still created so
@@ -106,12 +105,12 @@ public class ProcessRestrictionsPanel extends PanelBase implements ActionListene
 			applyButtonPanel.add(applyButton);
 		}
 
-		PanelBase checkboxPanel = new PanelBase(true, true);
+		FramePanel checkboxPanel = new FramePanel(true, true);
 		checkboxPanel.setLayout(new BoxLayout(checkboxPanel, BoxLayout.Y_AXIS));
 		checkboxPanel.add(useDefaultsBox);
 		checkboxPanel.add(ignoreSystemBox);
 
-		PanelBase bottomPanel = new PanelBase(true, true);
+		FramePanel bottomPanel = new FramePanel(true, true);
 		bottomPanel.setLayout(new BorderLayout());
 		bottomPanel.add(applyButtonPanel, BorderLayout.WEST);
 		bottomPanel.add(checkboxPanel, BorderLayout.EAST);
@@ -217,13 +216,13 @@ public class ProcessRestrictionsPanel extends PanelBase implements ActionListene
 		if (source == applyButton)
 		{
 			// The main window becomes the owner of the warning dialog shown afterwards.
-			Window hostFrame = WindowManager.getInstance().getMainWindow();
+			Window hostFrame = Messages.getMainFrame();
 
 			ServerSelectorDialog serverSelectorDialog = new ServerSelectorDialog(true);
 
-			serverSelectorDialog.showDialog();
+			serverSelectorDialog.onAction();
 
-			String[] selection = serverSelectorDialog.getSelectedServers();
+			String[] selection = serverSelectorDialog.getSelectedNames();
 
 			// A null selection ends the action with nothing written and no warning shown.
 			selectedProcesses = selection;

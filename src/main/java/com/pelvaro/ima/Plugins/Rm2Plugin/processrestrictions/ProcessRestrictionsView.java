@@ -7,16 +7,17 @@
  */
 package com.pelvaro.ima.Plugins.Rm2Plugin.processrestrictions;
 
-import com.pelvaro.ima.Ext.Framework.DataTypes.DialogDescriptor;
+import com.pelvaro.ima.Ext.Framework.DataTypes.FrameworkDialog;
 import com.pelvaro.ima.Ext.Framework.DataTypes.LiveData;
-import com.pelvaro.ima.Ext.Framework.DataTypes.TabDescriptor;
-import com.pelvaro.ima.Ext.Framework.DataTypes.TargetNode;
-import com.pelvaro.ima.Ext.Framework.Tools.WindowManager;
-import com.pelvaro.ima.Ext.Framework.base.ViewBase;
-import com.pelvaro.ima.Ext.Framework.events.DocumentWatcher;
+import com.pelvaro.ima.Ext.Framework.DataTypes.PageDescriptor;
+import com.pelvaro.ima.Ext.Framework.DataTypes.DataNode;
+import com.pelvaro.ima.Ext.Framework.Tools.FrameworkTools;
+import com.pelvaro.ima.Ext.Framework.ui.DialogController;
+import com.pelvaro.ima.Ext.Framework.document.BaseDocument;
+import com.pelvaro.ima.Ext.Framework.document.DocumentView;
 import com.pelvaro.ima.Plugins.Rm2Plugin.Messages;
 
-public class ProcessRestrictionsView extends ViewBase implements DocumentWatcher
+public class ProcessRestrictionsView extends DialogController implements DocumentView
 {
 	/**
 	 * Tracks whether the dialog is on screen, so show brings it forward instead of opening a
@@ -28,21 +29,21 @@ public class ProcessRestrictionsView extends ViewBase implements DocumentWatcher
 
 	// The currently selected target node
 
-	TargetNode context;
+	DataNode context;
 
 	// The document holding the process restrictions
 
 	ProcessRestrictionsDocument document;
 
-	DialogDescriptor dialog;
+	FrameworkDialog dialog;
 
 	ProcessRestrictionsPanel panel;
 
-	TabDescriptor tab;
+	PageDescriptor tab;
 
-	public ProcessRestrictionsView(TargetNode context)
+	public ProcessRestrictionsView(DataNode context)
 	{
-		super(2, true, true);
+		super();
 
 		shown = false;
 
@@ -52,16 +53,16 @@ public class ProcessRestrictionsView extends ViewBase implements DocumentWatcher
 
 		Messages.registerDocument(document);
 
-		document.addWatcher(this);
+		document.addView(this);
 	}
 
-	public TabDescriptor createTab()
+	public PageDescriptor createTab()
 	{
 		panel = new ProcessRestrictionsPanel(document);
 		document.setPanel(panel);
-		tab = new TabDescriptor(Messages.getMainFrame(), Messages.getString("PROCESS_RESTRICTIONS_PRIVATE_TAB_NAME"),
+		tab = new PageDescriptor(Messages.getMainFrame(), Messages.getString("PROCESS_RESTRICTIONS_PRIVATE_TAB_NAME"),
 				panel, this);
-		tab.setHelpKey("rmsIgnored_Processes");
+		tab.setHelpTopic("rmsIgnored_Processes");
 		// The document needs this list, whose entries buildWriteRequest and saveRestrictions read
 		// when saving.
 		document.setTabs(panel.getProcessList());
@@ -75,20 +76,19 @@ public class ProcessRestrictionsView extends ViewBase implements DocumentWatcher
 
 	public void createDialog()
 	{
-		document.addWatcher(this);
-
 		panel = new ProcessRestrictionsPanel(document);
+		document.setPanel(panel);
 
 		title = Messages.formatString("PROCESS_RESTRICTIONS_TITLE",
 				new String[]
 				{ context.getName() });
 
-		dialog = new DialogDescriptor(Messages.getMainFrame(), title, panel, this);
+		dialog = new FrameworkDialog(Messages.getPlugin(), title, panel, this);
 
 		// Flags for the dialog's buttons, passed to the descriptor unchanged.
 		dialog.setButtons(0x10 | 4);
 
-		dialog.setModality(1);
+		dialog.setModal(true);
 
 		dialog.setResizable(false);
 
@@ -113,11 +113,11 @@ public class ProcessRestrictionsView extends ViewBase implements DocumentWatcher
 	{
 		if (shown)
 		{
-			WindowManager.getInstance().activateWindow(title, context);
+			FrameworkTools.getInstance().activateWindow(title, context);
 		} else
 		{
 			shown = true;
-			WindowManager.getInstance().showDialog(dialog, context);
+			FrameworkTools.getInstance().showDialog(dialog, Messages.getMainFrame());
 		}
 	}
 
@@ -125,20 +125,34 @@ public class ProcessRestrictionsView extends ViewBase implements DocumentWatcher
 	{
 		shown = false;
 		// Clearing the flag lets a later show open the dialog again instead of only activating it.
-		WindowManager.getInstance().closeDialog(dialog);
+		if (dialog != null) FrameworkTools.getInstance().closeDialog(dialog);
 	}
 
-	public void onActivated(boolean activated)
+	public void onShow(boolean activated)
 	{
 	}
 
 	//
-	// Called on refresh; defers to the base class.
+	// Called on refresh; refills the panel from the document.
 	//
 
 	public void onRefresh()
 	{
-		super.onRefresh();
+		updatePanel();
+	}
+
+	// The document's data changed: refresh the panel.
+
+	public void updateView(BaseDocument changed)
+	{
+		onRefresh();
+	}
+
+	// Opening the view shows its dialog.
+
+	public void onAction()
+	{
+		show();
 	}
 
 	public void updatePanel()
