@@ -64,6 +64,7 @@ public class FarmServer {
         PolicyServices.register(this);
         SummaryDbServices.register(this);
         FeeServices.register(this);
+        BillingServices.register(this);
     }
 
     public void register(short service, int function, Service handler) {

@@ -3,6 +3,7 @@ package com.pelvaro.ima.Ext.Framework.DataTypes;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.Vector;
 
 /**
  * A message from the farm (a reply or an event; the farm reads requests with it too), read
@@ -134,6 +135,21 @@ public class ImaMessage {
         } catch (ArrayIndexOutOfBoundsException x) {
             return new ImaResult(ImaResult.IMA_RESULT_READEXCEPTION);
         }
+    }
+
+    /** Skips one entry: an int byte count and that many bytes (a string is one). */
+    public void skipEntry() { skip(readInt()); }
+
+    /** Reads a counted list of ints (an int count, then the ints) onto the end of v. */
+    public void pushArray(Vector v) {
+        for (int n = readInt(); n > 0; n--)
+            v.add(Integer.valueOf(readInt()));
+    }
+
+    /** Reads a counted list of strings (an int count, then the strings) onto the end of v. */
+    public void readStrings(Vector v) {
+        for (int n = readInt(); n > 0; n--)
+            v.add(readString());
     }
 
     public String readString() {

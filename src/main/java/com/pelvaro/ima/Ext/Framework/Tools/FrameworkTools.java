@@ -1,6 +1,8 @@
 package com.pelvaro.ima.Ext.Framework.Tools;
 
+import com.pelvaro.ima.Ext.Framework.DataTypes.FrameworkContext;
 import com.pelvaro.ima.Ext.Framework.DataTypes.FrameworkDialog;
+import com.pelvaro.ima.Ext.Framework.messaging.ImaConnection;
 
 import java.awt.Frame;
 import java.lang.reflect.InvocationTargetException;
@@ -52,6 +54,12 @@ public class FrameworkTools {
             if (windows[i].isShowing() && windows[i] instanceof java.awt.Dialog && title.equals(((java.awt.Dialog) windows[i]).getTitle()))
                 windows[i].toFront();
     }
+
+    /** What the framework hands the plug-ins' documents: the console's connection to the farm. */
+    public FrameworkContext getContext() { return new FrameworkContext(ImaConnection.getInstance()); }
+
+    /** The console's main window, owner of the plug-ins' dialogs. */
+    public Frame getMainFrame() { return ClientApp.getInstance().getMainWindow(); }
 
     /** The framework icon of that key (icons/<key>.png), or null when there is none. */
     public Icon getIcon(String key) { return ResourceLoader.loadIcon(ICONS + key + ".png"); }

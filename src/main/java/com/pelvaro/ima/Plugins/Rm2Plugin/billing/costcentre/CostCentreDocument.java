@@ -14,12 +14,12 @@ import com.pelvaro.ima.Ext.Framework.DataTypes.FrameworkContext;
 import com.pelvaro.ima.Ext.Framework.DataTypes.ImaMessage;
 import com.pelvaro.ima.Ext.Framework.DataTypes.ImaResult;
 import com.pelvaro.ima.Ext.Framework.DataTypes.StringHolder;
-import com.pelvaro.ima.Ext.Framework.Tools.ViewManagerHolder;
+import com.pelvaro.ima.Ext.Framework.Tools.MessageBox;
 import com.pelvaro.ima.Ext.Framework.callbacks.UserDataListener;
-import com.pelvaro.ima.Ext.Framework.documents.BaseDocument;
+import com.pelvaro.ima.Ext.Framework.document.BaseDocument;
 import com.pelvaro.ima.Ext.UserSAL.UserEntry;
 import com.pelvaro.ima.Plugins.Rm2Plugin.Messages;
-import com.pelvaro.ima.Plugins.Rm2Plugin.billing.BillingProxy;
+import com.pelvaro.ima.Plugins.Rm2Plugin.billing.BillingService;
 import com.pelvaro.ima.Plugins.Rm2Plugin.billing.encoding.MemberArrays;
 import com.pelvaro.ima.Plugins.Rm2Plugin.billing.model.CostCentre;
 import com.pelvaro.ima.Plugins.Rm2Plugin.billing.model.CostCentreEvents;
@@ -60,7 +60,7 @@ public class CostCentreDocument extends BaseDocument implements UserDataListener
     * Assigned only in registerHandlers, so that must have run before load, saveCostCentre or any
     * reply handler is used.
     */
-   private BillingProxy billingProxy;
+   private BillingService billingProxy;
 
    public CostCentreDocument(FrameworkContext context,
                              CostCentreDocumentOwner parent,
@@ -100,7 +100,7 @@ public class CostCentreDocument extends BaseDocument implements UserDataListener
       // Whether the edit succeeded or failed, event 5 is fired after any error dialog.
       ImaResult result = billingProxy.EditCostCentre_R(reply);
       if (result.isFailure())
-         ViewManagerHolder.get().showError(Messages.getString("BILLING_SETCOSTCENTER_ERR"),
+         MessageBox.getInstance().showError(Messages.getString("BILLING_SETCOSTCENTER_ERR"),
                          result.code);
       CostCentreEvents.fire(5, null, null);
    }
@@ -112,7 +112,7 @@ public class CostCentreDocument extends BaseDocument implements UserDataListener
       // CostCentre passed with event 1.
       ImaResult result = billingProxy.AddCostCentre_R(reply, info);
       if (result.isFailure())
-         ViewManagerHolder.get().showError(Messages.getString("BILLING_SETCOSTCENTER_ERR"),
+         MessageBox.getInstance().showError(Messages.getString("BILLING_SETCOSTCENTER_ERR"),
                          result.code);
       else
          CostCentreEvents.fire(1,
@@ -160,7 +160,7 @@ public class CostCentreDocument extends BaseDocument implements UserDataListener
          return new ImaResult(ImaResult.IMA_RESULT_POINTER_IS_NULL);
       }
 
-      int msgtype = reply.getMessageType();
+      int msgtype = reply.getState();
       // Message types 2 and 1 are mapped to timeout and unknown failure before any byte is read.
       if (msgtype == 2)
       {
@@ -269,11 +269,11 @@ public class CostCentreDocument extends BaseDocument implements UserDataListener
       members.clear();
       ImaResult result = DecodeCostCentreMembersEventReply(reply);
       if (result.isFailure())
-         ViewManagerHolder.get().showError(Messages.getString("BILLING_GETCOSTCENTER_ERR"),
+         MessageBox.getInstance().showError(Messages.getString("BILLING_GETCOSTCENTER_ERR"),
                          result.code);
       // Reached on success and failure alike; views are updated only when finish in the base class
       // returns 0.
-      finish();
+      finishRequest();
    }
 
    /**
@@ -282,14 +282,14 @@ public class CostCentreDocument extends BaseDocument implements UserDataListener
     */
    protected void registerHandlers()
    {
-      billingProxy = new BillingProxy(Messages.getPlugin());
-      registerHandler(billingProxy.getExtensionId(),
+      billingProxy = new BillingService(Messages.getConnection());
+      registerHandler(billingProxy.getServiceId(),
                       (short) 1,
                       "handleAddCostCentreReply");
-      registerHandler(billingProxy.getExtensionId(),
+      registerHandler(billingProxy.getServiceId(),
                       (short) 8,
                       "handleEditCostCentreReply");
-      registerHandler(billingProxy.getExtensionId(),
+      registerHandler(billingProxy.getServiceId(),
                       (short) 7,
                       "handleGetCostCentreMembersReply");
 
@@ -305,9 +305,9 @@ public class CostCentreDocument extends BaseDocument implements UserDataListener
       {
          ImaResult result = billingProxy.requestCostCentreMembers(this, costCentreName);
          if (result.isSuccess())
-            startWaiting();
+            startRequest();
          else
-            ViewManagerHolder.get().showError(Messages.getString("BILLING_GETCOSTCENTER_ERR"),
+            MessageBox.getInstance().showError(Messages.getString("BILLING_GETCOSTCENTER_ERR"),
                             result.code);
       }
    }
@@ -353,13 +353,13 @@ public class CostCentreDocument extends BaseDocument implements UserDataListener
              null,
              null);
       else
-         ViewManagerHolder.get().showError(Messages.getString("BILLING_SETCOSTCENTER_ERR"),
+         MessageBox.getInstance().showError(Messages.getString("BILLING_SETCOSTCENTER_ERR"),
                          result.code);
    }
 
-   public int finish()
+   public int finishRequest()
    {
-      int res = super.finish();
+      int res = super.finishRequest();
       if (res == 0)
       {
          updateViews();

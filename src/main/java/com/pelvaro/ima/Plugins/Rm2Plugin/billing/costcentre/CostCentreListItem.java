@@ -1,16 +1,16 @@
 /*
- * A list entry whose label is the name of a CostCentreRecord, and which keeps the record so the
+ * A list entry whose label is the name of a CostCentre, and which keeps the record so the
  * selected item can be traced back to it.
  */
 package com.pelvaro.ima.Plugins.Rm2Plugin.billing.costcentre;
 
-import com.pelvaro.ima.Plugins.Rm2Plugin.billing.model.CostCentreRecord;
+import com.pelvaro.ima.Plugins.Rm2Plugin.billing.model.CostCentre;
 import com.pelvaro.ima.Plugins.Rm2Plugin.controls.list.ListItem;
 
 class CostCentreListItem extends ListItem
 {
    private final CostCentreList parent;
-   CostCentreListItem(CostCentreList parent, CostCentreRecord ca)
+   CostCentreListItem(CostCentreList parent, CostCentre ca)
    {
       // The label is taken from the record's name when the item is built; later changes to the
       // field below do not update it.
@@ -18,9 +18,9 @@ class CostCentreListItem extends ListItem
       this.parent = parent;
       costCentre = ca;
    }
-   public CostCentreRecord getCostCentre()
+   public CostCentre getCostCentre()
    {
       return costCentre;
    }
-   CostCentreRecord costCentre;
+   CostCentre costCentre;
 }

@@ -13,10 +13,10 @@ import com.pelvaro.ima.Ext.Framework.DataTypes.FrameworkContext;
 import com.pelvaro.ima.Ext.Framework.DataTypes.ImaMessage;
 import com.pelvaro.ima.Ext.Framework.DataTypes.ImaResult;
 import com.pelvaro.ima.Ext.Framework.DataTypes.StringHolder;
-import com.pelvaro.ima.Ext.Framework.Tools.ViewManagerHolder;
-import com.pelvaro.ima.Ext.Framework.documents.BaseDocument;
+import com.pelvaro.ima.Ext.Framework.Tools.MessageBox;
+import com.pelvaro.ima.Ext.Framework.document.BaseDocument;
 import com.pelvaro.ima.Plugins.Rm2Plugin.Messages;
-import com.pelvaro.ima.Plugins.Rm2Plugin.billing.BillingProxy;
+import com.pelvaro.ima.Plugins.Rm2Plugin.billing.BillingService;
 import com.pelvaro.ima.Plugins.Rm2Plugin.billing.model.CostCentre;
 import com.pelvaro.ima.Plugins.Rm2Plugin.billing.model.CostCentreEvents;
 import com.pelvaro.ima.Plugins.Rm2Plugin.config.ServerCapabilities;
@@ -27,14 +27,14 @@ import java.util.Vector;
 public class CostCentreSelectionDocument extends BaseDocument
 {
    /**
-    * Only appended to, never cleared, by the list reply. getCostCentres hands out this same
+    * Filled anew by each list reply. getCostCentres hands out this same
     * Vector.
     */
    private Vector costCentres = new Vector();
    /**
     * Assigned in registerHandlers, which must run before any request or reply method.
     */
-   private BillingProxy billingProxy;
+   private BillingService billingProxy;
 
    public CostCentreSelectionDocument(FrameworkContext context)
    {
@@ -59,7 +59,7 @@ public class CostCentreSelectionDocument extends BaseDocument
              null,
              null);
       else
-         ViewManagerHolder.get().showError(Messages.getString("BILLING_DELETE_CC_ERR"),
+         MessageBox.getInstance().showError(Messages.getString("BILLING_DELETE_CC_ERR"),
                          result.code);
    }
 
@@ -69,7 +69,7 @@ public class CostCentreSelectionDocument extends BaseDocument
       ImaResult result;
       // The mask clears bit 15, so 0x800A & 0x7FFF is 10 and still matches. An unrecognised id
       // yields IMA_RESULT_BAD_PARAM, which is shown as a delete error.
-      switch(reply.getMessageId() & 0x7FFF)
+      switch(reply.getFunctionNumber() & 0x7FFF)
       {
       case 10:
          result = billingProxy.DeleteCostCentre_R(reply, info);
@@ -83,11 +83,11 @@ public class CostCentreSelectionDocument extends BaseDocument
          result = new ImaResult(ImaResult.IMA_RESULT_BAD_PARAM);
       }
       if (result.isFailure())
-         ViewManagerHolder.get().showError(Messages.getString("BILLING_DELETE_CC_ERR"),
+         MessageBox.getInstance().showError(Messages.getString("BILLING_DELETE_CC_ERR"),
                          result.code);
       else
       {
-         switch(reply.getMessageId() & 0x7FFF)
+         switch(reply.getFunctionNumber() & 0x7FFF)
          {
          case 10:
          {
@@ -138,7 +138,7 @@ public class CostCentreSelectionDocument extends BaseDocument
              null,
              null);
       else
-         ViewManagerHolder.get().showError(Messages.getString("BILLING_RENAME_CC_ERR"),
+         MessageBox.getInstance().showError(Messages.getString("BILLING_RENAME_CC_ERR"),
                          result.code);
    }
 
@@ -150,7 +150,7 @@ public class CostCentreSelectionDocument extends BaseDocument
       ImaResult result;
       // Reply 9 fills name and newName; reply 24 fills ssdbid and newName. Either way the old cost
       // centre comes before the new one in event 3.
-      switch(reply.getMessageId() & 0x7FFF)
+      switch(reply.getFunctionNumber() & 0x7FFF)
       {
       case 9:
          result = billingProxy.RenameCostCentre_R(reply, name, newName);
@@ -164,11 +164,11 @@ public class CostCentreSelectionDocument extends BaseDocument
          result = new ImaResult(ImaResult.IMA_RESULT_BAD_PARAM);
       }
       if (result.isFailure())
-         ViewManagerHolder.get().showError(Messages.getString("BILLING_RENAME_CC_ERR"),
+         MessageBox.getInstance().showError(Messages.getString("BILLING_RENAME_CC_ERR"),
                          result.code);
       else
          {
-            switch(reply.getMessageId() & 0x7FFF)
+            switch(reply.getFunctionNumber() & 0x7FFF)
             {
             case 9:
                CostCentreEvents.fire(3,
@@ -196,7 +196,8 @@ public class CostCentreSelectionDocument extends BaseDocument
    public void handleGetCostCenterNamesReply(ImaMessage reply)
    {
       ImaResult result;
-      switch(reply.getMessageId() & 0x7FFF)
+      costCentres.clear();
+      switch(reply.getFunctionNumber() & 0x7FFF)
       {
       // The name-only reply yields CostCentre objects built from toString of each name.
       case 6:
@@ -243,10 +244,10 @@ public class CostCentreSelectionDocument extends BaseDocument
          CostCentreDocument.decodeSdbUsersName(costCentres);
       }
       else
-         ViewManagerHolder.get().showError(Messages.getString("BILLING_GETCOSTCENTER_ERR"),
+         MessageBox.getInstance().showError(Messages.getString("BILLING_GETCOSTCENTER_ERR"),
             result.code);
       // Called on every path; views are updated only when finish in the base class returns 0.
-      finish();
+      finishRequest();
    }
 
    public void duplicateCostCentre(CostCentre cc,
@@ -261,7 +262,7 @@ public class CostCentreSelectionDocument extends BaseDocument
              null,
              null);
       else
-         ViewManagerHolder.get().showError(Messages.getString("BILLING_DUPLICATE_CC_ERR"),
+         MessageBox.getInstance().showError(Messages.getString("BILLING_DUPLICATE_CC_ERR"),
                          result.code);
    }
 
@@ -273,7 +274,7 @@ public class CostCentreSelectionDocument extends BaseDocument
       // On success, event 1 carries the new cost centre with its name, id and type.
       ImaResult result = billingProxy.decodeDuplicateCostCentreReply(reply, newName, newSsdbId, newType);
       if (result.isFailure())
-         ViewManagerHolder.get().showError(Messages.getString("BILLING_DUPLICATE_CC_ERR"),
+         MessageBox.getInstance().showError(Messages.getString("BILLING_DUPLICATE_CC_ERR"),
                          result.code);
       else
          CostCentreEvents.fire(1,
@@ -288,8 +289,8 @@ public class CostCentreSelectionDocument extends BaseDocument
     */
    protected void registerHandlers()
    {
-      billingProxy = new BillingProxy(Messages.getPlugin());
-      short transport = billingProxy.getExtensionId();
+      billingProxy = new BillingService(Messages.getConnection());
+      short transport = billingProxy.getServiceId();
       registerHandler(transport,
                       (short) 22,
                       "handleGetCostCenterNamesReply");
@@ -325,15 +326,15 @@ public class CostCentreSelectionDocument extends BaseDocument
       else
          result = billingProxy.requestCostCentreNames(this);
       if (result.isFailure())
-         ViewManagerHolder.get().showError(Messages.getString("BILLING_GETCOSTCENTER_ERR"),
+         MessageBox.getInstance().showError(Messages.getString("BILLING_GETCOSTCENTER_ERR"),
                          result.code);
       else
-         startWaiting();
+         startRequest();
    }
 
-   public int finish()
+   public int finishRequest()
    {
-      int res = super.finish();
+      int res = super.finishRequest();
       if (res == 0)
       {
          updateViews();

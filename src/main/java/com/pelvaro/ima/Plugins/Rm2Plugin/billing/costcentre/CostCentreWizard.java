@@ -9,12 +9,11 @@ package com.pelvaro.ima.Plugins.Rm2Plugin.billing.costcentre;
 
 import com.pelvaro.ima.Ext.Framework.DataTypes.FrameworkContext;
 import com.pelvaro.ima.Ext.Framework.DataTypes.WizardDialog;
-import com.pelvaro.ima.Ext.Framework.Tools.ViewManagerHolder;
+import com.pelvaro.ima.Ext.Framework.Tools.FrameworkTools;
 import com.pelvaro.ima.Ext.Widgets.wizard.WizardPanel;
 import com.pelvaro.ima.Plugins.Rm2Plugin.Messages;
 import com.pelvaro.ima.Plugins.Rm2Plugin.billing.model.CostCentre;
-import com.pelvaro.ima.Plugins.Rm2Plugin.ui.ComponentFactory;
-import com.pelvaro.ima.Plugins.ViewMgr.ViewManager;
+import com.pelvaro.ima.Plugins.Rm2Plugin.util.ComponentFactory;
 
 import java.awt.Dimension;
 import java.awt.event.KeyEvent;
@@ -24,7 +23,7 @@ import javax.swing.KeyStroke;
 public class CostCentreWizard
 {
    private WizardPanel panel;
-   private ViewManager viewManager;
+   private FrameworkTools viewManager;
 
    private CostCentreWizardController pageController;
 
@@ -89,7 +88,7 @@ public class CostCentreWizard
       // Create several of the helper objects.
       //
 
-      viewManager = (ViewManager)ViewManagerHolder.get();
+      viewManager = FrameworkTools.getInstance();
       FrameworkContext context = viewManager.getContext();
 
       //
@@ -192,7 +191,7 @@ public class CostCentreWizard
       return wizard.step2Text;
    }
 
-   static ViewManager getViewManager(CostCentreWizard wizard)
+   static FrameworkTools getViewManager(CostCentreWizard wizard)
    {
       return wizard.viewManager;
    }

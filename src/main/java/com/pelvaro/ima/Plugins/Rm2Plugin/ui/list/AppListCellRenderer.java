@@ -55,6 +55,7 @@ class AppListCellRenderer extends DefaultListCellRenderer {
 			UserGroup entry = (UserGroup) value;
 			setIcon(entry.getGroupIcon());
 			setText(entry.toString());
+			getAccessibleContext().setAccessibleName(entry.getGroupTypeName() + " " + entry.toString());
 		}
 
 		// One component is reused for every cell, so each branch must set its own icon and text.
