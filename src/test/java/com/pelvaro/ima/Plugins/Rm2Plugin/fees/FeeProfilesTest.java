@@ -1,6 +1,5 @@
 package com.pelvaro.ima.Plugins.Rm2Plugin.fees;
 
-import com.pelvaro.ima.Ext.Framework.DataTypes.DataNode;
 import com.pelvaro.ima.Ext.Framework.DataTypes.ImaMessage;
 import com.pelvaro.ima.Ext.Framework.DataTypes.ImaResult;
 import com.pelvaro.ima.Ext.Framework.DataTypes.IntHolder;
@@ -312,13 +311,20 @@ public class FeeProfilesTest {
     }
 
     @Test
-    public void theDefaultNameOfANewProfileIsMadeUnique() {
-        final List<String> taken = new ArrayList<String>();
-        taken.add("new fee profile");
-        taken.add("New Fee Profile #1");
-        FeeWizardDocument d = new FeeWizardDocument(new DataNode((short) 0, "n", false, null),
-                (name, caseSensitive) -> !taken.contains(caseSensitive ? name : name.toLowerCase()) && !taken.contains(name));
-        assertEquals("New Fee Profile #2", d.getProfileName());
+    public void theDefaultNameOfANewProfileIsMadeUniqueWhateverTheCase() throws Exception {
+        synchronized (farm.data) {
+            farm.data.setProperty("feeprofile.3.id", "FP3");
+            farm.data.setProperty("feeprofile.3.name", "new fee profile");
+            farm.data.setProperty("feeprofile.4.id", "FP4");
+            farm.data.setProperty("feeprofile.4.name", "New Fee Profile #1");
+        }
+        onEdt(() -> { FeeProfileEvents.fire(5, null, null); return null; });
+        waitUntil(() -> names().equals("[Standard, Weekend, new fee profile, New Fee Profile #1]"));
+        run(0);
+        FeeDialog d = waitFor(FeeDialog.class, null);
+        assertEquals("New Fee Profile #2", onEdt(() -> d.namePage.getProfileName()));
+        press(d, "Cancel");
+        assertFalse(d.isDisplayable());
     }
 
     /** A get-profile reply with two fees: each fee takes its seven weekly entries and its own charges; one cut short fails. */
