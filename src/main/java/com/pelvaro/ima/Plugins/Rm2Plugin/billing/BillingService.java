@@ -3,6 +3,7 @@ package com.pelvaro.ima.Plugins.Rm2Plugin.billing;
 import com.pelvaro.ima.Ext.Framework.DataTypes.ImaMessage;
 import com.pelvaro.ima.Ext.Framework.DataTypes.ImaResult;
 import com.pelvaro.ima.Ext.Framework.DataTypes.IntHolder;
+import com.pelvaro.ima.Ext.Framework.DataTypes.LongHolder;
 import com.pelvaro.ima.Ext.Framework.DataTypes.RequestPacket;
 import com.pelvaro.ima.Ext.Framework.DataTypes.ShortHolder;
 import com.pelvaro.ima.Ext.Framework.DataTypes.StringHolder;
@@ -73,6 +74,8 @@ public class BillingService {
                     ((IntHolder) f).read(reply);
                 else if (f instanceof ShortHolder)
                     ((ShortHolder) f).read(reply);
+                else if (f instanceof LongHolder)
+                    ((LongHolder) f).read(reply);
                 else
                     reply.readStrings((Vector) f);
             }

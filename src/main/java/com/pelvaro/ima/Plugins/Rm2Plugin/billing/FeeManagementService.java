@@ -12,77 +12,24 @@ import com.pelvaro.ima.Ext.Framework.messaging.ImaConnection;
 import java.util.Vector;
 
 /**
- * The fee-profile functions of the farm's billing service (service 58): 16 the profile names,
- * 17 one profile, 18 add, 19 write an edited one, 20 rename, 21 delete, 23 the cost centres that
- * use a profile (asked and answered at once), 31 duplicate. A request method takes the requesting
- * document (the reply goes to its handler registered for the same function number) and says
- * whether the request could be sent. A reply method reads the reply into the holders given after
- * it and returns the farm's result. Arguments go out in call order (a Vector as an int count and
- * its elements; a long, an int, a boolean, else a string). A reply holds the status, the result
- * and, on success, its fields in the order of the holders: the names and fee names are string
- * lists, the other per-fee lists long lists (seven a fee for the weekly ones, one a fee for the
- * charges).
+ * The fee-profile functions of the farm's billing service, beside the billing service's others
+ * and sent the same way over its connection: 16 the profile names, 17 one profile, 18 add, 19
+ * write an edited one, 20 rename, 21 delete, 23 the cost centres that use a profile (asked and
+ * answered at once), 31 duplicate. Profile values go out as longs (charges, per-fee lists) and
+ * ints (slabs); a reply's names and fee names are string lists, its other per-fee lists long
+ * lists (seven a fee for the weekly ones, one a fee for the charges).
  */
-public class FeeManagementService {
-    public static final short BILLING_SERVICE = 58;
-
+public class FeeManagementService extends BillingService {
     private final ImaConnection connection;
 
-    public FeeManagementService(ImaConnection connection) { this.connection = connection; }
-
-    public short getServiceId() { return BILLING_SERVICE; }
-
-    private ImaResult send(BaseDocument document, int function, Object[] args) {
-        return connection.send(BILLING_SERVICE, (short) function, 0, packet(args), document, ImaConnection.DEFAULT_TIMEOUT, null);
+    public FeeManagementService(ImaConnection connection) {
+        super(connection);
+        this.connection = connection;
     }
 
-    private static RequestPacket packet(Object[] args) {
-        RequestPacket p = new RequestPacket();
-        for (int i = 0; i < args.length; i++)
-            write(p, args[i]);
-        return p;
-    }
-
-    private static void write(RequestPacket p, Object value) {
-        if (value instanceof Vector) {
-            Vector v = (Vector) value;
-            p.writeInt(v.size());
-            for (int i = 0; i < v.size(); i++)
-                write(p, v.get(i));
-        } else if (value instanceof Long)
-            p.writeLong(((Long) value).longValue());
-        else if (value instanceof Integer)
-            p.writeInt(((Integer) value).intValue());
-        else if (value instanceof Boolean)
-            p.writeBoolean(((Boolean) value).booleanValue());
-        else
-            p.writeString(value == null ? "" : value.toString());
-    }
-
-    /** Reads the reply's status and result and, on success, the holders and lists (Vector: strings). */
-    private static ImaResult read(ImaMessage reply, Object[] fields) {
-        ImaResult result = reply.readHeader();
-        try {
-            for (int i = 0; result.isSuccess() && i < fields.length; i++) {
-                Object f = fields[i];
-                if (f instanceof StringHolder)
-                    ((StringHolder) f).read(reply);
-                else if (f instanceof LongHolder)
-                    ((LongHolder) f).read(reply);
-                else if (f instanceof IntHolder)
-                    ((IntHolder) f).read(reply);
-                else
-                    readList((Vector) f, reply, false);
-            }
-            return result;
-        } catch (ArrayIndexOutOfBoundsException e) {
-            return new ImaResult(ImaResult.IMA_RESULT_READEXCEPTION);
-        }
-    }
-
-    private static void readList(Vector into, ImaMessage reply, boolean longs) {
+    private static void readLongs(Vector into, ImaMessage reply) {
         for (int n = reply.readInt(); n > 0; n--)
-            into.add(longs ? (Object) Long.valueOf(reply.readLong()) : reply.readString());
+            into.add(Long.valueOf(reply.readLong()));
     }
 
     private static Object[] profile(String name, long timeCharge, long quantityCharge, long occurrenceCharge, long dayCharge,
@@ -118,7 +65,7 @@ public class FeeManagementService {
                 minRateOccurance, maxRateOccurance, capRateQty, capRateAggregate};
         try {
             for (int i = 0; result.isSuccess() && i < lists.length; i++)
-                readList(lists[i], m, true);
+                readLongs(lists[i], m);
             return result;
         } catch (ArrayIndexOutOfBoundsException e) {
             return new ImaResult(ImaResult.IMA_RESULT_READEXCEPTION);
@@ -189,7 +136,9 @@ public class FeeManagementService {
 
     /** Asks which cost centres use the profile and waits for the answer. */
     public ImaMessage getFeeProfileUsage(String id) {
-        return connection.call(BILLING_SERVICE, (short) 23, 0, packet(new Object[] {id}), ImaConnection.DEFAULT_TIMEOUT);
+        RequestPacket p = new RequestPacket();
+        write(p, id);
+        return connection.call(BILLING_SERVICE, (short) 23, 0, p, ImaConnection.DEFAULT_TIMEOUT);
     }
 
     /** The names of the cost centres that use the profile, with the profile id each has. */
