@@ -10,7 +10,6 @@ import com.pelvaro.ima.Ext.Framework.messaging.ImaConnection;
 import com.pelvaro.ima.Plugins.Rm2Plugin.ResourceManagerNodes;
 import com.pelvaro.ima.Plugins.Rm2Plugin.billing.FeeManagementService;
 import com.pelvaro.ima.Plugins.Rm2Plugin.billing.model.FeeProfileEvents;
-import com.pelvaro.ima.Plugins.Rm2Plugin.billing.model.FeeProfileInfo;
 import farm.FarmServer;
 import org.junit.AfterClass;
 import org.junit.Before;
