@@ -65,6 +65,7 @@ public class FarmServer {
         SummaryDbServices.register(this);
         FeeServices.register(this);
         BillingServices.register(this);
+        StatusServices.register(this);
     }
 
     public void register(short service, int function, Service handler) {

@@ -1,12 +1,19 @@
 package com.pelvaro.ima.Plugins.Rm2Plugin;
 
 import com.pelvaro.ima.Ext.Framework.DataTypes.DataNode;
+import com.pelvaro.ima.Ext.Framework.DataTypes.ServerInfo;
+import com.pelvaro.ima.Ext.Framework.Tools.ClientApp;
+import com.pelvaro.ima.Ext.Framework.Tools.MnemonicUtil;
 import com.pelvaro.ima.Ext.Framework.Tools.ResourceLoader;
+import com.pelvaro.ima.Ext.Framework.async.AsyncModel;
 import com.pelvaro.ima.Ext.Framework.document.BaseDocument;
 import com.pelvaro.ima.Ext.Framework.messaging.ImaConnection;
+import com.pelvaro.ima.Plugins.Rm2Plugin.listeners.SubscriptionListener;
+import com.pelvaro.ima.Plugins.Rm2Plugin.util.LicenseUtil;
 
 import java.awt.Frame;
 import java.text.MessageFormat;
+import java.util.Hashtable;
 import java.util.Locale;
 import java.util.ResourceBundle;
 import java.util.Vector;
@@ -19,6 +26,10 @@ public class Messages {
     private static ResourceBundle bundle;
     /** The plug-in's documents that are open. */
     private static final Vector documents = new Vector();
+    /** The models of the plug-in's open views. */
+    static final Vector models = new Vector();
+    /** The farm events subscribed to ("channel:type"), each with the number of its subscribers. */
+    private static final Hashtable subscriptions = new Hashtable();
 
     private Messages() { }
 
@@ -67,5 +78,63 @@ public class Messages {
 
     public static void unregisterDocument(BaseDocument document) {
         documents.remove(document);
+    }
+
+    /** The mnemonic marked in key's text (0: none). */
+    public static int getMnemonic(String key) {
+        return MnemonicUtil.getMnemonic(getString(key));
+    }
+
+    public static ClientApp getConsole() {
+        return ClientApp.getInstance();
+    }
+
+    /** Adds the model of an open view: it gets its session and loads. */
+    public static void registerModel(AsyncModel model) {
+        models.add(model);
+        if (model instanceof SubscriptionListener)
+            ((SubscriptionListener) model).onSessionOpened(model.getSession());
+        model.reload();
+    }
+
+    /** The view of the model closed: its session ends. */
+    public static void unregisterModel(AsyncModel model) {
+        models.remove(model);
+        if (model instanceof SubscriptionListener)
+            ((SubscriptionListener) model).onSessionClosed(null);
+    }
+
+    /** The console hears the farm's events of this type on the channel; false when not connected. */
+    public static boolean subscribe(short type, short channel) {
+        if (!getConnection().isConnected())
+            return false;
+        synchronized (subscriptions) {
+            subscriptions.put(channel + ":" + type, Integer.valueOf(count(type, channel) + 1));
+        }
+        return true;
+    }
+
+    public static boolean unsubscribe(short type, short channel) {
+        synchronized (subscriptions) {
+            int count = count(type, channel);
+            if (count == 0)
+                return false;
+            subscriptions.put(channel + ":" + type, Integer.valueOf(count - 1));
+            return true;
+        }
+    }
+
+    public static boolean isSubscribed(short type, short channel) {
+        return count(type, channel) > 0;
+    }
+
+    private static int count(short type, short channel) {
+        Integer count = (Integer) subscriptions.get(channel + ":" + type);
+        return count == null ? 0 : count.intValue();
+    }
+
+    /** Whether the farm licenses the server for monitoring. */
+    public static boolean isMonitoringLicensed(ServerInfo server) {
+        return LicenseUtil.isLicensed(LicenseUtil.MONITORING_LICENSE, server.getIndex(), server.getName());
     }
 }

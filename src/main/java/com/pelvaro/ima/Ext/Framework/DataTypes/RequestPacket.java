@@ -8,6 +8,16 @@ import java.io.IOException;
 public class RequestPacket {
     private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     private final DataOutputStream out = new DataOutputStream(bytes);
+    private final long code;
+
+    public RequestPacket() { this(0); }
+
+    /** A request of this code (the function the dispatcher sends it to). */
+    public RequestPacket(long code) { this.code = code; }
+
+    public long getCode() { return code; }
+
+    public void add(int value) { writeInt(value); }
 
     public void writeByte(byte value) { put(value, 1); }
     public void writeBoolean(boolean value) { put(value ? 1 : 0, 1); }

@@ -4,6 +4,7 @@ import com.pelvaro.ima.Ext.CommAppSAL.CommAppClient;
 import com.pelvaro.ima.Ext.CommSrvSAL.CommSrvClient;
 import com.pelvaro.ima.Ext.Framework.DataTypes.ImaId;
 import com.pelvaro.ima.Ext.Framework.DataTypes.ServerType;
+import com.pelvaro.ima.Ext.Framework.DataTypes.Session;
 import com.pelvaro.ima.Plugins.Rm2Plugin.Messages;
 import com.pelvaro.ima.Plugins.Rm2Plugin.listeners.ServerCacheListener;
 
@@ -104,6 +105,11 @@ public class ServerCache {
         Waiter waiter = new Waiter(cache, key);
         new HostIdLookup(cache, hostId, waiter, true);
         return waiter.await() ? waiter.hostName : null;
+    }
+
+    /** The index of the session's server (NOT_FOUND without a session). */
+    public static int getServerIndex(Session session) {
+        return session == null ? NOT_FOUND : session.getServer().getIndex();
     }
 
     /**

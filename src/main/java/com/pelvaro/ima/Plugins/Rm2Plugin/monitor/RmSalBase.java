@@ -10,14 +10,33 @@ import com.pelvaro.ima.Ext.Framework.handler.ResponseHandler;
 import javax.swing.SwingUtilities;
 
 /**
- * Sends the requests of the farm's resource-manager service, and those of its component 23 (the
- * per-server settings: process restrictions, reboot schedule) whose replies go to a document.
+ * Sends the requests of the farm's resource-manager service, and those of its component 23: the
+ * per-server settings (process restrictions, reboot schedule) whose replies go to a document, and
+ * the light board's status requests.
  */
 public class RmSalBase extends DcsSalBase {
     /** The resource-manager service id. */
     public static final short RM_SERVICE = (short) 0x41;
     /** The resource-manager component the documents bind their replies to. */
     public static final short RM_COMPONENT = 23;
+
+    /**
+     * The component's light-board requests and events (2: a server's metric states changed; 3: a
+     * server event; 4: servers went up or down).
+     */
+    public static final short RESTORE_ALL = 0;
+    public static final short STATUS = 1;
+    public static final short STATUS_EVENT = 2;
+    public static final short SERVER_EVENT = 3;
+    public static final short SERVER_STATE_EVENT = 4;
+    public static final short UNSUBSCRIBE = 5;
+    public static final short MONITOR = 6;
+    public static final short SNOOZE = 7;
+    public static final short TRACK = 8;
+    public static final short ADD_METRIC = 9;
+    public static final short REMOVE_METRIC = 10;
+    public static final short SERVER_INDEX = 11;
+    public static final short SERVER_NAME = 12;
 
     private final DcsSalBase component = new DcsSalBase(RM_COMPONENT);
 
@@ -69,5 +88,40 @@ public class RmSalBase extends DcsSalBase {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() { MessageBox.getInstance().showError(text, code); }
         });
+    }
+
+    /** Asks for the whole light-board status of a server; the reply (STATUS) goes to target. */
+    public ImaResult requestStatus(int serverIndex, ResponseHandler target) {
+        return component.sendRequest(STATUS, serverIndex, EMPTY_PAYLOAD, target);
+    }
+
+    /** The console no longer follows the server's metric states. */
+    public ImaResult unsubscribe(int serverIndex) {
+        return component.sendRequest(UNSUBSCRIBE, serverIndex, EMPTY_PAYLOAD);
+    }
+
+    /** Sends a request about one metric (object, counter, instance) of a server. */
+    public ImaResult sendMetricRequest(short function, int serverIndex, String object, String counter, String instance) {
+        RequestPacket p = new RequestPacket();
+        p.writeString(object);
+        p.writeString(counter);
+        p.writeString(instance);
+        return component.sendRequest(function, serverIndex, p);
+    }
+
+    /** Whether the reply came and reports success; reads its status and result code. */
+    public static boolean isSuccess(ImaMessage reply) {
+        if (reply.getState() != 0)
+            return false;
+        try {
+            reply.readShort();
+            return reply.readResult().isSuccess();
+        } catch (ArrayIndexOutOfBoundsException e) {
+            return false;
+        }
+    }
+
+    public static boolean isSuccess(ImaResult result) {
+        return result.isSuccess();
     }
 }

@@ -1,9 +1,9 @@
 package com.pelvaro.ima.Plugins.Rm2Plugin.serverlightboard;
 
 import com.pelvaro.ima.Ext.Framework.DataTypes.ImaResult;
-import com.pelvaro.ima.Ext.Framework.Tools.MessageDisplay;
+import com.pelvaro.ima.Ext.Framework.Tools.MessageBox;
 import com.pelvaro.ima.Plugins.Rm2Plugin.PluginConstants;
-import com.pelvaro.ima.Plugins.Rm2Plugin.PluginServices;
+import com.pelvaro.ima.Plugins.Rm2Plugin.Messages;
 
 /**
  * Runs on the Swing event thread after the progress dialog ends. It reports only cancel, timeout
@@ -28,17 +28,17 @@ class RestoreMetricsResultNotifier implements Runnable
         if (RestoreMetricsProgressDialog.isCancelled(dialog))
         {
             // Operation cancelled
-            MessageDisplay.getInstance().showMessage(PluginServices.getString("RM_SERVER_LB_RESTORE_METRICS_PROGRESS_CANCELLED"), PluginServices.getString("RM_SERVER_LB_RESTORE_METRICS_PROGRESS_TITLE"), 2);
+            MessageBox.getInstance().showMessage(Messages.getString("RM_SERVER_LB_RESTORE_METRICS_PROGRESS_CANCELLED"), Messages.getString("RM_SERVER_LB_RESTORE_METRICS_PROGRESS_TITLE"), 2);
         }
         else if (!RestoreMetricsProgressDialog.getReply(dialog).isReplied() || RestoreMetricsProgressDialog.getReply(dialog).getStatus().code == ImaResult.IMA_RESULT_TIMEOUT)
         {
             // Write timed out
-            MessageDisplay.getInstance().showMessage(PluginServices.getString("RM_SERVER_LB_RESTORE_METRICS_WRITE_TIMEOUT"), PluginServices.getString("RM_SERVER_LB_RESTORE_METRICS_PROGRESS_TITLE"), 2);
+            MessageBox.getInstance().showMessage(Messages.getString("RM_SERVER_LB_RESTORE_METRICS_WRITE_TIMEOUT"), Messages.getString("RM_SERVER_LB_RESTORE_METRICS_PROGRESS_TITLE"), 2);
         }
         else if (RestoreMetricsProgressDialog.getReply(dialog).getStatus().isFailure())
         {
             // Write failed
-            MessageDisplay.getInstance().showError(PluginServices.getString("RM_SERVER_LB_RESTORE_METRICS_UNABLE_TO_WRITE"), PluginConstants.RESTORE_METRICS_ERROR);
+            MessageBox.getInstance().showError(Messages.getString("RM_SERVER_LB_RESTORE_METRICS_UNABLE_TO_WRITE"), PluginConstants.RESTORE_METRICS_ERROR);
         }
     }
 }

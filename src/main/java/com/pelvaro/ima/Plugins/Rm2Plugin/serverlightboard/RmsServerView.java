@@ -3,16 +3,16 @@ package com.pelvaro.ima.Plugins.Rm2Plugin.serverlightboard;
 import com.pelvaro.ima.Ext.Framework.DataTypes.ImaAction;
 import com.pelvaro.ima.Ext.Framework.DataTypes.Tab;
 import com.pelvaro.ima.Ext.Framework.DataTypes.TabSet;
-import com.pelvaro.ima.Ext.Framework.DataTypes.TreeNode;
+import com.pelvaro.ima.Ext.Framework.DataTypes.DataNode;
 import com.pelvaro.ima.Ext.Framework.events.TabListener;
 import com.pelvaro.ima.Ext.Framework.views.TabPanel;
-import com.pelvaro.ima.Plugins.Rm2Plugin.PluginServices;
+import com.pelvaro.ima.Plugins.Rm2Plugin.Messages;
 import com.pelvaro.ima.Plugins.Rm2Plugin.api.ModelView;
 import com.pelvaro.ima.Plugins.Rm2Plugin.api.StatusModel;
-import com.pelvaro.ima.Plugins.Rm2Plugin.events.LicenseMonitor;
+import com.pelvaro.ima.Plugins.Rm2Plugin.licensing.LicenseManager;
 import com.pelvaro.ima.Plugins.Rm2Plugin.events.ModelRegistry;
 import com.pelvaro.ima.Plugins.Rm2Plugin.servers.ServerIndex;
-import com.pelvaro.ima.Plugins.Rm2Plugin.util.ServerQuery;
+import com.pelvaro.ima.Plugins.Rm2Plugin.util.LicenseUtil;
 
 import java.awt.BorderLayout;
 import java.util.Vector;
@@ -29,9 +29,9 @@ public class RmsServerView extends TabPanel implements TabListener, ModelView
 
     /**
      * Builds the board and model for one server and registers the model with both ModelRegistry
-     * and PluginServices. tabClosed undoes both registrations.
+     * and Messages. tabClosed undoes both registrations.
      */
-    public RmsServerView(TreeNode serverInfo)
+    public RmsServerView(DataNode serverInfo)
     {
         int serverIndex = ServerIndex.indexOf(serverInfo);
 
@@ -41,8 +41,8 @@ public class RmsServerView extends TabPanel implements TabListener, ModelView
         board.setRefreshInterval( 90 * 1000 );
         // Gathering is enabled only when the setting reads exactly 1; any other value leaves it
         // off.
-        boolean gatheringMetricsEnabled = (ServerQuery.getSetting(serverIndex, (short) 23, (short) 4) == 1);
-        model = new ServerStatusModel( serverInfo, board, gatheringMetricsEnabled );
+        boolean gatheringMetricsEnabled = (LicenseUtil.getSupportLevel(serverIndex, (short) 23, (short) 4) == 1);
+        model = new ServerStatusModel( Messages.getPlugin().getSession(), board, gatheringMetricsEnabled );
 
         // Register the model with the event listener's models
         ModelRegistry.register(model);
@@ -53,8 +53,8 @@ public class RmsServerView extends TabPanel implements TabListener, ModelView
         add(board, BorderLayout.CENTER);
 
         // Create the tab and give it a tab view
-        tab = new Tab(PluginServices.getConsole(),
-                                 PluginServices.getString("RM_TAB_NAME"),
+        tab = new Tab(Messages.getConsole(),
+                                 Messages.getString("RM_TAB_NAME"),
                                  this,
                                  this);
 
@@ -62,7 +62,7 @@ public class RmsServerView extends TabPanel implements TabListener, ModelView
         tab.setHelpTopic("rmsServer_Status_-_single_server");
 
         // Add the model to the map of existing models in the plugin
-        PluginServices.registerModel(model);
+        Messages.registerModel(model);
     }
 
     public TabSet attachTab(TabSet tab)
@@ -132,10 +132,10 @@ public class RmsServerView extends TabPanel implements TabListener, ModelView
         if (!model.isServerUp())
         {
             // Paint the message on the view
-            board.showMessage(PluginServices.getString("LB_SERVER_DOWN"));
+            board.showMessage(Messages.getString("LB_SERVER_DOWN"));
         }
         //If the server is licensed
-        else if (model.isLicensed())
+        else if (model.hasEntries())
         {
             board.clearMessage();
             // Each model entry becomes one row, so an empty vector gives a board with no rows.
@@ -146,7 +146,7 @@ public class RmsServerView extends TabPanel implements TabListener, ModelView
             for (int i = 0; i < servers.size(); i++)
             {
                 // Every entry must be a ServerEntry, or this cast throws ClassCastException.
-                rowsArray.addElement(new i((ServerEntry) (servers.elementAt(i))));
+                rowsArray.addElement(new ServerRowView((ServerEntry) (servers.elementAt(i))));
             }
 
             // Add all the rows and paint the view
@@ -156,7 +156,7 @@ public class RmsServerView extends TabPanel implements TabListener, ModelView
         else
         {
             // Inform the user to install the license
-            board.showMessage(PluginServices.getString("NOT_LICENSED_WARNING"));
+            board.showMessage(Messages.getString("NOT_LICENSED_WARNING"));
         }
         // Reached on every path except refresh == false, so a skipped refresh leaves the changed
         // flag set.
@@ -168,18 +168,18 @@ public class RmsServerView extends TabPanel implements TabListener, ModelView
         return true;
     }
 
-    public void tabCreated(String sectionName, TreeNode node)
+    public void tabCreated(String sectionName, DataNode node)
     {
         // Do nothing
     }
 
-    public void tabActivated(String sectionName, TreeNode node)
+    public void tabActivated(String sectionName, DataNode node)
     {
         // Do nothing
 
     }
 
-    public boolean canChangeTab(String sectionName, TreeNode node)
+    public boolean canChangeTab(String sectionName, DataNode node)
     {
         return true;
     }
@@ -187,15 +187,15 @@ public class RmsServerView extends TabPanel implements TabListener, ModelView
     /**
      * Widths are saved before teardown so the next board created starts with them.
      */
-    public void tabClosed(String sectionName, TreeNode node)
+    public void tabClosed(String sectionName, DataNode node)
     {
         // Remember the column widths
         board.saveColumnWidths();
 
         // Stop listening for license changes
-        LicenseMonitor.removeListener(board);
+        LicenseManager.removeListener(board);
         // Reverses the registrations made in the constructor.
-        PluginServices.unregisterModel(model);
+        Messages.unregisterModel(model);
 
         // We need to unregister the model from the models in the
         // event listener's models table

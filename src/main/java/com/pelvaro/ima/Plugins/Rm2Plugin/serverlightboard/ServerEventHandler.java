@@ -1,6 +1,6 @@
 package com.pelvaro.ima.Plugins.Rm2Plugin.serverlightboard;
 
-import com.pelvaro.ima.Ext.Framework.DataTypes.ImaEvent;
+import com.pelvaro.ima.Ext.Framework.DataTypes.ImaMessage;
 import com.pelvaro.ima.Ext.Framework.DataTypes.ImaResult;
 import com.pelvaro.ima.Ext.Framework.events.EventHandler;
 
@@ -13,7 +13,7 @@ class ServerEventHandler implements EventHandler
         this.holder = holder;
     }
 
-    public int handleEvent(ImaEvent event)
+    public int handleEvent(ImaMessage event)
     {
         // Every event is dispatched to the board's dispatcher first, and the result is recorded
         // only when the event carries an EventReplyStatus.

@@ -1,21 +1,22 @@
 package com.pelvaro.ima.Plugins.Rm2Plugin.serverlightboard;
 
 import com.pelvaro.ima.Ext.Framework.DataTypes.ImaAction;
-import com.pelvaro.ima.Ext.Framework.DataTypes.TreeNode;
+import com.pelvaro.ima.Ext.Framework.DataTypes.DataNode;
 import com.pelvaro.ima.Ext.MFServerSAL.ServerVersion;
 import com.pelvaro.ima.Ext.Widgets.menus.ActionPopupMenu;
-import com.pelvaro.ima.Ext.Widgets.tables.RowTable;
-import com.pelvaro.ima.Plugins.Rm2Plugin.PluginServices;
-import com.pelvaro.ima.Plugins.Rm2Plugin.api.LicenseListener;
+import com.pelvaro.ima.Ext.Widgets.grid.GridTable;
+import com.pelvaro.ima.Plugins.Rm2Plugin.Messages;
+import com.pelvaro.ima.Plugins.Rm2Plugin.listeners.LicenseListener;
 import com.pelvaro.ima.Plugins.Rm2Plugin.dispatch.EventDispatcher;
 import com.pelvaro.ima.Plugins.Rm2Plugin.dispatch.SelectionState;
-import com.pelvaro.ima.Plugins.Rm2Plugin.events.LicenseMonitor;
+import com.pelvaro.ima.Plugins.Rm2Plugin.licensing.LicenseManager;
 import com.pelvaro.ima.Plugins.Rm2Plugin.i.e.EntryRenderer;
 import com.pelvaro.ima.Plugins.Rm2Plugin.i.e.LightBoard;
 import com.pelvaro.ima.Plugins.Rm2Plugin.i.e.StateRenderer;
 import com.pelvaro.ima.Plugins.Rm2Plugin.i.e.TextRenderer;
 import com.pelvaro.ima.Plugins.Rm2Plugin.servers.ServerIndex;
-import com.pelvaro.ima.Plugins.Rm2Plugin.util.ServerQuery;
+import com.pelvaro.ima.Plugins.Rm2Plugin.util.LicenseUtil;
+import com.pelvaro.ima.Plugins.Rm2Plugin.licensing.LicenseInfo;
 
 import java.awt.Component;
 import java.awt.event.KeyEvent;
@@ -30,10 +31,10 @@ public class ServerLightBoard extends LightBoard implements LicenseListener
 {
     private SelectionState selectionState = new SelectionState();
     // Dispatch for events
-    private EventDispatcher eventDispatcher = new EventDispatcher(PluginServices.getConsole());
+    private EventDispatcher eventDispatcher = new EventDispatcher(Messages.getConsole());
     //Server index
     private int serverIndex;
-    private TreeNode serverInfo;
+    private DataNode serverInfo;
     /**
      * Static, so widths saved by one board are reused by every board created afterwards in the
      * same JVM.
@@ -61,7 +62,7 @@ public class ServerLightBoard extends LightBoard implements LicenseListener
     private ServerBoardHolder boardHolder;
 
     // Constructor
-    public ServerLightBoard(int serverIndex, TreeNode serverInfo)
+    public ServerLightBoard(int serverIndex, DataNode serverInfo)
     {
         super(true);
 
@@ -71,7 +72,7 @@ public class ServerLightBoard extends LightBoard implements LicenseListener
         this.serverIndex = serverIndex;
 
         // If the server is new enough and the version is supported, then enable metrics.
-        if (ServerQuery.getSetting(this.serverIndex, (short) 23, (short) 5) == 1)
+        if (LicenseUtil.getSupportLevel(this.serverIndex, (short) 23, (short) 5) == 1)
         {
             // Metrics need both the setting equal to 1 and a server version of at least 3;
             // otherwise metricsSupported stays false.
@@ -82,17 +83,17 @@ public class ServerLightBoard extends LightBoard implements LicenseListener
         }
 
         // Is this a single-server context?
-        singleServer = ServerQuery.isSingleServer(serverInfo.getName());
+        singleServer = LicenseInfo.isSingleServer(serverInfo.getName());
 
         // buildPopupMenu reads singleServer and serverInfo, so it must run after both are set.
         buildPopupMenu();
 
         // Register as a license listener so we can be notified when this
         // server is unlicensed.
-        LicenseMonitor.addListener(this);
+        LicenseManager.addListener(this);
 
         // Show a warning if the server is unlicensed
-        if( LicenseMonitor.isUnlicensed(serverIndex))
+        if( LicenseManager.isUnlicensed(serverIndex))
         {
             // Covers a server that is already unlicensed when the board is built.
             showUnlicensed();
@@ -102,7 +103,7 @@ public class ServerLightBoard extends LightBoard implements LicenseListener
     public void showUnlicensed()
     {
         String [] args = { ServerIndex.nameOf(serverIndex) };
-        showWarning(PluginServices.formatString("RM_SERVER_LB_UNLICENSED_W", args));
+        showWarning(Messages.formatString("RM_SERVER_LB_UNLICENSED_W", args));
     }
 
     public void farmLicensesChanged()
@@ -136,7 +137,7 @@ public class ServerLightBoard extends LightBoard implements LicenseListener
     {
         // The row class is loaded once and cached in a static field. A missing class surfaces as
         // NoClassDefFoundError.
-        table = new RowTable(rowClass == null ? (rowClass = loadClass("com.pelvaro.ima.Plugins.Rm2Plugin.i.e.d.i")) : rowClass);
+        table = new GridTable(rowClass == null ? (rowClass = ServerRowView.class) : rowClass);
 
         if (!columnWidthsSaved)
         {
@@ -218,7 +219,7 @@ public class ServerLightBoard extends LightBoard implements LicenseListener
             // menu item built above.
             popupMenu.addAction(detailsAction);
         }
-        else if (PluginServices.canModify(serverInfo))
+        else if (Messages.canModify(serverInfo))
         {
             popupMenu.add(refreshMI);
             popupMenu.add(propertiesMI);

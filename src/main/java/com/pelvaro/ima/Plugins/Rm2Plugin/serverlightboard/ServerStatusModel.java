@@ -9,7 +9,7 @@
  */
 package com.pelvaro.ima.Plugins.Rm2Plugin.serverlightboard;
 
-import com.pelvaro.ima.Ext.Framework.DataTypes.DataPacket;
+import com.pelvaro.ima.Ext.Framework.DataTypes.ImaMessage;
 import com.pelvaro.ima.Ext.Framework.DataTypes.RequestPacket;
 import com.pelvaro.ima.Ext.Framework.DataTypes.Session;
 import com.pelvaro.ima.Ext.Framework.Tools.Tracing;
@@ -20,7 +20,6 @@ import com.pelvaro.ima.Plugins.Rm2Plugin.licensing.LicenseManager;
 import com.pelvaro.ima.Plugins.Rm2Plugin.listeners.ServerEventListener;
 import com.pelvaro.ima.Plugins.Rm2Plugin.listeners.SubscriptionListener;
 import com.pelvaro.ima.Plugins.Rm2Plugin.monitor.RmSalBase;
-import com.pelvaro.ima.Plugins.Rm2Plugin.util.RebootSettings;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -173,7 +172,7 @@ public class ServerStatusModel extends AsyncModel implements SubscriptionListene
 	 * @param reply
 	 *        Interlink data packet reply
 	 */
-	public void getInitialLightBoardStatusRecieved(DataPacket reply) {
+	public void getInitialLightBoardStatusRecieved(ImaMessage reply) {
 
 		// A failed reply notifies listeners without touching loaded, so loaded stays false from
 		// refresh.
@@ -362,7 +361,7 @@ public class ServerStatusModel extends AsyncModel implements SubscriptionListene
 	 * 
 	 * @param reply data packet event.
 	 */
-	public void processSubscriptionEvent(DataPacket reply) {
+	public void processSubscriptionEvent(ImaMessage reply) {
 
 		byte inputStatus = 0;
 		String currentCategory = "";
@@ -376,7 +375,7 @@ public class ServerStatusModel extends AsyncModel implements SubscriptionListene
 		// read.
 		int index = reply.readInt();
 		// ignore events of other servers
-		if (RebootSettings.getServerIndex (session) != index)
+		if (ServerCache.getServerIndex(session) != index)
 			return;
 		
 
@@ -457,7 +456,7 @@ public class ServerStatusModel extends AsyncModel implements SubscriptionListene
 			}
 
 			// The server index comes from the held session, not from the argument.
-			int serverIndex = RebootSettings.getServerIndex (this.session);
+			int serverIndex = ServerCache.getServerIndex(this.session);
 			if (RmSalBase.isSuccess(
 					statusTracker.unsubscribe(serverIndex))) {
 			}
@@ -466,7 +465,7 @@ public class ServerStatusModel extends AsyncModel implements SubscriptionListene
 		Messages.getPlugin().updateSessions();
 	}
 
-	public void onUpdateEvent(DataPacket data) {
+	public void onUpdateEvent(ImaMessage data) {
 	}
 
 	/***************************************************************
@@ -491,7 +490,7 @@ public class ServerStatusModel extends AsyncModel implements SubscriptionListene
 	 * @param reply
 	 *        DataPacket : containing server event
 	 */
-	public void onServerEvent(DataPacket reply) {
+	public void onServerEvent(ImaMessage reply) {
 
 		try {
 			// The event layout is an int type and then, for type zero, an int server index.
@@ -501,7 +500,7 @@ public class ServerStatusModel extends AsyncModel implements SubscriptionListene
 			if (type == 0) {
 				// Get index & Check if we should care about the change
 				int index = reply.readInt();
-				if (session != null && RebootSettings.getServerIndex (session) == index) {
+				if (session != null && ServerCache.getServerIndex(session) == index) {
 					if (refreshPending) {
 						return;
 					}
@@ -543,12 +542,12 @@ public class ServerStatusModel extends AsyncModel implements SubscriptionListene
 		// The down status is shown at most once per call. If the server appears in both arrays,
 		// the status is shown first and then reload runs.
 		for (int ii = 0; ii < downServers.length; ++ii)
-			if (RebootSettings.getServerIndex (session) == downServers [ii]) {
+			if (ServerCache.getServerIndex(session) == downServers [ii]) {
 				board.showStatus(Messages.getString("LB_SERVER_DOWN"));
 				break;
 			}
 		for (int ii = 0; ii < upServers.length; ++ii)
-			if (RebootSettings.getServerIndex (session) == upServers [ii]) {
+			if (ServerCache.getServerIndex(session) == upServers [ii]) {
 				reload();
 				break;
 			}

@@ -18,10 +18,11 @@ import java.util.Hashtable;
 public class LicenseUtil {
     public static final short LICENSE_QUERY = 0x1110;
     public static final short VERSION_QUERY = 0x1111;
-    /** Licence kinds: the product's, a server's resource-manager licence, a single-server licence. */
+    /** Licence kinds: the product's, a server's resource-manager licence, a single-server licence, monitoring. */
     public static final int PRODUCT_LICENSE = 0;
     public static final int SERVER_LICENSE = 1;
     public static final int SINGLE_SERVER_LICENSE = 2;
+    public static final int MONITORING_LICENSE = 3;
 
     /** The installed version by "target.component". */
     private static final Hashtable installedVersions = new Hashtable();

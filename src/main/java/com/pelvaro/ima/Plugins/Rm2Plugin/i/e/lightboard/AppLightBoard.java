@@ -12,11 +12,11 @@ package com.pelvaro.ima.Plugins.Rm2Plugin.i.e.lightboard;
 import com.pelvaro.ima.Ext.Framework.DataTypes.BaseAction;
 import com.pelvaro.ima.Ext.Framework.DataTypes.Session;
 import com.pelvaro.ima.Ext.Widgets.grid.GridTable;
-import com.pelvaro.ima.Ext.Widgets.menu.ActionPopupMenu;
+import com.pelvaro.ima.Ext.Widgets.menus.ActionPopupMenu;
 import com.pelvaro.ima.Plugins.Rm2Plugin.Messages;
 import com.pelvaro.ima.Plugins.Rm2Plugin.i.e.EntryRenderer;
 import com.pelvaro.ima.Plugins.Rm2Plugin.i.e.LightBoardBase;
-import com.pelvaro.ima.Plugins.Rm2Plugin.i.e.MeterRenderer;
+import com.pelvaro.ima.Plugins.Rm2Plugin.i.e.StateRenderer;
 import com.pelvaro.ima.Plugins.Rm2Plugin.i.e.TextRenderer;
 import com.pelvaro.ima.Plugins.Rm2Plugin.licensing.LicenseManager;
 import com.pelvaro.ima.Plugins.Rm2Plugin.listeners.LicenseListener;
@@ -151,7 +151,7 @@ public class AppLightBoard extends LightBoardBase implements LicenseListener {
 				new EntryRenderer(this));
 		table.setDefaultRenderer (meterClass != null ? meterClass :
 				(meterClass = loadClass("com.pelvaro.ima.Plugins.Rm2Plugin.i.e.m")),
-			new MeterRenderer(this));
+			new StateRenderer(this));
 		table.setDefaultRenderer (stringClass != null ? stringClass :
 				(stringClass = loadClass("java.lang.String")),
 			new TextRenderer(this));
