@@ -131,7 +131,7 @@ public class ClientApp {
                     top.add(node);
                     if (root.expanded)
                         fill(node, root);
-                    treeModel.nodeStructureChanged(top);
+                    treeModel.nodesWereInserted(top, new int[] {top.getIndex(node)});
                 }
             });
         }
