@@ -4,6 +4,8 @@ import com.pelvaro.ima.Ext.Framework.DataTypes.DataNode;
 import com.pelvaro.ima.Ext.Framework.DataTypes.ServerInfo;
 import com.pelvaro.ima.Ext.Framework.Tools.ClientApp;
 import com.pelvaro.ima.Ext.Framework.Tools.MnemonicUtil;
+import com.pelvaro.ima.Ext.Framework.DataTypes.FrameworkContext;
+import com.pelvaro.ima.Ext.Framework.DataTypes.LaunchData;
 import com.pelvaro.ima.Ext.Framework.Tools.ResourceLoader;
 import com.pelvaro.ima.Ext.Framework.async.AsyncModel;
 import com.pelvaro.ima.Ext.Framework.document.BaseDocument;
@@ -31,7 +33,24 @@ public class Messages {
     /** The farm events subscribed to ("channel:type"), each with the number of its subscribers. */
     private static final Hashtable subscriptions = new Hashtable();
 
+    private static final Messages instance = new Messages();
+
     private Messages() { }
+
+    /** The plug-in as the framework's pages know it. */
+    public static Messages getInstance() {
+        return instance;
+    }
+
+    /** What the plug-in's service objects talk to the farm through. */
+    public static FrameworkContext getPluginContext() {
+        return new FrameworkContext(getConnection());
+    }
+
+    /** Whether the user may change what the page is launched for. */
+    public static boolean isEditable(LaunchData launchData) {
+        return canModify(launchData.getNode());
+    }
 
     /** The plug-in's text for key (the key itself when it has none). */
     public static synchronized String getString(String key) {

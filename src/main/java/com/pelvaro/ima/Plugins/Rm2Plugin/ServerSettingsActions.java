@@ -1,8 +1,11 @@
 package com.pelvaro.ima.Plugins.Rm2Plugin;
 
 import com.pelvaro.ima.Ext.Framework.DataTypes.DataNode;
+import com.pelvaro.ima.Ext.Framework.DataTypes.LaunchData;
 import com.pelvaro.ima.Ext.Framework.DataTypes.PageContainer;
 import com.pelvaro.ima.Plugins.Rm2Plugin.processrestrictions.ProcessRestrictionsView;
+import com.pelvaro.ima.Plugins.Rm2Plugin.schedule.RebootScheduleView;
+import com.pelvaro.ima.Plugins.Rm2Plugin.util.RebootSettings;
 
 import java.awt.event.ActionEvent;
 
@@ -11,7 +14,8 @@ import javax.swing.Action;
 
 /**
  * The server's popup actions for its settings: "Process restrictions..." (the dialog of
- * ProcessRestrictionsView) and "Properties..." (a property dialog with the server's pages).
+ * ProcessRestrictionsView) and "Properties..." (a property dialog with the server's pages: its
+ * process restrictions and its reboot schedule).
  */
 public class ServerSettingsActions {
     private ServerSettingsActions() { }
@@ -30,6 +34,7 @@ public class ServerSettingsActions {
                     PageContainer properties = new PageContainer(Messages.formatString("SERVER_PROPERTIES_TITLE",
                             new String[] {server.getName()}));
                     properties.addPage(new ProcessRestrictionsView(server).createTab());
+                    new RebootScheduleView(new LaunchData(server, RebootSettings.getServerId(server))).addToPage(properties);
                     properties.onAction();
                 }
             }

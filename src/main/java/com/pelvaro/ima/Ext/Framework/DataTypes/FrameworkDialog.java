@@ -43,6 +43,7 @@ public class FrameworkDialog extends JDialog {
     public FrameworkDialog(RmPlugin plugin, String title, JPanel content, DialogController controller) {
         super(plugin.getMainFrame(), title);
         this.controller = controller;
+        controller.attachDialog(this);
         getContentPane().add(content, BorderLayout.CENTER);
         getContentPane().add(buttonRow, BorderLayout.SOUTH);
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);

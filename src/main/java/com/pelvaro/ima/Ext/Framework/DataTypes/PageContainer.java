@@ -2,6 +2,7 @@ package com.pelvaro.ima.Ext.Framework.DataTypes;
 
 import com.pelvaro.ima.Ext.Framework.Tools.FrameworkTools;
 import com.pelvaro.ima.Ext.Framework.Tools.IMAHelpMgr;
+import com.pelvaro.ima.Ext.Framework.pages.PluggablePage;
 import com.pelvaro.ima.Ext.Framework.ui.DialogController;
 import com.pelvaro.ima.Plugins.Rm2Plugin.RmPlugin;
 
@@ -12,8 +13,8 @@ import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 
 /**
- * A property dialog: one tab per page (addPage). OK closes the document of every page with OK
- * (it saves its changes), Cancel closes them without saving; Help shows the topic of the page in
+ * A property dialog: one tab per page (addPage). OK has each pluggable page store its controls
+ * and closes the document of every page with OK (it saves its changes), Cancel closes them without saving; Help shows the topic of the page in
  * front.
  */
 public class PageContainer extends DialogController {
@@ -36,7 +37,10 @@ public class PageContainer extends DialogController {
                     return true;
                 }
                 for (int i = 0; i < pages.size(); i++) {
-                    LiveData data = ((PageDescriptor) pages.get(i)).getLiveData();
+                    PageDescriptor page = (PageDescriptor) pages.get(i);
+                    if (code == OK && page.getPage() instanceof PluggablePage)
+                        ((PluggablePage) page.getPage()).onEnabledChanged(false);
+                    LiveData data = page.getLiveData();
                     if (data != null)
                         data.getDocument().close(code == OK);
                 }

@@ -134,8 +134,8 @@ public abstract class BaseDocument implements ResponseHandler {
     /** Hook: the user cancelled; the edits are dropped. */
     protected void OnCancel() { }
 
-    /** Hook: the document is closed. */
-    protected void onClose() { }
+    /** The document is closed: its views are let go. */
+    protected void onClose() { views.clear(); }
 
     /** The dialog or property page showing the document closes, with OK (ok) or Cancel. */
     public void close(boolean ok) {

@@ -7,6 +7,8 @@ import com.pelvaro.ima.Ext.Framework.DataTypes.RequestPacket;
 import com.pelvaro.ima.Ext.Framework.Tools.MessageBox;
 import com.pelvaro.ima.Ext.Framework.handler.ResponseHandler;
 
+import java.util.Vector;
+
 import javax.swing.SwingUtilities;
 
 /**
@@ -61,8 +63,50 @@ public class RmSalBase extends DcsSalBase {
         return send((short) operationId, serverId, payload, null, errorText).succeeded();
     }
 
-    private ImaResult send(short opcode, int serverId, RequestPacket payload, final ResponseHandler target,
-                           final String errorText) {
+    /** Asks for the reboot schedule of that server; the reply (22) goes to replyTarget. */
+    public ImaResult requestRebootSchedule(Object replyTarget, int serverId) {
+        return send((short) 22, serverId, EMPTY_PAYLOAD, (ResponseHandler) replyTarget, null);
+    }
+
+    /**
+     * Sets the reboot schedule of that server (23): mode (1 on), interval in days (startTime), start
+     * day (stopTime), month from 0 (weekDays), year (period), hour (minutes), minute (timeout).
+     */
+    public boolean setRebootSchedule(String scheduleName, byte mode, int startTime, int stopTime, int weekDays,
+                                     int period, int minutes, int timeout, Object replyTarget, int serverId) {
+        return setRebootScheduleWithList(scheduleName, mode, startTime, stopTime, weekDays, period, minutes, timeout,
+                replyTarget, serverId, null);
+    }
+
+    /** The same set, for each server id (Integer) of serverList as well. */
+    public boolean setRebootScheduleWithList(String scheduleName, byte mode, int startTime, int stopTime,
+                                             int weekDays, int period, int minutes, int timeout, Object replyTarget,
+                                             int serverId, Vector serverList) {
+        RequestPacket p = new RequestPacket();
+        p.writeString(scheduleName == null ? "" : scheduleName);
+        p.writeByte(mode);
+        int[] values = {startTime, stopTime, weekDays, period, minutes, timeout};
+        for (int i = 0; i < values.length; i++)
+            p.writeInt(values[i]);
+        writeIds(p, serverList);
+        return send((short) 23, serverId, p, (ResponseHandler) replyTarget, null).succeeded();
+    }
+
+    /** A count and the ids (Integers) of the list; nothing for no list. */
+    protected static void writeIds(RequestPacket p, Vector ids) {
+        if (ids == null)
+            return;
+        p.writeInt(ids.size());
+        for (int i = 0; i < ids.size(); i++)
+            p.writeInt(((Integer) ids.get(i)).intValue());
+    }
+
+    /**
+     * Sends a request of the component; the reply goes to target (none: null). errorText (none:
+     * null) is shown when it cannot be sent or the farm refuses it.
+     */
+    protected ImaResult send(short opcode, int serverId, RequestPacket payload, final ResponseHandler target,
+                             final String errorText) {
         ImaResult sent = component.sendRequest(opcode, serverId, payload, new ResponseHandler() {
             public void handleResponse(ImaMessage reply) {
                 ImaResult result = new ImaResult(ImaResult.IMA_RESULT_FAILURE);
@@ -85,7 +129,8 @@ public class RmSalBase extends DcsSalBase {
     }
 
     private static void showError(final String text, final int code) {
-        SwingUtilities.invokeLater(new Runnable() {
+        if (text != null)
+            SwingUtilities.invokeLater(new Runnable() {
             public void run() { MessageBox.getInstance().showError(text, code); }
         });
     }

@@ -19,16 +19,16 @@ class ComboSelectionListener implements ActionListener
 
     public void actionPerformed (ActionEvent e)
     {
-        if(RebootScheduleView.intervalComboOf(view).getSelectedIndex() == 0)
+        if(RebootScheduleView.getIntervalCombo(view).getSelectedIndex() == 0)
         {
             view.setIntervalEnabled (true);
-            RebootScheduleView.weeksSpinnerOf(view).setValue (1);
-                RebootScheduleView.daysSpinnerOf(view).setValue(0);
+            RebootScheduleView.getWeeksSpinner(view).setIntValue (1);
+                RebootScheduleView.getDaysSpinner(view).setIntValue(0);
         }
         else
         {
-            RebootScheduleView.weeksSpinnerOf(view).setValue (1);
-            RebootScheduleView.daysSpinnerOf(view).setValue(0);
+            RebootScheduleView.getWeeksSpinner(view).setIntValue (1);
+            RebootScheduleView.getDaysSpinner(view).setIntValue(0);
             view.setIntervalEnabled (false);
         }
     }

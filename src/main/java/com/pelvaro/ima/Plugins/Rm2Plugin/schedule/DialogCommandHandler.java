@@ -5,13 +5,13 @@
  */
 package com.pelvaro.ima.Plugins.Rm2Plugin.schedule;
 
-import com.pelvaro.ima.Ext.Framework.DataTypes.CommandListener;
+import com.pelvaro.ima.Ext.Framework.DataTypes.CommandKeyHandler;
 import com.pelvaro.ima.Ext.Framework.Tools.IMAHelpMgr;
 
 /**
  * Handler for dialog command events from RebootMessageDialog.
  */
-class DialogCommandHandler extends CommandListener
+class DialogCommandHandler extends CommandKeyHandler
 {
     private final RebootMessageDialog dialog;
 
@@ -30,7 +30,7 @@ class DialogCommandHandler extends CommandListener
     }
 	
 	// Inherited
-    public boolean handleCommand(int What)
+    public boolean handleKey(int What)
     {
 	switch (What)
 	{

@@ -5,10 +5,10 @@
  */
 package com.pelvaro.ima.Plugins.Rm2Plugin.schedule;
 
-import com.pelvaro.ima.Ext.Framework.DataTypes.DialogFrame;
+import com.pelvaro.ima.Ext.Framework.DataTypes.FrameworkDialog;
 import com.pelvaro.ima.Ext.Framework.Tools.FrameworkTools;
 import com.pelvaro.ima.Plugins.Rm2Plugin.Messages;
-import com.pelvaro.ima.Plugins.ViewMgr.ViewManager;
+import com.pelvaro.ima.Plugins.Rm2Plugin.RmPlugin;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -26,10 +26,10 @@ class MessageDialogOpenListener implements ActionListener
     {
         boolean editable = RebootScheduleView.isEditable(view);
         RebootMessageDialog dialog = new RebootMessageDialog(editable);
-        // The FrameworkTools instance must also be a ViewManager, or this cast throws.
-        DialogFrame msgDialog = new DialogFrame ((ViewManager) FrameworkTools.getInstance(),
+        // The message dialog is the controller of the frame that shows its content.
+        FrameworkDialog msgDialog = new FrameworkDialog (RmPlugin.getInstance(),
             Messages.getString ("REBOOT_SCHDL_MESSAGE_TITLE"),
-            dialog, dialog, dialog.getContentPanel ());
+            dialog.getContentPanel (), dialog);
         // Modality is set before the frame is handed to showDialog.
         msgDialog.setModal(true);
         FrameworkTools.getInstance().showDialog(msgDialog, null);

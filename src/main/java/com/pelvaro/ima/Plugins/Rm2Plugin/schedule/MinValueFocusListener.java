@@ -22,7 +22,7 @@ class MinValueFocusListener implements FocusListener
 
     public void focusLost (FocusEvent e)
     {
-        if(RebootScheduleView.weeksSpinnerOf(view).getValue () <= 1)
-            RebootScheduleView.weeksSpinnerOf(view).setValue (1);
+        if(RebootScheduleView.getWeeksSpinner(view).getIntValue () <= 1)
+            RebootScheduleView.getWeeksSpinner(view).setIntValue (1);
     }
 }

@@ -1,9 +1,9 @@
 /*
  * Holds the reboot message settings that RebootMessageDialog shows: enabled, start and end time,
  * repeat, days and delay. It exchanges them with the server through RebootScheduleSal.
- * requestDetails and saveChanges send get and set requests, using the extended variant that
+ * load and saveChanges send get and set requests, using the extended variant that
  * carries the delay when the dialog asks for it. Each send starts the progress indicator and
- * records a pending request by name. The reply handlers, registered by opcode, clear that pending
+ * records a pending request. The reply handlers, registered by opcode, clear that pending
  * request, stop progress, and then read or check the reply. Closing waits while a set request is
  * pending, and the set-reply handler finishes the close once the reply arrives.
  */
@@ -11,10 +11,10 @@ package com.pelvaro.ima.Plugins.Rm2Plugin.schedule;
 
 import com.pelvaro.ima.Ext.Framework.DataTypes.BooleanHolder;
 import com.pelvaro.ima.Ext.Framework.DataTypes.IntHolder;
-import com.pelvaro.ima.Ext.Framework.DataTypes.Message;
-import com.pelvaro.ima.Ext.Framework.DataTypes.Result;
+import com.pelvaro.ima.Ext.Framework.DataTypes.ImaMessage;
+import com.pelvaro.ima.Ext.Framework.DataTypes.ImaResult;
 import com.pelvaro.ima.Ext.Framework.DataTypes.StringHolder;
-import com.pelvaro.ima.Ext.Framework.Tools.FrameworkTools;
+import com.pelvaro.ima.Ext.Framework.Tools.MessageBox;
 import com.pelvaro.ima.Ext.Framework.document.BaseDocument;
 import com.pelvaro.ima.Plugins.Rm2Plugin.Messages;
 import com.pelvaro.ima.Plugins.Rm2Plugin.Rm2Constants;
@@ -29,8 +29,8 @@ public class RebootMessageDialogDoc extends BaseDocument
     // Service commands.
     private static final String getDetailsCommand = "GetGlobalRebootScheduleDetails";
     /**
-     * Both names are used only as keys for the pending-request count, so each send and its reply
-     * handler must add and remove the same key.
+     * The names of the two requests; the document counts its pending requests (startRequest,
+     * finishRequest) without them.
      */
     private static final String setDetailsCommand = "SetGlobalRebootScheduleDetails";
 
@@ -101,9 +101,9 @@ public class RebootMessageDialogDoc extends BaseDocument
     /**
      * Send a request for Reboot message dialog details.
      */
-    public void requestDetails()
+    public void load()
     {
-	Result result;
+	ImaResult result;
 	// Use the extended command when the dialog asks for it.
 	if (RebootMessageDialog.useExtendedCommands(dialog))
 	{
@@ -118,7 +118,7 @@ public class RebootMessageDialogDoc extends BaseDocument
 	if (result.succeeded())
 	{
 	    progress.start();
-	    addPendingRequest(getDetailsCommand);
+	    startRequest();
 	}
 	else
 	{
@@ -127,7 +127,7 @@ public class RebootMessageDialogDoc extends BaseDocument
 									       new String[] {Integer.toHexString(result.code)});
 
 	    int errMsgType = Rm2Constants.ERROR_REBOOT_MSG_GET;
-	    FrameworkTools.getInstance().reportError(errMsg, errMsgType);
+	    MessageBox.getInstance().showError(errMsg, errMsgType);
 	}
     }
 
@@ -136,7 +136,7 @@ public class RebootMessageDialogDoc extends BaseDocument
      */
     public void saveChanges()
     {
-	Result result;
+	ImaResult result;
 	// Use the extended command when the dialog asks for it.
 	if (RebootMessageDialog.useExtendedCommands(dialog))
 	{
@@ -153,7 +153,7 @@ public class RebootMessageDialogDoc extends BaseDocument
 	{
 	    progress.start();
 	    // onClose checks this pending set request to decide whether it can close at once.
-	    addPendingRequest(setDetailsCommand);
+	    startRequest();
 	}
 	else
 	{
@@ -161,7 +161,7 @@ public class RebootMessageDialogDoc extends BaseDocument
 									       new String[] {Integer.toHexString(result.code)});
 
 	    int errMsgType = Rm2Constants.ERROR_REBOOT_MSG_SET;
-	    FrameworkTools.getInstance().reportError(errMsg, errMsgType);
+	    MessageBox.getInstance().showError(errMsg, errMsgType);
 	}
     }
 
@@ -181,7 +181,7 @@ public class RebootMessageDialogDoc extends BaseDocument
 	// handleSetGlobalRebootScheduleDetails can call the base onClose when the reply arrives.
 	saveRequested = true;
 	// Close now unless a set request is still pending.
-	if (getPendingRequestCount(setDetailsCommand)<=0)
+	if (getPendingRequestCount()<=0)
 	{
 	    super.onClose();
 	}
@@ -203,12 +203,12 @@ public class RebootMessageDialogDoc extends BaseDocument
      * 
      * @param msg reply message.
      */
-    public void handleGetGlobalRebootScheduleDetails(Message msg)
+    public void handleGetGlobalRebootScheduleDetails(ImaMessage msg)
     {
 
 	// The key is removed even when the reply reports failure, so a failed reply still ends the
 	// pending state.
-	removePendingRequest(getDetailsCommand);
+	finishRequest();
 
 	// No longer updating.
 	progress.stop();
@@ -220,9 +220,9 @@ public class RebootMessageDialogDoc extends BaseDocument
 	BooleanHolder tmpRepeat = new BooleanHolder();
 	StringHolder tmpDays = new StringHolder();
 	IntHolder tmpDelay = new IntHolder();
-	Result result;
+	ImaResult result;
 	// Replies to the extended command also carry the delay.
-	if (((msg.getOpcode() & 0x7fff) == 1301))
+	if (((msg.getFunctionNumber() & 0x7fff) == 1301))
 	{
 	    // Bit 15 of the opcode is masked off before the comparison, so an opcode of 0x8515 also
 	    // counts as 1301 (0x0515).
@@ -253,7 +253,7 @@ public class RebootMessageDialogDoc extends BaseDocument
 									      new String[] {Integer.toHexString(result.code)});
 
 	    int errMsgType = Rm2Constants.ERROR_REBOOT_MSG_GET;
-	    FrameworkTools.getInstance().reportError(errMsg, errMsgType);
+	    MessageBox.getInstance().showError(errMsg, errMsgType);
 	}
 	// Views are refreshed in both cases, showing either the new values or the unchanged ones.
 	updateViews();
@@ -264,22 +264,22 @@ public class RebootMessageDialogDoc extends BaseDocument
      * 
      * @param msg reply message.
      */
-    public void handleSetGlobalRebootScheduleDetails(Message msg)
+    public void handleSetGlobalRebootScheduleDetails(ImaMessage msg)
     {
-	removePendingRequest(setDetailsCommand);
+	finishRequest();
 
 	// No longer updating.
 	progress.stop();
 
 	// The set reply carries only a result. The local fields are not changed by it.
-	Result result = scheduleService.readSetReply(msg);
+	ImaResult result = scheduleService.readSetReply(msg);
 	if (result.failed())
 	{
 	    String errMsg = Messages.formatString("REBOOT_SCHDL_MSGDLG_SET_ERROR",
 									       new String[] {Integer.toHexString(result.code)});
 
 	    int errMsgType = Rm2Constants.ERROR_REBOOT_MSG_SET;
-	    FrameworkTools.getInstance().reportError(errMsg, errMsgType);
+	    MessageBox.getInstance().showError(errMsg, errMsgType);
 	}
 
 	// This finishes a close that onClose deferred. If onClose was never called, the document stays

@@ -4,18 +4,18 @@
  * only when the model is loaded and some value differs from the saved copy. The model can also
  * send one schedule to a list of servers, with this document's server moved to the front; a
  * licensed feature query decides whether RebootScheduleSal or RmSalBase sends it. Set replies are
- * accepted but ignored, so only a get reply ever refreshes the saved copy.
+ * accepted but ignored; a get reply and a sent save refresh the saved copy.
  */
 package com.pelvaro.ima.Plugins.Rm2Plugin.schedule;
 
 import com.pelvaro.ima.Ext.Framework.DataTypes.ManagedObject;
-import com.pelvaro.ima.Ext.Framework.DataTypes.Message;
-import com.pelvaro.ima.Ext.Framework.DataTypes.Result;
-import com.pelvaro.ima.Ext.Framework.Tools.FrameworkTools;
+import com.pelvaro.ima.Ext.Framework.DataTypes.ImaMessage;
+import com.pelvaro.ima.Ext.Framework.DataTypes.ImaResult;
+import com.pelvaro.ima.Ext.Framework.Tools.MessageBox;
 import com.pelvaro.ima.Ext.Framework.document.BaseDocument;
 import com.pelvaro.ima.Plugins.Rm2Plugin.Messages;
 import com.pelvaro.ima.Plugins.Rm2Plugin.sal.RebootScheduleSal;
-import com.pelvaro.ima.Plugins.Rm2Plugin.sal.RmSalBase;
+import com.pelvaro.ima.Plugins.Rm2Plugin.monitor.RmSalBase;
 import com.pelvaro.ima.Plugins.Rm2Plugin.util.LicenseUtil;
 
 import java.util.Enumeration;
@@ -52,8 +52,8 @@ public class RebootScheduleDocument extends BaseDocument
     private byte savedMode;
     /**
      * The saved values are the baseline from the last good get reply, and hasChanges compares each
-     * current value against them. Saving does not update them, so after a save hasChanges stays
-     * true until the next get.
+     * current value against them. A sent save updates them too, so an unchanged schedule is not
+     * sent again.
      */
     private int  savedStartTime;
     private int  savedStopTime;
@@ -116,7 +116,7 @@ public class RebootScheduleDocument extends BaseDocument
     /**
      * Request the schedule data from the service.
      */
-     protected void requestDetails()
+     public void load()
     {
         requestSchedule();
     }
@@ -126,7 +126,7 @@ public class RebootScheduleDocument extends BaseDocument
      */
     public void requestSchedule()
     {
-        Result result;
+        ImaResult result;
         // This local shadows the field but is read from the same server key, so the value is the
         // same.
         int serverId = server.getKey ().getId ();
@@ -143,12 +143,14 @@ public class RebootScheduleDocument extends BaseDocument
      * Handle a message coming from server with the current schedule data.
      * @param msg a message containing schedule data.
      */
-    public void getRebootSchedule_Hnd (Message msg)
+    public void getRebootSchedule_Hnd (ImaMessage msg)
     {
 	// A reply with any nonzero status changes nothing, but the views are still refreshed.
-	if (msg.getStatus() == 0)
+	if (msg.getState() == 0)
 	{
 	    try {
+            msg.skipStatus();
+            msg.readResult();
             // The read order, one byte then six ints, must match the reply layout exactly.
             mode =         msg.readByte();
             startTime = msg.readInt();
@@ -278,11 +280,11 @@ public class RebootScheduleDocument extends BaseDocument
             if(mode == 1)
             {
            
-                String serverName = com.pelvaro.ima.Plugins.Rm2Plugin.cache.ServerCache.getServerName(serverId);
+                String serverName = com.pelvaro.ima.Plugins.Rm2Plugin.cache.ServerCache.lookupName(serverId);
                 String message = Messages.formatString( "REBOOT_SCHDL_SINGLE_SRVR_LIC_WARNIGN",
                         new String[] { serverName });
                 String title = Messages.getString( "REBOOT_SCHDL_TITLE" );
-                FrameworkTools.getInstance().showMessageBox( message, title,
+                MessageBox.getInstance().showDialog( message, title,
                         2);
             }
         }
@@ -333,7 +335,13 @@ public class RebootScheduleDocument extends BaseDocument
                 stopTime, weekDays, period, minutes, timeout,
                 this, serverId))
         	return false;
-
+            savedMode = mode;
+            savedStartTime = startTime;
+            savedStopTime = stopTime;
+            savedWeekDays = weekDays;
+            savedPeriod = period;
+            savedMinutes = minutes;
+            savedTimeout = timeout;
 	return true;
     }
 
@@ -345,7 +353,7 @@ public class RebootScheduleDocument extends BaseDocument
     {
 	// When the feature query returns 1, the list goes through RebootScheduleSal with listIndex and
 	// mode turned into a boolean. Otherwise RmSalBase sends it with serverId and the raw mode.
-	if (LicenseUtil.queryFeature(0,
+	if (LicenseUtil.getSupportLevel(0,
             (short) 23,
             (short) 5) == 1)
 	{
@@ -370,10 +378,10 @@ public class RebootScheduleDocument extends BaseDocument
     }
 
     /**
-     * Replies from both set opcodes land here. No state changes, so the saved values are not
-     * refreshed after a save.
+     * Replies from both set opcodes land here. No state changes (saveSchedule refreshed the saved
+     * values when it sent).
      */
-    public void setRebootSchedule_Hnd (Message msg)
+    public void setRebootSchedule_Hnd (ImaMessage msg)
     {
         // Nothing to do with the reply.
     }

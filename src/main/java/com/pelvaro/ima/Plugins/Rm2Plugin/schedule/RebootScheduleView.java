@@ -13,14 +13,14 @@ package com.pelvaro.ima.Plugins.Rm2Plugin.schedule;
 import com.pelvaro.ima.Ext.Framework.DataTypes.LaunchData;
 import com.pelvaro.ima.Ext.Framework.DataTypes.PageContainer;
 import com.pelvaro.ima.Ext.Framework.DataTypes.PageDescriptor;
-import com.pelvaro.ima.Ext.Framework.DataTypes.PageSection;
+import com.pelvaro.ima.Ext.Framework.DataTypes.LiveData;
 import com.pelvaro.ima.Ext.Framework.Tools.MessageBox;
 import com.pelvaro.ima.Ext.Framework.pages.PluggablePage;
 import com.pelvaro.ima.Ext.Framework.tabs.TabListener;
 import com.pelvaro.ima.Ext.Widgets.datetime.DateTimeField;
 import com.pelvaro.ima.Ext.Widgets.numeric.NumberField;
 import com.pelvaro.ima.Ext.Widgets.preview.SchedulePreviewPanel;
-import com.pelvaro.ima.Ext.Widgets.text.WrappingLabel;
+import com.pelvaro.ima.Ext.Widgets.labels.WrappedLabel;
 import com.pelvaro.ima.Plugins.Rm2Plugin.Messages;
 import com.pelvaro.ima.Plugins.Rm2Plugin.controls.combo.IntervalComboBox;
 import com.pelvaro.ima.Plugins.Rm2Plugin.util.ComponentFactory;
@@ -170,10 +170,10 @@ implements ActionListener, TabListener
 		if(!isPreview)
 		{
 			scheduleModel = new RebootScheduleDocument(launchData);
-			scheduleModel.setView(this);
-			PageSection section = scheduleModel.getPageSection();
-			section.setOffset(20);
-			pageHost.addSection(section);			
+			scheduleModel.addView(this);
+			LiveData section = scheduleModel.createLiveData();
+			section.setRefreshType(20);
+			pageHost.setLiveData(section);			
 		}
 		
 	}
@@ -286,13 +286,14 @@ implements ActionListener, TabListener
 		    // This saves the possibly advanced date rather than the one shown in the controls, so
 		    // the two can differ until the next load. getIntervalDays is called again here and may
 		    // reset empty custom spinners to one week.
-		    scheduleModel.saveSchedule(Messages.getUserName(),
+		    scheduleModel.setSchedule(Messages.getUserName(),
 					isScheduleEnabled(), getIntervalDays(), 
 					userDefinedDate.get(java.util.Calendar.DAY_OF_MONTH), 
 			        userDefinedDate.get(java.util.Calendar.MONTH),
 					userDefinedDate.get(java.util.Calendar.YEAR), 
 					userDefinedDate.get(java.util.Calendar.HOUR_OF_DAY),
 					userDefinedDate.get(java.util.Calendar.MINUTE));
+		    scheduleModel.saveSchedule();
 
 		}
 	}
@@ -377,7 +378,7 @@ implements ActionListener, TabListener
 		// Load explanation text from a resource
         String explanation = Messages.getString("REBOOT_SCHDL_EXPLANATORY_TEXT");
         
-        WrappingLabel label = new WrappingLabel(explanation);
+        WrappedLabel label = new WrappedLabel(explanation);
         
         this.explanationPanel.add(label);
 	}
@@ -492,7 +493,7 @@ implements ActionListener, TabListener
         
 		// The message button works only when this check returns exactly 1; any other result leaves
 		// the button disabled with no listener attached.
-		boolean isValidFeatureForSG = (LicenseUtil.checkFeature(0, 
+		boolean isValidFeatureForSG = (LicenseUtil.getSupportLevel(0, 
                 (short) 23,
                 (short) 4) == 1);
 		

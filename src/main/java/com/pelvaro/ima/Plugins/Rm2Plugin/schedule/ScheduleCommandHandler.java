@@ -6,13 +6,13 @@
  */
 package com.pelvaro.ima.Plugins.Rm2Plugin.schedule;
 
-import com.pelvaro.ima.Ext.Framework.DataTypes.CommandListener;
+import com.pelvaro.ima.Ext.Framework.DataTypes.CommandKeyHandler;
 import com.pelvaro.ima.Ext.Framework.Tools.FrameworkTools;
 
 /**
  * Handler for custom command events from SchedulePanel.
  */
-class ScheduleCommandHandler extends CommandListener
+class ScheduleCommandHandler extends CommandKeyHandler
 {
     private final SchedulePanel panel;
 
@@ -31,7 +31,7 @@ class ScheduleCommandHandler extends CommandListener
     }
 
 	// Inherited
-    public boolean handleCommand(int What)
+    public boolean handleKey(int What)
     {
 	switch (What)
 	{
@@ -44,7 +44,7 @@ class ScheduleCommandHandler extends CommandListener
 		// Fall through to close the view.
 	    case 4: // Cancel
 		// Close this view.
-		FrameworkTools.getInstance().closeView(panel.view);
+		FrameworkTools.getInstance().closeDialog(panel.view);
 		break;
 	}
 	return true;

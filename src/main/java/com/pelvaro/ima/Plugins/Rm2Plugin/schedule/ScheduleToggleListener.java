@@ -19,12 +19,12 @@ class ScheduleToggleListener implements ActionListener
 
     public void actionPerformed (ActionEvent e)
     {
-        if (RebootScheduleView.statusBox(view).isSelected ())
+        if (RebootScheduleView.getStatusCheckBox(view).isSelected ())
         {
             view.setDateTimeEnabled (true);
             // When another combo entry is selected, the interval controls are left as they are
             // rather than disabled.
-            if(RebootScheduleView.intervalComboOf(view).getSelectedIndex() == 0)
+            if(RebootScheduleView.getIntervalCombo(view).getSelectedIndex() == 0)
                 view.setIntervalEnabled (true);
         }
         else

@@ -8,7 +8,7 @@
 package com.pelvaro.ima.Plugins.Rm2Plugin.schedule;
 
 import com.pelvaro.ima.Ext.Framework.DataTypes.ManagedObject;
-import com.pelvaro.ima.Ext.Framework.Tools.FrameworkTools;
+import com.pelvaro.ima.Ext.Framework.Tools.MessageBox;
 import com.pelvaro.ima.Plugins.Rm2Plugin.Messages;
 
 import java.awt.event.ActionEvent;
@@ -51,7 +51,7 @@ class ServerRefreshListener implements ActionListener
                 {
                     if(view.isScheduleEnabled ())
                     {
-                        RebootScheduleView.warnMultiServer (view);
+                        RebootScheduleView.triggerMultiServerWarning (view);
                         // The loop stops at the first match, so at most one warning is shown
                         // however many servers qualify.
                         break;
@@ -68,7 +68,7 @@ class ServerRefreshListener implements ActionListener
             // earlier does not stop the send.
             if( ! RebootScheduleView.getScheduleModel (view).sendServerList ())
             {
-                FrameworkTools.getInstance().showMessageBoxFor (view, Messages.getString ("REBOOT_SCHDL_SVRS_ERR_MSG"),
+                MessageBox.getInstance().showMessage (view, Messages.getString ("REBOOT_SCHDL_SVRS_ERR_MSG"),
                 Messages.getString ("REBOOT_SCHDL_SVRS_ERR_TITLE"),
                 2);
             }

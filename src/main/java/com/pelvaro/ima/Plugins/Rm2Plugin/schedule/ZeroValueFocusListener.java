@@ -22,7 +22,7 @@ class ZeroValueFocusListener implements FocusListener
 
     public void focusLost (FocusEvent e)
     {
-        if(RebootScheduleView.daysSpinnerOf(view).getValue() == 0)
-            RebootScheduleView.daysSpinnerOf(view).setValue(0);
+        if(RebootScheduleView.getDaysSpinner(view).getIntValue() == 0)
+            RebootScheduleView.getDaysSpinner(view).setIntValue(0);
     }
 }

@@ -1,6 +1,7 @@
 package com.pelvaro.ima.Plugins.Rm2Plugin.util;
 
 import com.pelvaro.ima.Ext.Framework.DataTypes.DataNode;
+import com.pelvaro.ima.Ext.Framework.DataTypes.LaunchData;
 import com.pelvaro.ima.Plugins.Rm2Plugin.cache.ServerCache;
 
 /** The plug-in's answers about a server's settings: the server id of a node or name. */
@@ -13,6 +14,11 @@ public class RebootSettings {
         if (instance == null)
             instance = new RebootSettings();
         return instance;
+    }
+
+    /** The reboot mode a schedule page starts in: 0, the schedule of the one server it is launched for. */
+    public static int getRebootMode(LaunchData launchData) {
+        return 0;
     }
 
     /** The id of the server that the admin-tree node stands for (-1: unknown). */

@@ -1,0 +1,386 @@
+package com.pelvaro.ima.Plugins.Rm2Plugin.schedule;
+
+import com.pelvaro.ima.Ext.Framework.DataTypes.DataNode;
+import com.pelvaro.ima.Ext.Framework.DataTypes.LaunchData;
+import com.pelvaro.ima.Ext.Framework.DataTypes.ManagedObject;
+import com.pelvaro.ima.Ext.Framework.Tools.IMAHelpMgr;
+import com.pelvaro.ima.Ext.Framework.document.BaseDocument;
+import com.pelvaro.ima.Ext.Framework.document.DocumentView;
+import com.pelvaro.ima.Ext.Framework.messaging.ImaConnection;
+import com.pelvaro.ima.Ext.Widgets.preview.SchedulePreviewPanel;
+import com.pelvaro.ima.Ext.Widgets.tree.SelectionTree;
+import com.pelvaro.ima.Ext.Widgets.tree.SelectionTreeNode;
+import com.pelvaro.ima.Plugins.Rm2Plugin.Messages;
+import com.pelvaro.ima.Plugins.Rm2Plugin.ServerSettingsActions;
+import com.pelvaro.ima.Plugins.Rm2Plugin.util.RebootSettings;
+import farm.FarmServer;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.PrintStream;
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JFormattedTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+
+import static org.junit.Assert.*;
+
+/**
+ * The reboot schedule against the farm stand-in. The farm refuses the product licence, so the
+ * page shows the preview panel and makes no document; the jobs behind that check build the
+ * document and the page's controls (buildContent) themselves.
+ */
+public class RebootScheduleTest {
+    private static FarmServer farm;
+    private static final DataNode CHARLIE = new DataNode(DataNode.SERVER, "CHARLIE", false, null);
+
+    @BeforeClass
+    public static void startFarm() throws Exception {
+        farm = new FarmServer(new FileInputStream("stubs/farm/farm.properties"));
+        assertTrue(ImaConnection.open("127.0.0.1:" + farm.start(0)).isConnected());
+    }
+
+    @AfterClass
+    public static void stopFarm() throws Exception {
+        ImaConnection.getInstance().close();
+        farm.stop();
+    }
+
+    private static LaunchData charlie() { return new LaunchData(CHARLIE, RebootSettings.getServerId(CHARLIE)); }
+
+    private static RebootScheduleDocument loaded() throws Exception {
+        RebootScheduleDocument doc = new RebootScheduleDocument(charlie());
+        doc.load();
+        for (int i = 0; i < 200 && !doc.isLoaded(); i++)
+            Thread.sleep(25);
+        assertTrue("not loaded", doc.isLoaded());
+        return doc;
+    }
+
+    /** The page with its controls built, as the page builds them outside preview mode. */
+    private static RebootScheduleView page() throws Exception {
+        final RebootScheduleView[] view = new RebootScheduleView[1];
+        onEdt(new Runnable() {
+            public void run() {
+                view[0] = new RebootScheduleView(charlie());
+                view[0].buildContent();
+            }
+        });
+        return view[0];
+    }
+
+    @Test
+    public void serverPropertiesShowThePreviewPanelAndMakeNoDocument() throws Exception {
+        final javax.swing.Action properties = ServerSettingsActions.forServer(CHARLIE)[1];
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() { properties.actionPerformed(null); }
+        });
+        Dialog dialog = shown(Messages.formatString("SERVER_PROPERTIES_TITLE", new String[] {"CHARLIE"}));
+        assertNotNull(find(dialog, SchedulePreviewPanel.class));
+        assertNull(RebootScheduleView.getScheduleModel((RebootScheduleView) find(dialog, RebootScheduleView.class)));
+        close(dialog);
+    }
+
+    @Test
+    public void scheduleLoadsIntoTheControlsAndIsSavedOnce() throws Exception {
+        final RebootScheduleDocument doc = loaded();
+        final RebootScheduleView view = page();
+        onEdt(new Runnable() {
+            public void run() {
+                view.setStatusSelected(doc.isEnabled());
+                view.setStartDate(doc.getStopTime(), doc.getWeekDays(), doc.getPeriod());
+                view.setTime(doc.getMinutes(), doc.getTimeout());
+                view.setInterval(doc.getStartTime());
+            }
+        });
+        assertTrue(view.isScheduleEnabled());
+        assertEquals("6.2.2027 4:30", view.getDay() + "." + view.getMonth() + "." + view.getYear() + " "
+                + view.getHour() + ":" + view.getMinute());
+        assertEquals(8, RebootScheduleView.getIntervalCombo(view).getSelectedIndex());
+
+        onEdt(new Runnable() {
+            public void run() {
+                view.setStartDate(10, 0, 2028);
+                view.setTime(5, 15);
+                RebootScheduleView.getIntervalCombo(view).setSelectedIndex(0);
+                RebootScheduleView.getDaysSpinner(view).setIntValue(3);
+                doc.setSchedule("admin", view.isScheduleEnabled(), view.getIntervalDays(), view.getDay(),
+                        view.getMonth(), view.getYear(), view.getHour(), view.getMinute());
+            }
+        });
+        assertTrue(doc.saveSchedule());
+        waitFor("server.3.reboot", "1,10,10,0,2028,5,15");
+
+        farm.set("server.3.reboot", "0,1,1,0,2027,0,0");
+        doc.saveChanges(); // unchanged since the save: nothing is sent
+        Thread.sleep(300);
+        assertEquals("0,1,1,0,2027,0,0", farm.get("server.3.reboot", null));
+    }
+
+    @Test
+    public void scheduleGoesToEachServerPickedAndAFailedSendSaysSo() throws Exception {
+        RebootScheduleDocument doc = loaded();
+        final SchedulePanel picker = new SchedulePanel();
+        new Thread(new Runnable() {
+            public void run() { picker.open(); }
+        }).start();
+        Dialog dialog = shown(Messages.getString("SERVER_SELECTOR_DIALOG_TITLE"));
+        SelectionTree shownTree = null;
+        for (int i = 0; i < 200 && (shownTree == null || ((SelectionTreeNode) shownTree.getModel().getRoot()).getChildCount() == 0); i++) {
+            Thread.sleep(25);
+            shownTree = (SelectionTree) find(dialog, SelectionTree.class);
+        }
+        final SelectionTree tree = shownTree;
+        final Dialog d = dialog;
+        onEdt(new Runnable() {
+            public void run() {
+                click(tree, "ALPHA");
+                click(tree, "BRAVO");
+                button(d, "OK").doClick();
+            }
+        });
+        for (int i = 0; i < 200 && picker.getSelectedServers() == null; i++)
+            Thread.sleep(25);
+        Vector ids = new Vector();
+        for (int i = 0; i < picker.getSelectedServers().size(); i++)
+            ids.add(Integer.valueOf(((ManagedObject) picker.getSelectedServers().get(i)).getKey().getId()));
+        assertEquals(2, ids.size());
+        doc.setSchedule("admin", true, 21, 1, 5, 2029, 2, 0);
+        doc.setServerList(ids);
+        doc.setListIndex(picker.getSeedIndex());
+        assertTrue(doc.sendServerList());
+        waitFor("server.1.reboot", "1,21,1,5,2029,2,0");
+        assertEquals("1,21,1,5,2029,2,0", farm.get("server.2.reboot", null));
+
+        ImaConnection.getInstance().close();
+        try {
+            assertFalse(doc.sendServerList());
+        } finally {
+            assertTrue(ImaConnection.open(ImaConnection.getInstance().getAddress()).isConnected());
+        }
+    }
+
+    @Test
+    public void messageDialogLoadsSavesOnOkDropsOnCancelAndShowsHelp() throws Exception {
+        farm.set("rebootMessage", "true,60,5,true,MTWTF,10");
+        final RebootScheduleView view = page();
+        final Dialog dialog = openMessageDialog(view);
+        final Vector fields = fields(dialog, new Vector()); // start, end, days, delay
+        assertEquals("60 5 MTWTF 10", text(fields));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream stdout = System.out;
+        System.setOut(new PrintStream(out, true));
+        try {
+            IMAHelpMgr.initialize();
+            onEdt(new Runnable() {
+                public void run() { button(dialog, javax.swing.UIManager.getString("FileChooser.helpButtonText")).doClick(); }
+            });
+        } finally {
+            System.setOut(stdout);
+        }
+        assertFalse(out.toString(), out.toString().contains("Could not find help tag"));
+
+        onEdt(new Runnable() {
+            public void run() {
+                ((JFormattedTextField) fields.get(0)).setValue(Integer.valueOf(90));
+                ((JFormattedTextField) fields.get(2)).setValue("MWF");
+                ((JFormattedTextField) fields.get(3)).setValue(Integer.valueOf(15)); // the farm takes the delay
+                button(dialog, javax.swing.UIManager.getString("OptionPane.okButtonText")).doClick();
+            }
+        });
+        waitFor("rebootMessage", "true,90,5,true,MWF,15");
+        assertFalse(dialog.isShowing());
+
+        final Dialog again = openMessageDialog(view);
+        onEdt(new Runnable() {
+            public void run() {
+                ((JCheckBox) find(again, JCheckBox.class)).doClick();
+                button(again, javax.swing.UIManager.getString("OptionPane.cancelButtonText")).doClick();
+            }
+        });
+        Thread.sleep(300);
+        assertEquals("true,90,5,true,MWF,15", farm.get("rebootMessage", null));
+    }
+
+    @Test
+    public void statusBoxAndIntervalComboSwitchTheControls() throws Exception {
+        final RebootScheduleView view = page();
+        onEdt(new Runnable() {
+            public void run() {
+                view.setStatusSelected(true);
+                view.setInterval(10);
+                RebootScheduleView.getStatusCheckBox(view).doClick();
+            }
+        });
+        assertFalse(RebootScheduleView.getIntervalCombo(view).isEnabled());
+        assertFalse(RebootScheduleView.getWeeksSpinner(view).isEnabled());
+        onEdt(new Runnable() {
+            public void run() { RebootScheduleView.getStatusCheckBox(view).doClick(); }
+        });
+        assertTrue(RebootScheduleView.getIntervalCombo(view).isEnabled());
+        assertTrue(RebootScheduleView.getWeeksSpinner(view).isEnabled());
+        onEdt(new Runnable() {
+            public void run() { RebootScheduleView.getIntervalCombo(view).setSelectedIndex(3); }
+        });
+        assertFalse(RebootScheduleView.getDaysSpinner(view).isEnabled());
+        assertEquals(1, RebootScheduleView.getWeeksSpinner(view).getIntValue());
+        assertEquals(0, RebootScheduleView.getDaysSpinner(view).getIntValue());
+    }
+
+    @Test
+    public void intervalDaysFollowTheComboAndCustomFields() throws Exception {
+        final RebootScheduleView view = page();
+        final int[] days = new int[5];
+        onEdt(new Runnable() {
+            public void run() {
+                int[] given = {3, 7, 70, 17, 0};
+                for (int i = 0; i < given.length; i++) {
+                    view.setInterval(given[i]);
+                    days[i] = view.getIntervalDays();
+                }
+            }
+        });
+        assertArrayEquals(new int[] {3, 7, 70, 17, 7}, days);
+        onEdt(new Runnable() {
+            public void run() {
+                RebootScheduleView.getIntervalCombo(view).setSelectedIndex(0);
+                RebootScheduleView.getWeeksSpinner(view).setIntValue(0);
+                days[0] = view.getIntervalDays();
+            }
+        });
+        assertEquals(7, days[0]);
+        assertEquals(1, RebootScheduleView.getWeeksSpinner(view).getIntValue());
+    }
+
+    @Test
+    public void closeWaitsForAPendingSet() throws Exception {
+        farm.set("rebootMessage", "true,60,5,true,MTWTF,10");
+        final RebootMessageDialogDoc[] doc = {null};
+        onEdt(new Runnable() {
+            public void run() { doc[0] = new RebootMessageDialog(true).getDocument(); }
+        });
+        for (int i = 0; i < 200 && doc[0].getPendingRequestCount() > 0; i++)
+            Thread.sleep(25);
+        onEdt(new Runnable() {
+            public void run() { } // the settings' reply has been shown
+        });
+        final int[] updates = {0};
+        doc[0].addView(new DocumentView() {
+            public void updateView(BaseDocument changed) { updates[0]++; }
+        });
+        onEdt(new Runnable() {
+            public void run() {
+                doc[0].saveChanges();
+                doc[0].onClose();
+                doc[0].updateViews();
+            }
+        });
+        assertEquals("still open while the set is pending", 1, updates[0]);
+        for (int i = 0; i < 200 && doc[0].getPendingRequestCount() > 0; i++)
+            Thread.sleep(25);
+        onEdt(new Runnable() {
+            public void run() { doc[0].updateViews(); }
+        });
+        assertEquals("closed once the set has its reply", 1, updates[0]);
+    }
+
+    private static Dialog openMessageDialog(final RebootScheduleView view) throws Exception {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() { new MessageDialogOpenListener(view).actionPerformed(null); }
+        });
+        Dialog dialog = shown(Messages.getString("REBOOT_SCHDL_MESSAGE_TITLE"));
+        Thread.sleep(300); // the settings' reply
+        onEdt(new Runnable() {
+            public void run() { }
+        });
+        return dialog;
+    }
+
+    private static Vector fields(Container c, Vector found) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof JFormattedTextField)
+                found.add(child);
+            else if (child instanceof Container)
+                fields((Container) child, found);
+        }
+        return found;
+    }
+
+    private static String text(Vector fields) {
+        String s = "";
+        for (int i = 0; i < fields.size(); i++)
+            s += (i > 0 ? " " : "") + ((JFormattedTextField) fields.get(i)).getValue();
+        return s;
+    }
+
+    private static void onEdt(Runnable r) throws Exception { SwingUtilities.invokeAndWait(r); }
+
+    private static void waitFor(String key, String value) throws Exception {
+        for (int i = 0; i < 200 && !value.equals(farm.get(key, null)); i++)
+            Thread.sleep(25);
+        assertEquals(value, farm.get(key, null));
+    }
+
+    private static Dialog shown(String title) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            for (Window w : Window.getWindows())
+                if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle()))
+                    return (Dialog) w;
+            Thread.sleep(25);
+        }
+        throw new AssertionError("no dialog " + title);
+    }
+
+    private static void close(final Dialog d) throws Exception {
+        onEdt(new Runnable() {
+            public void run() { d.dispose(); }
+        });
+    }
+
+    private static Component find(Container c, Class type) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child))
+                return child;
+            Component found = child instanceof Container ? find((Container) child, type) : null;
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    private static AbstractButton button(Container c, String text) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))
+                return (AbstractButton) child;
+            AbstractButton b = child instanceof Container ? button((Container) child, text) : null;
+            if (b != null)
+                return b;
+        }
+        return null;
+    }
+
+    private static void click(SelectionTree tree, String name) {
+        Enumeration e = ((SelectionTreeNode) tree.getModel().getRoot()).depthFirstEnumeration();
+        SelectionTreeNode node = (SelectionTreeNode) e.nextElement();
+        while (!name.equals(node.toString()))
+            node = (SelectionTreeNode) e.nextElement();
+        TreePath path = new TreePath(node.getPath());
+        tree.makeVisible(path);
+        Rectangle r = tree.getPathBounds(path);
+        tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0,
+                r.x + r.width / 2, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1));
+    }
+}
