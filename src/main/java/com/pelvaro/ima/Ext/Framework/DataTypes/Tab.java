@@ -34,8 +34,6 @@ public class Tab {
 
     public void setHelpTopic(String topic) { helpTopic = topic; }
 
-    public String getHelpTopic() { return helpTopic; }
-
     public String getTitle() { return title; }
 
     public TabPanel getView() { return view; }

@@ -1,15 +1,10 @@
 package com.pelvaro.ima.Ext.Framework.Tools;
 
-/** The console's trace switch: when on, trace lines go to standard output. */
+/** The console's trace switch. */
 public class Tracing {
     private static boolean enabled;
 
     private Tracing() { }
 
     public static void setEnabled(boolean on) { enabled = on; }
-
-    public static void trace(String line) {
-        if (enabled)
-            System.out.println(line);
-    }
 }

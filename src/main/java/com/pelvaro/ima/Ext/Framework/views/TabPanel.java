@@ -7,6 +7,4 @@ public abstract class TabPanel extends JPanel {
     private boolean active = true;
 
     public void setActive(boolean active) { this.active = active; }
-
-    public boolean isActive() { return active; }
 }

@@ -44,6 +44,4 @@ public class RedirectorDialog extends JPanel {
         dialog.setLocationRelativeTo(dialog.getOwner());
         dialog.setVisible(true);
     }
-
-    public JDialog getDialog() { return dialog; }
 }

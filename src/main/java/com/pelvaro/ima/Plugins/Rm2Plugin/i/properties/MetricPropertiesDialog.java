@@ -12,8 +12,6 @@ import javax.swing.JPanel;
 
 /** The properties of a metric (its server, object and counter), shown when it is made. */
 public class MetricPropertiesDialog {
-    private final JDialog dialog;
-
     public MetricPropertiesDialog(Session session, String object, String counter) {
         JPanel fields = new JPanel(new GridLayout(0, 2, 8, 4));
         fields.add(new JLabel(Messages.getString("METRIC_PROPS_SERVER")));
@@ -22,11 +20,9 @@ public class MetricPropertiesDialog {
         fields.add(new JLabel(object));
         fields.add(new JLabel(Messages.getString("RM_SERVER_LB_COUNTER_COL")));
         fields.add(new JLabel(counter));
-        dialog = new JOptionPane(fields, JOptionPane.PLAIN_MESSAGE).createDialog(Messages.getPlugin().getMainFrame(),
+        JDialog dialog = new JOptionPane(fields, JOptionPane.PLAIN_MESSAGE).createDialog(Messages.getPlugin().getMainFrame(),
                 Messages.getString("METRIC_PROPS_TITLE"));
         dialog.setModal(false);
         dialog.setVisible(true);
     }
-
-    public JDialog getDialog() { return dialog; }
 }
