@@ -173,6 +173,28 @@ public class ProcessRestrictionsTest {
     }
 
     @Test
+    public void okInTheDialogSavesTheRestrictions() throws Exception {
+        final ProcessRestrictionsView v = new ProcessRestrictionsView(new DataNode(DataNode.SERVER, "BRAVO", false, null));
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                v.createDialog();
+                v.show();
+            }
+        });
+        final Dialog dialog = shown(Messages.formatString("PROCESS_RESTRICTIONS_TITLE", new String[] {"BRAVO"}));
+        for (int i = 0; i < 200 && !v.document.isLoaded(); i++)
+            Thread.sleep(25);
+        onEdt(new Runnable() {
+            public void run() {
+                v.panel.ignoreSystemBox.doClick();
+                button(dialog, javax.swing.UIManager.getString("OptionPane.okButtonText")).doClick();
+            }
+        });
+        waitFor("server.2.ignoreSystem", "false");
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
     public void useDefaultsAddsAndRemovesTheServersDefaults() throws Exception {
         view = open("BRAVO");
         onEdt(new Runnable() {
