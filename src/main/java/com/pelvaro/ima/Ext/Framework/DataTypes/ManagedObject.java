@@ -21,7 +21,5 @@ public class ManagedObject {
 
     public Key getKey() { return key; }
 
-    public String getName() { return name; }
-
     public String toString() { return name; }
 }

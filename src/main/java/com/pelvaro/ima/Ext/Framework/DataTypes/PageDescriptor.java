@@ -9,20 +9,17 @@ import java.awt.Component;
 public class PageDescriptor {
     private final String title;
     private final Component page;
-    private final Object listener;
     private String helpTopic;
     private LiveData liveData;
 
-    /** owner: the plug-in or frame that makes the page; listener: the page's view. */
+    /** owner: the plug-in or frame that makes the page; listener: the page's view (the dialog calls it nothing). */
     public PageDescriptor(Object owner, String title, Component page, Object listener) {
         this.title = title;
         this.page = page;
-        this.listener = listener;
     }
 
     public String getTitle() { return title; }
     public Component getPage() { return page; }
-    public Object getListener() { return listener; }
     public String getHelpTopic() { return helpTopic; }
     public void setHelpTopic(String helpTopic) { this.helpTopic = helpTopic; }
     public LiveData getLiveData() { return liveData; }
