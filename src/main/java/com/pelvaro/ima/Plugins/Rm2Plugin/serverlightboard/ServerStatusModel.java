@@ -173,6 +173,7 @@ public class ServerStatusModel extends AsyncModel implements SubscriptionListene
 	 *        Interlink data packet reply
 	 */
 	public void getInitialLightBoardStatusRecieved(ImaMessage reply) {
+		setRefreshPending(false); // the reload that a server event asked for is done
 
 		// A failed reply notifies listeners without touching loaded, so loaded stays false from
 		// refresh.
@@ -494,8 +495,8 @@ public class ServerStatusModel extends AsyncModel implements SubscriptionListene
 
 		try {
 			// The event layout is an int type and then, for type zero, an int server index.
-			// refreshPending blocks a second reload and stays set until setRefreshPending(false)
-			// is called; read errors are swallowed by the catch.
+			// refreshPending blocks a second reload until the status reply of the pending one
+			// arrives; read errors are swallowed by the catch.
 			int type = reply.readInt();
 			if (type == 0) {
 				// Get index & Check if we should care about the change

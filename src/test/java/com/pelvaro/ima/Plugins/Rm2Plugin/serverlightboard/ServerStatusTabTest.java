@@ -285,6 +285,25 @@ public class ServerStatusTabTest {
     }
 
     @Test
+    public void eachMetricAddedOrRemovedReloadsTheBoard() throws Exception {
+        select("BRAVO"); // gathers metrics: its board shows the farm's two rows
+        final ServerLightBoard board = (ServerLightBoard) view().getComponent(0);
+        String[] buttons = {"ADD_REMOVE_REMOVE", "ADD_REMOVE_ADD"};
+        int[] rows = {2, 1, 2};
+        for (int n = 0; n < 3; n++) {
+            for (int i = 0; i < 100 && table(board).getRowCount() != rows[n]; i++)
+                Thread.sleep(50);
+            assertEquals(rows[n], table(board).getRowCount());
+            if (n == 2)
+                return;
+            later(new Runnable() { public void run() { board.getSetupAction().actionPerformed(null); } });
+            JDialog addRemove = dialog(Messages.getString("ADD_REMOVE_TITLE"));
+            fields(addRemove, new String[] {"Memory", "Pages/sec", ""});
+            click(addRemove, Messages.getString(buttons[n]));
+        }
+    }
+
+    @Test
     public void actionsFollowTheSelection() throws Exception {
         select("ALPHA");
         ServerLightBoard board = board();
