@@ -86,6 +86,26 @@ public class Messages {
         return Locale.getDefault().getLanguage();
     }
 
+    /** The pattern of the console's short date format ("M/d/yy", ...), sent with report requests. */
+    public static String getDateFormat() {
+        return ((java.text.SimpleDateFormat) java.text.DateFormat.getDateInstance(java.text.DateFormat.SHORT)).toPattern();
+    }
+
+    /** The pattern of the console's short time format. */
+    public static String getTimeFormat() {
+        return ((java.text.SimpleDateFormat) java.text.DateFormat.getTimeInstance(java.text.DateFormat.SHORT)).toPattern();
+    }
+
+    /** The console's time zone ("Europe/Paris", ...). */
+    public static String getTimeZoneName() {
+        return java.util.TimeZone.getDefault().getID();
+    }
+
+    /** Sends a message with no data on that channel (no reply is awaited). */
+    public static void sendMessage(short channel, short id) {
+        getConnection().send(channel, id, 0, null, null, 0, null);
+    }
+
     /** Whether the user may change the settings of that admin-tree node (not READ_ONLY). */
     public static boolean canModify(DataNode target) {
         return !Boolean.TRUE.equals(target.getAttribute(READ_ONLY));

@@ -4,6 +4,7 @@ import com.pelvaro.ima.Ext.AdminMgrSAL.TreeUpdateHandler;
 import com.pelvaro.ima.Ext.Framework.DataTypes.DataNode;
 import com.pelvaro.ima.Ext.Framework.Tools.NodeOwner;
 import com.pelvaro.ima.Plugins.Rm2Plugin.billing.costcentre.CostCentreView;
+import com.pelvaro.ima.Plugins.Rm2Plugin.billing.reports.ReportsView;
 import com.pelvaro.ima.Plugins.Rm2Plugin.fees.FeeTreeDocument;
 import com.pelvaro.ima.Plugins.Rm2Plugin.ui.SummaryDbConfigView;
 
@@ -31,6 +32,7 @@ public class ResourceManagerNodes implements NodeOwner {
         children(root, new DataNode[] {summaryDatabase, billing});
         children(billing, new DataNode[] {costCentres, reports, feeProfiles});
         screens.put(costCentres, new CostCentreView());
+        screens.put(reports, new ReportsView());
         screens.put(feeProfiles, new FeeTreeDocument(feeProfiles));
         screens.put(summaryDatabase, new SummaryDbConfigView());
     }

@@ -8,6 +8,7 @@ import com.pelvaro.ima.Ext.Framework.DataTypes.TabSet;
 import com.pelvaro.ima.Ext.Framework.Tools.ClientApp;
 import com.pelvaro.ima.Ext.Framework.Tools.NodeOwner;
 import com.pelvaro.ima.Ext.Framework.async.AsyncModel;
+import com.pelvaro.ima.Plugins.Rm2Plugin.billing.reports.AsyncBillingReportManager;
 import com.pelvaro.ima.Plugins.Rm2Plugin.cache.ApplicationCache;
 import com.pelvaro.ima.Plugins.Rm2Plugin.cache.ServerCache;
 import com.pelvaro.ima.Plugins.Rm2Plugin.i.e.lightboard.AppView;
@@ -67,12 +68,14 @@ public class RmPlugin implements NodeOwner {
         return instance;
     }
 
-    /** Adds the plug-in's nodes ("Resource Manager" and below) to the console; it owns the farm's servers and applications. */
+    /** Adds the plug-in's nodes ("Resource Manager" and below) to the console; it owns the farm's servers and applications; report
+     * completions reach their documents. */
     private void join() {
         console = ClientApp.getInstance();
         ResourceManagerNodes nodes = new ResourceManagerNodes();
         console.addOwner(nodes, nodes.getRoot());
         console.addOwner(this, null);
+        AsyncBillingReportManager.registerReportHandler(Messages.getConnection());
     }
 
     /** The console's main window, owner of the plug-in's dialogs. */

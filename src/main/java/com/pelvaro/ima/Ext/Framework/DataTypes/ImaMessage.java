@@ -146,6 +146,16 @@ public class ImaMessage {
             v.add(Integer.valueOf(readInt()));
     }
 
+    public void skipBytes(int count) { skip(count); }
+
+    /** Reads a report row: an int id and a counted list of string fields (a BillingRecord). */
+    public DataRecord readRecord() {
+        int id = readInt();
+        Vector fields = new Vector();
+        readStrings(fields);
+        return new BillingRecord(id, fields);
+    }
+
     /** Reads a counted list of strings (an int count, then the strings) onto the end of v. */
     public void readStrings(Vector v) {
         for (int n = readInt(); n > 0; n--)

@@ -15,6 +15,9 @@ public class ImaResult {
 
     public int code;
 
+    /** A result code of a farm service: the severity bits, the service (facility) and its own code. */
+    public static int makeCode(int severity, int facility, int code) { return severity | facility << 16 | code; }
+
     public ImaResult() { }
     public ImaResult(int code) { this.code = code; }
 

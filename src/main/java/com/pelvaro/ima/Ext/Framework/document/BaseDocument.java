@@ -22,7 +22,8 @@ import javax.swing.SwingUtilities;
  * itself to its services as the ResponseHandler of its requests; each reply runs the bound method
  * on the Swing thread. startRequest counts a request sent, finishRequest a reply handled (it
  * returns the requests still outstanding), updateViews tells the attached views to show the data
- * again. load is the hook a view calls once it shows the document, refresh loads again.
+ * again. load is the hook a view calls once it shows the document, refresh loads again,
+ * apply is the view's OK.
  */
 public abstract class BaseDocument implements ResponseHandler {
     private final Object context;
@@ -118,6 +119,9 @@ public abstract class BaseDocument implements ResponseHandler {
 
     /** Hook: sends the requests that load the document. */
     public void load() { }
+
+    /** Hook: the user confirmed the document's view (OK). */
+    protected void apply() { }
 
     /** Loads the document again. */
     protected void refresh() { load(); }

@@ -13,8 +13,8 @@ import com.pelvaro.ima.Ext.Framework.messaging.ImaConnection;
 import java.util.Vector;
 
 /**
- * The farm's billing service: cost centres, billing reports and fee profiles. A request method
- * takes the requesting document (its reply goes to the document's handler registered for the
+ * The farm's billing service: cost centres, billing reports and (FeeManagementService) fee
+ * profiles. A request method takes the requesting document (its reply goes to the document's handler registered for the
  * same function number) and says whether the request could be sent. A reply method reads the
  * reply into the holders given after it and returns the farm's result. Arguments go out in call
  * order (a Vector as an int count and its elements); a reply holds the status, the result and, on
@@ -22,6 +22,8 @@ import java.util.Vector;
  */
 public class BillingService {
     public static final short BILLING_SERVICE = 58;
+    /** The request argument of an add or replace whose lists are report criteria, not members. */
+    public static final int CRITERIA = 1;
 
     private final ImaConnection connection;
 
@@ -31,15 +33,19 @@ public class BillingService {
 
     /** Sends function with the arguments to the billing service; the reply goes to document. */
     protected ImaResult send(BaseDocument document, int function, Object[] args) {
+        return send(document, function, 0, args);
+    }
+
+    protected ImaResult send(BaseDocument document, int function, int argument, Object[] args) {
         RequestPacket p = new RequestPacket();
         for (int i = 0; i < args.length; i++)
             write(p, args[i]);
-        return connection.send(BILLING_SERVICE, (short) function, 0, p, document, ImaConnection.DEFAULT_TIMEOUT, null);
+        return connection.send(BILLING_SERVICE, (short) function, argument, p, document, ImaConnection.DEFAULT_TIMEOUT, null);
     }
 
     static void write(RequestPacket p, Object value) {
-        if (value instanceof Vector) {
-            Vector v = (Vector) value;
+        if (value instanceof Vector || value instanceof Object[]) {
+            Vector v = value instanceof Vector ? (Vector) value : new Vector(java.util.Arrays.asList((Object[]) value));
             p.writeInt(v.size());
             for (int i = 0; i < v.size(); i++)
                 write(p, v.get(i));
@@ -55,7 +61,10 @@ public class BillingService {
             p.writeString(value == null ? "" : value.toString());
     }
 
-    /** Reads the status, the result and, on success, the fields into the holders (Vector: a string list). */
+    /**
+     * Reads the status, the result and, on success, the fields into the holders (Vector: a string
+     * list; Vector[] {v}: a counted list of report rows, see ImaMessage.readRecord).
+     */
     protected ImaResult read(ImaMessage reply, Object[] fields) {
         if (reply == null)
             return new ImaResult(ImaResult.IMA_RESULT_POINTER_IS_NULL);
@@ -76,6 +85,9 @@ public class BillingService {
                     ((ShortHolder) f).read(reply);
                 else if (f instanceof LongHolder)
                     ((LongHolder) f).read(reply);
+                else if (f instanceof Vector[])
+                    for (int n = reply.readInt(); n > 0; n--)
+                        ((Vector[]) f)[0].add(reply.readRecord());
                 else
                     reply.readStrings((Vector) f);
             }
@@ -99,15 +111,15 @@ public class BillingService {
 
     public ImaResult requestCostCentreMembers(BaseDocument d, String name) { return send(d, 7, new Object[] {name}); }
 
-    public ImaResult addCostCentre(BaseDocument d, String name, Vector names, Vector types, Vector orgMember,
-                                   Vector qualifiedBy, Vector highlight, Vector qualifiedByNames, Vector valid, Vector user) {
+    public ImaResult addCostCentre(BaseDocument d, String name, Object[] names, Object[] types, Object[] orgMember,
+                                   Object[] qualifiedBy, Object[] highlight, Object[] qualifiedByNames, Object[] valid, Object[] user) {
         return send(d, 1, new Object[] {name, names, types, orgMember, qualifiedBy, highlight, qualifiedByNames, valid, user});
     }
 
     public ImaResult AddCostCentre_R(ImaMessage m, StringHolder name) { return read(m, new Object[] {name}); }
 
-    public ImaResult editCostCentre(BaseDocument d, String name, Vector names, Vector types, Vector orgMember,
-                                    Vector qualifiedBy, Vector highlight, Vector qualifiedByNames, Vector valid, Vector user) {
+    public ImaResult editCostCentre(BaseDocument d, String name, Object[] names, Object[] types, Object[] orgMember,
+                                    Object[] qualifiedBy, Object[] highlight, Object[] qualifiedByNames, Object[] valid, Object[] user) {
         return send(d, 8, new Object[] {name, names, types, orgMember, qualifiedBy, highlight, qualifiedByNames, valid, user});
     }
 
@@ -144,4 +156,136 @@ public class BillingService {
     public ImaResult decodeDuplicateCostCentreReply(ImaMessage m, StringHolder name, StringHolder id, StringHolder type) {
         return read(m, new Object[] {name, id, type});
     }
+
+    /** Adds a cost centre holding report criteria (users, groups, domains, servers, applications, clients, accounts, farms). */
+    public ImaResult addCostCentre(BaseDocument d, String name, Vector users, Vector groups, Vector domains, Vector servers,
+                                   Vector applications, Vector clients, Vector accounts, Vector farms) {
+        return send(d, 1, CRITERIA, new Object[] {name, users, groups, domains, servers, applications, clients, accounts, farms});
+    }
+
+    /** Replaces the criteria of the cost centre existingId (renaming it to name). */
+    public ImaResult replaceCostCentre(BaseDocument d, String name, Vector users, Vector groups, Vector domains, Vector servers,
+                                       Vector applications, Vector clients, Vector accounts, Vector farms, String existingId) {
+        return send(d, 26, CRITERIA, new Object[] {name, users, groups, domains, servers, applications, clients, accounts, farms,
+                existingId});
+    }
+
+    public ImaResult parseAddCostCentreDetailsReply(ImaMessage m, StringHolder name, StringHolder id, StringHolder profile) {
+        return read(m, new Object[] {name, id, profile});
+    }
+
+    // Reports
+
+    public ImaResult getReportOptions(BaseDocument d) { return send(d, 4, new Object[0]); }
+
+    public ImaResult GetReportOptions_R(ImaMessage m, IntHolder options) { return read(m, new Object[] {options}); }
+
+    public ImaResult setReportOptions(BaseDocument d, int options) { return send(d, 5, new Object[] {Integer.valueOf(options)}); }
+
+    public ImaResult SetReportOptions_R(ImaMessage m) { return read(m, new Object[0]); }
+
+    public ImaResult cancelReportGeneration(BaseDocument d, String server, int sessionId, int requestId, int count) {
+        return send(d, 14, new Object[] {server, Integer.valueOf(sessionId), Integer.valueOf(requestId), Integer.valueOf(count)});
+    }
+
+    public ImaResult CancelReportGeneration_R(ImaMessage m) { return read(m, new Object[0]); }
+
+    private static Object[] byCostCentre(String server, int options, boolean firstAttempt, int sessionId, int requestId,
+                                         String language, String country, String currency, Vector from, Vector to,
+                                         String dateFormat, String timeFormat, Vector names, Vector resellerIds, Vector domainIds) {
+        return new Object[] {server, Integer.valueOf(options), Boolean.valueOf(firstAttempt), Integer.valueOf(sessionId),
+                Integer.valueOf(requestId), language, country, currency, from, to, dateFormat, timeFormat, names,
+                resellerIds, domainIds};
+    }
+
+    public ImaResult generateReportByCostCentre(BaseDocument d, String server, int options, boolean firstAttempt, int sessionId,
+                                                int requestId, String language, String country, String currency, Vector from,
+                                                Vector to, String dateFormat, String timeFormat, Vector names) {
+        return send(d, 12, byCostCentre(server, options, firstAttempt, sessionId, requestId, language, country, currency,
+                from, to, dateFormat, timeFormat, names, new Vector(), new Vector()));
+    }
+
+    public ImaResult generateReportByCostCentreWithDomains(BaseDocument d, String server, int options, boolean firstAttempt,
+                                                           int sessionId, int requestId, String language, String country,
+                                                           String currency, Vector from, Vector to, String dateFormat,
+                                                           String timeFormat, Vector names, Vector resellerIds, Vector domainIds) {
+        return send(d, 29, byCostCentre(server, options, firstAttempt, sessionId, requestId, language, country, currency,
+                from, to, dateFormat, timeFormat, names, resellerIds, domainIds));
+    }
+
+    public ImaResult generateReportByCostCentreAsync(BaseDocument d, String server, int options, boolean firstAttempt,
+                                                     int sessionId, int requestId, String language, String country,
+                                                     String currency, Vector from, Vector to, String dateFormat,
+                                                     String timeFormat, Vector names, Vector resellerIds, Vector domainIds) {
+        return send(d, 33, byCostCentre(server, options, firstAttempt, sessionId, requestId, language, country, currency,
+                from, to, dateFormat, timeFormat, names, resellerIds, domainIds));
+    }
+
+    /** The rows (BillingRecord, one a cost centre), their report ids, the report format and the first report location. */
+    public ImaResult GenerateBillingReportByCostCentre_R(ImaMessage m, Vector records, Vector ids, IntHolder format, IntHolder count) {
+        return read(m, new Object[] {new Vector[] {records}, ids, format, count});
+    }
+
+    public ImaResult parseCostCentreReportWithDomainsReply(ImaMessage m, Vector resellerNames, Vector resellerIds,
+                                                           Vector domainIds, Vector records, Vector ids, IntHolder format,
+                                                           IntHolder count, LongHolder sequence) {
+        return read(m, new Object[] {resellerNames, resellerIds, domainIds, new Vector[] {records}, ids, format, count, sequence});
+    }
+
+    public ImaResult parseAsyncReportReply(ImaMessage m, IntHolder requestId) { return read(m, new Object[] {requestId}); }
+
+    private static Object[] byDomain(String server, int serverId, boolean firstAttempt, String filter, int sessionId,
+                                     int requestId, String user, String country, String currency, Vector start, Vector end,
+                                     String timeZone, String dateFormat, String title, Vector users, Vector groups,
+                                     Vector domains, Vector servers, Vector applications, Vector clients) {
+        return new Object[] {server, Integer.valueOf(serverId), Boolean.valueOf(firstAttempt), filter, Integer.valueOf(sessionId),
+                Integer.valueOf(requestId), user, country, currency, start, end, timeZone, dateFormat, title, users, groups,
+                domains, servers, applications, clients};
+    }
+
+    public ImaResult generateDomainReport(BaseDocument d, String server, int serverId, boolean firstAttempt, int sessionId,
+                                          int requestId, String user, String country, String currency, Vector start,
+                                          Vector end, String timeZone, String dateFormat, String title, Vector users,
+                                          Vector groups, Vector domains, Vector servers, Vector applications, Vector clients) {
+        return send(d, 11, byDomain(server, serverId, firstAttempt, "", sessionId, requestId, user, country, currency, start,
+                end, timeZone, dateFormat, title, users, groups, domains, servers, applications, clients));
+    }
+
+    public ImaResult generateAsyncDomainReport(BaseDocument d, String server, int serverId, boolean firstAttempt, String filter,
+                                               int sessionId, int requestId, String user, String country, String currency,
+                                               Vector start, Vector end, String timeZone, String dateFormat, String title,
+                                               Vector users, Vector groups, Vector domains, Vector servers,
+                                               Vector applications, Vector clients) {
+        return send(d, 28, byDomain(server, serverId, firstAttempt, filter, sessionId, requestId, user, country, currency,
+                start, end, timeZone, dateFormat, title, users, groups, domains, servers, applications, clients));
+    }
+
+    public ImaResult generateExtendedDomainReport(BaseDocument d, String server, int serverId, boolean firstAttempt,
+                                                  String filter, int sessionId, int requestId, String user, String country,
+                                                  String currency, Vector start, Vector end, String timeZone,
+                                                  String dateFormat, String title, Vector users, Vector groups,
+                                                  Vector domains, Vector servers, Vector applications, Vector clients) {
+        return send(d, 32, byDomain(server, serverId, firstAttempt, filter, sessionId, requestId, user, country, currency,
+                start, end, timeZone, dateFormat, title, users, groups, domains, servers, applications, clients));
+    }
+
+    /** The rows (DataRecord), the column names, the session id and the request id. */
+    public ImaResult GenerateBillingReportByDomain_R(ImaMessage m, Vector rows, Vector columns, IntHolder sessionId,
+                                                     IntHolder requestId) {
+        return read(m, new Object[] {new Vector[] {rows}, columns, sessionId, requestId});
+    }
+
+    public ImaResult parseAsyncDomainReportReply(ImaMessage m, Vector rows, Vector columns, IntHolder sessionId,
+                                                 IntHolder requestId, LongHolder timestamp) {
+        return read(m, new Object[] {new Vector[] {rows}, columns, sessionId, requestId, timestamp});
+    }
+
+    public ImaResult parseExtendedReportReply(ImaMessage m, IntHolder requestId) { return read(m, new Object[] {requestId}); }
+
+    /** Marks the report (its id) of that run (sequence) as billed. */
+    public ImaResult markReport(BaseDocument d, String reportId, long sequence) {
+        return send(d, 13, new Object[] {reportId, Long.valueOf(sequence)});
+    }
+
+    public ImaResult MarkReport_R(ImaMessage m) { return read(m, new Object[0]); }
 }

@@ -14,4 +14,9 @@ public class FeatureSupport {
     public static boolean hasNewProcessLimit() {
         return LicenseUtil.getSupportLevel(0, (short) 23, (short) 5) == 1;
     }
+
+    /** Whether the farm's billing has fee profiles (billing component 58 at version 1 or later). */
+    public static boolean isFeeProfileSupported() {
+        return LicenseUtil.getSupportLevel(0, (short) 58, (short) 1) == 1;
+    }
 }

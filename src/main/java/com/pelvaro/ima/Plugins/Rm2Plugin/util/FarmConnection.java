@@ -15,9 +15,15 @@ public class FarmConnection {
         return Messages.getConnection().isConnected();
     }
 
+    /** The host of the farm server the console is connected to. */
+    public static String getServer() {
+        String address = Messages.getConnection().getAddress();
+        return address.substring(0, address.lastIndexOf(':'));
+    }
+
     /** Tells the user that the farm is not connected. */
-    public static void showNotConnected(Component parent) {
-        JOptionPane.showMessageDialog(parent, ClientApp.getNotConnectedText(), ClientApp.getString("ConsoleTitle", null),
+    public static void showNotConnected(Object parent) {
+        JOptionPane.showMessageDialog(parent instanceof Component ? (Component) parent : null, ClientApp.getNotConnectedText(), ClientApp.getString("ConsoleTitle", null),
                 JOptionPane.WARNING_MESSAGE);
     }
 }

@@ -6,7 +6,7 @@ import java.util.Vector;
 
 /**
  * A cost centre's members (UserEntry) as the eight parallel arrays the add and edit requests
- * send: element i of each belongs to member i.
+ * send: element i of each belongs to member i (names as strings, types as ints, flags as booleans).
  */
 public class MemberArrays {
     private final Vector names = new Vector();
@@ -33,12 +33,12 @@ public class MemberArrays {
         }
     }
 
-    public Vector getMemberNames() { return names; }
-    public Vector getMemberTypes() { return types; }
-    public Vector getOrgMemberFlags() { return orgMemberFlags; }
-    public Vector getQualifiedByFlags() { return qualifiedByFlags; }
-    public Vector getHighlightFlags() { return highlightFlags; }
-    public Vector getQualifiedByNames() { return qualifiedByNames; }
-    public Vector getValidFlags() { return validFlags; }
-    public Vector getUserFlags() { return userFlags; }
+    public Object[] getMemberNames() { return names.toArray(); }
+    public Object[] getMemberTypes() { return types.toArray(); }
+    public Object[] getOrgMemberFlags() { return orgMemberFlags.toArray(); }
+    public Object[] getQualifiedByFlags() { return qualifiedByFlags.toArray(); }
+    public Object[] getHighlightFlags() { return highlightFlags.toArray(); }
+    public Object[] getQualifiedByNames() { return qualifiedByNames.toArray(); }
+    public Object[] getValidFlags() { return validFlags.toArray(); }
+    public Object[] getUserFlags() { return userFlags.toArray(); }
 }

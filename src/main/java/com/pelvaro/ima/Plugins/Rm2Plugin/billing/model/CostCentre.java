@@ -21,6 +21,8 @@ public class CostCentre {
     public String getId() { return id; }
     public String getType() { return type; }
     public String getDomainId() { return type; }
+    /** In reseller mode the id names the reseller's cost centre. */
+    public String getResellerId() { return id; }
 
     public String toString() { return name; }
 }

@@ -2,14 +2,16 @@ package com.pelvaro.ima.Plugins.Rm2Plugin.billing.reports;
 
 import java.util.Vector;
 
+import javax.swing.SwingUtilities;
+
 import com.pelvaro.ima.Ext.Framework.DataTypes.DataRecord;
 import com.pelvaro.ima.Ext.Framework.DataTypes.ImaMessage;
 import com.pelvaro.ima.Ext.Framework.DataTypes.ImaResult;
-import com.pelvaro.ima.Ext.Framework.DataTypes.IntValue;
-import com.pelvaro.ima.Ext.Framework.DataTypes.LongValue;
+import com.pelvaro.ima.Ext.Framework.DataTypes.IntHolder;
+import com.pelvaro.ima.Ext.Framework.DataTypes.LongHolder;
 import com.pelvaro.ima.Ext.Framework.messaging.MessageDispatcher;
 import com.pelvaro.ima.Ext.Framework.messaging.MessageHandler;
-import com.pelvaro.ima.Plugins.Rm2Plugin.PluginServices;
+import com.pelvaro.ima.Plugins.Rm2Plugin.Messages;
 
 /**
  * A single shared instance tracks documents that are waiting for extended reports, keyed by
@@ -58,7 +60,7 @@ public class AsyncBillingReportManager {
     }
 
     public static void sendReportRequest() {
-        PluginServices.sendMessage((short) 4096,
+        Messages.sendMessage((short) 4096,
                 (short) 58);
     }
 
@@ -70,10 +72,10 @@ public class AsyncBillingReportManager {
     public void handleReportCompleted(ImaMessage msg) {
         Vector reportData = new Vector();
         Vector columnNames = new Vector();
-        IntValue sid = new IntValue();
-        IntValue requestId = new IntValue();
+        IntHolder sid = new IntHolder();
+        IntHolder requestId = new IntHolder();
         ImaResult result;
-        LongValue timestamp = new LongValue();
+        LongHolder timestamp = new LongHolder();
 
         try {
             result = msg.readResult();
@@ -97,17 +99,36 @@ public class AsyncBillingReportManager {
                 reportData.add(row);
             }
 
-            // Unknown request ids and document types other than the two listed are ignored.
-            BillingDocument doc = takePending(requestId.value);
-            if (doc != null) {
-                if (doc instanceof BillByCostCentreDocument) {
-                    ((BillByCostCentreDocument) doc).processReportReply(result, reportData, columnNames, sid.value, requestId.value, timestamp.value);
-                } else if (doc instanceof BillByNtDomainDocument) {
-                    ((BillByNtDomainDocument) doc).processReportReply(result, reportData, columnNames, sid.value, requestId.value, timestamp.value);
-                }
-            }
+            deliver(result, reportData, columnNames, sid.value, requestId.value, timestamp.value);
         } catch (ArrayIndexOutOfBoundsException e) {
         }
+    }
+
+    /**
+     * Hands the completion to the document waiting for it, on the Swing thread (after the
+     * acknowledgement that registered the document, which arrived first).
+     */
+    private void deliver(final ImaResult result, final Vector reportData, final Vector columnNames, final int sid,
+                         final int requestId, final long timestamp) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                // Unknown request ids and document types other than the two listed are ignored.
+                BillingDocument doc = takePending(requestId);
+                if (doc instanceof BillByCostCentreDocument) {
+                    ((BillByCostCentreDocument) doc).processReportReply(result, reportData, reportIds(reportData), 0, reportData.size(), timestamp);
+                } else if (doc instanceof BillByNtDomainDocument) {
+                    ((BillByNtDomainDocument) doc).processReportReply(result, reportData, columnNames, sid, requestId, timestamp);
+                }
+            }
+        });
+    }
+
+    /** The report ids of the rows of a report by cost centre (a row's id as a string). */
+    private static Vector reportIds(Vector rows) {
+        Vector ids = new Vector();
+        for (int i = 0; i < rows.size(); i++)
+            ids.add(String.valueOf(((DataRecord) rows.get(i)).getId()));
+        return ids;
     }
 
     private void notifyReportResult(ImaResult rc, Vector rows, Vector columnNames, int sessionId, int requestId, long generationTime) {

@@ -25,8 +25,7 @@ import java.util.Vector;
 
 public class BillByCostCentreDocument extends BillingDocument {
   /**
-   * CostCentre objects filled by handleGetCostCenterNamesReply; new entries are appended to what
-   * is already held.
+   * CostCentre objects filled anew by handleGetCostCenterNamesReply.
    */
   private Vector costCentres;
   /**
@@ -42,7 +41,7 @@ public class BillByCostCentreDocument extends BillingDocument {
   private Calendar toDate;
   private long reportSequence;
 
-  public BillByCostCentreDocument(com.pelvaro.ima.Ext.Framework.DataTypes.ConsoleContext context, ReportListPanel panel) {
+  public BillByCostCentreDocument(com.pelvaro.ima.Ext.Framework.DataTypes.FrameworkContext context, ReportListPanel panel) {
     super(context, panel);
     this.selectedItems = new Vector();
     this.costCentres = new Vector();
@@ -151,7 +150,7 @@ public class BillByCostCentreDocument extends BillingDocument {
           onGenerationFinished();
           result = new com.pelvaro.ima.Ext.Framework.DataTypes.ImaResult(
               com.pelvaro.ima.Ext.Framework.DataTypes.ImaResult.IMA_RESULT_ACCESS_DENIED);
-          com.pelvaro.ima.Ext.Framework.Tools.MessageDialogs.getInstance().showError(parent,
+          com.pelvaro.ima.Ext.Framework.Tools.MessageBox.getInstance().showError(parent,
               Messages.getString("BILLING_DCS_VER_ERR"), result.code);
         }
       }
@@ -195,7 +194,7 @@ public class BillByCostCentreDocument extends BillingDocument {
       // with the returned count, and no dialog opens here. A failed async parse falls through to
       // processReportReply like the other errors.
       if (result.succeeded()) {
-        AsyncBillingReportManager.register(this, receivedNCostCentres.value);
+        AsyncBillingReportManager.register(this, this.requestId);
 
         finishRequest();
         return;
@@ -260,6 +259,7 @@ public class BillByCostCentreDocument extends BillingDocument {
    */
   public void handleGetCostCenterNamesReply(com.pelvaro.ima.Ext.Framework.DataTypes.ImaMessage reply)
   {
+    this.costCentres.clear();
     int functionNumber = reply.getFunctionNumber();
     functionNumber &= 32767;
     ImaResult result;
@@ -279,7 +279,7 @@ public class BillByCostCentreDocument extends BillingDocument {
       Vector costCenterNames = new Vector();
       Vector costCentersId = new Vector();
       Vector domainIds = new Vector();
-      result = this.service.parseCostCentreNamesWithDomainsReply(reply, costCenterNames, costCentersId, domainIds);
+      result = this.service.decodeCostCentreListReply(reply, costCenterNames, costCentersId, domainIds);
 
       if (result.succeeded()) {
         for (int i = 0; i < costCenterNames.size(); i++) {
@@ -303,7 +303,7 @@ public class BillByCostCentreDocument extends BillingDocument {
       CostCentreDocument.decodeSdbUsersName(this.costCentres);
     }
     else {
-      com.pelvaro.ima.Ext.Framework.Tools.MessageDialogs.getInstance().showStandaloneError(Messages.getString("BILLING_GETCOSTCENTER_ERR"), result.code);
+      com.pelvaro.ima.Ext.Framework.Tools.MessageBox.getInstance().showError(Messages.getString("BILLING_GETCOSTCENTER_ERR"), result.code);
     }
 
     finishRequest();
@@ -316,7 +316,7 @@ public class BillByCostCentreDocument extends BillingDocument {
     super.load();
     ImaResult result;
     if (Features.isResellerMode())
-      result = this.service.requestCostCentreNamesWithDomains(this);
+      result = this.service.requestCostCentreList(this);
     else {
       result = this.service.requestCostCentreNames(this);
     }
@@ -324,7 +324,7 @@ public class BillByCostCentreDocument extends BillingDocument {
     if (result.succeeded())
       startRequest();
     else
-      com.pelvaro.ima.Ext.Framework.Tools.MessageDialogs.getInstance().showStandaloneError(Messages.getString("BILLING_GETCOSTCENTER_ERR"), result.code);
+      com.pelvaro.ima.Ext.Framework.Tools.MessageBox.getInstance().showError(Messages.getString("BILLING_GETCOSTCENTER_ERR"), result.code);
   }
 
   protected void refresh()

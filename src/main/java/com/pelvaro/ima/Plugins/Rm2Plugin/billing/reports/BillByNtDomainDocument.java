@@ -7,16 +7,17 @@ import java.util.Vector;
 
 import com.pelvaro.ima.Ext.Framework.DataTypes.ImaMessage;
 import com.pelvaro.ima.Ext.Framework.DataTypes.ImaResult;
-import com.pelvaro.ima.Ext.Framework.DataTypes.ImaSession;
-import com.pelvaro.ima.Ext.Framework.DataTypes.IntValue;
-import com.pelvaro.ima.Ext.Framework.DataTypes.LongValue;
+import com.pelvaro.ima.Ext.Framework.DataTypes.FrameworkContext;
+import com.pelvaro.ima.Ext.Framework.DataTypes.IntHolder;
+import com.pelvaro.ima.Ext.Framework.DataTypes.LongHolder;
 import com.pelvaro.ima.Ext.Framework.Tools.MessageBox;
 import com.pelvaro.ima.Ext.Framework.interfaces.TabbedReport;
-import com.pelvaro.ima.Plugins.Rm2Plugin.PluginServices;
+import com.pelvaro.ima.Plugins.Rm2Plugin.Messages;
+import com.pelvaro.ima.Plugins.Rm2Plugin.billing.FeeManagementService;
 import com.pelvaro.ima.Plugins.Rm2Plugin.billing.criteria.ReportCriteria;
 import com.pelvaro.ima.Plugins.Rm2Plugin.billing.model.CurrencySettings;
-import com.pelvaro.ima.Plugins.Rm2Plugin.billing.model.FeeProfile;
-import com.pelvaro.ima.Plugins.Rm2Plugin.connection.ConnectionState;
+import com.pelvaro.ima.Plugins.Rm2Plugin.billing.model.FeeProfileInfo;
+import com.pelvaro.ima.Plugins.Rm2Plugin.util.FarmConnection;
 import com.pelvaro.ima.Plugins.Rm2Plugin.features.FeatureSupport;
 
 /**
@@ -44,16 +45,16 @@ public class BillByNtDomainDocument extends BillingDocument
 
     private long reportTime;
 
-    public BillByNtDomainDocument(ImaSession s, BillingReportWindow w) {
+    public BillByNtDomainDocument(FrameworkContext s, BillingReportWindow w) {
         super(s, w);
     }
 
     protected void setBusy(boolean value) {
-        ((BillingReportWindow) view).setBusy(value);
+        ((BillingReportWindow) parent).setBusy(value);
     }
 
-    protected void stopWaiting() {
-        ((BillingReportWindow) view).stopWaiting();
+    protected void onGenerationFinished() {
+        ((BillingReportWindow) parent).stopWaiting();
     }
 
     /**
@@ -69,22 +70,22 @@ public class BillByNtDomainDocument extends BillingDocument
     }
 
     /**
-     * Sends one report request and waits only if the send succeeded. requestTime and requestCount
+     * Sends one report request and waits only if the send succeeded. requestId and selectionCount
      * are reset on every call, retries included. Without fee profile support, the plain domain
      * report is used and the filter is not sent.
      */
     private void sendReport(boolean checkSession) {
-        requestTime = SessionIds.currentTimeSeconds();
-        requestCount = 1;
+        requestId = SessionIds.currentTimeSeconds();
+        selectionCount = 1;
 
         // With no domains selected, no request is sent and waiting is not stopped here.
         if (selectedDomains.size() > 0) {
-            if (!ConnectionState.isConnected()) {
+            if (!FarmConnection.isConnected()) {
                 // Waiting stops before the error appears, so the busy state does not outlive the
                 // failed attempt.
-                stopWaiting();
+                onGenerationFinished();
 
-                ConnectionState.showNotConnected(view);
+                FarmConnection.showNotConnected(parent);
             } else {
                 ReportCriteria itemData = new ReportCriteria(selectedDomains);
                 ImaResult result;
@@ -93,66 +94,66 @@ public class BillByNtDomainDocument extends BillingDocument
                     // On a server version that is not supported, no request is sent. The
                     // ACCESS_DENIED result only supplies the code shown in the error, and it is
                     // not a success, so no wait starts.
-                    if (!isServerVersionSupported()) {
-                        stopWaiting();
+                    if (!supportsCostCentres()) {
+                        onGenerationFinished();
                         result = new ImaResult(ImaResult.IMA_RESULT_ACCESS_DENIED);
                         MessageBox.getInstance()
-                                .showError(view, PluginServices.getString("BILLING_DCS_VER_ERR"), result.code);
-                    } else if (isExtendedReportSupported()) {
+                                .showError(parent, Messages.getString("BILLING_DCS_VER_ERR"), result.code);
+                    } else if (supportsVersionTwo()) {
                         // The locale country is sent only when checkSession is true. Retries from
                         // processReportReply send an empty string. The currency symbol is sent
-                        // only when serverInfo.hasFeature(2).
-                        result = billingApi.generateExtendedDomainReport(this,
-                                ConnectionState.getServerName(),
-                                serverInfo.getServerId(),
+                        // only when options.isOptionSet(2).
+                        result = service.generateExtendedDomainReport(this,
+                                FarmConnection.getServer(),
+                                options.getValue(),
                                 checkSession,
                                 filter,
                                 SessionIds.getSessionId(),
-                                requestTime,
-                                PluginServices.getUserName(),
+                                requestId,
+                                Messages.getUserName(),
                                 checkSession ? Locale.getDefault().getCountry() : "",
-                                (serverInfo.hasFeature(2)) ? CurrencySettings.getSymbol() : "",
-                                formatDate(startDate),
-                                formatDate(endDate),
-                                PluginServices.getTimeZoneName(),
-                                PluginServices.getDateFormat(),
-                                PluginServices.getString("BILLING_BY_NTDOMAIN_REPORT_TITLE"),
+                                (options.isOptionSet(2)) ? CurrencySettings.getSymbol() : "",
+                                calendarToFields(startDate),
+                                calendarToFields(endDate),
+                                Messages.getTimeZoneName(),
+                                Messages.getDateFormat(),
+                                Messages.getString("BILLING_BY_NTDOMAIN_REPORT_TITLE"),
                                 itemData.getUserNames(), itemData.getGroupNames(), itemData.getDomainNames(),
                                 itemData.getServerNames(), itemData.getApplicationNames(), itemData.getClientNames());
                     } else {
-                        result = billingApi.generateAsyncDomainReport(this,
-                                ConnectionState.getServerName(),
-                                serverInfo.getServerId(),
+                        result = service.generateAsyncDomainReport(this,
+                                FarmConnection.getServer(),
+                                options.getValue(),
                                 checkSession,
                                 filter,
                                 SessionIds.getSessionId(),
-                                requestTime,
-                                PluginServices.getUserName(),
+                                requestId,
+                                Messages.getUserName(),
                                 checkSession ? Locale.getDefault().getCountry() : "",
-                                (serverInfo.hasFeature(2)) ? CurrencySettings.getSymbol() : "",
-                                formatDate(startDate),
-                                formatDate(endDate),
-                                PluginServices.getTimeZoneName(),
-                                PluginServices.getDateFormat(),
-                                PluginServices.getString("BILLING_BY_NTDOMAIN_REPORT_TITLE"),
+                                (options.isOptionSet(2)) ? CurrencySettings.getSymbol() : "",
+                                calendarToFields(startDate),
+                                calendarToFields(endDate),
+                                Messages.getTimeZoneName(),
+                                Messages.getDateFormat(),
+                                Messages.getString("BILLING_BY_NTDOMAIN_REPORT_TITLE"),
                                 itemData.getUserNames(), itemData.getGroupNames(), itemData.getDomainNames(),
                                 itemData.getServerNames(), itemData.getApplicationNames(), itemData.getClientNames());
                     }
                 } else {
-                    result = billingApi.generateDomainReport(this,
-                            ConnectionState.getServerName(),
-                            serverInfo.getServerId(),
+                    result = service.generateDomainReport(this,
+                            FarmConnection.getServer(),
+                            options.getValue(),
                             checkSession,
                             SessionIds.getSessionId(),
-                            requestTime,
-                            PluginServices.getUserName(),
+                            requestId,
+                            Messages.getUserName(),
                             checkSession ? Locale.getDefault().getCountry() : "",
-                            (serverInfo.hasFeature(2)) ? CurrencySettings.getSymbol() : "",
-                            formatDate(startDate),
-                            formatDate(endDate),
-                            PluginServices.getTimeZoneName(),
-                            PluginServices.getDateFormat(),
-                            PluginServices.getString("BILLING_BY_NTDOMAIN_REPORT_TITLE"),
+                            (options.isOptionSet(2)) ? CurrencySettings.getSymbol() : "",
+                            calendarToFields(startDate),
+                            calendarToFields(endDate),
+                            Messages.getTimeZoneName(),
+                            Messages.getDateFormat(),
+                            Messages.getString("BILLING_BY_NTDOMAIN_REPORT_TITLE"),
                             itemData.getUserNames(),
                             itemData.getGroupNames(),
                             itemData.getDomainNames(),
@@ -163,7 +164,7 @@ public class BillByNtDomainDocument extends BillingDocument
 
                 // A failed send shows nothing here and starts no wait.
                 if (result.succeeded()) {
-                    waitForReply();
+                    startRequest();
                 }
             }
         }
@@ -177,27 +178,27 @@ public class BillByNtDomainDocument extends BillingDocument
     public void handleDomainReportReply(ImaMessage msg) {
         Vector bills = new Vector();
         Vector columnNames = new Vector();
-        IntValue sid = new IntValue();
-        IntValue requestId = new IntValue();
-        LongValue timestamp = new LongValue();
+        IntHolder sid = new IntHolder();
+        IntHolder requestId = new IntHolder();
+        LongHolder timestamp = new LongHolder();
         ImaResult rc;
         int code;
 
-        code = msg.getMessageType() & 0x7FFF;
+        code = msg.getFunctionNumber() & 0x7FFF;
         if (code == 11) {
-            rc = billingApi.GenerateBillingReportByDomain_R(msg, bills, columnNames, sid, requestId);
+            rc = service.GenerateBillingReportByDomain_R(msg, bills, columnNames, sid, requestId);
         } else if (code == 28) {
-            rc = billingApi.parseAsyncDomainReportReply(msg, bills, columnNames, sid, requestId, timestamp);
+            rc = service.parseAsyncDomainReportReply(msg, bills, columnNames, sid, requestId, timestamp);
         } else if (code == 32) {
             // Type 32 only acknowledges an extended request. Its rows arrive later through
             // AsyncBillingReportManager.handleReportCompleted, which calls processReportReply.
-            rc = billingApi.parseExtendedReportReply(msg, requestId);
+            rc = service.parseExtendedReportReply(msg, requestId);
 
             if (rc.succeeded()) {
                 // The request id is registered before finish so that a completion carrying this id
                 // finds the document.
                 AsyncBillingReportManager.register(this, requestId.value);
-                finish();
+                finishRequest();
                 return;
             }
         } else {
@@ -206,7 +207,7 @@ public class BillByNtDomainDocument extends BillingDocument
 
         // Reached on every path except a successful extended acknowledgement, including a failed
         // type 32 parse.
-        finish();
+        finishRequest();
         processReportReply(rc, bills, columnNames, sid.value, requestId.value, timestamp.value);
     }
 
@@ -218,26 +219,31 @@ public class BillByNtDomainDocument extends BillingDocument
      */
     public void processReportReply(ImaResult result, Vector bills, Vector columnNames, int sid, int requestId, long time) {
         if (result.succeeded()) {
-            stopWaiting();
+            onGenerationFinished();
             showReport(bills, columnNames, sid, requestId,
-                    PluginServices.getString("BILLING_REPORT_BY_NTDOMAIN_DLG_TITLE"), time);
+                    Messages.getString("BILLING_REPORT_BY_NTDOMAIN_DLG_TITLE"), time);
         } else {
             setBusy(false);
 
             if (result.code == result.IMA_RESULT_TIMEOUT) {
-                handleTimeout();
+                cancelReport();
             }
 
-            boolean retry = shouldRetry(result);
+            boolean retry = handleBillingError(result);
             setBusy(true);
             if (retry) {
                 sendReport(false);
             } else {
                 if (result.code != result.IMA_RESULT_TIMEOUT) {
-                    stopWaiting();
+                    onGenerationFinished();
                 }
             }
         }
+    }
+
+    /** Shows the report's rows under their column names in the NT-domain report window. */
+    private void showReport(Vector bills, Vector columnNames, int sid, int requestId, String title, long time) {
+        ((BillingReportWindow) parent).showReport(bills, columnNames, title);
     }
 
     public void clearTabs() {
@@ -260,7 +266,7 @@ public class BillByNtDomainDocument extends BillingDocument
     /**
      * Returns the live list, which each fee profile reply clears and refills.
      */
-    public Collection getFeeProfileNames() {
+    public Collection getProfiles() {
         return feeProfileNames;
     }
 
@@ -272,49 +278,49 @@ public class BillByNtDomainDocument extends BillingDocument
         feeProfileNames.clear();
         Vector profileNames = new Vector();
         Vector profileIds = new Vector();
-        ImaResult result = billingApi.parseFeeProfileNamesReply(msg, profileNames, profileIds);
+        ImaResult result = new FeeManagementService(Messages.getConnection()).parseGetFeeProfileNamesReply(msg, profileNames, profileIds);
         // ENTRY_NOT_FOUND counts as an empty result, not an error. Names and ids are paired by
         // index.
         if (result.succeeded() ||
                 (result.code == ImaResult.IMA_RESULT_ENTRY_NOT_FOUND)) {
             for (int i = 0; i < profileNames.size(); i++) {
-                feeProfileNames.add(new FeeProfile((String) profileNames.get(i), (String) profileIds.get(i)));
+                feeProfileNames.add(new FeeProfileInfo((String) profileNames.get(i), (String) profileIds.get(i)));
             }
         } else {
             MessageBox.getInstance()
-                    .showError(PluginServices.getString("BILLING_GETFEEPROFILE_ERR"), result.code);
+                    .showError(Messages.getString("BILLING_GETFEEPROFILE_ERR"), result.code);
         }
 
-        finish();
+        finishRequest();
     }
 
     protected void registerHandlers() {
         super.registerHandlers();
         // Types 11, 28 and 32 all route to handleDomainReportReply. Its masked type checks must
         // list the same codes.
-        registerHandler(billingApi.getSubtype(), (short) 11, "handleDomainReportReply");
-        registerHandler(billingApi.getSubtype(), (short) 28, "handleDomainReportReply");
-        registerHandler(billingApi.getSubtype(), (short) 32, "handleDomainReportReply");
-        registerHandler(billingApi.getSubtype(), (short) 16, "handleGetFeeProfileNamesReply");
+        registerHandler(service.getServiceId(), (short) 11, "handleDomainReportReply");
+        registerHandler(service.getServiceId(), (short) 28, "handleDomainReportReply");
+        registerHandler(service.getServiceId(), (short) 32, "handleDomainReportReply");
+        registerHandler(service.getServiceId(), (short) 16, "handleGetFeeProfileNamesReply");
     }
 
     /**
      * Fee profile names are requested only when fee profiles are supported. Otherwise no reply is
      * awaited.
      */
-    public void start() {
-        super.start();
+    public void load() {
+        super.load();
 
         ImaResult result;
 
         if (FeatureSupport.isFeeProfileSupported()) {
-            result = billingApi.requestFeeProfileNames(this);
+            result = new FeeManagementService(Messages.getConnection()).getFeeProfileNames(this);
 
             if (result.succeeded()) {
-                waitForReply();
+                startRequest();
             } else {
                 MessageBox.getInstance().showError(
-                        PluginServices.getString("BILLING_GETFEEPROFILE_ERR"), result.code);
+                        Messages.getString("BILLING_GETFEEPROFILE_ERR"), result.code);
             }
         }
     }

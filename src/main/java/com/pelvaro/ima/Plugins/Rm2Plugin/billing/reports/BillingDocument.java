@@ -27,7 +27,7 @@ public abstract class BillingDocument extends com.pelvaro.ima.Ext.Framework.docu
   private ReportOptions savedOptions = new ReportOptions();
 
   protected com.pelvaro.ima.Plugins.Rm2Plugin.billing.BillingService service;
-  private com.pelvaro.ima.Ext.Framework.DataTypes.ConsoleContext context;
+  private com.pelvaro.ima.Ext.Framework.DataTypes.FrameworkContext context;
   protected com.pelvaro.ima.Ext.Framework.document.DocumentView parent;
   /**
    * Set by a subclass each time it sends a report request, together with selectionCount.
@@ -75,7 +75,7 @@ public abstract class BillingDocument extends com.pelvaro.ima.Ext.Framework.docu
   private static final int IGNORED_RESULT = com.pelvaro.ima.Ext.Framework.DataTypes.ImaResult.makeCode(
       -2147483648, 58, 3);
 
-  public BillingDocument(com.pelvaro.ima.Ext.Framework.DataTypes.ConsoleContext context,
+  public BillingDocument(com.pelvaro.ima.Ext.Framework.DataTypes.FrameworkContext context,
       com.pelvaro.ima.Ext.Framework.document.DocumentView parent) {
     super(context);
     this.parent = parent;
@@ -89,7 +89,7 @@ public abstract class BillingDocument extends com.pelvaro.ima.Ext.Framework.docu
    * reseller mode, BillByCostCentreDocument sends no report when this is false.
    */
   public boolean supportsCostCentres() {
-    return LicenseUtil.compare(FarmConnection.getVersion(), (short) 23, (short) 5) == 1;
+    return LicenseUtil.getSupportLevel(0, (short) 23, (short) 5) == 1;
   }
 
   /**
@@ -97,7 +97,7 @@ public abstract class BillingDocument extends com.pelvaro.ima.Ext.Framework.docu
    * reply only carries a count.
    */
   public boolean supportsVersionTwo() {
-    return LicenseUtil.compare(FarmConnection.getVersion(), (short) 58, (short) 2) == 1;
+    return LicenseUtil.getSupportLevel(0, (short) 58, (short) 2) == 1;
   }
 
   /**
@@ -134,7 +134,7 @@ public abstract class BillingDocument extends com.pelvaro.ima.Ext.Framework.docu
     if (result.succeeded())
       startRequest();
     else
-      com.pelvaro.ima.Ext.Framework.Tools.MessageDialogs.getInstance().showError(this.parent,
+      com.pelvaro.ima.Ext.Framework.Tools.MessageBox.getInstance().showError(this.parent,
           Messages.getString("BILLING_GETREPORTOPTION_ERR"), result.code);
   }
 
@@ -151,7 +151,7 @@ public abstract class BillingDocument extends com.pelvaro.ima.Ext.Framework.docu
       this.options.setValue(reportOptions.value);
       this.savedOptions.setValue(reportOptions.value);
     } else {
-      com.pelvaro.ima.Ext.Framework.Tools.MessageDialogs.getInstance().showError(this.parent,
+      com.pelvaro.ima.Ext.Framework.Tools.MessageBox.getInstance().showError(this.parent,
           Messages.getString("BILLING_GETREPORTOPTION_ERR"), result.code);
     }
 
@@ -168,7 +168,7 @@ public abstract class BillingDocument extends com.pelvaro.ima.Ext.Framework.docu
         // handleSetReportOptionsReply arrives; the reply handler only reports failure.
         this.savedOptions.setValue(this.options.getValue());
       } else {
-        com.pelvaro.ima.Ext.Framework.Tools.MessageDialogs.getInstance().showError(this.parent,
+        com.pelvaro.ima.Ext.Framework.Tools.MessageBox.getInstance().showError(this.parent,
             Messages.getString("BILLING_SETREPORTOPTION_ERR"), result.code);
       }
     }
@@ -177,7 +177,7 @@ public abstract class BillingDocument extends com.pelvaro.ima.Ext.Framework.docu
   public void handleSetReportOptionsReply(com.pelvaro.ima.Ext.Framework.DataTypes.ImaMessage reply) {
     com.pelvaro.ima.Ext.Framework.DataTypes.ImaResult result = this.service.SetReportOptions_R(reply);
     if (result.failed()) {
-      com.pelvaro.ima.Ext.Framework.Tools.MessageDialogs.getInstance().showError(this.parent,
+      com.pelvaro.ima.Ext.Framework.Tools.MessageBox.getInstance().showError(this.parent,
           Messages.getString("BILLING_SETREPORTOPTION_ERR"), result.code);
     }
     finishRequest();
@@ -192,46 +192,46 @@ public abstract class BillingDocument extends com.pelvaro.ima.Ext.Framework.docu
     boolean feesAccepted = false;
     if (!result.succeeded()) {
       if (result.code == SDB_TEMPLATE_ERROR) {
-        com.pelvaro.ima.Ext.Framework.Tools.MessageDialogs.getInstance().showError(parent,
+        com.pelvaro.ima.Ext.Framework.Tools.MessageBox.getInstance().showError(parent,
             Messages.getString("BILLING_SDB_TEMPLATE_ERR"), result.code);
       } else if (result.code == SDB_CONNECT_ERROR) {
-        com.pelvaro.ima.Ext.Framework.Tools.MessageDialogs.getInstance().showError(parent,
+        com.pelvaro.ima.Ext.Framework.Tools.MessageBox.getInstance().showError(parent,
             Messages.getString("BILLING_SDB_CONNECT_ERR"), result.code);
       } else if (result.code == SDB_QUERY_ERROR) {
-        com.pelvaro.ima.Ext.Framework.Tools.MessageDialogs.getInstance().showError(parent,
+        com.pelvaro.ima.Ext.Framework.Tools.MessageBox.getInstance().showError(parent,
             Messages.getString("BILLING_SDB_QUERY_ERR"), result.code);
       } else if (result.code == FEES_NOT_SET) {
-        feesAccepted = com.pelvaro.ima.Ext.Framework.Tools.MessageDialogs.getInstance().showConfirmation(parent,
+        feesAccepted = com.pelvaro.ima.Ext.Framework.Tools.MessageBox.getInstance().showConfirmDialog(parent,
             Messages.getString("BILLING_FEES_NOT_SET"),
             Messages.getString("BILLING_FEES_CONFIRMATION_TITLE"), 0, 1) == 0;
       } else if (result.code == FEES_LOCALE_DIFFERS) {
-        feesAccepted = com.pelvaro.ima.Ext.Framework.Tools.MessageDialogs.getInstance().showConfirmation(
+        feesAccepted = com.pelvaro.ima.Ext.Framework.Tools.MessageBox.getInstance().showConfirmDialog(
             parent, Messages.getString("BILLING_FEES_LOCALE_DIFFERS"),
             Messages.getString("BILLING_FEES_CONFIRMATION_TITLE"), 0,
             1) == 0;
       } else if (result.code == UNKNOWN_SDB_TYPE) {
-        com.pelvaro.ima.Ext.Framework.Tools.MessageDialogs.getInstance().showError(parent,
+        com.pelvaro.ima.Ext.Framework.Tools.MessageBox.getInstance().showError(parent,
             Messages.getString("BILLING_UNKNOWN_SDB_TYPE"), result.code);
       } else if (result.code == SDB_VERSION_BAD) {
-        com.pelvaro.ima.Ext.Framework.Tools.MessageDialogs.getInstance().showError(parent,
+        com.pelvaro.ima.Ext.Framework.Tools.MessageBox.getInstance().showError(parent,
             Messages.getString("BILLING_SDB_VERSION_BAD"), result.code);
       } else if (result.code == SDB_NO_VERSION) {
-        com.pelvaro.ima.Ext.Framework.Tools.MessageDialogs.getInstance().showError(parent,
+        com.pelvaro.ima.Ext.Framework.Tools.MessageBox.getInstance().showError(parent,
             Messages.getString("BILLING_SDB_NO_VERSION"), result.code);
       } else if (result.code == SDB_CREDENTIALS_ERROR) {
-        com.pelvaro.ima.Ext.Framework.Tools.MessageDialogs.getInstance().showError(parent,
+        com.pelvaro.ima.Ext.Framework.Tools.MessageBox.getInstance().showError(parent,
             Messages.getString("BILLING_SDB_CREDENTIALS_ERROR"),
             result.code);
       } else if (result.code == COSTCENTER_USER_ENUM_ERROR) {
-        com.pelvaro.ima.Ext.Framework.Tools.MessageDialogs.getInstance().showError(parent,
+        com.pelvaro.ima.Ext.Framework.Tools.MessageBox.getInstance().showError(parent,
             Messages.getString("BILLING_COSTCENTER_USER_ENUM_ERR"),
             result.code);
       } else if (result.code != IGNORED_RESULT) {
         if (result.code == com.pelvaro.ima.Ext.Framework.DataTypes.ImaResult.IMA_RESULT_TIMEOUT) {
-          com.pelvaro.ima.Ext.Framework.Tools.MessageDialogs.getInstance().showError(parent,
+          com.pelvaro.ima.Ext.Framework.Tools.MessageBox.getInstance().showError(parent,
               Messages.getString("BILLING_REPORT_TIMEOUT_ERR"), result.code);
         } else {
-          com.pelvaro.ima.Ext.Framework.Tools.MessageDialogs.getInstance().showError(parent,
+          com.pelvaro.ima.Ext.Framework.Tools.MessageBox.getInstance().showError(parent,
               Messages.getString("BILLING_SDB_GENERAL_ERR"), result.code);
         }
       }
@@ -247,7 +247,7 @@ public abstract class BillingDocument extends com.pelvaro.ima.Ext.Framework.docu
   protected void showCostCentreResults(Vector costCentreNames, Vector costCentreIds,
       int reportFormat, int reportLocation, String dialogTitle, long reportSequence) {
     if ((costCentreNames.size() <= 0) || (costCentreIds.size() != costCentreNames.size())) {
-      com.pelvaro.ima.Ext.Framework.Tools.MessageDialogs.getInstance().showError(this.parent,
+      com.pelvaro.ima.Ext.Framework.Tools.MessageBox.getInstance().showError(this.parent,
           Messages.getString("BILLING_SDB_GENERAL_ERR"), GENERAL_ERROR);
       return;
     }
@@ -265,7 +265,7 @@ public abstract class BillingDocument extends com.pelvaro.ima.Ext.Framework.docu
       data.add(item);
 
       boolean canGenerate = LicenseUtil
-          .compare(costCentreId, (short) 63, (short) 1) != 1;
+          .getSupportLevel(costCentreId, (short) 63, (short) 1) != 1;
 
       // One dialog per record, each given the next reportLocation. With a starting value of 3 and
       // two records, the dialogs receive 3 and 4.
@@ -304,7 +304,7 @@ public abstract class BillingDocument extends com.pelvaro.ima.Ext.Framework.docu
       if (result.succeeded())
         startRequest();
       else
-        com.pelvaro.ima.Ext.Framework.Tools.MessageDialogs.getInstance().showError(this.parent,
+        com.pelvaro.ima.Ext.Framework.Tools.MessageBox.getInstance().showError(this.parent,
             Messages.getString("BILLING_CANCEL_REPORT_ERR"), result.code);
     }
   }
@@ -318,7 +318,7 @@ public abstract class BillingDocument extends com.pelvaro.ima.Ext.Framework.docu
     finishRequest();
 
     if (result.failed()) {
-      com.pelvaro.ima.Ext.Framework.Tools.MessageDialogs.getInstance().showError(this.parent,
+      com.pelvaro.ima.Ext.Framework.Tools.MessageBox.getInstance().showError(this.parent,
           Messages.getString("BILLING_CANCEL_REPORT_ERR"), result.code);
     }
     onGenerationFinished();

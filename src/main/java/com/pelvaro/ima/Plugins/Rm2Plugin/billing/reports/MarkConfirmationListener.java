@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import com.pelvaro.ima.Ext.Framework.Tools.MessageBox;
-import com.pelvaro.ima.Plugins.Rm2Plugin.PluginServices;
+import com.pelvaro.ima.Plugins.Rm2Plugin.Messages;
 
 /**
  * Asks the user to confirm marking the reports and marks them on confirmation.
@@ -22,8 +22,8 @@ class MarkConfirmationListener implements ActionListener {
      */
     public void actionPerformed(ActionEvent e) {
         int response = MessageBox.getInstance()
-                .showConfirmDialog(dialog, PluginServices.getString("BILLING_MARK_CONFIRMATION_MSG"),
-                        PluginServices.getString("BILLING_MARK_CONFIRMATION_TITLE"),
+                .showConfirmDialog(dialog, Messages.getString("BILLING_MARK_CONFIRMATION_MSG"),
+                        Messages.getString("BILLING_MARK_CONFIRMATION_TITLE"),
                         0,
                         1);
 

@@ -6,12 +6,12 @@ import java.util.Vector;
 
 import com.pelvaro.ima.Ext.Framework.DataTypes.ImaMessage;
 import com.pelvaro.ima.Ext.Framework.DataTypes.ImaResult;
-import com.pelvaro.ima.Ext.Framework.DataTypes.ImaSession;
-import com.pelvaro.ima.Ext.Framework.DataTypes.StringValue;
+import com.pelvaro.ima.Ext.Framework.DataTypes.FrameworkContext;
+import com.pelvaro.ima.Ext.Framework.DataTypes.StringHolder;
 import com.pelvaro.ima.Ext.Framework.Tools.MessageBox;
-import com.pelvaro.ima.Ext.Framework.documents.BaseDocument;
-import com.pelvaro.ima.Plugins.Rm2Plugin.PluginServices;
-import com.pelvaro.ima.Plugins.Rm2Plugin.billing.CostCentreApi;
+import com.pelvaro.ima.Ext.Framework.document.BaseDocument;
+import com.pelvaro.ima.Plugins.Rm2Plugin.Messages;
+import com.pelvaro.ima.Plugins.Rm2Plugin.billing.BillingService;
 import com.pelvaro.ima.Plugins.Rm2Plugin.billing.criteria.ReportCriteria;
 import com.pelvaro.ima.Plugins.Rm2Plugin.billing.model.CostCentre;
 import com.pelvaro.ima.Plugins.Rm2Plugin.billing.model.CostCentreEvents;
@@ -27,12 +27,12 @@ public class SaveAsCostCentreDocument
     private Vector costCentreNames = new Vector();
     private String costCentreName = "";
     private String existingId = null;
-    private CostCentreApi costCentreApi;
+    private BillingService costCentreApi;
 
     /**
      * Constructor for saving a new cost centre.
      */
-    public SaveAsCostCentreDocument(ImaSession s, Vector costCentres) {
+    public SaveAsCostCentreDocument(FrameworkContext s, Vector costCentres) {
         super(s);
         // Copies the entries, so later changes to the caller's Vector do not affect what apply
         // saves.
@@ -42,7 +42,7 @@ public class SaveAsCostCentreDocument
     /**
      * Constructor for saving over an existing cost centre.
      */
-    public SaveAsCostCentreDocument(ImaSession s, Vector costCentres, String costCentreId) {
+    public SaveAsCostCentreDocument(FrameworkContext s, Vector costCentres, String costCentreId) {
         super(s);
         this.costCentres.addAll(costCentres);
         this.existingId = costCentreId;
@@ -68,7 +68,7 @@ public class SaveAsCostCentreDocument
         ImaResult result;
         int code;
 
-        code = msg.getMessageType() & 0x7FFF;
+        code = msg.getFunctionNumber() & 0x7FFF;
 
         if (code == 6) {
             Vector names = new Vector();
@@ -88,7 +88,7 @@ public class SaveAsCostCentreDocument
             Vector ids = new Vector();
             Vector profiles = new Vector();
 
-            result = costCentreApi.parseCostCentreDetailsReply(msg, names, ids, profiles);
+            result = costCentreApi.decodeCostCentreListReply(msg, names, ids, profiles);
             if (result.succeeded()) {
                 for (int i = 0; i < names.size(); i++) {
                     costCentreNames.add(new CostCentre((String) names.get(i),
@@ -110,11 +110,11 @@ public class SaveAsCostCentreDocument
         } else {
             // Report error
             MessageBox.getInstance()
-                    .showError(PluginServices.getString("BILLING_GETCOSTCENTER_ERR"), result.code);
+                    .showError(Messages.getString("BILLING_GETCOSTCENTER_ERR"), result.code);
         }
 
         // Reached for every reply type, failures included.
-        finish();
+        finishRequest();
     }
 
     /**
@@ -125,11 +125,11 @@ public class SaveAsCostCentreDocument
         ImaResult result;
         int code;
 
-        code = msg.getMessageType() & 0x7FFF;
+        code = msg.getFunctionNumber() & 0x7FFF;
 
-        StringValue name = new StringValue();
-        StringValue id = new StringValue();
-        StringValue profileName = new StringValue();
+        StringHolder name = new StringHolder();
+        StringHolder id = new StringHolder();
+        StringHolder profileName = new StringHolder();
 
         if (code == 1) {
             result = costCentreApi.AddCostCentre_R(msg, name);
@@ -142,7 +142,7 @@ public class SaveAsCostCentreDocument
         if (result.failed()) {
             // Report error
             MessageBox.getInstance()
-                    .showError(PluginServices.getString("BILLING_SETCOSTCENTER_ERR"), result.code);
+                    .showError(Messages.getString("BILLING_SETCOSTCENTER_ERR"), result.code);
         } else {
             if (code == 1) {
                 CostCentreEvents.fire(1, new CostCentre(name.value), null);
@@ -161,9 +161,9 @@ public class SaveAsCostCentreDocument
     protected void registerHandlers() {
         // costCentreApi is created here, so handlers must be registered before start or apply use
         // it.
-        costCentreApi = new CostCentreApi(PluginServices.getMessageChannel());
+        costCentreApi = new BillingService(Messages.getConnection());
 
-        short costApiSubtype = costCentreApi.getSubtype();
+        short costApiSubtype = costCentreApi.getServiceId();
 
         registerHandler(costApiSubtype, (short) 22, "handleGetCostCenterNamesReply");
         registerHandler(costApiSubtype, (short) 26, "handleAddCostCenterReply");
@@ -171,21 +171,21 @@ public class SaveAsCostCentreDocument
         registerHandler(costApiSubtype, (short) 1, "handleAddCostCenterReply");
     }
 
-    public void start() {
+    public void load() {
         ImaResult result;
 
         // Replacing an existing cost centre needs full details, while a new one needs only the
         // names.
         if (existingId != null) {
-            result = costCentreApi.requestCostCentreDetails(this);
+            result = costCentreApi.requestCostCentreList(this);
         } else {
             result = costCentreApi.requestCostCentreNames(this);
         }
 
         if (result.succeeded()) {
-            waitForReply();
+            startRequest();
         } else {
-            MessageBox.getInstance().showError(PluginServices.getString("BILLING_GETCOSTCENTER_ERR"), result.code);
+            MessageBox.getInstance().showError(Messages.getString("BILLING_GETCOSTCENTER_ERR"), result.code);
         }
     }
 
@@ -228,16 +228,16 @@ public class SaveAsCostCentreDocument
                     null);
         } else {
             MessageBox.getInstance()
-                    .showError(PluginServices.getString("BILLING_SETCOSTCENTER_ERR"), result.code);
+                    .showError(Messages.getString("BILLING_SETCOSTCENTER_ERR"), result.code);
         }
     }
 
-    public int finish() {
-        int result = super.finish();
+    public int finishRequest() {
+        int result = super.finishRequest();
         // onAllRepliesReceived runs only when super.finish returns 0. Any other value is returned
         // unchanged.
         if (result == 0) {
-            onAllRepliesReceived();
+            updateViews();
         }
         return result;
     }

@@ -21,7 +21,7 @@ public class SessionIds {
     public static int currentTimeSeconds() {
         long t = System.currentTimeMillis();
 
-        return (int) t;
+        return (int) (t / 1000);
     }
 
     private static int sessionId = 0;

@@ -47,7 +47,7 @@ public class CostCentreTest {
     DataNode node;
 
     /** Runs code on the Swing thread and returns its value. */
-    static <T> T edt(Callable<T> code) throws Exception {
+    public static <T> T edt(Callable<T> code) throws Exception {
         if (SwingUtilities.isEventDispatchThread())
             return code.call();
         FutureTask<T> task = new FutureTask<T>(code);
@@ -55,9 +55,9 @@ public class CostCentreTest {
         return task.get();
     }
 
-    interface Check { boolean ok() throws Exception; }
+    public interface Check { boolean ok() throws Exception; }
 
-    static void waitFor(Check check) throws Exception {
+    public static void waitFor(Check check) throws Exception {
         for (int i = 0; i < 200; i++) {
             if (edt(new Callable<Boolean>() { public Boolean call() throws Exception { return check.ok(); } }))
                 return;
@@ -66,7 +66,7 @@ public class CostCentreTest {
         fail("timed out");
     }
 
-    static <T extends Component> Vector<T> find(Container c, Class<T> type) {
+    public static <T extends Component> Vector<T> find(Container c, Class<T> type) {
         Vector<T> found = new Vector<T>();
         for (Component child : c.getComponents()) {
             if (type.isInstance(child))
@@ -77,7 +77,7 @@ public class CostCentreTest {
         return found;
     }
 
-    static AbstractButton button(Container c, String text) {
+    public static AbstractButton button(Container c, String text) {
         for (AbstractButton b : find(c, AbstractButton.class))
             if (text.equals(b.getText()))
                 return b;
@@ -85,7 +85,7 @@ public class CostCentreTest {
     }
 
     /** The visible dialog of that class, once it shows. */
-    static <T extends JDialog> T dialog(final Class<T> type) throws Exception {
+    public static <T extends JDialog> T dialog(final Class<T> type) throws Exception {
         final Object[] d = new Object[1];
         waitFor(new Check() { public boolean ok() {
             for (Window w : Window.getWindows())
@@ -97,7 +97,7 @@ public class CostCentreTest {
     }
 
     /** Answers the option pane now showing: its text (if it asks for one), then the first button. */
-    static String answer(final String text) throws Exception {
+    public static String answer(final String text) throws Exception {
         final JDialog d = dialog(JDialog.class);
         return edt(new Callable<String>() { public String call() {
             JOptionPane pane = find(d, JOptionPane.class).get(0);
@@ -108,28 +108,35 @@ public class CostCentreTest {
         } });
     }
 
-    @Before
-    public void console() throws Exception {
-        farm = new FarmServer(new FileInputStream("stubs/farm/farm.properties"));
+    /** Starts the console on a new farm stand-in and selects Resource Manager > Billing > node. */
+    public static DataNode console(FarmServer farm, final String node) throws Exception {
         System.setProperty("ima.farm", "127.0.0.1:" + farm.start(0));
         ClientApp.main(new String[0]);
+        final DataNode[] found = new DataNode[1];
         waitFor(new Check() { public boolean ok() {
             for (Enumeration e = ((DefaultMutableTreeNode) ClientApp.getInstance().getAdminTree().getModel().getRoot())
                     .breadthFirstEnumeration(); e.hasMoreElements(); ) {
                 DefaultMutableTreeNode n = (DefaultMutableTreeNode) e.nextElement();
-                if (n.toString().equals("Cost Centres") && n.getParent().toString().equals("Billing")
+                if (n.toString().equals(node) && n.getParent().toString().equals("Billing")
                         && n.getParent().getParent().toString().equals("Resource Manager")) {
-                    node = (DataNode) n.getUserObject();
+                    found[0] = (DataNode) n.getUserObject();
                     ClientApp.getInstance().getAdminTree().setSelectionPath(new TreePath(n.getPath()));
                     return true;
                 }
             }
             return false;
         } });
+        return found[0];
     }
 
-    @After
-    public void close() throws Exception {
+    @Before
+    public void console() throws Exception {
+        farm = new FarmServer(new FileInputStream("stubs/farm/farm.properties"));
+        node = console(farm, "Cost Centres");
+    }
+
+    /** Takes the console down (its screens' tabs first) and stops the farm. */
+    public static void close(FarmServer farm) throws Exception {
         edt(new Callable<Object>() { public Object call() {
             ClientApp.getInstance().getAdminTree().clearSelection();
             return null;
@@ -138,6 +145,9 @@ public class CostCentreTest {
             w.dispose();
         farm.stop();
     }
+
+    @After
+    public void close() throws Exception { close(farm); }
 
     JList list() { return find(ClientApp.getInstance().getTabs(), CostCentreList.class).get(0); }
 
