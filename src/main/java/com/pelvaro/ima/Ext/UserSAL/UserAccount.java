@@ -18,5 +18,5 @@ public class UserAccount extends UserEntry {
     public String getAccountName() { return getName().substring(getName().indexOf('\\') + 1); }
     public String getTypeDescription() { return ClientApp.getString("UserTypeDescription", null); }
 
-    public String toString() { return getFullName() + " (" + getName() + ")"; }
+    public String toString() { return getFullName().length() == 0 ? getName() : getFullName() + " (" + getName() + ")"; }
 }

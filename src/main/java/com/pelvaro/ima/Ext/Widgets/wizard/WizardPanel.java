@@ -3,6 +3,7 @@ package com.pelvaro.ima.Ext.Widgets.wizard;
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -54,7 +55,9 @@ public class WizardPanel extends JPanel {
             buttons.put(Integer.valueOf(bit), b);
             row.add(b);
         }
-        add(new JScrollPane(stepList), BorderLayout.WEST);
+        JScrollPane stepPane = new JScrollPane(stepList);
+        stepPane.setPreferredSize(new Dimension(200, 0));
+        add(stepPane, BorderLayout.WEST);
         add(cards, BorderLayout.CENTER);
         add(row, BorderLayout.SOUTH);
     }

@@ -13,6 +13,7 @@ import com.pelvaro.ima.Plugins.Rm2Plugin.Messages;
 import java.awt.BorderLayout;
 import java.awt.Cursor;
 import java.awt.FlowLayout;
+import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Calendar;
@@ -69,15 +70,19 @@ public class BillingReportWindow extends JPanel implements DocumentView, UserDat
         saveAs.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) { saveAsCostCentre(); }
         });
-        JPanel top = new JPanel(new FlowLayout(FlowLayout.LEFT));
-        top.add(new JLabel(Messages.getString("BILLING_REPORT_FROM")));
-        top.add(from);
-        top.add(new JLabel(Messages.getString("BILLING_REPORT_TO")));
-        top.add(to);
-        top.add(new JLabel(Messages.getString("BILLING_REPORT_FILTER")));
-        top.add(filter);
-        top.add(generate);
-        top.add(cancel);
+        JPanel range = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        range.add(new JLabel(Messages.getString("BILLING_REPORT_FROM")));
+        range.add(from);
+        range.add(new JLabel(Messages.getString("BILLING_REPORT_TO")));
+        range.add(to);
+        JPanel run = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        run.add(new JLabel(Messages.getString("BILLING_REPORT_FILTER")));
+        run.add(filter);
+        run.add(generate);
+        run.add(cancel);
+        JPanel top = new JPanel(new GridLayout(2, 1));
+        top.add(range);
+        top.add(run);
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         buttons.add(open);
         buttons.add(saveAs);
@@ -85,7 +90,9 @@ public class BillingReportWindow extends JPanel implements DocumentView, UserDat
         results.add(new JScrollPane(table), BorderLayout.CENTER);
         results.add(buttons, BorderLayout.SOUTH);
         add(top, BorderLayout.NORTH);
-        add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(criteria), results), BorderLayout.CENTER);
+        JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(criteria), results);
+        split.setDividerLocation(200);
+        add(split, BorderLayout.CENTER);
         setBusy(false);
     }
 

@@ -71,10 +71,10 @@ public class ReportListPanel extends JPanel implements DocumentView {
         moves.add(removeButton);
         JPanel middle = new JPanel(new BorderLayout());
         middle.add(moves, BorderLayout.NORTH);
-        JPanel lists = new JPanel(new BorderLayout(8, 0));
-        lists.add(new JScrollPane(availableList), BorderLayout.WEST);
-        lists.add(middle, BorderLayout.CENTER);
-        lists.add(new JScrollPane(selectedList), BorderLayout.EAST);
+        JPanel lists = new JPanel(new GridLayout(1, 3, 8, 0));
+        lists.add(new JScrollPane(availableList));
+        lists.add(middle);
+        lists.add(new JScrollPane(selectedList));
         JPanel range = new JPanel(new FlowLayout(FlowLayout.LEFT));
         range.add(new JLabel(Messages.getString("BILLING_REPORT_FROM")));
         range.add(from);

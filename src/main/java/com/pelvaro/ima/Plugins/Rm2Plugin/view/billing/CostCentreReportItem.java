@@ -1,19 +1,16 @@
 package com.pelvaro.ima.Plugins.Rm2Plugin.view.billing;
 
 import com.pelvaro.ima.Ext.Framework.DataTypes.BillingRecord;
+import com.pelvaro.ima.Plugins.Rm2Plugin.Messages;
 
-/** One cost centre's report in a mark dialog: its totals, its report id, and whether it is marked. */
+/** One cost centre's report in a mark dialog (titled by the dialog): its totals, its report id, whether it is marked. */
 public class CostCentreReportItem {
     private final BillingRecord record;
-    private final int costCentreId;
-    private final String title;
     private final String id;
     private boolean marked;
 
     public CostCentreReportItem(BillingRecord record, int costCentreId, String title, String id) {
         this.record = record;
-        this.costCentreId = costCentreId;
-        this.title = title;
         this.id = id;
     }
 
@@ -25,6 +22,6 @@ public class CostCentreReportItem {
     /** The record's fields, and whether the report is marked. */
     public String toString() {
         String text = record.getFields().toString();
-        return text.substring(1, text.length() - 1) + (marked ? " (" + title + ")" : "");
+        return text.substring(1, text.length() - 1) + (marked ? " " + Messages.getString("BILLING_REPORT_MARKED") : "");
     }
 }
