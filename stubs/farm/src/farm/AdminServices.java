@@ -26,10 +26,8 @@ final class AdminServices {
                 String root = r.message.readString();
                 String path = r.message.readString();
                 boolean servers = "Servers".equals(root);
-                if (!servers && !"Applications".equals(root)) {
-                    f.reply(r, 0, FarmServer.status(-1, ImaResult.IMA_RESULT_ENTRY_NOT_FOUND));
+                if (f.notFound(r, !servers && !"Applications".equals(root)))
                     return;
-                }
                 List<String[]> leaves = new ArrayList<String[]>(); // folder, name, type
                 for (int i = 1; i <= f.lastIndex(servers ? "server." : "app."); i++) {
                     String prefix = (servers ? "server." : "app.") + i;

@@ -97,10 +97,8 @@ public final class CacheServices {
                 boolean known = f.hasServer(r.message.getArgument());
                 for (int i = 1; f.hasServer(i) && !known; i++)
                     known = name.equalsIgnoreCase(f.get("server." + i + ".name", ""));
-                if (kind != PRODUCT_LICENSE && !known) {
-                    f.reply(r, 0, FarmServer.status(-1, ImaResult.IMA_RESULT_ENTRY_NOT_FOUND));
+                if (f.notFound(r, kind != PRODUCT_LICENSE && !known))
                     return;
-                }
                 RequestPacket p = FarmServer.status(0, ImaResult.IMA_RESULT_SUCCESS);
                 p.writeBoolean(false);
                 f.reply(r, 0, p);
@@ -126,10 +124,8 @@ public final class CacheServices {
 
     /** The server of index (0: none) as found: its host id, or (withName) its name. */
     private static void replyServer(FarmServer f, FarmServer.Request r, int index, int withName) throws IOException {
-        if (index == 0) {
-            f.reply(r, 0, FarmServer.status(-1, ImaResult.IMA_RESULT_ENTRY_NOT_FOUND));
+        if (f.notFound(r, index == 0))
             return;
-        }
         RequestPacket p = FarmServer.status(0, ImaResult.IMA_RESULT_SUCCESS);
         if (withName == 1)
             p.writeString(f.get("server." + index + ".name", ""));

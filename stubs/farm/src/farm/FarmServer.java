@@ -144,6 +144,13 @@ public class FarmServer {
         return p;
     }
 
+    /** When missing, answers "entry not found" (status -1); gives missing, so the handler can return. */
+    public boolean notFound(Request r, boolean missing) throws IOException {
+        if (missing)
+            reply(r, 0, status(-1, ImaResult.IMA_RESULT_ENTRY_NOT_FOUND));
+        return missing;
+    }
+
     public void reply(Request r, int state, RequestPacket body) throws IOException {
         ImaMessage m = r.message;
         ImaMessage.writeFrame(r.out, ImaMessage.KIND_REPLY, m.getService(), m.getFunctionNumber(),

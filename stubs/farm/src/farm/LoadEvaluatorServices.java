@@ -40,10 +40,8 @@ final class LoadEvaluatorServices {
         farm.register(LMS_SERVICE, GET_RULES, new FarmServer.Service() {
             public void handle(FarmServer f, FarmServer.Request r) throws IOException {
                 int i = find(f, r.message.readString());
-                if (i < 0) {
-                    f.reply(r, 0, FarmServer.status(-1, ImaResult.IMA_RESULT_ENTRY_NOT_FOUND));
+                if (f.notFound(r, i < 0))
                     return;
-                }
                 String[] rules = f.get("evaluator." + i + ".rules", "").trim().split("\\s+");
                 RequestPacket p = FarmServer.status(0, ImaResult.IMA_RESULT_SUCCESS);
                 p.writeInt(rules[0].length() == 0 ? 0 : rules.length);
@@ -68,10 +66,8 @@ final class LoadEvaluatorServices {
                     for (int k = m.readInt(); k > 0; k--)
                         rules.append(String.format("%02x", Integer.valueOf(m.readByte() & 0xff)));
                 }
-                if (i < 0) {
-                    f.reply(r, 0, FarmServer.status(-1, ImaResult.IMA_RESULT_ENTRY_NOT_FOUND));
+                if (f.notFound(r, i < 0))
                     return;
-                }
                 f.set("evaluator." + i + ".rules", rules);
                 f.reply(r, 0, FarmServer.status(0, ImaResult.IMA_RESULT_SUCCESS));
             }
@@ -92,10 +88,8 @@ final class LoadEvaluatorServices {
         farm.register(LMS_SERVICE, DELETE, new FarmServer.Service() {
             public void handle(FarmServer f, FarmServer.Request r) throws IOException {
                 int i = find(f, r.message.readString());
-                if (i < 0) {
-                    f.reply(r, 0, FarmServer.status(-1, ImaResult.IMA_RESULT_ENTRY_NOT_FOUND));
+                if (f.notFound(r, i < 0))
                     return;
-                }
                 for (; f.get("evaluator." + (i + 1) + ".name", null) != null; i++) {
                     f.set("evaluator." + i + ".name", f.get("evaluator." + (i + 1) + ".name", ""));
                     f.set("evaluator." + i + ".rules", f.get("evaluator." + (i + 1) + ".rules", ""));

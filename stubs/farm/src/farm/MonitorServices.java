@@ -56,10 +56,8 @@ final class MonitorServices {
         farm.register(RM_SERVICE, 0x1029, new FarmServer.Service() {
             public void handle(FarmServer f, FarmServer.Request r) throws IOException {
                 int server = r.message.getArgument();
-                if (!f.hasServer(server)) {
-                    f.reply(r, 0, FarmServer.status(-1, ImaResult.IMA_RESULT_ENTRY_NOT_FOUND));
+                if (f.notFound(r, !f.hasServer(server)))
                     return;
-                }
                 RequestPacket p = FarmServer.status(0, ImaResult.IMA_RESULT_SUCCESS);
                 p.writeInt(f.getInt("server." + server + ".fmsStatus", 0));
                 f.reply(r, 0, p);
@@ -68,10 +66,8 @@ final class MonitorServices {
         farm.register(RM_SERVICE, 0x102c, new FarmServer.Service() {
             public void handle(FarmServer f, FarmServer.Request r) throws IOException {
                 int server = r.message.readInt();
-                if (!f.hasServer(server)) {
-                    f.reply(r, 0, FarmServer.status(-1, ImaResult.IMA_RESULT_ENTRY_NOT_FOUND));
+                if (f.notFound(r, !f.hasServer(server)))
                     return;
-                }
                 RequestPacket p = FarmServer.status(0, ImaResult.IMA_RESULT_SUCCESS);
                 p.writeString(f.get("server." + server + ".folder", ""));
                 f.reply(r, 0, p);

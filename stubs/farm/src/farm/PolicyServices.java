@@ -38,10 +38,8 @@ final class PolicyServices {
         farm.register(POLICY_SERVICE, READ, new FarmServer.Service() {
             public void handle(FarmServer f, FarmServer.Request r) throws IOException {
                 int n = find(f, r.message.readString());
-                if (n == 0) {
-                    f.reply(r, 0, FarmServer.status(-1, ImaResult.IMA_RESULT_ENTRY_NOT_FOUND));
+                if (f.notFound(r, n == 0))
                     return;
-                }
                 RequestPacket p = FarmServer.status(0, ImaResult.IMA_RESULT_SUCCESS);
                 String policy = "policy." + n + ".rule.";
                 int count = 0;
@@ -68,10 +66,8 @@ final class PolicyServices {
             public void handle(FarmServer f, FarmServer.Request r) throws IOException {
                 ImaMessage m = r.message;
                 int n = find(f, m.readString());
-                if (n == 0) {
-                    f.reply(r, 0, FarmServer.status(-1, ImaResult.IMA_RESULT_ENTRY_NOT_FOUND));
+                if (f.notFound(r, n == 0))
                     return;
-                }
                 List<String[]> values = new ArrayList<String[]>();
                 int count = m.readInt();
                 for (int i = 1; i <= count; i++) {

@@ -143,10 +143,7 @@ final class ServerSettingsServices {
 
     /** Whether the request's server is in the farm; if not, answers "entry not found". */
     private static boolean found(FarmServer f, FarmServer.Request r) throws IOException {
-        if (server(f, r.message.getArgument()) > 0)
-            return true;
-        f.reply(r, 0, FarmServer.status(-1, ImaResult.IMA_RESULT_ENTRY_NOT_FOUND));
-        return false;
+        return !f.notFound(r, server(f, r.message.getArgument()) <= 0);
     }
 
     private static void writeNames(RequestPacket p, String names) {
@@ -168,10 +165,8 @@ final class ServerSettingsServices {
             throws IOException {
         for (int i = 0; i < servers.length; i++) {
             servers[i] = server(f, servers[i]);
-            if (servers[i] < 0) {
-                f.reply(r, 0, FarmServer.status(-1, ImaResult.IMA_RESULT_ENTRY_NOT_FOUND));
+            if (f.notFound(r, servers[i] < 0))
                 return;
-            }
         }
         for (int i = 0; i < servers.length; i++)
             f.set("server." + servers[i] + ".reboot", schedule);

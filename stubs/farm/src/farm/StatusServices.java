@@ -30,10 +30,8 @@ public final class StatusServices {
         farm.register(RM_COMPONENT, STATUS, new FarmServer.Service() {
             public void handle(FarmServer f, FarmServer.Request r) throws IOException {
                 int server = r.message.getArgument();
-                if (!f.hasServer(server)) {
-                    f.reply(r, 0, FarmServer.status(-1, ImaResult.IMA_RESULT_ENTRY_NOT_FOUND));
+                if (f.notFound(r, !f.hasServer(server)))
                     return;
-                }
                 RequestPacket p = FarmServer.status(0, ImaResult.IMA_RESULT_SUCCESS);
                 p.writeByte((byte) 0); // the server's resource-manager licence: never granted
                 writeMetrics(p, metrics(f, server));
@@ -43,10 +41,8 @@ public final class StatusServices {
         farm.register(RM_COMPONENT, RESTORE_ALL, new FarmServer.Service() {
             public void handle(FarmServer f, FarmServer.Request r) throws IOException {
                 int server = r.message.readInt();
-                if (!f.hasServer(server)) {
-                    f.reply(r, 0, FarmServer.status(-1, ImaResult.IMA_RESULT_ENTRY_NOT_FOUND));
+                if (f.notFound(r, !f.hasServer(server)))
                     return;
-                }
                 f.set("server." + server + ".restoreAll", Integer.valueOf(f.getInt("server." + server + ".restoreAll", 0) + 1));
                 f.reply(r, 0, FarmServer.status(0, ImaResult.IMA_RESULT_SUCCESS));
                 List<String[]> all = metrics(f, server);
@@ -59,10 +55,8 @@ public final class StatusServices {
                 int server = r.message.getArgument();
                 String metric = r.message.readString() + "|" + r.message.readString() + "|" + r.message.readString();
                 int function = r.message.getFunctionNumber();
-                if (!f.hasServer(server)) {
-                    f.reply(r, 0, FarmServer.status(-1, ImaResult.IMA_RESULT_ENTRY_NOT_FOUND));
+                if (f.notFound(r, !f.hasServer(server)))
                     return;
-                }
                 if (function == ADD_METRIC || function == REMOVE_METRIC) {
                     List<String[]> all = metrics(f, server);
                     int found = find(all, metric);
@@ -113,10 +107,8 @@ public final class StatusServices {
         farm.register(SERVER_SERVICE, GET_VERSION, new FarmServer.Service() {
             public void handle(FarmServer f, FarmServer.Request r) throws IOException {
                 int server = indexOf(f, r.message.readString());
-                if (server == 0) {
-                    f.reply(r, 0, FarmServer.status(-1, ImaResult.IMA_RESULT_ENTRY_NOT_FOUND));
+                if (f.notFound(r, server == 0))
                     return;
-                }
                 RequestPacket p = FarmServer.status(0, ImaResult.IMA_RESULT_SUCCESS);
                 p.writeInt((int) Double.parseDouble(f.get("server." + server + ".version", "0").trim()));
                 f.reply(r, 0, p);

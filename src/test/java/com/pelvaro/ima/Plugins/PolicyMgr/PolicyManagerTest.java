@@ -2,7 +2,6 @@ package com.pelvaro.ima.Plugins.PolicyMgr;
 
 import com.pelvaro.ima.Ext.Framework.DataTypes.DataNode;
 import com.pelvaro.ima.Ext.Framework.DataTypes.PolicyItemContext;
-import com.pelvaro.ima.Ext.Framework.Tools.ClientApp;
 import com.pelvaro.ima.Ext.Framework.messaging.ImaConnection;
 import com.pelvaro.ima.Ext.Widgets.views.ViewConstants;
 import com.pelvaro.ima.Plugins.PolicyMgr.Views.PolicyItemPropertyView;
@@ -17,14 +16,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
@@ -37,6 +33,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
+import static com.pelvaro.ima.Plugins.Rm2Plugin.FarmTestSupport.*;
 import static org.junit.Assert.*;
 
 /** The policy manager against the farm stand-in: a policy's rule pages, OK into the farm, the views' rules. */
@@ -55,12 +52,6 @@ public class PolicyManagerTest {
             if (w instanceof JDialog)
                 onEdt(() -> { w.dispose(); return null; });
         farm.stop();
-    }
-
-    private static <T> T onEdt(Callable<T> c) throws Exception {
-        FutureTask<T> t = new FutureTask<T>(c);
-        SwingUtilities.invokeAndWait(t);
-        return t.get();
     }
 
     private static <T extends Window> T waitFor(Class<T> type) throws Exception {
@@ -83,17 +74,6 @@ public class PolicyManagerTest {
             if (((PolicyItemPropertyView) v).getContext().getKey().equals(key))
                 return (PolicyItemPropertyView) v;
         throw new AssertionError(key);
-    }
-
-    private static <T extends Component> List<T> all(Container c, Class<T> type) {
-        List<T> found = new ArrayList<T>();
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child))
-                found.add(type.cast(child));
-            if (child instanceof Container)
-                found.addAll(all((Container) child, type));
-        }
-        return found;
     }
 
     private static AbstractButton button(Container c, String text) {

@@ -16,7 +16,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.FileInputStream;
@@ -24,7 +23,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
@@ -39,6 +37,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
+import static com.pelvaro.ima.Plugins.Rm2Plugin.FarmTestSupport.*;
 import static org.junit.Assert.*;
 
 /** Fee profiles against the farm stand-in, through the "Fee Profiles" node of the Resource Manager. */
@@ -74,14 +73,6 @@ public class FeeProfilesTest {
         }
         onEdt(() -> { FeeProfileEvents.fire(5, null, null); return null; });
         waitUntil(() -> names().equals("[Standard, Weekend]"));
-    }
-
-    private static <T> T onEdt(Callable<T> c) throws Exception {
-        if (SwingUtilities.isEventDispatchThread())
-            return c.call();
-        FutureTask<T> t = new FutureTask<T>(c);
-        SwingUtilities.invokeAndWait(t);
-        return t.get();
     }
 
     private static void waitUntil(Callable<Boolean> c) throws Exception {
@@ -126,17 +117,6 @@ public class FeeProfilesTest {
             Thread.sleep(25);
         }
         throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private static <T> List<T> all(Container c, Class<T> type) {
-        List<T> found = new ArrayList<T>();
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child))
-                found.add(type.cast(child));
-            if (child instanceof Container)
-                found.addAll(all((Container) child, type));
-        }
-        return found;
     }
 
     private static void press(Container c, String text) throws Exception {

@@ -1,33 +1,23 @@
 package com.pelvaro.ima.Plugins.Rm2Plugin.processrestrictions;
 
 import com.pelvaro.ima.Ext.Framework.DataTypes.DataNode;
-import com.pelvaro.ima.Ext.Framework.messaging.ImaConnection;
 import com.pelvaro.ima.Ext.Widgets.panels.UnavailablePanel;
 import com.pelvaro.ima.Ext.Widgets.tree.SelectionTree;
 import com.pelvaro.ima.Ext.Widgets.tree.SelectionTreeNode;
+import com.pelvaro.ima.Plugins.Rm2Plugin.FarmTestSupport;
 import com.pelvaro.ima.Plugins.Rm2Plugin.Messages;
 import com.pelvaro.ima.Plugins.Rm2Plugin.ServerSettingsActions;
-import farm.FarmServer;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
-import java.awt.Rectangle;
 import java.awt.Window;
-import java.awt.event.MouseEvent;
-import java.io.FileInputStream;
-import java.util.Enumeration;
 
-import javax.swing.AbstractButton;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
-import javax.swing.tree.TreePath;
 
+import static com.pelvaro.ima.Plugins.Rm2Plugin.FarmTestSupport.*;
 import static org.junit.Assert.*;
 
 /**
@@ -35,21 +25,8 @@ import static org.junit.Assert.*;
  * so the panel shows UnavailablePanel; the jobs behind that check drive the controls the panel
  * builds all the same, through the view's document.
  */
-public class ProcessRestrictionsTest {
-    private static FarmServer farm;
+public class ProcessRestrictionsTest extends FarmTestSupport.Connected {
     private ProcessRestrictionsView view;
-
-    @BeforeClass
-    public static void startFarm() throws Exception {
-        farm = new FarmServer(new FileInputStream("stubs/farm/farm.properties"));
-        assertTrue(ImaConnection.open("127.0.0.1:" + farm.start(0)).isConnected());
-    }
-
-    @AfterClass
-    public static void stopFarm() throws Exception {
-        ImaConnection.getInstance().close();
-        farm.stop();
-    }
 
     @Before
     public void bravo() {
@@ -95,7 +72,7 @@ public class ProcessRestrictionsTest {
             public void run() { view.document.saveChanges(); }
         }));
         String saved = "calc.exe,csrss.exe,lsass.exe,notepad.exe,winlogon.exe,wordpad.exe";
-        waitFor("server.2.restricted", saved);
+        waitFor(farm, "server.2.restricted", saved);
         assertEquals("true", farm.get("server.2.useDefaults", null));
         assertEquals("false", farm.get("server.2.ignoreSystem", null));
 
@@ -132,7 +109,7 @@ public class ProcessRestrictionsTest {
         assertEquals("BRAVO", servers.getModel().getElementAt(0));
         assertEquals("ALPHA", servers.getModel().getElementAt(1));
         close(warning);
-        waitFor("server.1.restricted", "notepad.exe");
+        waitFor(farm, "server.1.restricted", "notepad.exe");
         assertEquals("true", farm.get("server.1.ignoreSystem", null));
     }
 
@@ -190,7 +167,7 @@ public class ProcessRestrictionsTest {
                 button(dialog, javax.swing.UIManager.getString("OptionPane.okButtonText")).doClick();
             }
         });
-        waitFor("server.2.ignoreSystem", "false");
+        waitFor(farm, "server.2.ignoreSystem", "false");
         assertFalse(dialog.isShowing());
     }
 
@@ -216,14 +193,14 @@ public class ProcessRestrictionsTest {
             public void run() { view.panel.ignoreSystemBox.doClick(); }
         });
         view.document.saveChanges(); // flags only: no warning, the write goes out
-        waitFor("server.2.ignoreSystem", "false");
+        waitFor(farm, "server.2.ignoreSystem", "false");
         onEdt(new Runnable() {
             public void run() { view.panel.getProcessList().removeItems(new String[] {"notepad.exe"}); }
         });
         assertEquals(Messages.getString("PROCESS_RESTRICTIONS_REMOVE_WARNING"), answer(new Runnable() {
             public void run() { view.document.saveChanges(); }
         }));
-        waitFor("server.2.restricted", "");
+        waitFor(farm, "server.2.restricted", "");
     }
 
     @Test
@@ -241,18 +218,10 @@ public class ProcessRestrictionsTest {
         }
     }
 
-    private static void onEdt(Runnable r) throws Exception { SwingUtilities.invokeAndWait(r); }
-
     private static void runLater(final javax.swing.Action action) {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() { action.actionPerformed(null); }
         });
-    }
-
-    private static void waitFor(String key, String value) throws Exception {
-        for (int i = 0; i < 200 && !value.equals(farm.get(key, null)); i++)
-            Thread.sleep(25);
-        assertEquals(value, farm.get(key, null));
     }
 
     /** Runs action off the Swing thread, waits for the message box it shows, closes it and gives its text. */
@@ -269,55 +238,5 @@ public class ProcessRestrictionsTest {
             }
         }
         throw new AssertionError("no message shown");
-    }
-
-    private static Dialog shown(String title) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            for (Window w : Window.getWindows())
-                if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle()))
-                    return (Dialog) w;
-            Thread.sleep(25);
-        }
-        throw new AssertionError("no dialog " + title);
-    }
-
-    private static void close(final Dialog d) throws Exception {
-        onEdt(new Runnable() {
-            public void run() { d.dispose(); }
-        });
-    }
-
-    private static Component find(Container c, Class type) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child))
-                return child;
-            Component found = child instanceof Container ? find((Container) child, type) : null;
-            if (found != null)
-                return found;
-        }
-        return null;
-    }
-
-    private static AbstractButton button(Container c, String text) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))
-                return (AbstractButton) child;
-            AbstractButton b = child instanceof Container ? button((Container) child, text) : null;
-            if (b != null)
-                return b;
-        }
-        return null;
-    }
-
-    private static void click(SelectionTree tree, String name) {
-        Enumeration e = ((SelectionTreeNode) tree.getModel().getRoot()).depthFirstEnumeration();
-        SelectionTreeNode node = (SelectionTreeNode) e.nextElement();
-        while (!name.equals(node.toString()))
-            node = (SelectionTreeNode) e.nextElement();
-        TreePath path = new TreePath(node.getPath());
-        tree.makeVisible(path);
-        Rectangle r = tree.getPathBounds(path);
-        tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0,
-                r.x + r.width / 2, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1));
     }
 }

@@ -10,32 +10,24 @@ import com.pelvaro.ima.Ext.Framework.messaging.ImaConnection;
 import com.pelvaro.ima.Ext.Widgets.preview.SchedulePreviewPanel;
 import com.pelvaro.ima.Ext.Widgets.tree.SelectionTree;
 import com.pelvaro.ima.Ext.Widgets.tree.SelectionTreeNode;
+import com.pelvaro.ima.Plugins.Rm2Plugin.FarmTestSupport;
 import com.pelvaro.ima.Plugins.Rm2Plugin.Messages;
 import com.pelvaro.ima.Plugins.Rm2Plugin.ServerSettingsActions;
 import com.pelvaro.ima.Plugins.Rm2Plugin.util.RebootSettings;
-import farm.FarmServer;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
-import java.awt.Rectangle;
-import java.awt.Window;
-import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.PrintStream;
-import java.util.Enumeration;
 import java.util.Vector;
 
-import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JFormattedTextField;
 import javax.swing.SwingUtilities;
-import javax.swing.tree.TreePath;
 
+import static com.pelvaro.ima.Plugins.Rm2Plugin.FarmTestSupport.*;
 import static org.junit.Assert.*;
 
 /**
@@ -43,21 +35,8 @@ import static org.junit.Assert.*;
  * page shows the preview panel and makes no document; the jobs behind that check build the
  * document and the page's controls (buildContent) themselves.
  */
-public class RebootScheduleTest {
-    private static FarmServer farm;
+public class RebootScheduleTest extends FarmTestSupport.Connected {
     private static final DataNode CHARLIE = new DataNode(DataNode.SERVER, "CHARLIE", false, null);
-
-    @BeforeClass
-    public static void startFarm() throws Exception {
-        farm = new FarmServer(new FileInputStream("stubs/farm/farm.properties"));
-        assertTrue(ImaConnection.open("127.0.0.1:" + farm.start(0)).isConnected());
-    }
-
-    @AfterClass
-    public static void stopFarm() throws Exception {
-        ImaConnection.getInstance().close();
-        farm.stop();
-    }
 
     private static LaunchData charlie() { return new LaunchData(CHARLIE, RebootSettings.getServerId(CHARLIE)); }
 
@@ -122,7 +101,7 @@ public class RebootScheduleTest {
             }
         });
         assertTrue(doc.saveSchedule());
-        waitFor("server.3.reboot", "1,10,10,0,2028,5,15");
+        waitFor(farm, "server.3.reboot", "1,10,10,0,2028,5,15");
 
         farm.set("server.3.reboot", "0,1,1,0,2027,0,0");
         doc.saveChanges(); // unchanged since the save: nothing is sent
@@ -162,7 +141,7 @@ public class RebootScheduleTest {
         doc.setServerList(ids);
         doc.setListIndex(picker.getSeedIndex());
         assertTrue(doc.sendServerList());
-        waitFor("server.1.reboot", "1,21,1,5,2029,2,0");
+        waitFor(farm, "server.1.reboot", "1,21,1,5,2029,2,0");
         assertEquals("1,21,1,5,2029,2,0", farm.get("server.2.reboot", null));
 
         ImaConnection.getInstance().close();
@@ -201,7 +180,7 @@ public class RebootScheduleTest {
                 button(dialog, javax.swing.UIManager.getString("OptionPane.okButtonText")).doClick();
             }
         });
-        waitFor("rebootMessage", "true,90,5,true,MWF,15");
+        waitFor(farm, "rebootMessage", "true,90,5,true,MWF,15");
         assertFalse(dialog.isShowing());
 
         final Dialog again = openMessageDialog(view);
@@ -324,63 +303,5 @@ public class RebootScheduleTest {
         for (int i = 0; i < fields.size(); i++)
             s += (i > 0 ? " " : "") + ((JFormattedTextField) fields.get(i)).getValue();
         return s;
-    }
-
-    private static void onEdt(Runnable r) throws Exception { SwingUtilities.invokeAndWait(r); }
-
-    private static void waitFor(String key, String value) throws Exception {
-        for (int i = 0; i < 200 && !value.equals(farm.get(key, null)); i++)
-            Thread.sleep(25);
-        assertEquals(value, farm.get(key, null));
-    }
-
-    private static Dialog shown(String title) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            for (Window w : Window.getWindows())
-                if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle()))
-                    return (Dialog) w;
-            Thread.sleep(25);
-        }
-        throw new AssertionError("no dialog " + title);
-    }
-
-    private static void close(final Dialog d) throws Exception {
-        onEdt(new Runnable() {
-            public void run() { d.dispose(); }
-        });
-    }
-
-    private static Component find(Container c, Class type) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child))
-                return child;
-            Component found = child instanceof Container ? find((Container) child, type) : null;
-            if (found != null)
-                return found;
-        }
-        return null;
-    }
-
-    private static AbstractButton button(Container c, String text) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))
-                return (AbstractButton) child;
-            AbstractButton b = child instanceof Container ? button((Container) child, text) : null;
-            if (b != null)
-                return b;
-        }
-        return null;
-    }
-
-    private static void click(SelectionTree tree, String name) {
-        Enumeration e = ((SelectionTreeNode) tree.getModel().getRoot()).depthFirstEnumeration();
-        SelectionTreeNode node = (SelectionTreeNode) e.nextElement();
-        while (!name.equals(node.toString()))
-            node = (SelectionTreeNode) e.nextElement();
-        TreePath path = new TreePath(node.getPath());
-        tree.makeVisible(path);
-        Rectangle r = tree.getPathBounds(path);
-        tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0,
-                r.x + r.width / 2, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1));
     }
 }

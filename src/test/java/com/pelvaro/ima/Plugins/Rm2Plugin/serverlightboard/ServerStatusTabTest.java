@@ -4,19 +4,17 @@ import com.pelvaro.ima.Ext.Framework.DataTypes.DataNode;
 import com.pelvaro.ima.Ext.Framework.DataTypes.ImaMessage;
 import com.pelvaro.ima.Ext.Framework.DataTypes.RequestPacket;
 import com.pelvaro.ima.Ext.Framework.Tools.ClientApp;
+import com.pelvaro.ima.Plugins.Rm2Plugin.FarmTestSupport;
 import com.pelvaro.ima.Plugins.Rm2Plugin.Messages;
 import com.pelvaro.ima.Plugins.Rm2Plugin.events.ModelRegistry;
 import com.pelvaro.ima.Plugins.Rm2Plugin.util.LicenseUtil;
 import farm.FarmServer;
 import farm.StatusServices;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.io.FileInputStream;
 import java.lang.reflect.Field;
 import java.util.Enumeration;
 import java.util.Vector;
@@ -34,35 +32,7 @@ import javax.swing.tree.TreePath;
 import static org.junit.Assert.*;
 
 /** The server's resource-manager status tab in the console, against the farm stand-in (under Xvfb). */
-public class ServerStatusTabTest {
-    private FarmServer farm;
-    private ClientApp app;
-
-    @Before
-    public void startConsole() throws Exception {
-        farm = startFarmAndConsole();
-        app = ClientApp.getInstance();
-    }
-
-    @After
-    public void stopConsole() throws Exception {
-        stop(farm);
-    }
-
-    /** Starts the farm stand-in and the console connected to it. */
-    public static FarmServer startFarmAndConsole() throws Exception {
-        FarmServer farm = new FarmServer(new FileInputStream("stubs/farm/farm.properties"));
-        System.setProperty("ima.farm", "127.0.0.1:" + farm.start(0));
-        ClientApp.main(new String[0]);
-        return farm;
-    }
-
-    public static void stop(FarmServer farm) throws Exception {
-        for (Window w : Window.getWindows())
-            w.dispose();
-        farm.stop();
-    }
-
+public class ServerStatusTabTest extends FarmTestSupport.Console {
     private void select(String name) throws Exception { select(app, name); }
 
     /** Selects the node in the admin tree. */
@@ -152,6 +122,22 @@ public class ServerStatusTabTest {
                 all.add((JTextField) child);
             else if (child instanceof Container)
                 collect((Container) child, all);
+        }
+    }
+
+    /** For each selection of the board's rows (first, last; none: cleared), which actions are enabled (1) or not (0). */
+    public static void assertEnabled(Container board, int[][] selections, Action[] a, String[] expected) throws Exception {
+        for (int s = 0; s < selections.length; s++) {
+            JTable table = table(board);
+            if (selections[s].length == 0)
+                table.clearSelection();
+            else
+                table.setRowSelectionInterval(selections[s][0], selections[s][1]);
+            idle();
+            String enabled = "";
+            for (int i = 0; i < a.length; i++)
+                enabled += a[i].isEnabled() ? "1" : "0";
+            assertEquals(expected[s], enabled);
         }
     }
 
@@ -312,18 +298,7 @@ public class ServerStatusTabTest {
                 board.getPropertiesAction(), board.getRemoveAction(), board.getSetupAction()};
         String[] expected = {"100001", "111111", "101100"};
         int[][] selections = {{}, {0, 0}, {0, 2}};
-        for (int s = 0; s < selections.length; s++) {
-            JTable table = table(board);
-            if (selections[s].length == 0)
-                table.clearSelection();
-            else
-                table.setRowSelectionInterval(selections[s][0], selections[s][1]);
-            idle();
-            String enabled = "";
-            for (int i = 0; i < a.length; i++)
-                enabled += a[i].isEnabled() ? "1" : "0";
-            assertEquals(expected[s], enabled);
-        }
+        assertEnabled(board, selections, a, expected);
     }
 
     @Test

@@ -3,51 +3,27 @@ package com.pelvaro.ima.Plugins.Rm2Plugin.c.selector;
 import com.pelvaro.ima.Ext.AdminMgrSAL.AdminTree;
 import com.pelvaro.ima.Ext.Framework.DataTypes.DataNode;
 import com.pelvaro.ima.Ext.Framework.DataTypes.FrameworkDialog;
-import com.pelvaro.ima.Ext.Framework.messaging.ImaConnection;
 import com.pelvaro.ima.Ext.Widgets.tree.SelectionTree;
-import com.pelvaro.ima.Ext.Widgets.tree.SelectionTreeNode;
-import farm.FarmServer;
-import org.junit.AfterClass;
+import com.pelvaro.ima.Plugins.Rm2Plugin.FarmTestSupport;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Rectangle;
-import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
-import java.io.FileInputStream;
 import java.util.Arrays;
-import java.util.Enumeration;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
-import javax.swing.JButton;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
-import javax.swing.tree.TreePath;
 
+import static com.pelvaro.ima.Plugins.Rm2Plugin.FarmTestSupport.*;
 import static org.junit.Assert.*;
 
 /** The server and application selectors against the farm stand-in: the job, then the rules it rests on. */
-public class SelectorAgainstFarmTest {
+public class SelectorAgainstFarmTest extends FarmTestSupport.Connected {
     private static final short[] SERVER_FOLDER = {25}, SERVER = {361}, APP_FOLDER = {23}, APPS = {9, 354};
-    private static FarmServer farm;
-
-    @BeforeClass
-    public static void startFarm() throws Exception {
-        farm = new FarmServer(new FileInputStream("stubs/farm/farm.properties"));
-        assertTrue(ImaConnection.open("127.0.0.1:" + farm.start(0)).isConnected());
-    }
-
-    @AfterClass
-    public static void stopFarm() throws Exception {
-        ImaConnection.getInstance().close();
-        farm.stop();
-    }
 
     @Before
     public void freshTree() { AdminTree.reset(); }
@@ -139,29 +115,6 @@ public class SelectorAgainstFarmTest {
         }
         assertNotNull("dialog with tree not shown", tree[0]);
         return tree[0];
-    }
-
-    private static void click(SelectionTree tree, String name) {
-        Enumeration e = ((SelectionTreeNode) tree.getModel().getRoot()).depthFirstEnumeration();
-        SelectionTreeNode node = (SelectionTreeNode) e.nextElement();
-        while (!name.equals(node.toString()))
-            node = (SelectionTreeNode) e.nextElement();
-        TreePath path = new TreePath(node.getPath());
-        tree.makeVisible(path);
-        Rectangle r = tree.getPathBounds(path);
-        tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0,
-                r.x + r.width / 2, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1));
-    }
-
-    private static JButton button(Container c, String text) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof JButton && text.equals(((JButton) child).getText()))
-                return (JButton) child;
-            JButton b = child instanceof Container ? button((Container) child, text) : null;
-            if (b != null)
-                return b;
-        }
-        return null;
     }
 
     /** Builds the panel on the Swing thread and gives the tree it shows once the farm's tree has come. */

@@ -1,12 +1,9 @@
 package com.pelvaro.ima.Plugins.Rm2Plugin.i.e.lightboard;
 
-import com.pelvaro.ima.Ext.Framework.Tools.ClientApp;
+import com.pelvaro.ima.Plugins.Rm2Plugin.FarmTestSupport;
 import com.pelvaro.ima.Plugins.Rm2Plugin.Messages;
 import com.pelvaro.ima.Plugins.Rm2Plugin.i.e.c.g;
 import com.pelvaro.ima.Plugins.Rm2Plugin.serverlightboard.ServerEntry;
-import farm.FarmServer;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import java.awt.Window;
@@ -24,21 +21,7 @@ import static com.pelvaro.ima.Plugins.Rm2Plugin.serverlightboard.ServerStatusTab
 import static org.junit.Assert.*;
 
 /** An application's light board in the console, against the farm stand-in (under Xvfb); its server is not licensed. */
-public class AppLightBoardTest {
-    private FarmServer farm;
-    private ClientApp app;
-
-    @Before
-    public void startConsole() throws Exception {
-        farm = startFarmAndConsole();
-        app = ClientApp.getInstance();
-    }
-
-    @After
-    public void stopConsole() throws Exception {
-        stop(farm);
-    }
-
+public class AppLightBoardTest extends FarmTestSupport.Console {
     private AppLightBoard board() {
         return (AppLightBoard) ((AppView) app.getTabs().getComponentAt(0)).getComponent(0);
     }
@@ -76,22 +59,12 @@ public class AppLightBoardTest {
     public void actionsFollowTheSelectionWhileUnlicensed() throws Exception {
         select(app, "Notepad");
         final AppLightBoard board = board();
-        JTable table = fill(board);
+        fill(board);
         Action[] a = {board.getRestoreAllAction(), board.getRedirectAction(), board.getMonitorAction(),
                 board.getPropertiesAction(), board.getAddRemoveAction()};
         int[][] selections = {{0, 0}, {0, 2}, {}};
         String[] expected = {"01111", "01100", "00001"};
-        for (int s = 0; s < selections.length; s++) {
-            if (selections[s].length == 0)
-                table.clearSelection();
-            else
-                table.setRowSelectionInterval(selections[s][0], selections[s][1]);
-            idle();
-            String enabled = "";
-            for (int i = 0; i < a.length; i++)
-                enabled += a[i].isEnabled() ? "1" : "0";
-            assertEquals(expected[s], enabled);
-        }
+        assertEnabled(board, selections, a, expected);
         SwingUtilities.invokeLater(new Runnable() {
             public void run() { board.rowActivated(0); }
         });
