@@ -1,16 +1,12 @@
 package com.pelvaro.ima.Ext.LMS;
 
-import com.pelvaro.ima.Ext.Framework.Tools.ClientApp;
 import com.pelvaro.ima.Ext.LMSRules.RuleBase;
 import com.pelvaro.ima.Ext.LMSRules.RuleBasePanel;
 import com.pelvaro.ima.Ext.LMSRules.SchedulingPanel;
-import farm.FarmServer;
-import org.junit.After;
-import org.junit.Before;
+import com.pelvaro.ima.Plugins.Rm2Plugin.FarmTestSupport;
 import org.junit.Test;
 
 import java.awt.Window;
-import java.io.FileInputStream;
 import java.util.concurrent.Callable;
 
 import javax.swing.JComboBox;
@@ -26,25 +22,9 @@ import javax.swing.tree.TreePath;
 import static org.junit.Assert.*;
 
 /** The load-evaluator editor in the console, against the farm stand-in. */
-public class LoadEvaluatorEditorTest {
+public class LoadEvaluatorEditorTest extends FarmTestSupport.Console {
     private static final String SCHEDULE = "5:1:00000000000000000000ffff0f0000000000ffff0f0000000000ffff0f0000000000"
             + "ffff0f0000000000ffff0f000000000000000000000000000000ffffffff";
-    private FarmServer farm;
-    private ClientApp app;
-
-    @Before
-    public void start() throws Exception {
-        farm = new FarmServer(new FileInputStream("stubs/farm/farm.properties"));
-        System.setProperty("ima.farm", "127.0.0.1:" + farm.start(0));
-        ClientApp.main(new String[0]);
-        app = ClientApp.getInstance();
-    }
-
-    @After
-    public void stop() throws Exception {
-        app.getMainWindow().dispose();
-        farm.stop();
-    }
 
     private static Object onEdt(final Callable c) throws Exception {
         final Object[] result = new Object[1];
