@@ -40,10 +40,8 @@ final class FeeServices {
         farm.register(BILLING_SERVICE, 17, new FarmServer.Service() {
             public void handle(FarmServer f, FarmServer.Request r) throws IOException {
                 int n = find(f, r.message.readString());
-                if (n == 0) {
-                    f.reply(r, 0, FarmServer.status(-1, ImaResult.IMA_RESULT_ENTRY_NOT_FOUND));
+                if (f.notFound(r, n == 0))
                     return;
-                }
                 RequestPacket p = FarmServer.status(0, ImaResult.IMA_RESULT_SUCCESS);
                 for (String v : list(f, P + n + ".charges"))
                     p.writeLong(Long.parseLong(v));
@@ -86,10 +84,8 @@ final class FeeServices {
             public void handle(FarmServer f, FarmServer.Request r) throws IOException {
                 ImaMessage m = r.message;
                 int n = find(f, m.readString());
-                if (n == 0) {
-                    f.reply(r, 0, FarmServer.status(-1, ImaResult.IMA_RESULT_ENTRY_NOT_FOUND));
+                if (f.notFound(r, n == 0))
                     return;
-                }
                 Properties profile = readProfile(m);
                 boolean settings = m.readBoolean();
                 store(f, n, profile, settings, m.readBoolean());
@@ -101,10 +97,8 @@ final class FeeServices {
                 String id = r.message.readString();
                 String name = r.message.readString();
                 int n = find(f, id);
-                if (n == 0) {
-                    f.reply(r, 0, FarmServer.status(-1, ImaResult.IMA_RESULT_ENTRY_NOT_FOUND));
+                if (f.notFound(r, n == 0))
                     return;
-                }
                 f.set(P + n + ".name", name);
                 RequestPacket p = FarmServer.status(0, ImaResult.IMA_RESULT_SUCCESS);
                 p.writeString(id);
@@ -119,10 +113,8 @@ final class FeeServices {
                 List<String> names = strings(m);
                 List<String> values = strings(m);
                 int n = find(f, id);
-                if (n == 0) {
-                    f.reply(r, 0, FarmServer.status(-1, ImaResult.IMA_RESULT_ENTRY_NOT_FOUND));
+                if (f.notFound(r, n == 0))
                     return;
-                }
                 for (int k = 1; k <= f.lastIndex("costcentre."); k++) {
                     int i = names.indexOf(f.get("costcentre." + k + ".name", null));
                     if (i >= 0 && find(f, values.get(i)) != 0)
@@ -158,10 +150,8 @@ final class FeeServices {
             public void handle(FarmServer f, FarmServer.Request r) throws IOException {
                 int n = find(f, r.message.readString());
                 String name = r.message.readString();
-                if (n == 0) {
-                    f.reply(r, 0, FarmServer.status(-1, ImaResult.IMA_RESULT_ENTRY_NOT_FOUND));
+                if (f.notFound(r, n == 0))
                     return;
-                }
                 int copy = f.lastIndex(P) + 1;
                 String id = newId(f);
                 for (String key : f.data.stringPropertyNames())
