@@ -11,7 +11,7 @@ import com.pelvaro.ima.Plugins.Rm2Plugin.util.ReportDataList;
 import com.pelvaro.ima.Plugins.Rm2Plugin.view.billing.CostCentreReportItem;
 
 /** The reports of one mark dialog: save sends the marked ones to the farm (marked as billed). */
-class MarkReportDocument extends BaseDocument {
+public class MarkReportDocument extends BaseDocument {
     private final ReportDataList data;
     private final long sequence;
     private BillingService service;
