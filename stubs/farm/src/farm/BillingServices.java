@@ -79,6 +79,14 @@ final class BillingServices {
 
     private static RequestPacket result(int code) { return FarmServer.status(0, code); }
 
+    /** Answers "not found" when there is no cost centre i, "failed" when newName is taken; whether it did. */
+    private static boolean refused(FarmServer f, FarmServer.Request r, int i, String newName) throws IOException {
+        if (i >= 0 && find(f, "name", newName) < 0)
+            return false;
+        f.reply(r, 0, result(i < 0 ? ImaResult.IMA_RESULT_ENTRY_NOT_FOUND : ImaResult.IMA_RESULT_FAILURE));
+        return true;
+    }
+
     private static void strings(RequestPacket p, List<String> v) {
         p.writeInt(v.size());
         for (String s : v)
@@ -204,10 +212,8 @@ final class BillingServices {
                     r.message.readString();  // the type
                 String newName = r.message.readString();
                 int i = find(f, byId ? "id" : "name", key);
-                if (i < 0 || find(f, "name", newName) >= 0) {
-                    f.reply(r, 0, result(i < 0 ? ImaResult.IMA_RESULT_ENTRY_NOT_FOUND : ImaResult.IMA_RESULT_FAILURE));
+                if (refused(f, r, i, newName))
                     return;
-                }
                 f.set("costcentre." + i + ".name", newName);
                 RequestPacket p = ok();
                 p.writeString(key);
@@ -238,10 +244,8 @@ final class BillingServices {
                 int i = find(f, "id", r.message.readString());
                 String newName = r.message.readString();
                 String type = r.message.readString();
-                if (i < 0 || find(f, "name", newName) >= 0) {
-                    f.reply(r, 0, result(i < 0 ? ImaResult.IMA_RESULT_ENTRY_NOT_FOUND : ImaResult.IMA_RESULT_FAILURE));
+                if (refused(f, r, i, newName))
                     return;
-                }
                 int copy = create(f, newName, type, f.get("costcentre." + i + ".members", ""));
                 RequestPacket p = ok();
                 p.writeString(newName);

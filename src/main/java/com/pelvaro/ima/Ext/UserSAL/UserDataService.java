@@ -75,13 +75,8 @@ public class UserDataService {
     }
 
     static ImaResult decode(ImaMessage reply, Vector entries) {
-        if (reply.getState() == 2)
-            return new ImaResult(ImaResult.IMA_RESULT_TIMEOUT);
-        if (reply.getState() == 1)
-            return new ImaResult(ImaResult.IMA_RESULT_UNKNOWN_FAILURE);
+        ImaResult result = ImaMessage.readReply(reply, new Object[0]);
         try {
-            reply.skipStatus();
-            ImaResult result = reply.readResult();
             for (int n = result.isSuccess() ? reply.readInt() : 0; n > 0; n--) {
                 int type = reply.readInt();
                 String name = reply.readString();

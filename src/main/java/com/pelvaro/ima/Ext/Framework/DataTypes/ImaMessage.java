@@ -137,6 +137,46 @@ public class ImaMessage {
         }
     }
 
+    /**
+     * Reads a reply: a missing, failed or timed-out reply, or one cut short, gives an error result;
+     * else the status is skipped, the result read and, when it succeeded, each holder in turn
+     * (Int/Short/Long/Boolean/StringHolder; Vector: a counted string list; Vector[] {v}: a counted
+     * list of report rows onto v, see readRecord).
+     */
+    public static ImaResult readReply(ImaMessage reply, Object[] holders) {
+        if (reply == null)
+            return new ImaResult(ImaResult.IMA_RESULT_POINTER_IS_NULL);
+        if (reply.state == 2)
+            return new ImaResult(ImaResult.IMA_RESULT_TIMEOUT);
+        if (reply.state == 1)
+            return new ImaResult(ImaResult.IMA_RESULT_UNKNOWN_FAILURE);
+        try {
+            reply.skipStatus();
+            ImaResult result = reply.readResult();
+            for (int i = 0; result.isSuccess() && i < holders.length; i++) {
+                Object h = holders[i];
+                if (h instanceof StringHolder)
+                    ((StringHolder) h).read(reply);
+                else if (h instanceof IntHolder)
+                    ((IntHolder) h).read(reply);
+                else if (h instanceof ShortHolder)
+                    ((ShortHolder) h).read(reply);
+                else if (h instanceof LongHolder)
+                    ((LongHolder) h).read(reply);
+                else if (h instanceof BooleanHolder)
+                    ((BooleanHolder) h).read(reply);
+                else if (h instanceof Vector[])
+                    for (int n = reply.readInt(); n > 0; n--)
+                        ((Vector[]) h)[0].add(reply.readRecord());
+                else
+                    reply.readStrings((Vector) h);
+            }
+            return result;
+        } catch (ArrayIndexOutOfBoundsException x) {
+            return new ImaResult(ImaResult.IMA_RESULT_READEXCEPTION);
+        }
+    }
+
     /** Skips one entry: an int byte count and that many bytes (a string is one). */
     public void skipEntry() { skip(readInt()); }
 

@@ -5,7 +5,6 @@ import com.pelvaro.ima.Ext.Framework.DataTypes.ImaResult;
 import com.pelvaro.ima.Ext.Framework.DataTypes.IntHolder;
 import com.pelvaro.ima.Ext.Framework.DataTypes.LongHolder;
 import com.pelvaro.ima.Ext.Framework.DataTypes.RequestPacket;
-import com.pelvaro.ima.Ext.Framework.DataTypes.ShortHolder;
 import com.pelvaro.ima.Ext.Framework.DataTypes.StringHolder;
 import com.pelvaro.ima.Ext.Framework.document.BaseDocument;
 import com.pelvaro.ima.Ext.Framework.messaging.ImaConnection;
@@ -66,35 +65,7 @@ public class BillingService {
      * list; Vector[] {v}: a counted list of report rows, see ImaMessage.readRecord).
      */
     protected ImaResult read(ImaMessage reply, Object[] fields) {
-        if (reply == null)
-            return new ImaResult(ImaResult.IMA_RESULT_POINTER_IS_NULL);
-        if (reply.getState() == 2)
-            return new ImaResult(ImaResult.IMA_RESULT_TIMEOUT);
-        if (reply.getState() == 1)
-            return new ImaResult(ImaResult.IMA_RESULT_UNKNOWN_FAILURE);
-        try {
-            reply.skipStatus();
-            ImaResult result = reply.readResult();
-            for (int i = 0; result.isSuccess() && i < fields.length; i++) {
-                Object f = fields[i];
-                if (f instanceof StringHolder)
-                    ((StringHolder) f).read(reply);
-                else if (f instanceof IntHolder)
-                    ((IntHolder) f).read(reply);
-                else if (f instanceof ShortHolder)
-                    ((ShortHolder) f).read(reply);
-                else if (f instanceof LongHolder)
-                    ((LongHolder) f).read(reply);
-                else if (f instanceof Vector[])
-                    for (int n = reply.readInt(); n > 0; n--)
-                        ((Vector[]) f)[0].add(reply.readRecord());
-                else
-                    reply.readStrings((Vector) f);
-            }
-            return result;
-        } catch (ArrayIndexOutOfBoundsException e) {
-            return new ImaResult(ImaResult.IMA_RESULT_READEXCEPTION);
-        }
+        return ImaMessage.readReply(reply, fields);
     }
 
     // Cost centres

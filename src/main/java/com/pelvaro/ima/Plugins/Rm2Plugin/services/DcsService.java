@@ -106,32 +106,7 @@ public class DcsService extends DcsSalBase {
     }
 
     /** Decodes a reply: its result and, when that succeeded, each holder (Int/Long/Boolean/StringHolder) in turn. */
-    static ImaResult read(ImaMessage m, Object[] holders) {
-        if (m == null)
-            return new ImaResult(ImaResult.IMA_RESULT_POINTER_IS_NULL);
-        if (m.getState() == 2)
-            return new ImaResult(ImaResult.IMA_RESULT_TIMEOUT);
-        if (m.getState() == 1)
-            return new ImaResult(ImaResult.IMA_RESULT_UNKNOWN_FAILURE);
-        try {
-            m.skipStatus();
-            ImaResult result = m.readResult();
-            for (int i = 0; result.succeeded() && i < holders.length; i++) {
-                Object h = holders[i];
-                if (h instanceof IntHolder)
-                    ((IntHolder) h).read(m);
-                else if (h instanceof LongHolder)
-                    ((LongHolder) h).read(m);
-                else if (h instanceof BooleanHolder)
-                    ((BooleanHolder) h).read(m);
-                else
-                    ((StringHolder) h).read(m);
-            }
-            return result;
-        } catch (ArrayIndexOutOfBoundsException x) {
-            return new ImaResult(ImaResult.IMA_RESULT_READEXCEPTION);
-        }
-    }
+    static ImaResult read(ImaMessage m, Object[] holders) { return ImaMessage.readReply(m, holders); }
 
     public ImaResult GetMasterSwitch_R(ImaMessage m, BooleanHolder on) { return read(m, new Object[] {on}); }
 

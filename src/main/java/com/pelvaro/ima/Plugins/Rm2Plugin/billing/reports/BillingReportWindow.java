@@ -16,7 +16,6 @@ import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.util.Calendar;
 import java.util.Vector;
 
 import javax.swing.JButton;
@@ -29,7 +28,6 @@ import javax.swing.JSpinner;
 import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.SpinnerDateModel;
 import javax.swing.border.EmptyBorder;
 import javax.swing.table.DefaultTableModel;
 
@@ -51,8 +49,8 @@ public class BillingReportWindow extends JPanel implements DocumentView, UserDat
         public boolean isCellEditable(int row, int column) { return false; }
     };
     private final JTable table = new JTable(rows);
-    final JSpinner from = dateField(-30);
-    final JSpinner to = dateField(0);
+    final JSpinner from = ReportListPanel.dateField(-30);
+    final JSpinner to = ReportListPanel.dateField(0);
 
     public BillingReportWindow(FrameworkContext context) {
         super(new BorderLayout(8, 8));
@@ -70,11 +68,7 @@ public class BillingReportWindow extends JPanel implements DocumentView, UserDat
         saveAs.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) { saveAsCostCentre(); }
         });
-        JPanel range = new JPanel(new FlowLayout(FlowLayout.LEFT));
-        range.add(new JLabel(Messages.getString("BILLING_REPORT_FROM")));
-        range.add(from);
-        range.add(new JLabel(Messages.getString("BILLING_REPORT_TO")));
-        range.add(to);
+        JPanel range = ReportListPanel.range(from, to);
         JPanel run = new JPanel(new FlowLayout(FlowLayout.LEFT));
         run.add(new JLabel(Messages.getString("BILLING_REPORT_FILTER")));
         run.add(filter);
@@ -96,24 +90,10 @@ public class BillingReportWindow extends JPanel implements DocumentView, UserDat
         setBusy(false);
     }
 
-    private static JSpinner dateField(int days) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, days);
-        JSpinner s = new JSpinner(new SpinnerDateModel(c.getTime(), null, null, Calendar.DAY_OF_MONTH));
-        s.setEditor(new JSpinner.DateEditor(s, "yyyy-MM-dd HH:mm"));
-        return s;
-    }
-
     /** Loads the report options, the fee profiles and the criteria to choose from. */
     void load() {
         document.load();
         UserDataService.requestUsers(this);
-    }
-
-    private Calendar date(JSpinner field) {
-        Calendar c = Calendar.getInstance();
-        c.setTime((java.util.Date) field.getValue());
-        return c;
     }
 
     private Vector chosen() {
@@ -126,7 +106,7 @@ public class BillingReportWindow extends JPanel implements DocumentView, UserDat
 
     private void generate() {
         setBusy(true);
-        document.setReportParameters(date(from), date(to), chosen(), filter.getText());
+        document.setReportParameters(ReportListPanel.date(from), ReportListPanel.date(to), chosen(), filter.getText());
     }
 
     private void saveAsCostCentre() {

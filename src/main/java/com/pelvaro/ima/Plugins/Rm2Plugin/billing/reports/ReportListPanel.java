@@ -75,11 +75,7 @@ public class ReportListPanel extends JPanel implements DocumentView {
         lists.add(new JScrollPane(availableList));
         lists.add(middle);
         lists.add(new JScrollPane(selectedList));
-        JPanel range = new JPanel(new FlowLayout(FlowLayout.LEFT));
-        range.add(new JLabel(Messages.getString("BILLING_REPORT_FROM")));
-        range.add(from);
-        range.add(new JLabel(Messages.getString("BILLING_REPORT_TO")));
-        range.add(to);
+        JPanel range = range(from, to);
         range.add(currency);
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         buttons.add(okButton);
@@ -93,12 +89,29 @@ public class ReportListPanel extends JPanel implements DocumentView {
     }
 
     /** A date field, days from today. */
-    private static JSpinner dateField(int days) {
+    static JSpinner dateField(int days) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, days);
         JSpinner s = new JSpinner(new SpinnerDateModel(c.getTime(), null, null, Calendar.DAY_OF_MONTH));
         s.setEditor(new JSpinner.DateEditor(s, "yyyy-MM-dd HH:mm"));
         return s;
+    }
+
+    /** The date a date field holds. */
+    static Calendar date(JSpinner field) {
+        Calendar c = Calendar.getInstance();
+        c.setTime((java.util.Date) field.getValue());
+        return c;
+    }
+
+    /** The date range row: From and To with their fields. */
+    static JPanel range(JSpinner from, JSpinner to) {
+        JPanel range = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        range.add(new JLabel(Messages.getString("BILLING_REPORT_FROM")));
+        range.add(from);
+        range.add(new JLabel(Messages.getString("BILLING_REPORT_TO")));
+        range.add(to);
+        return range;
     }
 
     BillByCostCentreDocument getDocument() { return document; }
@@ -110,14 +123,10 @@ public class ReportListPanel extends JPanel implements DocumentView {
         setBusyState(true);
         document.options.setValue(currency.isSelected() ? document.options.getValue() | 2 : document.options.getValue() & ~2);
         document.saveReportOptions();
-        Calendar start = Calendar.getInstance();
-        start.setTime((java.util.Date) from.getValue());
-        Calendar end = Calendar.getInstance();
-        end.setTime((java.util.Date) to.getValue());
         Vector items = new Vector();
         for (int i = 0; i < selectedModel.size(); i++)
             items.add(selectedModel.get(i));
-        document.generateReport(start, end, items);
+        document.generateReport(date(from), date(to), items);
     }
 
     public void updateView(BaseDocument d) {
