@@ -232,8 +232,9 @@ public class ServerStatusTabTest extends FarmTestSupport.Console {
         assertEquals(2, second.getState());
 
         StatusServices.setServerUp(farm, 1, false);
-        for (int i = 0; i < 100 && board.getMessage() == null; i++)
+        for (int i = 0; i < 100 && (board.getMessage() == null || model.isServerUp()); i++)
             Thread.sleep(50);
+        idle(); // what the Swing thread set is seen here
         assertEquals(Messages.getString("LB_SERVER_DOWN"), board.getMessage());
         assertFalse(model.isServerUp());
     }
