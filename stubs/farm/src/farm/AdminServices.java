@@ -52,7 +52,7 @@ final class AdminServices {
                         return;
                     }
                 }
-                f.reply(r, 0, FarmServer.status(-1, ImaResult.IMA_RESULT_ENTRY_NOT_FOUND));
+                f.notFound(r, true);
             }
         });
     }
