@@ -13,7 +13,7 @@ import java.util.Vector;
 /**
  * Client of the farm's comm server: lists the servers of a type, finds a server's host id by host
  * name or by host id and resolves a host id to the server's name. The replies carry the status
- * and result (see {@link #readHeader}), then: the list, an int count and per server a string name
+ * and result (see {@link ImaMessage#readHeader}), then: the list, an int count and per server a string name
  * and an int host id; the queries, the int host id; the name resolution, the string name.
  */
 public class CommSrvClient {

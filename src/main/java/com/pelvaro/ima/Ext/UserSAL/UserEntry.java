@@ -18,7 +18,6 @@ public class UserEntry {
     public static final int TYPE = 4;
     public static final int QUALIFIED_BY = 16;
     public static final int FULL_NAME = 256;
-    public static final int DESCRIPTION = 512;
 
     private String name;
     private int type;

@@ -38,12 +38,6 @@ public class ResourceLoader {
         return lookup(bundle, key, defaultValue);
     }
 
-    /** The icon at path relative to the package of owner's class, with its description; null when there is none. */
-    public static ImageIcon load(Object owner, String path, String description) {
-        URL url = owner.getClass().getResource(path);
-        return url == null ? null : new ImageIcon(url, description);
-    }
-
     /** The icon at that class-path resource path, or null when there is none. */
     public static Icon loadIcon(String path) {
         URL url = ResourceLoader.class.getClassLoader().getResource(path.startsWith("/") ? path.substring(1) : path);

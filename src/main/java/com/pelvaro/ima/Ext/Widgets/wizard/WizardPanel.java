@@ -75,10 +75,6 @@ public class WizardPanel extends JPanel {
     /** Shows the first step. */
     public void start() { showStep(0); }
 
-    public int getStep() { return step; }
-
-    public int getStepCount() { return steps.size(); }
-
     public void showStep(int index) {
         int old = step;
         step = index;

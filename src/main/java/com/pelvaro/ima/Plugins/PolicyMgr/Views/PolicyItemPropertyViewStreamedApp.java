@@ -307,7 +307,7 @@ public class PolicyItemPropertyViewStreamedApp
         PolicyResources.ensureLoaded();
         final String description = PolicyResources.getString("WarningIcon");
         icon =
-                ResourceLoader.load(resources, "Resources/000_warning_h256_16.gif",
+                ResourceLoader.loadIcon(resources, "Resources/000_warning_h256_16.gif",
                         description);
 
         // Create and add a label to hold the icon
