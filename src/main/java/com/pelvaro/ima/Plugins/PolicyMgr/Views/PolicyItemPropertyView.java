@@ -35,8 +35,6 @@ public class PolicyItemPropertyView extends JPanel {
     protected final Object version;
 
     private final int viewMode;
-    private int updates;
-    private boolean initialized;
 
     public PolicyItemPropertyView(PolicyItemContext context, int policyId, String policyKey, String instructionsKey,
                                   Short enabledValue, int viewMode, Object version, int registrationId) {
@@ -62,15 +60,12 @@ public class PolicyItemPropertyView extends JPanel {
     /** The policy manager shows the rules a policy holds, none of them new. */
     public boolean isNewItem() { return false; }
 
-    public void setInitialized(boolean initialized) { this.initialized = initialized; }
+    /** The views mark the end of their set-up and of the program's writes to their controls; the page needs neither. */
+    public void setInitialized(boolean initialized) { }
 
-    /** The controls are written by the program until endUpdate (which tolerates no begin). */
-    public void beginUpdate() { updates++; }
+    public void beginUpdate() { }
 
-    public void endUpdate() {
-        if (updates > 0)
-            updates--;
-    }
+    public void endUpdate() { }
 
     /** Lays the controls out again after their texts or fonts changed. */
     public void refreshLayout() { revalidate(); }
