@@ -76,6 +76,8 @@ public class ProcessRestrictionsView extends DialogController implements Documen
 
 	public void createDialog()
 	{
+		document.addView(this);
+
 		panel = new ProcessRestrictionsPanel(document);
 		document.setPanel(panel);
 
@@ -125,7 +127,7 @@ public class ProcessRestrictionsView extends DialogController implements Documen
 	{
 		shown = false;
 		// Clearing the flag lets a later show open the dialog again instead of only activating it.
-		if (dialog != null) FrameworkTools.getInstance().closeDialog(dialog);
+		FrameworkTools.getInstance().closeDialog(dialog);
 	}
 
 	public void onShow(boolean activated)

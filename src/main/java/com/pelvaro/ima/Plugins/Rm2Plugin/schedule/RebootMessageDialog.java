@@ -59,7 +59,6 @@ public class RebootMessageDialog extends DialogController implements DocumentVie
         endField.addPropertyChangeListener("value", this);
         delayField.addPropertyChangeListener("value", this);
         daysField.addPropertyChangeListener("value", this);
-        delayField.setEnabled(useExtendedCommands(this));
         setControlsEnabled(editable);
         document.addView(this);
         document.load();
@@ -97,8 +96,7 @@ public class RebootMessageDialog extends DialogController implements DocumentVie
     /** Closes the dialog; the document closes too, or once the set it waits for has its reply. */
     public void closeDialog(boolean save) {
         document.onClose();
-        if (dialog != null)
-            dialog.close();
+        dialog.close();
     }
 
     /** The dialog's buttons and their handler come with the dialog the opener makes. */

@@ -335,6 +335,7 @@ public class RebootScheduleDocument extends BaseDocument
                 stopTime, weekDays, period, minutes, timeout,
                 this, serverId))
         	return false;
+
             savedMode = mode;
             savedStartTime = startTime;
             savedStopTime = stopTime;
