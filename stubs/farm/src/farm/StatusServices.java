@@ -1,9 +1,10 @@
 /*
- * Stand-in for the farm (stubs/farm): the light-board status component (23) of each server's
- * metrics (seed lines metric.<server>.<n>=object|counter|instance|state), the requests the
+ * Stand-in for the farm (stubs/farm): the light-board status component (23) of the metrics of
+ * each target, a server (index 1 and up; seed lines metric.<server>.<n>=object|counter|instance|state)
+ * or an application (the negative of its id; seed lines appmetric.<app>.<n>), the requests the
  * console's light board sends about them (restore all, monitor, snooze, track, add, remove), the
  * events when a metric's state changes or a server goes down or up, and the server names,
- * indexes and versions. The resource-manager licence is never granted: the status reply always
+ * indexes (an application's name: its target) and versions. The resource-manager licence is never granted: the status reply always
  * says "not licensed".
  */
 package farm;
@@ -30,7 +31,7 @@ public final class StatusServices {
         farm.register(RM_COMPONENT, STATUS, new FarmServer.Service() {
             public void handle(FarmServer f, FarmServer.Request r) throws IOException {
                 int server = r.message.getArgument();
-                if (f.notFound(r, !f.hasServer(server)))
+                if (f.notFound(r, !hasTarget(f, server)))
                     return;
                 RequestPacket p = FarmServer.status(0, ImaResult.IMA_RESULT_SUCCESS);
                 p.writeByte((byte) 0); // the server's resource-manager licence: never granted
@@ -41,7 +42,7 @@ public final class StatusServices {
         farm.register(RM_COMPONENT, RESTORE_ALL, new FarmServer.Service() {
             public void handle(FarmServer f, FarmServer.Request r) throws IOException {
                 int server = r.message.readInt();
-                if (f.notFound(r, !f.hasServer(server)))
+                if (f.notFound(r, !hasTarget(f, server)))
                     return;
                 f.set("server." + server + ".restoreAll", Integer.valueOf(f.getInt("server." + server + ".restoreAll", 0) + 1));
                 f.reply(r, 0, FarmServer.status(0, ImaResult.IMA_RESULT_SUCCESS));
@@ -55,7 +56,7 @@ public final class StatusServices {
                 int server = r.message.getArgument();
                 String metric = r.message.readString() + "|" + r.message.readString() + "|" + r.message.readString();
                 int function = r.message.getFunctionNumber();
-                if (f.notFound(r, !f.hasServer(server)))
+                if (f.notFound(r, !hasTarget(f, server)))
                     return;
                 if (function == ADD_METRIC || function == REMOVE_METRIC) {
                     List<String[]> all = metrics(f, server);
@@ -64,10 +65,10 @@ public final class StatusServices {
                         all.add((metric + "|0").split("\\|", -1));
                     if (function == REMOVE_METRIC && found >= 0)
                         all.remove(found);
-                    for (int i = 0; f.get("metric." + server + "." + (i + 1), null) != null; i++)
-                        f.data.remove("metric." + server + "." + (i + 1));
+                    for (int i = 0; f.get(metricKey(server) + (i + 1), null) != null; i++)
+                        f.data.remove(metricKey(server) + (i + 1));
                     for (int i = 0; i < all.size(); i++)
-                        f.set("metric." + server + "." + (i + 1), join(all.get(i)));
+                        f.set(metricKey(server) + (i + 1), join(all.get(i)));
                     RequestPacket event = new RequestPacket();
                     event.writeInt(0); // the server's metric set changed
                     event.writeInt(server);
@@ -90,7 +91,11 @@ public final class StatusServices {
         });
         farm.register(RM_COMPONENT, SERVER_INDEX, new FarmServer.Service() {
             public void handle(FarmServer f, FarmServer.Request r) throws IOException {
-                int server = indexOf(f, r.message.readString());
+                String name = r.message.readString();
+                int server = indexOf(f, name);
+                for (int i = 1; server == 0 && i <= f.lastIndex("app."); i++)
+                    if (name.equalsIgnoreCase(f.get("app." + i + ".name", "")))
+                        server = -i;
                 RequestPacket p = FarmServer.status(0, server == 0 ? ImaResult.IMA_RESULT_ENTRY_NOT_FOUND : ImaResult.IMA_RESULT_SUCCESS);
                 p.writeInt(server);
                 f.reply(r, 0, p);
@@ -116,14 +121,14 @@ public final class StatusServices {
         });
     }
 
-    /** Sets the state of a server's metric (numbered from 1) and tells the consoles. */
+    /** Sets the state of a target's metric (numbered from 1) and tells the consoles. */
     public static void setState(FarmServer f, int server, int metric, int state) {
         synchronized (f.data) {
-            String[] m = f.get("metric." + server + "." + metric, "").split("\\|", -1);
+            String[] m = f.get(metricKey(server) + metric, "").split("\\|", -1);
             if (m.length < 4 || Integer.parseInt(m[3].trim()) == state)
                 return;
             m[3] = String.valueOf(state);
-            f.set("metric." + server + "." + metric, join(m));
+            f.set(metricKey(server) + metric, join(m));
             RequestPacket event = new RequestPacket();
             event.writeInt(server);
             List<String[]> changed = new ArrayList<String[]>();
@@ -155,10 +160,20 @@ public final class StatusServices {
         return 0;
     }
 
+    /** A server (1 and up) or an application (the negative of its id). */
+    private static boolean hasTarget(FarmServer f, int target) {
+        return target < 0 ? f.get("app." + -target + ".name", null) != null : f.hasServer(target);
+    }
+
+    /** The prefix of the keys of a target's metrics. */
+    private static String metricKey(int target) {
+        return (target < 0 ? "appmetric." + -target : "metric." + target) + ".";
+    }
+
     private static List<String[]> metrics(FarmServer f, int server) {
         List<String[]> all = new ArrayList<String[]>();
-        for (int i = 1; f.get("metric." + server + "." + i, null) != null; i++)
-            all.add(f.get("metric." + server + "." + i, null).split("\\|", -1));
+        for (int i = 1; f.get(metricKey(server) + i, null) != null; i++)
+            all.add(f.get(metricKey(server) + i, null).split("\\|", -1));
         return all;
     }
 

@@ -117,14 +117,13 @@ public class RmPlugin implements NodeOwner {
 
     public void showTabs(DataNode node, JTabbedPane tabs) {
         shown = new TabSet(tabs, node);
-        if (node.isType(DataNode.SERVER)) {
-            session = new Session(new ServerInfo(ServerIndex.indexOf(node), node.getName()), (short) 0, productSession);
+        boolean server = node.isType(DataNode.SERVER);
+        session = new Session(new ServerInfo(ServerIndex.indexOf(node), node.getName()), server ? (short) 0 : node.getType(), productSession);
+        if (server) {
             serverView = new RmsServerView(node);
             serverView.attachTab(shown);
-        } else {
-            session = new Session(productSession.getServer(), node.getType(), productSession);
+        } else
             new AppView(shown);
-        }
     }
 
     public void hideTabs(DataNode node) {

@@ -16,6 +16,7 @@ import com.pelvaro.ima.Ext.Framework.Tools.Tracing;
 import com.pelvaro.ima.Ext.Framework.async.AsyncModel;
 import com.pelvaro.ima.Plugins.Rm2Plugin.Messages;
 import com.pelvaro.ima.Plugins.Rm2Plugin.cache.ServerCache;
+import com.pelvaro.ima.Plugins.Rm2Plugin.i.e.LightBoard;
 import com.pelvaro.ima.Plugins.Rm2Plugin.licensing.LicenseManager;
 import com.pelvaro.ima.Plugins.Rm2Plugin.listeners.ServerEventListener;
 import com.pelvaro.ima.Plugins.Rm2Plugin.listeners.SubscriptionListener;
@@ -51,7 +52,7 @@ public class ServerStatusModel extends AsyncModel implements SubscriptionListene
 	protected RmSalBase statusTracker = new RmSalBase();
 
 	/** The light board showing this model */
-	protected ServerLightBoard board;
+	protected LightBoard board;
 
 	/** holds the list of entries read from the server * */
 	protected Vector entries = new Vector();
@@ -95,7 +96,7 @@ public class ServerStatusModel extends AsyncModel implements SubscriptionListene
 	 * @param autoSubscribe
 	 *        keep reading entries when the server reports status zero
 	 */
-	public ServerStatusModel(Session session, ServerLightBoard board, boolean autoSubscribe) {
+	public ServerStatusModel(Session session, LightBoard board, boolean autoSubscribe) {
 		super(session);
 		// The reply handler is named by a string here, so that string must stay in step with the
 		// method's name.
@@ -297,8 +298,10 @@ public class ServerStatusModel extends AsyncModel implements SubscriptionListene
 			String instanceName, ServerEntry obj) {
 		// An empty object name marks an entry stored directly in the group table rather than in an
 		// instance table.
-		if (objectName.equals(""))
+		if (objectName.equals("")) {
 			addEntry(groupName, objectName, obj);
+			return;
+		}
 		// An instance table is created for an object on first use. The first entry for a given
 		// instance name is kept and later duplicates are dropped; entries for unknown groups are
 		// ignored.

@@ -6,7 +6,10 @@ import com.pelvaro.ima.Ext.Framework.DataTypes.RequestPacket;
 import com.pelvaro.ima.Ext.Framework.messaging.ImaConnection;
 import com.pelvaro.ima.Plugins.Rm2Plugin.monitor.RmSalBase;
 
-/** A farm server's index (1 and up; 0: unknown) and name, asked of the farm. */
+/**
+ * The index of a target the farm's resource manager monitors (a server: 1 and up; an application:
+ * below 0; 0: unknown) and a server's name, asked of the farm.
+ */
 public class ServerIndex {
     private ServerIndex() { }
 

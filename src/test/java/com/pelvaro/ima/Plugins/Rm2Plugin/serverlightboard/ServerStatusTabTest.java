@@ -97,7 +97,7 @@ public class ServerStatusTabTest extends FarmTestSupport.Console {
         return s.toString();
     }
 
-    static void click(Container c, String text) {
+    public static void click(Container c, String text) {
         for (Component child : c.getComponents()) {
             if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
                 ((AbstractButton) child).doClick();
@@ -109,7 +109,7 @@ public class ServerStatusTabTest extends FarmTestSupport.Console {
     }
 
     /** Fills the text fields of c in order. */
-    static void fields(Container c, String[] values) {
+    public static void fields(Container c, String[] values) {
         java.util.List<JTextField> all = new java.util.ArrayList<JTextField>();
         collect(c, all);
         for (int i = 0; i < values.length; i++)
@@ -288,6 +288,16 @@ public class ServerStatusTabTest extends FarmTestSupport.Console {
             fields(addRemove, new String[] {"Memory", "Pages/sec", ""});
             click(addRemove, Messages.getString(buttons[n]));
         }
+    }
+
+    @Test
+    public void aMetricWithEmptyNamesKeepsTheRestOfTheStatus() throws Exception {
+        farm.set("metric.2.1", "|||0"); // as Add/Remove stores it with every field empty
+        select("BRAVO");
+        JTable table = table(view());
+        for (int i = 0; i < 100 && table.getRowCount() != 2; i++)
+            Thread.sleep(50);
+        assertEquals(2, table.getRowCount());
     }
 
     @Test
