@@ -238,6 +238,16 @@ public class PolicyManagerTest {
     }
 
     @Test
+    public void aTypedPercentageIsReadWhenTheTabChanges() throws Exception {
+        PolicyPropertiesDialog d = open("Remote users");
+        JTextField typed = all(view(d, "BandwidthPercent"), JTextField.class).get(0);
+        onEdt(() -> { typed.setText("101"); return null; });
+        assertEquals("Enter a percentage from 1 to 100.", errorOf(() -> d.tabs.setSelectedIndex(1)));
+        onEdt(() -> { typed.setText("75"); d.tabs.setSelectedIndex(1); return null; });
+        assertEquals(1, d.tabs.getSelectedIndex());
+    }
+
+    @Test
     public void changingARulesStateEnablesOrDisablesItsControls() throws Exception {
         PolicyPropertiesDialog d = open("Office workers");
         JComboBox thinState = (JComboBox) d.selectors.get(1), drivesState = (JComboBox) d.selectors.get(3);

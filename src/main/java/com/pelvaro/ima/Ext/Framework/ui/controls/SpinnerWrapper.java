@@ -1,6 +1,7 @@
 package com.pelvaro.ima.Ext.Framework.ui.controls;
 
 import java.awt.Component;
+import java.text.ParseException;
 
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
@@ -29,7 +30,11 @@ public class SpinnerWrapper extends ControlWrapper {
     }
 
     public void setValue(int value) { model.setValue(Integer.valueOf(value)); }
-    public int getValue() { return model.getNumber().intValue(); }
+    /** The typed text, committed first (an unparseable text keeps the last value). */
+    public int getValue() {
+        try { ((JSpinner) getComponent()).commitEdit(); } catch (ParseException e) { }
+        return model.getNumber().intValue();
+    }
 
     public void focus() {
         ((JSpinner.DefaultEditor) ((JSpinner) getComponent()).getEditor()).getTextField().requestFocusInWindow();
