@@ -27,7 +27,8 @@ import javax.swing.JTabbedPane;
 
 /**
  * The properties of a policy: one tab per rule, each the rule's state selector above the
- * property view of the rule's kind (an unknown kind gets PolicyItemPropertyViewUnknownRule).
+ * property view of the rule's kind (an unknown kind gets PolicyItemPropertyViewUnknownRule, a
+ * read-only summary whose selector only shows the state).
  * Leaving a tab asks its view (ViewChangedListener) whether its input lets it go. OK reads every
  * view back, validates and saves them, and has the manager write the policy into the farm;
  * Cancel drops the edits.
@@ -104,6 +105,7 @@ public class PolicyPropertiesDialog extends JDialog {
             if (STATES[i].equals(rule.getState()))
                 selector.setSelectedIndex(i);
         }
+        selector.setEnabled(!"UnknownRule".equals(kind));
         selector.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 Short state = STATES[selector.getSelectedIndex()];

@@ -248,6 +248,13 @@ public class PolicyManagerTest {
     }
 
     @Test
+    public void theUnknownRulesStateIsShownButCannotBeChanged() throws Exception {
+        JComboBox state = (JComboBox) open("Remote users").selectors.get(3);
+        assertEquals("Enabled", state.getSelectedItem());
+        assertFalse(state.isEnabled());
+    }
+
+    @Test
     public void changingARulesStateEnablesOrDisablesItsControls() throws Exception {
         PolicyPropertiesDialog d = open("Office workers");
         JComboBox thinState = (JComboBox) d.selectors.get(1), drivesState = (JComboBox) d.selectors.get(3);
