@@ -14,6 +14,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 
 /**
  * The fee dialog: a new fee profile (no profile given) or a stored one, edited over a
@@ -72,6 +73,9 @@ class FeeDialog extends JDialog implements DocumentView {
     class Controller {
         void buttonPressed(int code) {
             if (code == 4) {
+                for (JTable t : new JTable[] {feesPage.feeTable, feesPage.dayTable})
+                    if (t.isEditing())
+                        t.getCellEditor().stopCellEditing();
                 document.setProfileName(namePage.getProfileName());
                 document.setFeeSettings(settingsPage.getSettings());
                 document.setFees(feesPage.getFees());

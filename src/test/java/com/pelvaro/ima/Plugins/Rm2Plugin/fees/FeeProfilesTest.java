@@ -221,6 +221,18 @@ public class FeeProfilesTest {
     }
 
     @Test
+    public void aRateTypedButNotConfirmedIsStoredOnOk() throws Exception {
+        FeeDialog d = openEdit("Standard");
+        onEdt(() -> {
+            d.feesPage.feeTable.editCellAt(0, 1);
+            ((JTextField) d.feesPage.feeTable.getEditorComponent()).setText("7");
+            return null;
+        });
+        press(d, "OK");
+        waitUntil(() -> "7,1,9,100,1000".equals(farm("feeprofile.1.fee.1.charges")));
+    }
+
+    @Test
     public void okWithNothingChangedSendsNothing() throws Exception {
         final List<Integer> events = new Vector<Integer>();
         FeeProfileEvents.Listener l = (event, first, second) -> events.add(Integer.valueOf(event));
