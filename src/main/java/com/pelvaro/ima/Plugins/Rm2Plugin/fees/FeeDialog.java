@@ -18,8 +18,9 @@ import javax.swing.JTable;
 
 /**
  * The fee dialog: a new fee profile (no profile given) or a stored one, edited over a
- * FeeWizardDocument on the pages name, settings and fees. OK (4) writes it (the document's
- * finish), Cancel (2) drops the edits, Delete (8) removes the fee selected on the fees page.
+ * FeeWizardDocument on the pages name (read-only for a stored one: the Rename action renames it),
+ * settings and fees. OK (4) writes it (the document's finish), Cancel (2) drops the edits,
+ * Delete (8) removes the fee selected on the fees page.
  * The dialog closes when its document is closed; the fee tree then refreshes again.
  */
 class FeeDialog extends JDialog implements DocumentView {
@@ -39,6 +40,7 @@ class FeeDialog extends JDialog implements DocumentView {
         if (document.getIcon() != null)
             setIconImage(document.getIcon().getImage());
         JTabbedPane pages = new JTabbedPane();
+        namePage.name.setEditable(profile == null);
         pages.addTab(Messages.getString("BILLING_FP_PAGE_NAME"), namePage);
         pages.addTab(Messages.getString("BILLING_FP_PAGE_SETTINGS"), settingsPage);
         pages.addTab(Messages.getString("BILLING_FP_PAGE_FEES"), feesPage);

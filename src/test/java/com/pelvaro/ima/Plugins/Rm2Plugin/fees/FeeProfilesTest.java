@@ -233,6 +233,17 @@ public class FeeProfilesTest {
     }
 
     @Test
+    public void theNameIsEditableInNewOnly() throws Exception {
+        FeeDialog d = openEdit("Standard");
+        press(d, "Cancel");
+        run(0);
+        FeeDialog n = waitFor(FeeDialog.class, null);
+        press(n, "Cancel");
+        assertFalse(d.namePage.name.isEditable());
+        assertTrue(n.namePage.name.isEditable());
+    }
+
+    @Test
     public void okWithNothingChangedSendsNothing() throws Exception {
         final List<Integer> events = new Vector<Integer>();
         FeeProfileEvents.Listener l = (event, first, second) -> events.add(Integer.valueOf(event));
