@@ -277,14 +277,18 @@ final class BillingServices {
         });
     }
 
-    /** Adds (1) or replaces (26) a cost centre holding report criteria. */
+    /** Adds (1) or replaces (26) a cost centre holding report criteria; their users, groups and servers are its members. */
     static void saveCriteria(FarmServer f, FarmServer.Request r) throws IOException {
         String name = r.message.readString();
         String[] kinds = {"user", "group", "domain", "server", "application", "client", "account", "farm"};
-        StringBuilder criteria = new StringBuilder();
+        StringBuilder criteria = new StringBuilder(), members = new StringBuilder();
         for (String kind : kinds)
-            for (String item : list(r.message))
+            for (String item : list(r.message)) {
                 criteria.append(criteria.length() == 0 ? "" : "\n").append(kind).append('\t').append(item);
+                int type = Arrays.asList("user", "group", "server").indexOf(kind) + 1;
+                if (type > 0)
+                    members.append(members.length() == 0 ? "" : "\n").append(type).append('\t').append(item).append('\t');
+            }
         int i = r.message.getFunctionNumber() == 26 ? find(f, "id", r.message.readString()) : -1;
         if (r.message.getFunctionNumber() == 26 ? i < 0 : find(f, "name", name) >= 0) {
             f.reply(r, 0, result(i < 0 ? ImaResult.IMA_RESULT_ENTRY_NOT_FOUND : ImaResult.IMA_RESULT_FAILURE));
@@ -294,6 +298,7 @@ final class BillingServices {
             i = create(f, name, "0", "");
         f.set("costcentre." + i + ".name", name);
         f.set("costcentre." + i + ".criteria", criteria.toString());
+        f.set("costcentre." + i + ".members", members.toString());
         RequestPacket p = ok();
         p.writeString(name);
         if (r.message.getFunctionNumber() == 26) {

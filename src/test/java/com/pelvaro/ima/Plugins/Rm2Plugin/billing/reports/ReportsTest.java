@@ -192,6 +192,28 @@ public class ReportsTest {
     }
 
     @Test
+    public void criteriaSavedAsACostCentreBecomeItsMembersAndTheReportCountsThem() throws Exception {
+        final JList criteria = find(byDomain, JList.class).get(0);
+        waitFor(new Check() { public boolean ok() { return criteria.getModel().getSize() > 6; } });
+        edt(new Callable<Object>() { public Object call() {
+            criteria.setSelectedIndices(new int[] {2, 6});  // FARM\bob, ALPHA
+            java.awt.EventQueue.invokeLater(new Runnable() { public void run() { button(byDomain, "Save as Cost Centre...").doClick(); } });
+            return null;
+        } });
+        answer("Bob and Alpha");
+        waitFor(new Check() { public boolean ok() { return farm.data.containsValue("Bob and Alpha"); } });
+        byCostCentre.load();
+        waitFor(new Check() { public boolean ok() { return ReportListPanel.getAvailableList(byCostCentre).getModel().getSize() == 3; } });
+        edt(new Callable<Object>() { public Object call() {
+            ReportListPanel.getAvailableList(byCostCentre).setSelectedIndex(2);
+            button(byCostCentre, "Add >").doClick();
+            button(byCostCentre, "OK").doClick();
+            return null;
+        } });
+        waitMarks("[Bob and Alpha, 3, 165, 0]");
+    }
+
+    @Test
     public void asynchronousRunIsAcknowledgedThenCompletedByThePushedResult() throws Exception {
         farm.set("component.58.version", "2");
         versions().clear();
