@@ -24,5 +24,13 @@ public class CostCentre {
     /** In reseller mode the id names the reseller's cost centre. */
     public String getResellerId() { return id; }
 
+    /** The same cost centre: the same id, or the same name where the farm gives no ids. */
+    public boolean equals(Object o) {
+        return o instanceof CostCentre && java.util.Objects.equals(id, ((CostCentre) o).id)
+                && (id != null || java.util.Objects.equals(name, ((CostCentre) o).name));
+    }
+
+    public int hashCode() { return java.util.Objects.hashCode(id != null ? id : name); }
+
     public String toString() { return name; }
 }

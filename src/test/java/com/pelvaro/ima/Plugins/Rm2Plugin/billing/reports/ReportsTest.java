@@ -214,6 +214,21 @@ public class ReportsTest {
     }
 
     @Test
+    public void aChosenCostCentreIsNotAvailableAgainAfterAReload() throws Exception {
+        final javax.swing.ListModel available = ReportListPanel.getAvailableList(byCostCentre).getModel();
+        waitFor(new Check() { public boolean ok() { return available.getSize() == 2; } });
+        farm.set("costcentre.3.name", "Sales");
+        edt(new Callable<Object>() { public Object call() {
+            ReportListPanel.getAvailableList(byCostCentre).setSelectedIndex(0);
+            button(byCostCentre, "Add >").doClick();
+            byCostCentre.load();
+            return null;
+        } });
+        waitFor(new Check() { public boolean ok() { return available.toString().contains("Sales"); } });
+        assertFalse(available.toString(), available.toString().contains("Research"));
+    }
+
+    @Test
     public void asynchronousRunIsAcknowledgedThenCompletedByThePushedResult() throws Exception {
         farm.set("component.58.version", "2");
         versions().clear();
