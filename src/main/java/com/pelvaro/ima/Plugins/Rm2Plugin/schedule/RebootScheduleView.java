@@ -293,7 +293,7 @@ implements ActionListener, TabListener
 					userDefinedDate.get(java.util.Calendar.YEAR), 
 					userDefinedDate.get(java.util.Calendar.HOUR_OF_DAY),
 					userDefinedDate.get(java.util.Calendar.MINUTE));
-		    scheduleModel.saveSchedule();
+		    scheduleModel.saveChanges();
 
 		}
 	}
