@@ -566,6 +566,8 @@ public class SummaryDbConfigDocument extends BaseDocument implements
     public void dcsStatusChanged(int newStatus, int newStatusCode) {
 	dcsState = newStatus;
 	dcsStatusCode = newStatusCode;
+	// Code 4: the DCS is suspended, also when another console suspended it.
+	suspended = newStatusCode == 4;
 
 	// updateDcsState assigns 2 and 3 only while the switch is on, so the switch is inferred from
 	// the state here.

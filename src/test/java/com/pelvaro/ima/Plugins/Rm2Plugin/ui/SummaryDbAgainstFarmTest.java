@@ -8,6 +8,7 @@ import com.pelvaro.ima.Ext.Framework.messaging.ImaConnection;
 import com.pelvaro.ima.Plugins.Rm2Plugin.Messages;
 import com.pelvaro.ima.Plugins.Rm2Plugin.ResourceManagerNodes;
 import com.pelvaro.ima.Plugins.Rm2Plugin.cache.ServerCache;
+import com.pelvaro.ima.Plugins.Rm2Plugin.services.DcsService;
 import farm.FarmServer;
 import org.junit.After;
 import org.junit.Before;
@@ -199,15 +200,6 @@ public class SummaryDbAgainstFarmTest {
         assertEquals("true", held("sdb.suspended"));
         assertEquals(Messages.getString("SDB_RESUME"), onEdt(() -> view.suspend.getText()));
 
-        farm.set("sdb.suspended", "false"); // resumed elsewhere: the next upload runs
-        onEdt(() -> {
-            view.forceUpload.doClick();
-            return null;
-        });
-        waitForStatus(view, "SDB_STATUS_RUNNING");
-        assertEquals("1", held("sdb.uploads"));
-
-        farm.set("sdb.suspended", "true");
         onEdt(() -> {
             view.suspend.doClick();
             return null;
@@ -215,6 +207,23 @@ public class SummaryDbAgainstFarmTest {
         waitFor("resumed", () -> "false".equals(held("sdb.suspended")));
         waitForStatus(view, "SDB_STATUS_RUNNING");
         assertEquals(Messages.getString("SDB_SUSPEND"), onEdt(() -> view.suspend.getText()));
+
+        onEdt(() -> {
+            view.forceUpload.doClick();
+            return null;
+        });
+        waitFor("uploaded", () -> "1".equals(held("sdb.uploads")));
+    }
+
+    @Test
+    public void aSuspensionByAnotherConsoleShowsAsSuspendedWithResume() throws Exception {
+        SummaryDbConfigView view = open();
+        ImaConnection other = new ImaConnection(ImaConnection.getInstance().getAddress());
+        assertTrue(other.connect());
+        new DcsService(other).setSleep(null, true);
+        waitForStatus(view, "SDB_STATUS_SUSPENDED");
+        assertEquals(Messages.getString("SDB_RESUME"), onEdt(() -> view.suspend.getText()));
+        other.close();
     }
 
     @Test
