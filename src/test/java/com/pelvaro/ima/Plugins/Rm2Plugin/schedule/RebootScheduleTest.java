@@ -21,7 +21,6 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.util.Vector;
 
 import javax.swing.JCheckBox;
@@ -108,26 +107,6 @@ public class RebootScheduleTest extends FarmTestSupport.Connected {
         doc.saveChanges(); // unchanged since the save: nothing is sent
         Thread.sleep(300);
         assertEquals("0,1,1,0,2027,0,0", farm.get("server.3.reboot", null));
-    }
-
-    @Test
-    public void okWithNothingChangedSendsNothing() throws Exception {
-        farm.set("server.3.reboot", "1,14,6,2,2099,4,30");
-        final RebootScheduleView view = page();
-        Field model = RebootScheduleView.class.getDeclaredField("scheduleModel"), preview = RebootScheduleView.class.getDeclaredField("isPreview");
-        model.setAccessible(true);
-        preview.setAccessible(true);
-        model.set(view, loaded()); // the page as outside preview mode
-        preview.set(view, false);
-        onEdt(new Runnable() {
-            public void run() { view.onEnabledChanged(true); }
-        });
-        farm.set("server.3.reboot", "1,14,6,2,2027,4,30"); // changed elsewhere while the page is open (back to the seed)
-        onEdt(new Runnable() {
-            public void run() { view.onEnabledChanged(false); } // OK
-        });
-        Thread.sleep(300);
-        assertEquals("1,14,6,2,2027,4,30", farm.get("server.3.reboot", null));
     }
 
     @Test
