@@ -103,7 +103,7 @@ public class ReportsTest {
     @Test
     public void reportByCostCentreOpensOneMarkDialogEachAndMarkIsStored() throws Exception {
         generate(0, 1);
-        waitMarks("[Research, 2, 135, 1352, " + com.pelvaro.ima.Plugins.Rm2Plugin.billing.costcentre.CostCentreDocument.sdbUsersCostCentreKey + ", 0, 0, 0]");
+        waitMarks("[Research, 2, 135, 1352, Summary Database Users, 0, 0, 0]");
         assertEquals("12", farm.get("billing.lastReport", ""));
         final MarkReportDialog research = edt(new Callable<MarkReportDialog>() { public MarkReportDialog call() {
             for (Window w : Window.getWindows())
