@@ -9,6 +9,7 @@ import com.pelvaro.ima.Ext.Framework.DataTypes.LongHolder;
 import com.pelvaro.ima.Ext.Framework.DataTypes.RequestPacket;
 import com.pelvaro.ima.Ext.Framework.DataTypes.StringHolder;
 import com.pelvaro.ima.Ext.Framework.document.BaseDocument;
+import com.pelvaro.ima.Ext.Framework.Tools.MessageBox;
 import com.pelvaro.ima.Ext.MFServerSAL.ServerEdition;
 import com.pelvaro.ima.Plugins.Rm2Plugin.Messages;
 import com.pelvaro.ima.Plugins.Rm2Plugin.licensing.LicenseManager;
@@ -118,7 +119,7 @@ public class SummaryDbConfigDocument extends BaseDocument implements
 	    purgeSchedules.put(new Integer(featureId), new PurgeSchedule(this));
 	}
 
-	// Every listener added here is removed again in stopListening.
+	// Every listener added here is removed again in onClose.
 	ServerListNotifier.addListener(this);
 	ServerNotifier.addListener(this);
 	UpdateStatusNotifier.addListener(this);
@@ -656,25 +657,28 @@ public class SummaryDbConfigDocument extends BaseDocument implements
     public void saveChanges() {
 	ImaResult result;
 
-	// Reset on each save, so that a log-write failure among the master switch, upload time and
-	// alert replies is reported once.
+	// Reset on each save, so that the first failure among its requests and replies (a log-write
+	// failure, a request not sent, a setting refused) is reported once.
 	writeLogFailureHandled = false;
 
 	/* Save settings for the global object */
 	result = dcsService.setMasterSwitchDcsAndCredentials(this, masterSwitchOn,
 		dcsHostId, userName, password);
 	if (result.failed()) {
+	    failed(result, "SDB_REQUEST_FAILED");
 	}
 
 	/* Save the Upload Time */
 	result = dcsService.setUploadTime(this, uploadTime);
 	if (result.failed()) {
+	    failed(result, "SDB_REQUEST_FAILED");
 	}
 
 	/* Update alert options */
 	result = dcsService.setAlertStatus(this, alertStatusMain,
 		alertStatusSecondary, alertStatusTertiary);
 	if (result.failed()) {
+	    failed(result, "SDB_REQUEST_FAILED");
 	}
 
 	/* Save purge schedules for features */
@@ -693,6 +697,7 @@ public class SummaryDbConfigDocument extends BaseDocument implements
 		result = dcsService.deletePurgeSchedule(this, featureId);
 	    }
 	    if (result.failed()) {
+		failed(result, "SDB_REQUEST_FAILED");
 	    }
 	}
 
@@ -705,10 +710,26 @@ public class SummaryDbConfigDocument extends BaseDocument implements
 	}
 
 	if (result.failed()) {
+	    failed(result, "SDB_REQUEST_FAILED");
 	}
     }
 
     private boolean writeLogFailureHandled;
+
+    /**
+     * Tells the user of a failed save request or reply, the first of a save only (a change log that
+     * could not be written as such); true when the result is a failure.
+     */
+    private boolean failed(ImaResult result, String messageKey) {
+	if (result.failed() && !writeLogFailureHandled) {
+	    writeLogFailureHandled = true;
+	    if (result.code == ImaResult.IMA_RESULT_WRITE_TO_LOG_FAILED)
+		reportLogWriteFailure();
+	    else
+		MessageBox.getInstance().showError(Messages.getString(messageKey), result.code);
+	}
+	return result.failed();
+    }
 
     public void handleSetMasterSwitchDCSAndCredentialsCompleted(ImaMessage msg) {
 	ImaResult result = dcsService
@@ -717,7 +738,8 @@ public class SummaryDbConfigDocument extends BaseDocument implements
 		&& !writeLogFailureHandled) {
 	    writeLogFailureHandled = true;
 	    reportLogWriteFailure();
-	}
+	} else
+	    failed(result, "SDB_SAVE_FAILED");
     }
 
     public void handleSetUploadTimeCompleted(ImaMessage msg) {
@@ -728,30 +750,33 @@ public class SummaryDbConfigDocument extends BaseDocument implements
 		    && !writeLogFailureHandled) {
 		writeLogFailureHandled = true;
 		reportLogWriteFailure();
-	    }
+	    } else
+		failed(result, "SDB_SAVE_FAILED");
 	}
     }
 
     public void handleSetCredentialsCompleted(ImaMessage msg) {
-	if (dcsService.SetCredentials_R(msg).succeeded()) {
+	if (!failed(dcsService.SetCredentials_R(msg), "SDB_SAVE_FAILED")) {
 
 	}
     }
 
     public void handleSetPurgeScheduleCompleted(ImaMessage msg) {
-	if (dcsService.SetPurgeSchedule_R(msg).succeeded()) {
+	if (!failed(dcsService.SetPurgeSchedule_R(msg), "SDB_SAVE_FAILED")) {
 
 	}
     }
 
     public void handleDeletePurgeScheduleCompleted(ImaMessage msg) {
-	if (dcsService.DeletePurgeSchedule_R(msg).succeeded()) {
+	ImaResult result = dcsService.DeletePurgeSchedule_R(msg);
+	// A schedule the farm does not hold is removed already (saveChanges deletes each one set to 0).
+	if (result.code == ImaResult.IMA_RESULT_ENTRY_NOT_FOUND || !failed(result, "SDB_SAVE_FAILED")) {
 
 	}
     }
 
     public void handleSetProcessLimitationCompleted(ImaMessage msg) {
-	if (restrictionService.SetProcessLimitation_R(msg).succeeded()) {
+	if (!failed(restrictionService.SetProcessLimitation_R(msg), "SDB_SAVE_FAILED")) {
 
 	}
     }
@@ -764,12 +789,13 @@ public class SummaryDbConfigDocument extends BaseDocument implements
 		    && !writeLogFailureHandled) {
 		writeLogFailureHandled = true;
 		reportLogWriteFailure();
-	    }
+	    } else
+		failed(result, "SDB_SAVE_FAILED");
 	}
     }
 
     public void handleSetCollectionRestrictionsCompleted(ImaMessage msg) {
-	if (restrictionService.SetCollectionRestrictions_R(msg).succeeded()) {
+	if (!failed(restrictionService.SetCollectionRestrictions_R(msg), "SDB_SAVE_FAILED")) {
 
 	}
     }

@@ -23,6 +23,7 @@ import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
@@ -235,19 +236,41 @@ public class SummaryDbAgainstFarmTest {
             view.apply.doClick();
             return null;
         });
+        assertEquals("one error for the refused master switch, upload time and alerts", 1, dialogsShown().size());
+        assertEquals("rmsummary", held("sdb.userName"));
+        waitForStatus(view, "SDB_STATUS_RUNNING");
+    }
+
+    /** The messages of the dialogs shown within three seconds, each closed. */
+    private static Vector<String> dialogsShown() throws Exception {
         Map<Window, Boolean> shown = new IdentityHashMap<>();
+        Vector<String> messages = new Vector<>();
         for (int i = 0; i < 60; i++) {
             for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isVisible()) {
-                    shown.put(w, Boolean.TRUE);
+                if (w instanceof JDialog && w.isVisible() && shown.put(w, Boolean.TRUE) == null) {
+                    messages.add(String.valueOf(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage()));
                     SwingUtilities.invokeLater(w::dispose);
                 }
             }
             Thread.sleep(50);
         }
-        assertEquals("one error for the refused master switch, upload time and alerts", 1, shown.size());
-        assertEquals("rmsummary", held("sdb.userName"));
-        waitForStatus(view, "SDB_STATUS_RUNNING");
+        return messages;
+    }
+
+    @Test
+    public void aSettingTheFarmRefusesOrThatIsNotSentIsToldOnce() throws Exception {
+        SummaryDbConfigView view = open();
+        farm.register((short) 0x42, 23, (f, r) -> f.reply(r, 0, FarmServer.status(0, ImaResult.IMA_RESULT_ACCESS_DENIED)));
+        SwingUtilities.invokeLater(view.apply::doClick);
+        Vector<String> refused = dialogsShown();
+        assertEquals(1, refused.size());
+        assertTrue(refused.get(0).startsWith(Messages.getString("SDB_SAVE_FAILED")));
+
+        ImaConnection.getInstance().close();
+        SwingUtilities.invokeLater(view.apply::doClick);
+        Vector<String> lost = dialogsShown();
+        assertEquals(1, lost.size());
+        assertTrue(lost.get(0).startsWith(Messages.getString("SDB_REQUEST_FAILED")));
     }
 
     /** A document as the view makes one, loaded, with its updates recorded as (data ready, requests pending). */

@@ -89,7 +89,10 @@ public class CostCentreDocument extends BaseDocument implements UserDataListener
    public void setMembers(Vector v)
    {
       // Clears and refills rather than replacing the field, so any caller still holding the Vector
-      // from getMembers sees the new contents. A null argument leaves the list empty.
+      // from getMembers sees the new contents. A null argument leaves the list empty. The argument
+      // is copied first, as it may be that Vector itself.
+      if (v != null)
+         v = new Vector(v);
       members.clear();
       if (v != null)
          members.addAll(v);

@@ -155,8 +155,14 @@ public class BillByCostCentreDocument extends BillingDocument {
         }
       }
       // Only a successful send starts a request, balancing the finishRequest in the reply handler.
+      // A send that failed ends the generation and says so (the branch above has already told its
+      // own error).
       if (result.succeeded())
         startRequest();
+      else if (result.code != ImaResult.IMA_RESULT_ACCESS_DENIED) {
+        onGenerationFinished();
+        FarmConnection.showNotConnected(this.parent);
+      }
     }
   }
 

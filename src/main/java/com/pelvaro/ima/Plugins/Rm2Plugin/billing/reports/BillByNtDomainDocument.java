@@ -162,9 +162,13 @@ public class BillByNtDomainDocument extends BillingDocument
                             itemData.getClientNames());
                 }
 
-                // A failed send shows nothing here and starts no wait.
+                // Only a successful send starts a wait; a send that failed ends the generation and
+                // says so (the version branch above has already told its own error).
                 if (result.succeeded()) {
                     startRequest();
+                } else if (result.code != ImaResult.IMA_RESULT_ACCESS_DENIED) {
+                    onGenerationFinished();
+                    FarmConnection.showNotConnected(parent);
                 }
             }
         }

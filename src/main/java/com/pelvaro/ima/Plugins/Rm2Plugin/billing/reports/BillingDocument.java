@@ -265,7 +265,7 @@ public abstract class BillingDocument extends com.pelvaro.ima.Ext.Framework.docu
       data.add(item);
 
       boolean canGenerate = LicenseUtil
-          .getSupportLevel(costCentreId, (short) 63, (short) 1) != 1;
+          .getSupportLevel(0, (short) 63, (short) 1) != 1;
 
       // One dialog per record, each given the next reportLocation. With a starting value of 3 and
       // two records, the dialogs receive 3 and 4.

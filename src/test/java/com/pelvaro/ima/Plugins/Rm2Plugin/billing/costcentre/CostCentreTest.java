@@ -362,6 +362,8 @@ public class CostCentreTest {
         m = new ImaMessage(ImaMessage.KIND_REPLY, (short) 58, (short) 7, 1, 0, 0, cut);
         assertEquals(8, doc.DecodeCostCentreMembersEventReply(m).code);
         assertEquals(2, doc.getMembers().size());
+        doc.setMembers(doc.getMembers());
+        assertEquals("the members given back are kept", 2, doc.getMembers().size());
         assertEquals(6, doc.DecodeCostCentreMembersEventReply(ImaMessage.localReply((short) 58, (short) 7, 1, 2)).code);
     }
 }
