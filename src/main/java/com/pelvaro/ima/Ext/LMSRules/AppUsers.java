@@ -57,7 +57,7 @@ public class AppUsers extends RuleBase
     {
       // Each field passes through a swap helper, and fromBytes applies the matching swap, so the
       // two methods must change together.
-      ds.writeLong(swapLong(application.id));   // application id
+      ds.writeLong(swapLong(application == null ? 0 : application.id));   // application id
       ds.writeShort(swapShort((short)0));            // reserved
       ds.writeShort(swapShort(userCount));           // user count
       data = stream.toByteArray();

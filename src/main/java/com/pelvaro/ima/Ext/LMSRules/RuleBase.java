@@ -231,7 +231,7 @@ public abstract class RuleBase extends RuleElement implements Cloneable
   
   @Override
   public boolean equals(java.lang.Object obj) {
-	  return true;
+	  return this == obj;
       
   }
 

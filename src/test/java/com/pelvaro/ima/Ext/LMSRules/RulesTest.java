@@ -73,6 +73,17 @@ public class RulesTest {
             untouched.loadState((short) 1, null);
             assertEquals("type " + type + " null", full, hex(untouched.saveState()));
         }
+        assertEquals("no application", "000000000000000000006400", hex(rule(10, null).saveState()));
+    }
+
+    @Test
+    public void aRuleEqualsOnlyItself() {
+        RuleBase cpu = rule(1, null);
+        Vector rules = new Vector();
+        rules.add(rule(3, null));
+        rules.add(cpu);
+        assertEquals(1, rules.indexOf(cpu));
+        assertFalse(cpu.equals(null) || cpu.equals("CPUUtil"));
     }
 
     /** Type, state, the control the first failing check returns and its message (none: valid). */

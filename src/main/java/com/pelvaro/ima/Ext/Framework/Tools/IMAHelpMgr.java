@@ -79,7 +79,7 @@ class IMAHelpMgr {
         // Open help through the native call.
         //
         try {
-          success = openHelpByNumber(helpKey, null);
+          success = openHelpByNumber(helpKey, parentWindow);
         
           if (!success) {
             // Help could not be opened; tell the user.

@@ -804,7 +804,7 @@ public class PolicyItemPropertyViewThinImage
         progressiveCombo.addItem(progressiveVeryHighLabel);
         progressiveCombo.addItem(progressiveUltraHighLabel);
 
-        progressiveCombo.setMaximumRowCount(1);
+        progressiveCombo.setMaximumRowCount(6);
         progressiveCombo.setSelectedItem(currentProgressiveValue);
     }
 
