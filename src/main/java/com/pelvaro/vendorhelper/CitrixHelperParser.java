@@ -35,9 +35,10 @@ public class CitrixHelperParser implements CitrixHelperConstants, CitrixHelperEr
 			CitrixHelperDebugLog.logEvent("CitrixHelperParser.Parse() -Invalid parameter.");
 			return 101;
 		}
+		FileInputStream f1 = null; // closed when the parse of this file ends
         try
         {
-	        FileInputStream f1 = new FileInputStream(file); 
+	        f1 = new FileInputStream(file); 
 	        // default source code page is UTF-8
 	        if (null == sourceCodePage)
 	        	sourceCodePage = new String("UTF-8");
@@ -71,6 +72,13 @@ public class CitrixHelperParser implements CitrixHelperConstants, CitrixHelperEr
         catch (IOException e)
         {
         	CitrixHelperDebugLog.logEvent(ErrorMsg[2] + e.getMessage());
+        	try
+        	{
+        		f1.close();
+        	}
+        	catch (IOException e2)
+        	{
+        	}
         	return 103;
         }
        	catch (SecurityException s)
@@ -96,6 +104,13 @@ public class CitrixHelperParser implements CitrixHelperConstants, CitrixHelperEr
       			}
       			break;
       		default:
+      			try
+      			{
+      				f1.close();
+      			}
+      			catch (IOException e)
+      			{
+      			}
       			return errorCode;
 	        }
 		}

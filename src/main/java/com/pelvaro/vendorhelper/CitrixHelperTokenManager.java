@@ -448,12 +448,15 @@ public class CitrixHelperTokenManager
 	Token escTok = null;
 	try
 	  {
+	    // A line break right after the language ID (or CITRIXTERM) was read with it: read it
+	    // again here, so that it ends an empty value
+	    if (curChar == '\r' || curChar == '\n')
+	      inputCharStream.backup(1);
 	    do
 	      {
 		curChar = inputCharStream.BeginToken();
 	      }
-	    while (curChar == ' ' || curChar == '\t' || curChar == '\n'
-		    || curChar == '\r');
+	    while (curChar == ' ' || curChar == '\t');
 
 	    if (curChar == '\r' || curChar == '\n')
 	      {
@@ -499,6 +502,8 @@ public class CitrixHelperTokenManager
 			  } while (count >= 0);
 			tstr = tstr + (char)num; 
 		      }
+		    else
+		      tstr = tstr + nextChar; // any other escaped character stands for itself
 		    // Reads the character after the escape before the loop goes on, so escapes never join
 		    // the value as raw text.
 		    curChar = inputCharStream.readChar();

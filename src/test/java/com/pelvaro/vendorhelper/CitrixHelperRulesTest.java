@@ -114,6 +114,29 @@ public class CitrixHelperRulesTest
 	}
 
 	@Test
+	public void emptyValuesFailAloneAndEscapedCharactersStandForThemselves() throws IOException
+	{
+		assertEquals(100, build("#CITRIXTERM FEATURE 1.0 E EN\n#CITRIXTERM FEATURE 1.0 F EN  \n"
+				+ "#CITRIXTERM OTHER 1 P EN C:\\\\dir \\#1\n"));
+		assertNull(history().getProperty("EN_E.FEATURE"));
+		assertNull(history().getProperty("EN_F.FEATURE"));
+		assertEquals("C:\\dir #1", bundle("").getProperty("P"));
+	}
+
+	@Test
+	public void bundlesGeneratedThenStoredByOneManagerKeepTheirTerms() throws IOException
+	{
+		CitrixHelperFileManager files = new CitrixHelperFileManager(out.getPath(), null, out.getPath(), "B");
+		assertEquals(0, files.initFiles());
+		CitrixHelperFileManager.setProperty("FEATURE", "K", "v", "EN", 1f);
+		assertEquals(0, files.generateResourceBundles());
+		assertEquals(0, files.storeFiles());
+		CitrixHelperDebugLog.close();
+		assertEquals("v", bundle("").getProperty("K.FEATURE"));
+		assertEquals("v", bundle("_us").getProperty("K.FEATURE"));
+	}
+
+	@Test
 	public void lastTermWithoutFinalNewlineIsKept() throws IOException
 	{
 		assertEquals(0, build("#CITRIXTERM FEATURE 1.0 A EN a\n#CITRIXTERM FEATURE 1.0 Z EN last one"));
