@@ -27,7 +27,7 @@ public class ApplicationCache implements ApplicationChangeListener, FmsChangeLis
 	private Vector listeners;
 	/**
 	 * appToName and nameToApp are kept as inverses; every store, remove and replace changes both
-	 * together.
+	 * together (a name that another id took stays mapped to that id).
 	 */
 	private Hashtable /* key is application id, value is application name */appToName;
 	private Hashtable /* key is application name, value is application id */nameToApp;
@@ -111,6 +111,8 @@ public class ApplicationCache implements ApplicationChangeListener, FmsChangeLis
 
 	public static void shutdown() {
 		instance.stopRefresher();
+		ApplicationEvents.removeListener(instance);
+		FmsManager.removeListener(instance);
 	}
 
 	/**
@@ -150,6 +152,7 @@ public class ApplicationCache implements ApplicationChangeListener, FmsChangeLis
 	 */
 	private synchronized void reloadAll() {
 		// Existing listeners are dropped, so every view must register again after a reload.
+		stopRefresher();
 		enabled = false;
 		this.listeners.clear();
 		this.appToName.clear();
@@ -218,7 +221,7 @@ public class ApplicationCache implements ApplicationChangeListener, FmsChangeLis
 		String name = (String) this.appToName.get(applicationId);
 		if (name != null) {
 			this.appToName.remove(applicationId);
-			this.nameToApp.remove(name);
+			this.nameToApp.remove(name, applicationId);
 			if (notify)
 				notifyListeners();
 		}

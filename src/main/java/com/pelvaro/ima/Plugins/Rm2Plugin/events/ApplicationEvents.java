@@ -39,6 +39,10 @@ public class ApplicationEvents {
             listeners.add(listener);
     }
 
+    public static synchronized void removeListener(ApplicationChangeListener listener) {
+        listeners.remove(listener);
+    }
+
     public void onAdded(ImaMessage event) {
         ImaId id = new ImaId(event.readInt());
         Object[] all = listeners.toArray();

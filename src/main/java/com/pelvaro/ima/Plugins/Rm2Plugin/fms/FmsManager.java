@@ -40,6 +40,10 @@ public class FmsManager {
             listeners.add(listener);
     }
 
+    public static synchronized void removeListener(FmsChangeListener listener) {
+        listeners.remove(listener);
+    }
+
     /** The primary FMS's server index (0 while unknown). */
     public static synchronized int getPrimaryFms() {
         watch();

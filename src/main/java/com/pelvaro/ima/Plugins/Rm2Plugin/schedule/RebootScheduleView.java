@@ -201,7 +201,7 @@ implements ActionListener, TabListener
 	{
 		// This only disables; nothing here re-enables controls, so a read-only page stays off
 		// after this call.
-		if(!canEdit)
+		if(!canEdit && !isPreview)
 			disableControls();
 	}
     

@@ -8,7 +8,7 @@ import com.pelvaro.ima.Ext.Framework.DataTypes.ImaResult;
  */
 class EventReplyStatus
 {
-    protected boolean replied;
+    protected volatile boolean replied;
     protected ImaResult status;
     private final ServerLightBoard owner;
 

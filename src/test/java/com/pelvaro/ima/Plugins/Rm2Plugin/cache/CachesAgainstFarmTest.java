@@ -120,6 +120,17 @@ public class CachesAgainstFarmTest {
     }
 
     @Test
+    public void aSecondReloadStopsTheFirstRefresher() {
+        ApplicationCache.reload();
+        ApplicationCache.reload();
+        int running = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t instanceof CacheRefresher && !((CacheRefresher) t).stopped)
+                running++;
+        assertEquals(1, running);
+    }
+
+    @Test
     public void licencesAreNotGrantedAndFeaturesFollowTheSeed() {
         assertTrue(LicenseUtil.isUnlicensed("ALPHA"));
         assertTrue(LicenseManager.isUnlicensed(1));

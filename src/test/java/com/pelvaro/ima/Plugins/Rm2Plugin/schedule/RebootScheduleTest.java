@@ -74,6 +74,15 @@ public class RebootScheduleTest extends FarmTestSupport.Connected {
     }
 
     @Test
+    public void aReadOnlyPreviewPageTakesUpdateState() throws Exception {
+        final DataNode node = new DataNode(DataNode.SERVER, "CHARLIE", false, null);
+        node.setAttribute(Messages.READ_ONLY, Boolean.TRUE);
+        onEdt(new Runnable() {
+            public void run() { new RebootScheduleView(new LaunchData(node, RebootSettings.getServerId(node))).updateState(); }
+        });
+    }
+
+    @Test
     public void scheduleLoadsIntoTheControlsAndIsSavedOnce() throws Exception {
         final RebootScheduleDocument doc = loaded();
         final RebootScheduleView view = page();
