@@ -6,5 +6,5 @@ package com.pelvaro.vendorhelper;
  */
 public interface DataDictionaryBuilder{
 	public DataDictionaryBuilder getInstance();
-	public int buildDataDictionary(String inputFileStr, String outputFileStr, String languageID, String categoryID, String versionString);
+	public int buildDataDictionary(String inputPath, String outputPath, String bundleBaseName, String extension, String licFileEncoding);
 }
