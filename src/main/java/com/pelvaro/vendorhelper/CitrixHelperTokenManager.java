@@ -16,25 +16,25 @@ public class CitrixHelperTokenManager
 
     static int matchedKind;
 
-    public CitrixHelperTokenManager(SimpleCharStream simplecharstream)
+    public CitrixHelperTokenManager(SimpleCharStream charStream)
     {
-	inputCharStream = simplecharstream;
+	inputCharStream = charStream;
     }
 
-    public void ReInit(SimpleCharStream simplecharstream)
+    public void ReInit(SimpleCharStream charStream)
     {
-	inputCharStream = simplecharstream;
+	inputCharStream = charStream;
     }
 
     /**
      * Reads the static matchedKind, so callers must set it first. Positions come from the stream's
      * current token bounds.
      */
-    private static final Token fillToken(String s)
+    private static final Token fillToken(String image)
     {
 	Token token = new Token();
 	token.kind = matchedKind;
-	token.image = new String(s);
+	token.image = new String(image);
 	token.beginLine = inputCharStream.getBeginLine();
 	token.beginColumn = inputCharStream.getBeginColumn();
 	token.endLine = inputCharStream.getEndLine();
@@ -46,11 +46,11 @@ public class CitrixHelperTokenManager
      * The readChar then backup(1) pair peeks without consuming; an IOException there means input
      * ended, reported as eofSeen. The error code is always 100.
      */
-    private static final TokenError generateTokenError(String s)
+    private static final TokenError generateTokenError(String expectedMsg)
     {
 	int endLine = inputCharStream.getEndLine();
 	int endColumn = inputCharStream.getEndColumn();
-	boolean flag = false;
+	boolean eofSeen = false;
 	try
 	  {
 	    // Peek one character ahead to find out whether the end of file was reached
@@ -59,9 +59,9 @@ public class CitrixHelperTokenManager
 	  }
 	catch (IOException ioexception)
 	  {
-	    flag = true;
+	    eofSeen = true;
 	  }
-	return new TokenError(flag, endLine, endColumn, curChar, s, 100);
+	return new TokenError(eofSeen, endLine, endColumn, curChar, expectedMsg, 100);
     }
 
     /**
