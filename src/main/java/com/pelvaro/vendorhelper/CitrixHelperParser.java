@@ -35,25 +35,25 @@ public class CitrixHelperParser implements CitrixHelperConstants, CitrixHelperEr
 			CitrixHelperDebugLog.logEvent("CitrixHelperParser.Parse() -Invalid parameter.");
 			return 101;
 		}
-		FileInputStream f1 = null; // closed when the parse of this file ends
+		FileInputStream fileStream = null; // closed when the parse of this file ends
         try
         {
-	        f1 = new FileInputStream(file); 
+	        fileStream = new FileInputStream(file); 
 	        // default source code page is UTF-8
 	        if (null == sourceCodePage)
 	        	sourceCodePage = new String("UTF-8");
-	        BufferedReader f2 = new BufferedReader(new InputStreamReader(f1, null == sourceCodePage ? new String("UTF-8") : sourceCodePage ));
+	        BufferedReader reader = new BufferedReader(new InputStreamReader(fileStream, null == sourceCodePage ? new String("UTF-8") : sourceCodePage ));
 
 			/* Reuse the stream and token manager if they already exist */
 			if (inputCharStream == null)
 			{
-				inputCharStream = new SimpleCharStream(f2, 1, 1);
+				inputCharStream = new SimpleCharStream(reader, 1, 1);
 				tokenSource = new CitrixHelperTokenManager(inputCharStream);
 			}
 			else
 			{
 				/* reinitalize with a new file and stream */
-				inputCharStream.ReInit(f2, 1, 1);
+				inputCharStream.ReInit(reader, 1, 1);
 				tokenSource.ReInit(inputCharStream);
 			}
 
@@ -74,7 +74,7 @@ public class CitrixHelperParser implements CitrixHelperConstants, CitrixHelperEr
         	CitrixHelperDebugLog.logEvent(ErrorMsg[2] + e.getMessage());
         	try
         	{
-        		f1.close();
+        		fileStream.close();
         	}
         	catch (IOException e2)
         	{
@@ -106,7 +106,7 @@ public class CitrixHelperParser implements CitrixHelperConstants, CitrixHelperEr
       		default:
       			try
       			{
-      				f1.close();
+      				fileStream.close();
       			}
       			catch (IOException e)
       			{
@@ -123,8 +123,8 @@ public class CitrixHelperParser implements CitrixHelperConstants, CitrixHelperEr
 	private static final int parseOneLine()
 	{
 		float v;
-		Token feature = CitrixHelperTokenManager.getNextToken(11);
-        switch (feature.kind)
+		Token category = CitrixHelperTokenManager.getNextToken(11);
+        switch (category.kind)
         {
 		case 11:
 			/* Parse Version Number */
@@ -155,7 +155,7 @@ public class CitrixHelperParser implements CitrixHelperConstants, CitrixHelperEr
 							CitrixHelperDebugLog.logEvent(ErrorMsg[5] + e.getMessage());
 							return 106;
 						}
-						CitrixHelperFileManager.setProperty(feature.image, key.image, value, localeType.image, v);
+						CitrixHelperFileManager.setProperty(category.image, key.image, value, localeType.image, v);
 						return 0;
 					// Kind -2 marks a token that carries a lexical error.
 					case -2:
@@ -181,10 +181,10 @@ public class CitrixHelperParser implements CitrixHelperConstants, CitrixHelperEr
 			}
 
         case -2:
-			CitrixHelperDebugLog.logEvent(feature.lexError.getErrorMessage());
+			CitrixHelperDebugLog.logEvent(category.lexError.getErrorMessage());
 			return 100;
 		default:
-  			CitrixHelperDebugLog.logEvent((new ParseError(fileName, feature, "\"FEATURE\", \"LICENSEMODEL\", \"LICENSETYPE\", \"COLUMNHEADER\", or \"OTHER\"")).getErrorMessage());
+  			CitrixHelperDebugLog.logEvent((new ParseError(fileName, category, "\"FEATURE\", \"LICENSEMODEL\", \"LICENSETYPE\", \"COLUMNHEADER\", or \"OTHER\"")).getErrorMessage());
   			return 100;
         }
 	}
@@ -201,7 +201,7 @@ public class CitrixHelperParser implements CitrixHelperConstants, CitrixHelperEr
        {
 		case 13:
 			/* Keep on reading while the value continues on a following "#CITRIXTERM" line */
-			String oneLine = t.image;
+			String value = t.image;
 			readLines:
 			while (t.next != null)
 			{
@@ -219,7 +219,7 @@ public class CitrixHelperParser implements CitrixHelperConstants, CitrixHelperEr
 							CitrixHelperDebugLog.logEvent(t.lexError.getErrorMessage());
 							return null;
 				        case 13:
-				        	oneLine += (" " + t.image);
+				        	value += (" " + t.image);
 				            continue readLines;
 				        default:
 			      			CitrixHelperDebugLog.logEvent((new ParseError(fileName, t, "a String-type value")).getErrorMessage());
@@ -234,7 +234,7 @@ public class CitrixHelperParser implements CitrixHelperConstants, CitrixHelperEr
 					break readLines;
 				}
 			}
-			return oneLine;
+			return value;
 		case -2:
 			CitrixHelperDebugLog.logEvent(t.lexError.getErrorMessage());
 			return null;
