@@ -14,19 +14,19 @@ public class ParseError
 	errorMessage = new String(message);
     }
 
-    public ParseError(String msg, Token token, String expectedTok)
+    public ParseError(String fileName, Token token, String expectedTok)
     {
-	errorMessage = new String(buildErrorMsg(msg, token, expectedTok));
+	errorMessage = new String(buildErrorMsg(fileName, token, expectedTok));
     }
 
-    private static final String buildErrorMsg(String msg, Token token,
+    private static final String buildErrorMsg(String fileName, Token token,
 	    String expectedTok)
     {
 	String s;
-	// The message begins and ends with EOL. A null msg drops its prefix, and the position is the
+	// The message begins and ends with EOL. A null fileName drops its prefix, and the position is the
 	// token's begin line and column.
 	s = EOL
-		+ ((msg != null) ? (msg + ": ") : "")
+		+ ((fileName != null) ? (fileName + ": ") : "")
 		+ "Error at line "
 		+ token.beginLine
 		+ ", column "
