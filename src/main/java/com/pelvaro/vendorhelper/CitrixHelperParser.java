@@ -41,8 +41,8 @@ public class CitrixHelperParser implements CitrixHelperConstants, CitrixHelperEr
 	        fileStream = new FileInputStream(file); 
 	        // default source code page is UTF-8
 	        if (null == sourceCodePage)
-	        	sourceCodePage = new String("UTF-8");
-	        BufferedReader reader = new BufferedReader(new InputStreamReader(fileStream, null == sourceCodePage ? new String("UTF-8") : sourceCodePage ));
+	        	sourceCodePage = "UTF-8";
+	        BufferedReader reader = new BufferedReader(new InputStreamReader(fileStream, null == sourceCodePage ? "UTF-8" : sourceCodePage ));
 
 			/* Reuse the stream and token manager if they already exist */
 			if (inputCharStream == null)

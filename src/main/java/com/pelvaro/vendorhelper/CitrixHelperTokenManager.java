@@ -34,7 +34,7 @@ public class CitrixHelperTokenManager
     {
 	Token token = new Token();
 	token.kind = matchedKind;
-	token.image = new String(image);
+	token.image = image;
 	token.beginLine = inputCharStream.getBeginLine();
 	token.beginColumn = inputCharStream.getBeginColumn();
 	token.endLine = inputCharStream.getEndLine();

@@ -11,12 +11,12 @@ public class ParseError
 
     public ParseError(String message)
     {
-	errorMessage = new String(message);
+	errorMessage = message;
     }
 
     public ParseError(String fileName, Token token, String expectedTok)
     {
-	errorMessage = new String(buildErrorMsg(fileName, token, expectedTok));
+	errorMessage = buildErrorMsg(fileName, token, expectedTok);
     }
 
     private static final String buildErrorMsg(String fileName, Token token,

@@ -36,7 +36,7 @@ public class TokenError
     }
 
     public  TokenError(String errMsg, int code) {
-	    errorMessage = new String(errMsg);
+	    errorMessage = errMsg;
 	    errorCode = code;
 	  }
 
