@@ -105,7 +105,6 @@ public class CitrixHelperTokenManager
     {
 	
 	
-	Object obj = null;
 	
 	    
 	try
