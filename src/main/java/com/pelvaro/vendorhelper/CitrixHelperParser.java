@@ -91,10 +91,10 @@ public class CitrixHelperParser implements CitrixHelperConstants, CitrixHelperEr
 		while (true)
 		{
 			// Each entry starts with a kind 8 token, and any other kind ends the parse.
-			t = CitrixHelperTokenManager.getNextToken(8);
+			t = CitrixHelperTokenManager.getNextToken(LINESTART);
 	        switch (t.kind)
 	        {
-      		case 8:
+      		case LINESTART:
       			// A failing line does not stop the parse. Its code is kept and returned at the
       			// end.
       			errorRtn = parseOneLine();
@@ -123,24 +123,24 @@ public class CitrixHelperParser implements CitrixHelperConstants, CitrixHelperEr
 	private static final int parseOneLine()
 	{
 		float v;
-		Token category = CitrixHelperTokenManager.getNextToken(11);
+		Token category = CitrixHelperTokenManager.getNextToken(CATEGORY);
         switch (category.kind)
         {
-		case 11:
+		case CATEGORY:
 			/* Parse Version Number */
-			Token vt = CitrixHelperTokenManager.getNextToken(10);
+			Token vt = CitrixHelperTokenManager.getNextToken(VERSION);
 			switch (vt.kind)
 			{
-			case 10:
-				Token key = CitrixHelperTokenManager.getNextToken(9);
+			case VERSION:
+				Token key = CitrixHelperTokenManager.getNextToken(KEY);
 		        switch (key.kind)
 		        {
-		        case 9:
+		        case KEY:
 					/* parse the locale */
-					Token localeType = CitrixHelperTokenManager.getNextToken(12);
+					Token localeType = CitrixHelperTokenManager.getNextToken(LANGUAGE);
 					switch (localeType.kind)
 					{
-					case 12:	  
+					case LANGUAGE:	  
 						String value = TermValue();
 						if ( null == value )
 							return 100;
@@ -158,21 +158,21 @@ public class CitrixHelperParser implements CitrixHelperConstants, CitrixHelperEr
 						CitrixHelperFileManager.setProperty(category.image, key.image, value, localeType.image, v);
 						return 0;
 					// Kind -2 marks a token that carries a lexical error.
-					case -2:
+					case LEXICALERROR:
 						CitrixHelperDebugLog.logEvent(localeType.lexError.getErrorMessage());
 						return 100;
 					default:
 	          			CitrixHelperDebugLog.logEvent((new ParseError(fileName, localeType, "\"EN\", \"BR\", \"DE\", \"FR\", \"ES\", or \"JA\"")).getErrorMessage());
 	          			return 100;	      
 					}
-		        case -2:
+		        case LEXICALERROR:
 					CitrixHelperDebugLog.logEvent(key.lexError.getErrorMessage());
 					return 100;
 				default:
           			CitrixHelperDebugLog.logEvent((new ParseError(fileName, key, KeyExpectedMsg)).getErrorMessage());
           			return 100;
 		        }
-			case -2:
+			case LEXICALERROR:
 				CitrixHelperDebugLog.logEvent(vt.lexError.getErrorMessage());
 				return 100;
 			default:
@@ -180,7 +180,7 @@ public class CitrixHelperParser implements CitrixHelperConstants, CitrixHelperEr
       			return 100;
 			}
 
-        case -2:
+        case LEXICALERROR:
 			CitrixHelperDebugLog.logEvent(category.lexError.getErrorMessage());
 			return 100;
 		default:
@@ -196,10 +196,10 @@ public class CitrixHelperParser implements CitrixHelperConstants, CitrixHelperEr
 		// kind 8 token. The parts are joined by one space, so "abc" then "def" gives "abc def".
 		// Returns null on any error.
 		Token t = null;
-		t = CitrixHelperTokenManager.getNextToken(13);
+		t = CitrixHelperTokenManager.getNextToken(VALUE);
        switch (t.kind)
        {
-		case 13:
+		case VALUE:
 			/* Keep on reading while the value continues on a following "#CITRIXTERM" line */
 			String value = t.image;
 			readLines:
@@ -207,18 +207,18 @@ public class CitrixHelperParser implements CitrixHelperConstants, CitrixHelperEr
 			{
 				switch (t.next.kind)
 				{
-				case 1:
+				case LINECONTINUE:
 					Token lineStart = CitrixHelperTokenManager.getLineStart(true);
 			        switch (lineStart.kind)
 			        {
-			        case 8:
-						t = CitrixHelperTokenManager.getNextToken(13);
+			        case LINESTART:
+						t = CitrixHelperTokenManager.getNextToken(VALUE);
 				        switch (t.kind)
 				        {
-				        case -2:
+				        case LEXICALERROR:
 							CitrixHelperDebugLog.logEvent(t.lexError.getErrorMessage());
 							return null;
-				        case 13:
+				        case VALUE:
 				        	value += (" " + t.image);
 				            continue readLines;
 				        default:
@@ -235,7 +235,7 @@ public class CitrixHelperParser implements CitrixHelperConstants, CitrixHelperEr
 				}
 			}
 			return value;
-		case -2:
+		case LEXICALERROR:
 			CitrixHelperDebugLog.logEvent(t.lexError.getErrorMessage());
 			return null;
        default:

@@ -71,22 +71,22 @@ public class CitrixHelperTokenManager
     {
 	switch (nextTokID)
 	  {
-	  case 8:
+	  case LINESTART:
 	    return getLineStart(false);
 
-	  case 9:
+	  case KEY:
 	    return getKey();
 
-	  case 10:
+	  case VERSION:
 	    return getVersion();
 
-	  case 11:
+	  case CATEGORY:
 	    return getCategoryID();
 
-	  case 12:
+	  case LANGUAGE:
 	    return getLanguageID();
 
-	  case 13:
+	  case VALUE:
 	    return getValue();
 
 	  default:
@@ -156,7 +156,7 @@ public class CitrixHelperTokenManager
 		      }
 		    if (tstr.compareTo("CITRIXTERM") == 0)
 		      {
-			matchedKind = 8; // CITRIXTERM_START
+			matchedKind = LINESTART; // CITRIXTERM_START
 			// The image is always "#CITRIXTERM", however many '#' or blanks came before the word.
 			return fillToken("#" + tstr);
 		      }
@@ -221,7 +221,7 @@ public class CitrixHelperTokenManager
 			|| tstr.compareTo("LICENSETYPE") == 0
 			|| tstr.compareTo("COLUMNHEADER") == 0
 			|| tstr.compareTo("OTHER") == 0)
-		  n = 11;
+		  n = CATEGORY;
 		else
                   n = -1;
 	      }
@@ -273,7 +273,7 @@ public class CitrixHelperTokenManager
 			if ((curChar < '0' || curChar > '9')
 				&& curChar != '.')
 			  {
-			    matchedKind = -2;
+			    matchedKind = LEXICALERROR;
 			    String tstr1 = String.valueOf(curChar);
 			    Token tok = fillToken(tstr1);
 			    tok.lexError = generateTokenError(CitrixHelperConstants.VersionExpectedMsg);
@@ -283,7 +283,7 @@ public class CitrixHelperTokenManager
 			  {
 			    if (hasDot)
 			      {
-				matchedKind = -2;
+				matchedKind = LEXICALERROR;
 				Token tok = fillToken(String.valueOf(curChar));
 				tok.lexError = generateTokenError(CitrixHelperConstants.VersionExpectedMsg);
 				return tok;
@@ -295,13 +295,13 @@ public class CitrixHelperTokenManager
 			curChar = inputCharStream.readChar();
 		      }
 		    while (true);
-		    matchedKind = 10;
+		    matchedKind = VERSION;
 		    Token tok = fillToken(tstr);
 		    return tok;
 		  }
 		else
 		  {
-		    matchedKind = -2;
+		    matchedKind = LEXICALERROR;
 		    Token tok = fillToken(String.valueOf(curChar));
 		    tok.lexError = generateTokenError(CitrixHelperConstants.VersionExpectedMsg);
 		    return tok;
@@ -354,7 +354,7 @@ public class CitrixHelperTokenManager
 				&& (curChar != '.')
 				&& (curChar != '_'))
 			  {
-			    matchedKind = -2;
+			    matchedKind = LEXICALERROR;
 			    Token tok = fillToken(String.valueOf(curChar));
 			    tok.lexError = generateTokenError(CitrixHelperConstants.KeyExpectedMsg);
 			    return tok;
@@ -363,13 +363,13 @@ public class CitrixHelperTokenManager
 			curChar = inputCharStream.readChar();
 		      }
 		    while (true);
-		    matchedKind = 9;
+		    matchedKind = KEY;
 		    Token tok = fillToken(tstr);
 		    return tok;
 		  }
 		else
 		  {
-		    matchedKind = -2;
+		    matchedKind = LEXICALERROR;
 		    Token tok = fillToken(String.valueOf(curChar));
 		    tok.lexError = generateTokenError(CitrixHelperConstants.KeyExpectedMsg);
 		    return tok;
@@ -420,7 +420,7 @@ public class CitrixHelperTokenManager
 			|| tstr.compareTo("FR") == 0
 			|| tstr.compareTo("ES") == 0
 			|| tstr.compareTo("JA") == 0)
-		  n = 12;
+		  n = LANGUAGE;
 		else
 		  n = -1;
 	      }
@@ -477,7 +477,7 @@ public class CitrixHelperTokenManager
 			    || nextChar == '\r')
 		      {
 			// A backslash followed by white space ends the value too
-			matchedKind = 1;
+			matchedKind = LINECONTINUE;
 			escTok = fillToken(String.valueOf(curChar));
 			break;
 		      }
@@ -522,7 +522,7 @@ public class CitrixHelperTokenManager
 	    return fillToken(SimpleCharStream.GetImage());
 	    }
 	  }
-	matchedKind = 13; // DATA
+	matchedKind = VALUE; // DATA
 	// The value is trimmed, so blanks left before the end of the line are dropped.
 	Token tok = fillToken(tstr.trim());
 	// When a backslash is followed by white space, the kind 1 token for it is chained after the
