@@ -159,11 +159,11 @@ public class CitrixHelperFileManager implements CitrixHelperConstants, FilenameF
 	{
 		if (initLicenseFiles() != 0)
 		{
-			return 101;
+			return InputFileError;
 		}
 		if (openHistoricalFiles() != 0)
 		{
-			return 102;
+			return OutputFileError;
 		}
 		return 0;
 	}
@@ -188,19 +188,19 @@ public class CitrixHelperFileManager implements CitrixHelperConstants, FilenameF
 			        }
 			    } else {
 		    		CitrixHelperDebugLog.logEvent(ErrorMsg[0] + license_File.getPath());
-		    		return 101;
+		    		return InputFileError;
 			    }
 			}
 			else
 			{
 				CitrixHelperDebugLog.logEvent("\"" + license_File.getPath() + "\" " + "doesn't exist.");
-				return 101;
+				return InputFileError;
 			}
 		}
        	catch (SecurityException s)
        	{
        		CitrixHelperDebugLog.logEvent(ErrorMsg[3] + s.getMessage());
-			return 104;
+			return SecurityExceptionError;
        	}
        	enumLicenseFiles = licenseFiles.elements();
     	return 0;
@@ -226,12 +226,12 @@ public class CitrixHelperFileManager implements CitrixHelperConstants, FilenameF
 		catch (IOException e)
 		{
 			CitrixHelperDebugLog.logEvent(ErrorMsg[2] + e.toString());
-			return 103;
+			return IOExceptionError;
 		}
 		catch (SecurityException s)
 		{
 			CitrixHelperDebugLog.logEvent(ErrorMsg[3] + s.getMessage());
-			return 104;
+			return SecurityExceptionError;
 		}
 		return 0;    	
     }
@@ -287,7 +287,7 @@ public class CitrixHelperFileManager implements CitrixHelperConstants, FilenameF
 		if (historicalProperties_in == null)
 		{
 			CitrixHelperDebugLog.logEvent(ErrorMsg[7]);
-			return 107;
+			return HistoricalFileError;
 		}
 
 		String key2 = locale + "_" + key;
@@ -323,7 +323,7 @@ public class CitrixHelperFileManager implements CitrixHelperConstants, FilenameF
 				catch (NumberFormatException e)
 				{
 					CitrixHelperDebugLog.logEvent(ErrorMsg[5] + e.getMessage());
-					return 106;
+					return NumberFormatExceptionError;
 				}
 			}
 		}
@@ -347,7 +347,7 @@ public class CitrixHelperFileManager implements CitrixHelperConstants, FilenameF
 		if (historicalProperties_in == null || historicalFile == null)
 		{
 			CitrixHelperDebugLog.logEvent(ErrorMsg[7]);
-			return 107;
+			return HistoricalFileError;
 		}
 		try
 		{
@@ -376,12 +376,12 @@ public class CitrixHelperFileManager implements CitrixHelperConstants, FilenameF
 		catch (IOException e)
 		{
 			CitrixHelperDebugLog.logEvent(ErrorMsg[2] + e.toString());
-			return 103;
+			return IOExceptionError;
 		}
 		catch (SecurityException s)
 		{
 			CitrixHelperDebugLog.logEvent(ErrorMsg[3] + s.getMessage());
-			return 104;
+			return SecurityExceptionError;
 		}
 		return rtn;
 	}
@@ -413,17 +413,17 @@ public class CitrixHelperFileManager implements CitrixHelperConstants, FilenameF
 			catch (FileNotFoundException fnf)
 			{
 	    		CitrixHelperDebugLog.logEvent(ErrorMsg[4] + fnf.getMessage());
-	    		return 105;
+	    		return FileNotFoundExceptionError;
 			}
 			catch (IOException e2)
 			{
 				CitrixHelperDebugLog.logEvent(ErrorMsg[2] + e2.getMessage());
-				return 103;
+				return IOExceptionError;
 			}
         	catch (SecurityException s)
         	{
         		CitrixHelperDebugLog.logEvent(ErrorMsg[3] + s.getMessage());
-    			return 104;
+    			return SecurityExceptionError;
         	}
 		}
 
@@ -465,12 +465,12 @@ public class CitrixHelperFileManager implements CitrixHelperConstants, FilenameF
 			catch (IOException e2)
 			{
 				CitrixHelperDebugLog.logEvent(ErrorMsg[2] + e2.toString());
-				return 103;
+				return IOExceptionError;
 			}
 			catch (ArrayIndexOutOfBoundsException ae)
 			{
 	    		CitrixHelperDebugLog.logEvent(ae.toString());
-	    		return 108;
+	    		return IndexOutOfBoundsExceptionError;
 			}
 		}
 		return 0;
@@ -517,26 +517,26 @@ public class CitrixHelperFileManager implements CitrixHelperConstants, FilenameF
 				if (keyName.charAt(2) != '_')
 				    {
 				    	CitrixHelperDebugLog.logEvent("\"" + keyName + "\" - " + "Invalid key format in the historical file.");
-				    	return 107;
+				    	return HistoricalFileError;
 				    }
 				    loc = keyName.substring(0, 2);
 				    index = locales.indexOf(loc);
 				    if (index == -1)
 				    {
 			    	 	CitrixHelperDebugLog.logEvent("\"" + keyName + "\" - " + "Invalid key format in the historical file.");
-				    	return 107;
+				    	return HistoricalFileError;
 				    }
 				    key = keyName.substring(3, keyName.length());
 				    if (key == null || key.length() == 0)
 				    {
 			    	 	CitrixHelperDebugLog.logEvent("\"" + keyName + "\" - " + "Invalid key format in the historical file.");
-				    	return 107;
+				    	return HistoricalFileError;
 				    }
 		    }
 			catch (IndexOutOfBoundsException ae)
 			{
 	    		CitrixHelperDebugLog.logEvent(ae.toString());
-	    		return 108;
+	    		return IndexOutOfBoundsExceptionError;
 			}
 		    
 		    try
@@ -546,7 +546,7 @@ public class CitrixHelperFileManager implements CitrixHelperConstants, FilenameF
 			catch (ArrayIndexOutOfBoundsException ae)
 			{
 	    		CitrixHelperDebugLog.logEvent(ae.toString());
-	    		return 108;
+	    		return IndexOutOfBoundsExceptionError;
 			}
 		}
 

@@ -33,7 +33,7 @@ public class CitrixHelperParser implements CitrixHelperConstants, CitrixHelperEr
 		if ( null == file )
 		{
 			CitrixHelperDebugLog.logEvent("CitrixHelperParser.Parse() -Invalid parameter.");
-			return 101;
+			return InputFileError;
 		}
 		FileInputStream fileStream = null; // closed when the parse of this file ends
         try
@@ -67,7 +67,7 @@ public class CitrixHelperParser implements CitrixHelperConstants, CitrixHelperEr
         catch (FileNotFoundException e)
         {
         	CitrixHelperDebugLog.logEvent(e.getMessage());
-        	return 105;
+        	return FileNotFoundExceptionError;
         }
         catch (IOException e)
         {
@@ -79,12 +79,12 @@ public class CitrixHelperParser implements CitrixHelperConstants, CitrixHelperEr
         	catch (IOException e2)
         	{
         	}
-        	return 103;
+        	return IOExceptionError;
         }
        	catch (SecurityException s)
        	{
        		CitrixHelperDebugLog.logEvent(ErrorMsg[3] + s.getMessage());
-    			return 104;
+    			return SecurityExceptionError;
        	}
 
 		Token t = null;
@@ -143,7 +143,7 @@ public class CitrixHelperParser implements CitrixHelperConstants, CitrixHelperEr
 					case LANGUAGE:	  
 						String value = TermValue();
 						if ( null == value )
-							return 100;
+							return LexicalError;
 						try
 						{
 							// The version is converted only after the value is read, so a bad
@@ -153,39 +153,39 @@ public class CitrixHelperParser implements CitrixHelperConstants, CitrixHelperEr
 						catch (NumberFormatException e)
 						{
 							CitrixHelperDebugLog.logEvent(ErrorMsg[5] + e.getMessage());
-							return 106;
+							return NumberFormatExceptionError;
 						}
 						CitrixHelperFileManager.setProperty(category.image, key.image, value, localeType.image, v);
 						return 0;
 					// Kind -2 marks a token that carries a lexical error.
 					case LEXICALERROR:
 						CitrixHelperDebugLog.logEvent(localeType.lexError.getErrorMessage());
-						return 100;
+						return LexicalError;
 					default:
 	          			CitrixHelperDebugLog.logEvent((new ParseError(fileName, localeType, "\"EN\", \"BR\", \"DE\", \"FR\", \"ES\", or \"JA\"")).getErrorMessage());
-	          			return 100;	      
+	          			return LexicalError;	      
 					}
 		        case LEXICALERROR:
 					CitrixHelperDebugLog.logEvent(key.lexError.getErrorMessage());
-					return 100;
+					return LexicalError;
 				default:
           			CitrixHelperDebugLog.logEvent((new ParseError(fileName, key, KeyExpectedMsg)).getErrorMessage());
-          			return 100;
+          			return LexicalError;
 		        }
 			case LEXICALERROR:
 				CitrixHelperDebugLog.logEvent(vt.lexError.getErrorMessage());
-				return 100;
+				return LexicalError;
 			default:
       			CitrixHelperDebugLog.logEvent((new ParseError(fileName, vt, VersionExpectedMsg)).getErrorMessage());
-      			return 100;
+      			return LexicalError;
 			}
 
         case LEXICALERROR:
 			CitrixHelperDebugLog.logEvent(category.lexError.getErrorMessage());
-			return 100;
+			return LexicalError;
 		default:
   			CitrixHelperDebugLog.logEvent((new ParseError(fileName, category, "\"FEATURE\", \"LICENSEMODEL\", \"LICENSETYPE\", \"COLUMNHEADER\", or \"OTHER\"")).getErrorMessage());
-  			return 100;
+  			return LexicalError;
         }
 	}
 

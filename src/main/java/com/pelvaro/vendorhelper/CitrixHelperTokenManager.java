@@ -61,7 +61,7 @@ public class CitrixHelperTokenManager
 	  {
 	    eofSeen = true;
 	  }
-	return new TokenError(eofSeen, endLine, endColumn, curChar, expectedMsg, 100);
+	return new TokenError(eofSeen, endLine, endColumn, curChar, expectedMsg, LexicalError);
     }
 
     /**
