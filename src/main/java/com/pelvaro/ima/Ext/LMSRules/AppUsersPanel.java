@@ -42,10 +42,10 @@ public class AppUsersPanel extends RuleBasePanel
     userCountField.setMinimumSize(new Dimension(50, 25));
     userCountField.setPreferredSize(new Dimension(50, 25));
 
-    String mongs = translate( "APPUSERSLABEL" );
-    textLabel = new JLabel (LabelText.format( mongs, true ) );
+    String text = translate( "APPUSERSLABEL" );
+    textLabel = new JLabel (LabelText.format( text, true ) );
     // The mnemonic is taken from the raw localized text, not the formatted label text.
-    textLabel.setDisplayedMnemonic (MnemonicUtil.getMnemonic( mongs ));
+    textLabel.setDisplayedMnemonic (MnemonicUtil.getMnemonic( text ));
     textLabel.setLabelFor(userCountField);
     // create a panel to enclose the user count controls
     JPanel countPanel = new JPanel ();
@@ -77,10 +77,10 @@ public class AppUsersPanel extends RuleBasePanel
     applicationField.setMaximumSize (new Dimension (400, 24));
     applicationField.setPreferredSize (new Dimension (300, 24));
 
-    mongs = translate( "APPLICATION" );
+    text = translate( "APPLICATION" );
     JLabel appLabel = new JLabel (
-      MnemonicUtil.stripMnemonic( mongs ) );
-    MnemonicUtil.setMnemonic (appLabel, mongs );
+      MnemonicUtil.stripMnemonic( text ) );
+    MnemonicUtil.setMnemonic (appLabel, text );
     appLabel.setLabelFor (applicationField);
     
     JPanel appPanel = new JPanel ();

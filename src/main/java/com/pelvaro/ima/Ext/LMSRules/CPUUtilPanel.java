@@ -69,9 +69,9 @@ public class CPUUtilPanel extends RuleBasePanel
     // The wide left inset indents the label. The right inset separates it from the field.
     gc.insets = new Insets(5,50,5,25);
 
-    String mongs = translate( "CPURFLIGT" );
-    textLabel = new JLabel (LabelText.format( mongs, true ) );
-    textLabel.setDisplayedMnemonic (MnemonicUtil.getMnemonic( mongs ));
+    String text = translate( "CPURFLIGT" );
+    textLabel = new JLabel (LabelText.format( text, true ) );
+    textLabel.setDisplayedMnemonic (MnemonicUtil.getMnemonic( text ));
     textLabel.setLabelFor(highField);
 
     highPanel.add (textLabel, gc);
@@ -95,9 +95,9 @@ public class CPUUtilPanel extends RuleBasePanel
     gc.ipady = 10;
     gc.insets = new Insets(5,50,5,25);
 
-    mongs = translate( "CPURFLILT" );
-    textLabel = new JLabel (LabelText.format( mongs, true ) );
-    textLabel.setDisplayedMnemonic (MnemonicUtil.getMnemonic( mongs ));
+    text = translate( "CPURFLILT" );
+    textLabel = new JLabel (LabelText.format( text, true ) );
+    textLabel.setDisplayedMnemonic (MnemonicUtil.getMnemonic( text ));
     textLabel.setLabelFor(lowField);
     lowPanel.add (textLabel, gc);
 

@@ -66,9 +66,9 @@ public class ContextSwitchesPanel extends CPUUtilPanel
        gc.ipady = 10;
        gc.insets = new Insets(5,50,5,10);
 
-       String mongs = translate( "CONTEXTRFLIGT" );
-       textLabel = new JLabel (LabelText.format( mongs, true ) );
-       textLabel.setDisplayedMnemonic (MnemonicUtil.getMnemonic( mongs ));
+       String text = translate( "CONTEXTRFLIGT" );
+       textLabel = new JLabel (LabelText.format( text, true ) );
+       textLabel.setDisplayedMnemonic (MnemonicUtil.getMnemonic( text ));
        textLabel.setLabelFor(highField);
 
        highPanel.add (textLabel, gc);
@@ -94,9 +94,9 @@ public class ContextSwitchesPanel extends CPUUtilPanel
        gc.ipady = 10;
        gc.insets = new Insets(5,50,5,10);
 
-       mongs = translate( "CONTEXTRFLILT" );
-       textLabel = new JLabel (LabelText.format( mongs, true ) );
-       textLabel.setDisplayedMnemonic (MnemonicUtil.getMnemonic( mongs ));
+       text = translate( "CONTEXTRFLILT" );
+       textLabel = new JLabel (LabelText.format( text, true ) );
+       textLabel.setDisplayedMnemonic (MnemonicUtil.getMnemonic( text ));
        textLabel.setLabelFor(lowField);
 
        lowPanel.add (textLabel, gc);

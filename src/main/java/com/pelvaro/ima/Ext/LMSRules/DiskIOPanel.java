@@ -61,10 +61,10 @@ public class DiskIOPanel extends CPUUtilPanel
 		gc.ipady = 10;
 		gc.insets = new Insets(5,50,5,10);
 
-		String mongs = translate( "DISKIOGT" );
+		String text = translate( "DISKIOGT" );
 		textLabel = new JLabel (
-			LabelText.format( mongs, true ) );
-		textLabel.setDisplayedMnemonic (MnemonicUtil.getMnemonic( mongs ));
+			LabelText.format( text, true ) );
+		textLabel.setDisplayedMnemonic (MnemonicUtil.getMnemonic( text ));
 		textLabel.setLabelFor(highField);
 
 		highPanel.add (textLabel, gc);
@@ -91,10 +91,10 @@ public class DiskIOPanel extends CPUUtilPanel
 		gc.ipady = 10;
 		gc.insets = new Insets(5,50,5,10);
 
-		mongs = translate( "DISKIOLT" );
+		text = translate( "DISKIOLT" );
 		textLabel = new JLabel (
-			LabelText.format( mongs, true ) );
-		textLabel.setDisplayedMnemonic (MnemonicUtil.getMnemonic( mongs ));
+			LabelText.format( text, true ) );
+		textLabel.setDisplayedMnemonic (MnemonicUtil.getMnemonic( text ));
 		textLabel.setLabelFor(lowField);
 
 		lowPanel.add (textLabel, gc);

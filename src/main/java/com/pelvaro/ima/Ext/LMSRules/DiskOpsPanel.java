@@ -69,12 +69,12 @@ public class DiskOpsPanel extends CPUUtilPanel
        // field is added.
        c.ipady = 10;
        c.insets = new Insets(5,50,5,10);
-       String s = translate("DISKOPSGT");
+       String text = translate("DISKOPSGT");
        JLabel highLabel = new JLabel
-           (LabelText.format(s, true));
+           (LabelText.format(text, true));
        // The mnemonic comes from the same raw string as the label text, so the key and the label
        // stay in step.
-       highLabel.setDisplayedMnemonic(MnemonicUtil.getMnemonic(s));
+       highLabel.setDisplayedMnemonic(MnemonicUtil.getMnemonic(text));
        highLabel.setLabelFor(highField);
        highPanel.add(highLabel, c);
        c.gridx = 1;
@@ -96,10 +96,10 @@ public class DiskOpsPanel extends CPUUtilPanel
        c.weighty = 0.0;
        c.ipady = 10;
        c.insets = new Insets(5,50,5,10);
-       s = translate("DISKOPSLT");
+       text = translate("DISKOPSLT");
        JLabel lowLabel = new JLabel
-           (LabelText.format(s, true));
-       lowLabel.setDisplayedMnemonic(MnemonicUtil.getMnemonic(s));
+           (LabelText.format(text, true));
+       lowLabel.setDisplayedMnemonic(MnemonicUtil.getMnemonic(text));
        lowLabel.setLabelFor(lowField);
        lowPanel.add(lowLabel,c);
        c.gridx = 1;

@@ -53,10 +53,10 @@ public class LoadThrottlingPanel extends RuleBasePanel
        throttleCombo = new JComboBox();
        throttleCombo.setBounds(20, 35, 260, 20);
     
-       String s = translate("LOADTHROTTLENAME");
+       String text = translate("LOADTHROTTLENAME");
        JLabel loadThrottleLabel =  new JLabel
-           (LabelText.format(s, true));
-       loadThrottleLabel.setDisplayedMnemonic(MnemonicUtil.getMnemonic(s));
+           (LabelText.format(text, true));
+       loadThrottleLabel.setDisplayedMnemonic(MnemonicUtil.getMnemonic(text));
        loadThrottleLabel.setLabelFor(throttleCombo);
        throttlePanel.add(loadThrottleLabel, c);
        c.ipady = 0;

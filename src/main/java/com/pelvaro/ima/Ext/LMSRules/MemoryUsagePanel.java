@@ -68,10 +68,10 @@ public class MemoryUsagePanel extends CPUUtilPanel
       // The label insets here are 40 left and 0 right, unlike the 50 and 10 used on the other rule
       // panels.
       c.insets = new Insets(5,40,5,0);
-      String s = translate("MEMORYRFLIGT");
+      String text = translate("MEMORYRFLIGT");
       JLabel highLabel =  new JLabel
-          (LabelText.format(s, true));
-      highLabel.setDisplayedMnemonic(MnemonicUtil.getMnemonic(s));
+          (LabelText.format(text, true));
+      highLabel.setDisplayedMnemonic(MnemonicUtil.getMnemonic(text));
       highLabel.setLabelFor(highField);
       highPanel.add(highLabel, c);
       c.gridx = 1;
@@ -91,10 +91,10 @@ public class MemoryUsagePanel extends CPUUtilPanel
       c.weighty = 0.0;
       c.ipady = 10;
       c.insets = new Insets(5,40,5,0);
-      s = translate("MEMORYRFLILT");
+      text = translate("MEMORYRFLILT");
       JLabel lowLabel =  new JLabel
-          (LabelText.format(s, true));
-      lowLabel.setDisplayedMnemonic(MnemonicUtil.getMnemonic(s));
+          (LabelText.format(text, true));
+      lowLabel.setDisplayedMnemonic(MnemonicUtil.getMnemonic(text));
       lowLabel.setLabelFor(lowField);
       lowPanel.add(lowLabel,c);
       c.ipady = 0;

@@ -26,9 +26,9 @@ public class MissionCriticalPanel extends RuleBasePanel
     {
        levelCombo = new JComboBox(new Object[] {translate("MCHIGH"), translate("MCMEDIUM"), translate("MCLOW")});
        levelCombo.setEditable(false);
-       String s = translate("MISSIONCRITICALNAME");
-       JLabel levelLabel = new JLabel(LabelText.format(s, true));
-       levelLabel.setDisplayedMnemonic(MnemonicUtil.getMnemonic(s));
+       String text = translate("MISSIONCRITICALNAME");
+       JLabel levelLabel = new JLabel(LabelText.format(text, true));
+       levelLabel.setDisplayedMnemonic(MnemonicUtil.getMnemonic(text));
        levelLabel.setLabelFor(levelCombo);
 
        JPanel levelPanel = new JPanel(new GridBagLayout());

@@ -60,10 +60,10 @@ public class NumUsersPanel extends RuleBasePanel
         // ipady adds 10 pixels to the label cell only. It is reset to 0 before the field is added.
         c.ipady = 10;
         c.insets = new Insets(5,50,5,10);
-        String s = translate("USERSLABEL");
+        String text = translate("USERSLABEL");
         JLabel userNumLabel = new JLabel
-          (LabelText.format(s, true));
-        userNumLabel.setDisplayedMnemonic(MnemonicUtil.getMnemonic(s));
+          (LabelText.format(text, true));
+        userNumLabel.setDisplayedMnemonic(MnemonicUtil.getMnemonic(text));
         userNumLabel.setLabelFor(userCountField);
         userLoadPanel.add(userNumLabel, c);
         c.ipady = 0;

@@ -66,10 +66,10 @@ public class PageFaultsPanel extends CPUUtilPanel
       // 50 pixels of left margin on the label and 50 of right margin on the field inset the row
       // from both panel edges.
       c.insets = new Insets(5,50,5,10);
-      String s = translate("PAGEFAULTRFLIGT");
+      String text = translate("PAGEFAULTRFLIGT");
       JLabel highLabel =  new JLabel
-          (LabelText.format(s, true));
-      highLabel.setDisplayedMnemonic(MnemonicUtil.getMnemonic(s));
+          (LabelText.format(text, true));
+      highLabel.setDisplayedMnemonic(MnemonicUtil.getMnemonic(text));
       highLabel.setLabelFor(highField);
       highPanel.add(highLabel, c);
       // ipady is reset so only the label cells get the extra 10 pixels of height.
@@ -90,10 +90,10 @@ public class PageFaultsPanel extends CPUUtilPanel
       c.weighty = 0.0;
       c.ipady = 10;
       c.insets = new Insets(5,50,5,10);
-      s = translate("PAGEFAULTRFLILT");
+      text = translate("PAGEFAULTRFLILT");
       JLabel lowLabel = new JLabel
-          (LabelText.format(s, true));
-      lowLabel.setDisplayedMnemonic(MnemonicUtil.getMnemonic(s));
+          (LabelText.format(text, true));
+      lowLabel.setDisplayedMnemonic(MnemonicUtil.getMnemonic(text));
       lowLabel.setLabelFor(lowField);
       lowPanel.add(lowLabel,c);
     
