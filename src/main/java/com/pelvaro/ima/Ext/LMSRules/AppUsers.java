@@ -70,7 +70,7 @@ public class AppUsers extends RuleBase
   }
 
   // retrieves the properties of the protocol from the byte array
-  public void loadState (short protocolType, byte[] data)
+  public void loadState (short version, byte[] data)
   {
     if (data == null)
     {

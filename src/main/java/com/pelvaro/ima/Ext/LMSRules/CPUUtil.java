@@ -58,7 +58,7 @@ public class CPUUtil extends RuleBase
   }// toBytes
 
   // retrieves the properties of the protocol from the byte array
-  public void loadState (short protocolType, byte[] data)
+  public void loadState (short version, byte[] data)
   {
     if (data == null)
     {

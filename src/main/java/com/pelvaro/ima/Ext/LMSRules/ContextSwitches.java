@@ -57,7 +57,7 @@ public class ContextSwitches extends RuleBase
   }
 
   // retrieves the properties of the protocol from the byte array
-  public void loadState (short protocolType, byte[] data)
+  public void loadState (short version, byte[] data)
   {
     if (data == null)
     {

@@ -66,10 +66,10 @@ public class LoadThrottling extends RuleBase
     /**
      * Deserialize this rules data into the internal controls.
      *
-     * @param ruleclass The class this rule belongs to (LOAD, POLICY, etc)
+     * @param version The version of the state (see getStateVersion).
      * @param buff Byte array of data as transported.
      */
-    public void loadState(short ruleclass, byte[] buff)
+    public void loadState(short version, byte[] buff)
     {
     
         // A null buffer leaves level unchanged. A buffer shorter than four bytes ends in

@@ -60,11 +60,11 @@ public class MissionCritical extends RuleBase
     /**
      * Deserialize this rules data into the internal controls.
      *
-     * @param ruleclass The class this rule belongs to (LOAD, POLICY, etc)
+     * @param version The version of the state (see getStateVersion).
      * @param buff Byte array of data as transported.
      */
     public void loadState
-                (short ruleclass, byte[] buff)
+                (short version, byte[] buff)
     {
     
         // A null buffer leaves level unchanged. A buffer under two bytes ends in EOFException and

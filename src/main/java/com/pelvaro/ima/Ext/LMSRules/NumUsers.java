@@ -64,11 +64,11 @@ public class NumUsers extends RuleBase
     /**
      * Deserialize this rules data into the internal controls.
      *
-     * @param ruleclass The class this rule belongs to (LOAD, POLICY, etc)
+     * @param version The version of the state (see getStateVersion).
      * @param buff Byte array of data as transported.
      */
     public void loadState 
-                (short ruleclass, byte[] buff) 
+                (short version, byte[] buff) 
     {
 
         if( buff != null )
