@@ -21,7 +21,7 @@ import javax.swing.JTextField;
 public class AppUsers extends RuleBase
 {
   /**
-   * Stays null until fromBytes or a panel selection sets it.
+   * Stays null until loadState or a panel selection sets it.
    */
   private ApplicationId application;                  // application id
   private short userCount;                            // number of users
@@ -49,13 +49,13 @@ public class AppUsers extends RuleBase
   {
     byte []data = null;
     // The wire form is 12 bytes: the 8-byte application id, 2 reserved bytes written as zero, then
-    // the 2-byte user count. fromBytes reads the same fields in the same order.
+    // the 2-byte user count. loadState reads the same fields in the same order.
     ByteArrayOutputStream stream = new ByteArrayOutputStream(12 /* initial size */);
     DataOutputStream ds = new DataOutputStream (stream);
 
     try
     {
-      // Each field passes through a swap helper, and fromBytes applies the matching swap, so the
+      // Each field passes through a swap helper, and loadState applies the matching swap, so the
       // two methods must change together.
       ds.writeLong(swapLong(application == null ? 0 : application.id));   // application id
       ds.writeShort(swapShort((short)0));            // reserved

@@ -22,7 +22,7 @@ import javax.swing.JTextField;
 
 /**
  * Panel for AppUsers. Its controls are registered under the keys that AppUsers passes to
- * getControl.
+ * lookup.
  */
 public class AppUsersPanel extends RuleBasePanel
 {
@@ -115,7 +115,7 @@ public class AppUsersPanel extends RuleBasePanel
   public void initControls()
   {
     // These keys must match the names the rule looks up. The rule skips any control for which
-    // getControl returns null.
+    // lookup returns null.
     values = new Hashtable (2);
     values.put ("UserCount", userCountField);
     values.put ("Applications", applicationField);

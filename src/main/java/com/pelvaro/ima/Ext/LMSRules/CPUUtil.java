@@ -38,7 +38,7 @@ public class CPUUtil extends RuleBase
   public byte[] saveState()
   {
     byte []data = null;
-    // The wire form is 4 bytes: high then low, each as a 16-bit value through swapShort. fromBytes
+    // The wire form is 4 bytes: high then low, each as a 16-bit value through swapShort. loadState
     // reads them in the same order.
     ByteArrayOutputStream stream = new ByteArrayOutputStream(4 /* initial size */);
     DataOutputStream ds = new DataOutputStream (stream);
@@ -55,7 +55,7 @@ public class CPUUtil extends RuleBase
     }
 
     return data;
-  }// toBytes
+  }// saveState
 
   // retrieves the properties of the protocol from the byte array
   public void loadState (short version, byte[] data)
@@ -83,7 +83,7 @@ public class CPUUtil extends RuleBase
     catch (IOException ioe)
     {
     }
-  }// fromBytes
+  }// loadState
 
   // called when the panel is asking the rule to retrieve information from the panel
   public void pullFromPanel()
@@ -119,7 +119,7 @@ public class CPUUtil extends RuleBase
         lowThreshold = -1;
       } // ensures data is integer
     }// ensures component is found
-  }// readFromPanel
+  }// pullFromPanel
 
   // called when the panel is asking the rule to fill the data into the panel
   public void pushToPanel()
@@ -138,7 +138,7 @@ public class CPUUtil extends RuleBase
       JTextField field = (JTextField)component;
       field.setText( String.valueOf( lowThreshold / 100) );
     }//ensures component is found;
-  }// writeToPanel
+  }// pushToPanel
 
   // Validates the information in the panel.
   // @param(output) errors a collection of the errors

@@ -116,14 +116,14 @@ public class CPUUtilPanel extends RuleBasePanel
     panel.add(Box.createVerticalGlue());
     panel.add (lowPanel);
     panel.add(Box.createVerticalGlue());
-  }// layout
+  }// buildControls
 
   public void onStateChanged ()
   {
     // Only editability changes, so the fields stay focusable in read-only mode.
     highField.setEditable (!locked);
     lowField.setEditable (!locked);
-  }// updateEditState
+  }// onStateChanged
 
   public void initControls()
   {
@@ -132,7 +132,7 @@ public class CPUUtilPanel extends RuleBasePanel
     values = new Hashtable (2);
     values.put ("High", highField);
     values.put ("Low", lowField);
-  }// registerControls
+  }// initControls
 
   public String getDescription ()
   {

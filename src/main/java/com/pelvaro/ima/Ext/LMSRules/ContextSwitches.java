@@ -38,7 +38,7 @@ public class ContextSwitches extends RuleBase
   public byte[] saveState()
   {
     byte []data = null;
-    // The wire form is 8 bytes: high then low, each a 32-bit int through swapInt. fromBytes reads
+    // The wire form is 8 bytes: high then low, each a 32-bit int through swapInt. loadState reads
     // them in the same order.
     ByteArrayOutputStream stream = new ByteArrayOutputStream(8 /* initial size */);
     DataOutputStream ds = new DataOutputStream (stream);

@@ -49,7 +49,7 @@ public class LoadThrottling extends RuleBase
         
         try
         {
-            // Level passes through swapInt here and again in deserialize, so both directions use
+            // Level passes through swapInt here and again in loadState, so both directions use
             // the same conversion.
             dos.writeInt(swapInt(level));
             rc = ba.toByteArray();

@@ -132,7 +132,7 @@ public class LoadThrottlingPanel extends RuleBasePanel
      */
     public void initControls()
     {
-        // The key must match the name LoadThrottling passes to getControl.
+        // The key must match the name LoadThrottling passes to lookup.
         values = new Hashtable(1);
         values.put("throttleCombo", throttleCombo);
     }

@@ -17,7 +17,7 @@ public class MissionCritical extends RuleBase
 {
 
     /**
-     * Level equals the combo index plus one. It starts at 0 until deserialize or readFromPanel
+     * Level equals the combo index plus one. It starts at 0 until loadState or pullFromPanel
      * sets it.
      */
     short level;

@@ -48,7 +48,7 @@ public class NumUsers extends RuleBase
         try 
         {
             dos.writeShort(swapShort(userCount));
-            // The trailing zero keeps the payload at four bytes. deserialize reads only the first
+            // The trailing zero keeps the payload at four bytes. loadState reads only the first
             // short.
             dos.writeShort(0);
             rc = ba.toByteArray();
@@ -142,7 +142,7 @@ public class NumUsers extends RuleBase
     
         Object errCtrl = null;
     
-        // Also catches the -1 stored by readFromPanel after a parse failure.
+        // Also catches the -1 stored by pullFromPanel after a parse failure.
         if((userCount <= 0) || (userCount > 10000))
         {
            errCtrl = (Object) panel.lookup((Object) "UserCount");

@@ -96,7 +96,7 @@ public class NumUsersPanel extends RuleBasePanel
 
     public void initControls()
     {
-      // The key must match the name NumUsers passes to getControl.
+      // The key must match the name NumUsers passes to lookup.
       values = new Hashtable(1);
       values.put("UserCount",userCountField);
     }
