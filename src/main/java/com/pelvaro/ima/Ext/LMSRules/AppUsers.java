@@ -104,7 +104,7 @@ public class AppUsers extends RuleBase
   public void pullFromPanel()
   {
     // get the application
-    Object component = panel.lookup( (Object)"Applications" );
+    Object component = panel.lookup( "Applications" );
     if ( component != null )
     {
       JComboBox box = (JComboBox) component;
@@ -118,7 +118,7 @@ public class AppUsers extends RuleBase
     }// ensures component is found
 
     // get the user count
-    component = panel.lookup( (Object)"UserCount" );
+    component = panel.lookup( "UserCount" );
     if ( component != null )
     {
       JTextField field = (JTextField)component;
@@ -141,7 +141,7 @@ public class AppUsers extends RuleBase
   public void pushToPanel()
   {
     // get the user count
-    Object component = panel.lookup( (Object)"UserCount" );
+    Object component = panel.lookup( "UserCount" );
     if (component != null)
     {
       JTextField field = (JTextField)component;
@@ -155,7 +155,7 @@ public class AppUsers extends RuleBase
              return;                     // nothing to do
          }
          public void refreshApplications() {
-           Object component = panel.lookup( (Object)"Applications" );
+           Object component = panel.lookup( "Applications" );
            if ( component == null )
            {
              return;
@@ -214,7 +214,7 @@ public class AppUsers extends RuleBase
     // user count
     if ( ( this.userCount <= 0 ) || (this.userCount > 10000) )
     {
-      Object component = panel.lookup( (Object)"UserCount" );
+      Object component = panel.lookup( "UserCount" );
       result = component;
       errors.addElement( RuleBase.localize("APPUSERERRMSG" ) );
     }// ensures count is valid

@@ -74,8 +74,8 @@ public class CPUUtil extends RuleBase
       count = data.length;
       // The 0xFFFF mask reads the short as unsigned, so a value above 32767 does not become
       // negative.
-      highThreshold = (int) swapShort( ds.readShort( ) ) & 0xFFFF;           // high threshold
-      lowThreshold = (int) swapShort( ds.readShort( ) )& 0xFFFF;             // low threshold
+      highThreshold = swapShort( ds.readShort( ) ) & 0xFFFF;           // high threshold
+      lowThreshold = swapShort( ds.readShort( ) )& 0xFFFF;             // low threshold
     }
     catch (EOFException eof)
     {
@@ -88,7 +88,7 @@ public class CPUUtil extends RuleBase
   // called when the panel is asking the rule to retrieve information from the panel
   public void pullFromPanel()
   {
-    Object component = panel.lookup( (Object)"High" );
+    Object component = panel.lookup( "High" );
     if (component != null)
     {
       JTextField field = (JTextField)component;
@@ -105,7 +105,7 @@ public class CPUUtil extends RuleBase
       } // ensures data is integer
     }// ensures component is found
 
-    component = panel.lookup( (Object)"Low" );
+    component = panel.lookup( "Low" );
     if ( component != null )
     {
       JTextField field = (JTextField)component;
@@ -124,7 +124,7 @@ public class CPUUtil extends RuleBase
   // called when the panel is asking the rule to fill the data into the panel
   public void pushToPanel()
   {
-    Object component = panel.lookup( (Object)"High" );
+    Object component = panel.lookup( "High" );
     if ( component != null )
     {
       JTextField field = (JTextField)component;
@@ -132,7 +132,7 @@ public class CPUUtil extends RuleBase
       field.setText( String.valueOf( highThreshold / 100 ) );
     }//ensures component is found;
 
-    component = panel.lookup( (Object)"Low" );
+    component = panel.lookup( "Low" );
     if ( component != null )
     {
       JTextField field = (JTextField)component;
@@ -153,21 +153,21 @@ public class CPUUtil extends RuleBase
     // validate the high threshold
     if ( (highThreshold > 10000) || (highThreshold < 0) )
     {
-      Object component = panel.lookup( (Object)"High" );
+      Object component = panel.lookup( "High" );
       result = component;
       errors.addElement (localize("CPUUTILRANGEERROR"));
     }
     else
       if ( highThreshold <= lowThreshold )
       {
-        Object component = panel.lookup( (Object)"High" );
+        Object component = panel.lookup( "High" );
         result = component;
         errors.addElement (localize("THRESHOLDERR"));
       }// ensures false ranges do not exist - the low >= high
       else
         if ( (lowThreshold > 10000) || (lowThreshold < 0) )
       {
-        Object component = panel.lookup( (Object)"Low" );
+        Object component = panel.lookup( "Low" );
         result = component;
         errors.addElement (localize("CPUUTILRANGEERROR"));
       }// ensures low threshold is within range

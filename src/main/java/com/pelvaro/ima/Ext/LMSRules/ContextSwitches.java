@@ -85,7 +85,7 @@ public class ContextSwitches extends RuleBase
   // called when the panel is asking the rule to retrieve information from the panel
   public void pullFromPanel()
   {
-    Object component = panel.lookup( (Object)"High" );
+    Object component = panel.lookup( "High" );
     if (component != null)
     {
       JTextField field = (JTextField)component;
@@ -103,7 +103,7 @@ public class ContextSwitches extends RuleBase
       } // ensures data is integer
     }// ensures component is found
 
-    component = panel.lookup( (Object)"Low" );
+    component = panel.lookup( "Low" );
     if ( component != null )
     {
       JTextField field = (JTextField)component;
@@ -123,14 +123,14 @@ public class ContextSwitches extends RuleBase
   // called when the panel is asking the rule to fill the data into the panel
   public void pushToPanel()
   {
-    Object component = panel.lookup( (Object)"High" );
+    Object component = panel.lookup( "High" );
     if ( component != null )
     {
       JTextField field = (JTextField)component;
       field.setText( String.valueOf( highThreshold ));
     }// ensures component is found
 
-    component = panel.lookup( (Object)"Low" );
+    component = panel.lookup( "Low" );
     if (component != null)
     {
       JTextField field = (JTextField)component;
@@ -150,21 +150,21 @@ public class ContextSwitches extends RuleBase
     // validate the high threshold
     if ( highThreshold < 0 )
     {
-      Object component = panel.lookup( (Object)"High" );
+      Object component = panel.lookup( "High" );
       result = component;
       errors.addElement (localize("CONTEXTSWITCHRANGEERROR"));
     }
     else
       if ( highThreshold <= lowThreshold )
       {
-        Object component = panel.lookup( (Object)"High" );
+        Object component = panel.lookup( "High" );
         result = component;
         errors.addElement (localize("THRESHOLDERR"));
       } // ensures ranges are correct
       else
         if ( lowThreshold < 0 )
         {
-          Object component = panel.lookup( (Object)"Low" );
+          Object component = panel.lookup( "Low" );
           result = component;
           errors.addElement (localize("CONTEXTSWITCHRANGEERROR"));
         }

@@ -35,19 +35,19 @@ public class DiskIO extends ContextSwitches
 		// validate the high threshold
 		if ( highThreshold < 0 )
 		{
-			Object component = panel.lookup( (Object)"High" );
+			Object component = panel.lookup( "High" );
 			result = component;
 			errors.addElement( localize( "DISKIORANGEERROR" ) );
 		}
 		else if ( highThreshold <= lowThreshold )
 		{
-			Object component = panel.lookup( (Object)"High" );
+			Object component = panel.lookup( "High" );
 			result = component;
 			errors.addElement( localize( "THRESHOLDERR" ) );
 		} // ensures false ranges do not exist - the low >= high
 		else if ( lowThreshold < 0 )
 		{
-			Object component = panel.lookup( (Object)"Low" );
+			Object component = panel.lookup( "Low" );
 			result = component;
 			errors.addElement( localize( "DISKIORANGEERROR" ) );
 		}// ensures low threshold is within range

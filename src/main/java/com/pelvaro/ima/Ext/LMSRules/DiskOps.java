@@ -37,17 +37,17 @@ public class DiskOps extends ContextSwitches
         // control come back per call.
         if ( highThreshold < 0 )
         {
-            errCtrl = (Object)panel.lookup((Object) "High");
+            errCtrl = panel.lookup("High");
             msgs.addElement(localize("DISKOPSRANGEERROR"));
         }
         else if( highThreshold <= lowThreshold )
         {
-            errCtrl = (Object)panel.lookup((Object) "High");
+            errCtrl = panel.lookup("High");
             msgs.addElement(localize("THRESHOLDERR"));
         }
         else if( lowThreshold < 0)
         {
-            errCtrl = (Object)panel.lookup((Object) "Low");
+            errCtrl = panel.lookup("Low");
             msgs.addElement(localize("DISKOPSRANGEERROR"));
         }
     

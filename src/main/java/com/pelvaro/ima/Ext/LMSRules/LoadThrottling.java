@@ -99,7 +99,7 @@ public class LoadThrottling extends RuleBase
      */
     public void pullFromPanel()
     {
-        Object ctrl = panel.lookup((Object) "throttleCombo");
+        Object ctrl = panel.lookup("throttleCombo");
     
         if (ctrl != null)
         {
@@ -115,7 +115,7 @@ public class LoadThrottling extends RuleBase
      */
     public void pushToPanel()
     {
-        Object ctrl = panel.lookup((Object) "throttleCombo");
+        Object ctrl = panel.lookup("throttleCombo");
     
         if( ctrl != null )
         {
@@ -144,7 +144,7 @@ public class LoadThrottling extends RuleBase
       
        if ((level <= 0 ) || (level > 5))
        {
-          errCtrl = (Object) panel.lookup((Object) "throttleCombo");
+          errCtrl = panel.lookup("throttleCombo");
           msgs.addElement(localize("LOADTHROTTLINGERR"));
        }
     

@@ -38,18 +38,18 @@ public class MemoryUsage extends CPUUtil
        {
            if( highThreshold <= lowThreshold )
            {
-              errCtrl = (Object) panel.lookup((Object) "High");
+              errCtrl = panel.lookup("High");
               msgs.addElement(localize("THRESHOLDERR"));
            }
            else if( (lowThreshold > 10000) || (lowThreshold < 0) )
            {
-              errCtrl = (Object) panel.lookup((Object) "Low");
+              errCtrl = panel.lookup("Low");
               msgs.addElement( localize("MEMUTILRANGEERROR") );
            }
        }
        else
        {
-           errCtrl = (Object) panel.lookup((Object) "High");
+           errCtrl = panel.lookup("High");
            msgs.addElement(localize("MEMUTILRANGEERROR"));
         }
     

@@ -94,7 +94,7 @@ public class MissionCritical extends RuleBase
      */
     public void pullFromPanel()
     {
-        Object ctrl = panel.lookup((Object) "Level");
+        Object ctrl = panel.lookup("Level");
         if( ctrl != null )
         {
             // With no selection the index is -1, which stores level 0.
@@ -109,7 +109,7 @@ public class MissionCritical extends RuleBase
      */
     public void pushToPanel()
     {
-        Object ctrl = panel.lookup((Object) "Level");
+        Object ctrl = panel.lookup("Level");
         // Level 0 passes -1, which clears the selection. A level above the item count makes
         // setSelectedIndex throw.
         if( ctrl != null )

@@ -101,7 +101,7 @@ public class NumUsers extends RuleBase
     {
         String _ucount;
     
-        Object ctrl = panel.lookup((Object) "UserCount");
+        Object ctrl = panel.lookup("UserCount");
         if( ctrl != null )
         {
             _ucount = ((JTextField)ctrl).getText();
@@ -125,7 +125,7 @@ public class NumUsers extends RuleBase
      */
     public void pushToPanel()
     {
-        Object ctrl = panel.lookup((Object) "UserCount");
+        Object ctrl = panel.lookup("UserCount");
         if( ctrl != null )
         {
             ((JTextField)ctrl).setText
@@ -145,7 +145,7 @@ public class NumUsers extends RuleBase
         // Also catches the -1 stored by pullFromPanel after a parse failure.
         if((userCount <= 0) || (userCount > 10000))
         {
-           errCtrl = (Object) panel.lookup((Object) "UserCount");
+           errCtrl = panel.lookup("UserCount");
            msgs.addElement(localize("APPUSERERRMSG"));
         }
 

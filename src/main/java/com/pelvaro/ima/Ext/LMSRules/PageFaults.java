@@ -37,17 +37,17 @@ public class PageFaults extends ContextSwitches
         // control.
         if ( highThreshold < 0 )
         {
-            errCtrl = (Object)panel.lookup((Object) "High");
+            errCtrl = panel.lookup("High");
             msgs.addElement(localize("PAGEFAULTRANGEERROR"));
         }
         else if( highThreshold <= lowThreshold )
         {
-            errCtrl = (Object)panel.lookup((Object) "High");
+            errCtrl = panel.lookup("High");
             msgs.addElement(localize("THRESHOLDERR"));
         }
         else if( lowThreshold < 0)
         {
-            errCtrl = (Object)panel.lookup((Object) "Low");
+            errCtrl = panel.lookup("Low");
             msgs.addElement(localize("PAGEFAULTRANGEERROR"));
         }
         

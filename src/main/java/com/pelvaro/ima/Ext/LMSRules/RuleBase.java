@@ -208,7 +208,7 @@ public abstract class RuleBase extends RuleElement implements Cloneable
    * the single byte it contributes.
    */
   public int swapInt(int x){
-	   return (int)(((x << 24) & 0xFF000000)  |
+	   return (((x << 24) & 0xFF000000)  |
 		   (((x << 8) & 0xFF0000))     |
 		   (((x >> 8) & 0xFF00))       |
 		   (((x >> 24) & 0xFF)) );
@@ -219,7 +219,7 @@ public abstract class RuleBase extends RuleElement implements Cloneable
    * negative input still swaps correctly.
    */
   public long swapLong(long x) {
-	   return (long) (((x << 56) & 0xFF00000000000000L) |
+	   return (((x << 56) & 0xFF00000000000000L) |
 		      ((x << 40) & 0x00FF000000000000L) |
 		      ((x << 24) & 0x0000FF0000000000L) |
 		      ((x << 8)  & 0x000000FF00000000L) |
@@ -238,7 +238,7 @@ public abstract class RuleBase extends RuleElement implements Cloneable
   @Override
   public synchronized Object clone()
       {
-      return (RuleBase)super.clone();
+      return super.clone();
       }
   
   
