@@ -80,13 +80,11 @@ public class AppUsers extends RuleBase
 
     ByteArrayInputStream stream = new ByteArrayInputStream(data);
     DataInputStream ds = new DataInputStream (stream);
-    int count = 0;
 
     // Short data ends in an EOFException. A field read before that point takes its new value, and
     // later fields keep their old ones.
     try
     {
-      count = data.length;
       application = new ApplicationId(swapLong(ds.readLong()));   // application id
       // The reserved short is read only to move past it.
       swapShort(ds.readShort());                            // reserved
@@ -214,8 +212,7 @@ public class AppUsers extends RuleBase
     // user count
     if ( ( this.userCount <= 0 ) || (this.userCount > 10000) )
     {
-      Object component = panel.lookup( "UserCount" );
-      result = component;
+      result = panel.lookup( "UserCount" );
       errors.addElement( RuleBase.localize("APPUSERERRMSG" ) );
     }// ensures count is valid
     return result;

@@ -67,11 +67,9 @@ public class CPUUtil extends RuleBase
 
     ByteArrayInputStream stream = new ByteArrayInputStream(data);
     DataInputStream ds = new DataInputStream (stream);
-    int count = 0;
 
     try
     {
-      count = data.length;
       // The 0xFFFF mask reads the short as unsigned, so a value above 32767 does not become
       // negative.
       highThreshold = swapShort( ds.readShort( ) ) & 0xFFFF;           // high threshold
@@ -153,22 +151,19 @@ public class CPUUtil extends RuleBase
     // validate the high threshold
     if ( (highThreshold > 10000) || (highThreshold < 0) )
     {
-      Object component = panel.lookup( "High" );
-      result = component;
+      result = panel.lookup( "High" );
       errors.addElement (localize("CPUUTILRANGEERROR"));
     }
     else
       if ( highThreshold <= lowThreshold )
       {
-        Object component = panel.lookup( "High" );
-        result = component;
+        result = panel.lookup( "High" );
         errors.addElement (localize("THRESHOLDERR"));
       }// ensures false ranges do not exist - the low >= high
       else
         if ( (lowThreshold > 10000) || (lowThreshold < 0) )
       {
-        Object component = panel.lookup( "Low" );
-        result = component;
+        result = panel.lookup( "Low" );
         errors.addElement (localize("CPUUTILRANGEERROR"));
       }// ensures low threshold is within range
 

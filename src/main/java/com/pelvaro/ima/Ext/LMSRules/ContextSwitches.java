@@ -66,11 +66,9 @@ public class ContextSwitches extends RuleBase
 
     ByteArrayInputStream stream = new ByteArrayInputStream(data);
     DataInputStream ds = new DataInputStream (stream);
-    int count = 0;
 
     try
     {
-      count = data.length;
       highThreshold = swapInt( ds.readInt() );   // high threshold
       lowThreshold = swapInt( ds.readInt() );    // low threshold
     }
@@ -150,22 +148,19 @@ public class ContextSwitches extends RuleBase
     // validate the high threshold
     if ( highThreshold < 0 )
     {
-      Object component = panel.lookup( "High" );
-      result = component;
+      result = panel.lookup( "High" );
       errors.addElement (localize("CONTEXTSWITCHRANGEERROR"));
     }
     else
       if ( highThreshold <= lowThreshold )
       {
-        Object component = panel.lookup( "High" );
-        result = component;
+        result = panel.lookup( "High" );
         errors.addElement (localize("THRESHOLDERR"));
       } // ensures ranges are correct
       else
         if ( lowThreshold < 0 )
         {
-          Object component = panel.lookup( "Low" );
-          result = component;
+          result = panel.lookup( "Low" );
           errors.addElement (localize("CONTEXTSWITCHRANGEERROR"));
         }
 

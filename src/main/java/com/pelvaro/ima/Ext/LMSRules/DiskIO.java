@@ -35,20 +35,17 @@ public class DiskIO extends ContextSwitches
 		// validate the high threshold
 		if ( highThreshold < 0 )
 		{
-			Object component = panel.lookup( "High" );
-			result = component;
+			result = panel.lookup( "High" );
 			errors.addElement( localize( "DISKIORANGEERROR" ) );
 		}
 		else if ( highThreshold <= lowThreshold )
 		{
-			Object component = panel.lookup( "High" );
-			result = component;
+			result = panel.lookup( "High" );
 			errors.addElement( localize( "THRESHOLDERR" ) );
 		} // ensures false ranges do not exist - the low >= high
 		else if ( lowThreshold < 0 )
 		{
-			Object component = panel.lookup( "Low" );
-			result = component;
+			result = panel.lookup( "Low" );
 			errors.addElement( localize( "DISKIORANGEERROR" ) );
 		}// ensures low threshold is within range
 

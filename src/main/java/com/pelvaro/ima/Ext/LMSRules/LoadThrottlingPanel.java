@@ -82,9 +82,8 @@ public class LoadThrottlingPanel extends RuleBasePanel
        throttleCombo.setEditable(false);
 
        // Load the warning icon shown next to the warning text
-       ImageIcon ii = null;
        String name = "Resources/000_LoadThrottleWarning_h256_16.gif";
-       ii = ResourceLoader.loadIcon(this, name, "");
+       ImageIcon ii = ResourceLoader.loadIcon(this, name, "");
 
        // If the icon fails to load, no warning label is added at all. The empty warningLabelPanel
        // still takes its place in the layout.

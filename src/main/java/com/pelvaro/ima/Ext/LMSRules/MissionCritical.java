@@ -73,7 +73,6 @@ public class MissionCritical extends RuleBase
         {
            ByteArrayInputStream stream = new ByteArrayInputStream(buff);
            DataInputStream dis = new DataInputStream(stream);
-           int size = buff.length;
 
            try
            {

@@ -75,7 +75,6 @@ public class NumUsers extends RuleBase
         {
            ByteArrayInputStream stream = new ByteArrayInputStream(buff);
            DataInputStream dis = new DataInputStream(stream);
-           int size = buff.length;
 
            try 
            {

@@ -57,7 +57,6 @@ public abstract class RuleBase extends RuleElement implements Cloneable
 	   */
 	  public RuleBasePanel createPanel(ExtensionContext context)
 	  {
-	    RuleBasePanel retPanel = null;
 	    String className = this.getPanelClassName();
 	    if (bundle == null) {
 	        bundle = ResourceLoader.loadRelativeBundle(this, "Resources.bundle");
@@ -87,8 +86,7 @@ public abstract class RuleBase extends RuleElement implements Cloneable
 
 	    // Returns the field rather than a local, so after a failed creation the caller gets any
 	    // earlier panel, or null if none was ever made.
-	    retPanel = panel;
-	    return retPanel;
+	    return panel;
 
 	  }
 

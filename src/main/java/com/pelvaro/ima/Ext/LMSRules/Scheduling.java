@@ -99,7 +99,6 @@ public class Scheduling extends RuleBase
 		if(state != null) {
 		    ByteArrayInputStream bytesIn = new ByteArrayInputStream(state);
 			DataInputStream streamIn = new DataInputStream(bytesIn);
-			StringBuffer visitTimeBuffer = new StringBuffer();
 			// load the schedule.
 			try {
 			    for(int i =0; i < 7; i++) {
