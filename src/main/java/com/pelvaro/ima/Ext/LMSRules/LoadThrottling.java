@@ -45,22 +45,22 @@ public class LoadThrottling extends RuleBase
         ByteArrayOutputStream ba =
                       new ByteArrayOutputStream(4);
         DataOutputStream dos  = new DataOutputStream(ba);
-        byte[] rc = null;
+        byte[] data = null;
         
         try
         {
             // Level passes through swapInt here and again in loadState, so both directions use
             // the same conversion.
             dos.writeInt(swapInt(level));
-            rc = ba.toByteArray();
+            data = ba.toByteArray();
         }
         catch (Exception e)
         {
-            // On failure rc stays null, and callers get null rather than a partial buffer.
+            // On failure data stays null, and callers get null rather than a partial buffer.
             e.printStackTrace();
         }
     
-        return rc;
+        return data;
     }
 
     /**

@@ -42,19 +42,19 @@ public class MissionCritical extends RuleBase
         ByteArrayOutputStream ba = 
                     new ByteArrayOutputStream(2);
         DataOutputStream dos  = new DataOutputStream(ba);
-        byte[] rc = null;
+        byte[] data = null;
     
         try 
         {
-            // On IOException rc stays null, and the caller gets null.
+            // On IOException data stays null, and the caller gets null.
             dos.writeShort(swapShort(level));
-            rc = ba.toByteArray();
+            data = ba.toByteArray();
         }
         catch (IOException ioe) 
         {
         
         }    
-        return rc;
+        return data;
     }
     
     /**

@@ -43,7 +43,7 @@ public class NumUsers extends RuleBase
         ByteArrayOutputStream ba = 
                         new ByteArrayOutputStream(4);
         DataOutputStream dos  = new DataOutputStream(ba);
-        byte[] rc = null;
+        byte[] data = null;
 
         try 
         {
@@ -51,14 +51,14 @@ public class NumUsers extends RuleBase
             // The trailing zero keeps the payload at four bytes. loadState reads only the first
             // short.
             dos.writeShort(0);
-            rc = ba.toByteArray();
+            data = ba.toByteArray();
         }
         catch (IOException ioe) 
         {
 
         }
 
-        return rc;
+        return data;
     }
 
     /**
