@@ -83,11 +83,11 @@ public class LoadThrottlingPanel extends RuleBasePanel
 
        // Load the warning icon shown next to the warning text
        String name = "Resources/000_LoadThrottleWarning_h256_16.gif";
-       ImageIcon ii = ResourceLoader.loadIcon(this, name, "");
+       ImageIcon warningIcon = ResourceLoader.loadIcon(this, name, "");
 
        // If the icon fails to load, no warning label is added at all. The empty warningLabelPanel
        // still takes its place in the layout.
-       if( ii == null )
+       if( warningIcon == null )
        {
           System.out.println("Unable to load Icon!");
        }
@@ -105,7 +105,7 @@ public class LoadThrottlingPanel extends RuleBasePanel
 
           String wtext = translate("LOADTHROTTLEWARNINGTEXT");
           JLabel warningLabel = new JLabel
-                (LabelText.format(wtext, true), ii, SwingConstants.LEFT);
+                (LabelText.format(wtext, true), warningIcon, SwingConstants.LEFT);
          warningLabel.setBounds(20, 35, 260, 20);
          warningLabelPanel.add(warningLabel, c);
         }

@@ -98,18 +98,18 @@ public class NumUsers extends RuleBase
      */ 
     public void pullFromPanel()
     {
-        String _ucount;
+        String text;
     
         Object ctrl = panel.lookup("UserCount");
         if( ctrl != null )
         {
-            _ucount = ((JTextField)ctrl).getText();
+            text = ((JTextField)ctrl).getText();
         
             try 
             {
                // parseShort rejects empty text and anything beyond 32767, such as 40000. Both
                // cases become -1.
-               userCount = Short.parseShort(_ucount);
+               userCount = Short.parseShort(text);
             } 
             catch (NumberFormatException e) 
             {

@@ -65,14 +65,14 @@ class IMAHelpMgr {
 
     if (helpAvailable) {
 
-      String s = ResourceLoader.lookup(helpMap, helpTag, helpTag);
+      String helpNumber = ResourceLoader.lookup(helpMap, helpTag, helpTag);
       // The lookup falls back to the tag itself, so getting the tag back means it has no mapping.
-      if (s.equals(helpTag)) {
+      if (helpNumber.equals(helpTag)) {
         System.out.println("Could not find help tag: " + helpTag);
       }
       else {
         // Mapped values must be decimal integers, e.g. "1234" gives 1234.
-        int helpKey = Integer.parseInt(s);
+        int helpKey = Integer.parseInt(helpNumber);
         boolean success = false;
 
         //
