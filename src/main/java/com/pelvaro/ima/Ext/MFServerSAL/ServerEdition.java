@@ -3,6 +3,7 @@ package com.pelvaro.ima.Ext.MFServerSAL;
 import com.pelvaro.ima.Ext.Framework.DataTypes.ImaMessage;
 import com.pelvaro.ima.Ext.Framework.DataTypes.RequestPacket;
 import com.pelvaro.ima.Ext.Framework.messaging.ImaConnection;
+import com.pelvaro.ima.Plugins.Rm2Plugin.monitor.RmSalBase;
 
 /**
  * The farm's edition, asked of the farm (resource-manager service 0x41, edition query; the reply
@@ -22,7 +23,7 @@ public class ServerEdition {
         ImaConnection connection = ImaConnection.getInstance();
         if (connection != asked) {
             edition = "";
-            ImaMessage r = connection.call((short) 0x41, EDITION_QUERY, -9999999, new RequestPacket(), ImaConnection.DEFAULT_TIMEOUT);
+            ImaMessage r = connection.call(RmSalBase.RM_SERVICE, EDITION_QUERY, -9999999, new RequestPacket(), ImaConnection.DEFAULT_TIMEOUT);
             try {
                 if (!r.readHeader().isError()) {
                     edition = r.readString();
