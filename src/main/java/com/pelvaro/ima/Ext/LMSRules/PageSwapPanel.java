@@ -33,8 +33,8 @@ public class PageSwapPanel extends CPUUtilPanel
 	 */
 	public void buildControls(JPanel content)
 	{
-		JPanel content1 = new JPanel();
-		JPanel content2 = new JPanel();
+		JPanel highPanel = new JPanel();
+		JPanel lowPanel = new JPanel();
 		highField = new JTextField(10);
 		lowField = new JTextField(10);
 		// Both documents are given the digit set 0 to 9 and the range 0 to Integer.MAX_VALUE,
@@ -46,8 +46,8 @@ public class PageSwapPanel extends CPUUtilPanel
 		highField.setDocument(high);
 		lowField.setDocument(low);
 		content.setLayout(new BoxLayout(content, BoxLayout.Y_AXIS));
-		content1.setLayout(new GridBagLayout());
-		content2.setLayout(new GridBagLayout());
+		highPanel.setLayout(new GridBagLayout());
+		lowPanel.setLayout(new GridBagLayout());
 		// Pinning the minimum size to the preferred ten-column size keeps GridBagLayout from
 		// collapsing the fields when space is short.
 		highField.setMinimumSize(highField.getPreferredSize());
@@ -64,7 +64,7 @@ public class PageSwapPanel extends CPUUtilPanel
 		JLabel label = new JLabel(LabelText.format(text, true));
 		label.setDisplayedMnemonic(MnemonicUtil.getMnemonic(text));
 		label.setLabelFor(highField);
-		content1.add(label, c);
+		highPanel.add(label, c);
 		// Vertical padding is cleared so that only the label cell, not the text field, gets the
 		// extra 10 pixels of height.
 		c.ipady = 0;
@@ -74,9 +74,9 @@ public class PageSwapPanel extends CPUUtilPanel
 		c.weightx = 0;
 		c.weighty = 0;
 		c.insets = new Insets(5, 0, 5, 50);
-		content1.add(highField, c);
+		highPanel.add(highField, c);
 		// The same constraints object is reused for the second row. gridx and gridy go back to 0
-		// because this row lives in its own panel, content2.
+		// because this row lives in its own panel, lowPanel.
 		c.gridx = 0;
 		c.gridy = 0;
 		c.fill = GridBagConstraints.HORIZONTAL;
@@ -88,7 +88,7 @@ public class PageSwapPanel extends CPUUtilPanel
 		label = new JLabel(LabelText.format(text, true));
 		label.setDisplayedMnemonic(MnemonicUtil.getMnemonic(text));
 		label.setLabelFor(lowField);
-		content2.add(label, c);
+		lowPanel.add(label, c);
 		c.ipady = 0;
 		c.gridx = 1;
 		c.gridy = 0;
@@ -96,13 +96,13 @@ public class PageSwapPanel extends CPUUtilPanel
 		c.weightx = 0;
 		c.weighty = 0;
 		c.insets = new Insets(5, 0, 5, 50);
-		content2.add(lowField, c);
+		lowPanel.add(lowField, c);
 		// Glue above, between and below the rows shares out spare vertical space, so the two rows
 		// stay evenly spaced as the panel grows.
 		content.add(Box.createVerticalGlue());
-		content.add(content1);
+		content.add(highPanel);
 		content.add(Box.createVerticalGlue());
-		content.add(content2);
+		content.add(lowPanel);
 		content.add(Box.createVerticalGlue());
 	}
 	
