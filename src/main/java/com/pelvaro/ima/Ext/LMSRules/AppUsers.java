@@ -21,7 +21,7 @@ import javax.swing.JTextField;
 public class AppUsers extends RuleBase
 {
   /**
-   * Stays null until fromBytes or a panel selection sets it.
+   * Stays null until loadState or a panel selection sets it.
    */
   private ApplicationId application;                  // application id
   private short userCount;                            // number of users
@@ -49,13 +49,13 @@ public class AppUsers extends RuleBase
   {
     byte []data = null;
     // The wire form is 12 bytes: the 8-byte application id, 2 reserved bytes written as zero, then
-    // the 2-byte user count. fromBytes reads the same fields in the same order.
+    // the 2-byte user count. loadState reads the same fields in the same order.
     ByteArrayOutputStream stream = new ByteArrayOutputStream(12 /* initial size */);
     DataOutputStream ds = new DataOutputStream (stream);
 
     try
     {
-      // Each field passes through a swap helper, and fromBytes applies the matching swap, so the
+      // Each field passes through a swap helper, and loadState applies the matching swap, so the
       // two methods must change together.
       ds.writeLong(swapLong(application == null ? 0 : application.id));   // application id
       ds.writeShort(swapShort((short)0));            // reserved
@@ -70,7 +70,7 @@ public class AppUsers extends RuleBase
   }
 
   // retrieves the properties of the protocol from the byte array
-  public void loadState (short protocolType, byte[] data)
+  public void loadState (short version, byte[] data)
   {
     if (data == null)
     {
@@ -80,13 +80,11 @@ public class AppUsers extends RuleBase
 
     ByteArrayInputStream stream = new ByteArrayInputStream(data);
     DataInputStream ds = new DataInputStream (stream);
-    int count = 0;
 
     // Short data ends in an EOFException. A field read before that point takes its new value, and
     // later fields keep their old ones.
     try
     {
-      count = data.length;
       application = new ApplicationId(swapLong(ds.readLong()));   // application id
       // The reserved short is read only to move past it.
       swapShort(ds.readShort());                            // reserved
@@ -104,7 +102,7 @@ public class AppUsers extends RuleBase
   public void pullFromPanel()
   {
     // get the application
-    Object component = panel.lookup( (Object)"Applications" );
+    Object component = panel.lookup( "Applications" );
     if ( component != null )
     {
       JComboBox box = (JComboBox) component;
@@ -118,7 +116,7 @@ public class AppUsers extends RuleBase
     }// ensures component is found
 
     // get the user count
-    component = panel.lookup( (Object)"UserCount" );
+    component = panel.lookup( "UserCount" );
     if ( component != null )
     {
       JTextField field = (JTextField)component;
@@ -141,7 +139,7 @@ public class AppUsers extends RuleBase
   public void pushToPanel()
   {
     // get the user count
-    Object component = panel.lookup( (Object)"UserCount" );
+    Object component = panel.lookup( "UserCount" );
     if (component != null)
     {
       JTextField field = (JTextField)component;
@@ -155,7 +153,7 @@ public class AppUsers extends RuleBase
              return;                     // nothing to do
          }
          public void refreshApplications() {
-           Object component = panel.lookup( (Object)"Applications" );
+           Object component = panel.lookup( "Applications" );
            if ( component == null )
            {
              return;
@@ -214,8 +212,7 @@ public class AppUsers extends RuleBase
     // user count
     if ( ( this.userCount <= 0 ) || (this.userCount > 10000) )
     {
-      Object component = panel.lookup( (Object)"UserCount" );
-      result = component;
+      result = panel.lookup( "UserCount" );
       errors.addElement( RuleBase.localize("APPUSERERRMSG" ) );
     }// ensures count is valid
     return result;

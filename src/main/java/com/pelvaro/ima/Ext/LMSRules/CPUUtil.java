@@ -38,7 +38,7 @@ public class CPUUtil extends RuleBase
   public byte[] saveState()
   {
     byte []data = null;
-    // The wire form is 4 bytes: high then low, each as a 16-bit value through swapShort. fromBytes
+    // The wire form is 4 bytes: high then low, each as a 16-bit value through swapShort. loadState
     // reads them in the same order.
     ByteArrayOutputStream stream = new ByteArrayOutputStream(4 /* initial size */);
     DataOutputStream ds = new DataOutputStream (stream);
@@ -55,10 +55,10 @@ public class CPUUtil extends RuleBase
     }
 
     return data;
-  }// toBytes
+  }// saveState
 
   // retrieves the properties of the protocol from the byte array
-  public void loadState (short protocolType, byte[] data)
+  public void loadState (short version, byte[] data)
   {
     if (data == null)
     {
@@ -67,15 +67,13 @@ public class CPUUtil extends RuleBase
 
     ByteArrayInputStream stream = new ByteArrayInputStream(data);
     DataInputStream ds = new DataInputStream (stream);
-    int count = 0;
 
     try
     {
-      count = data.length;
       // The 0xFFFF mask reads the short as unsigned, so a value above 32767 does not become
       // negative.
-      highThreshold = (int) swapShort( ds.readShort( ) ) & 0xFFFF;           // high threshold
-      lowThreshold = (int) swapShort( ds.readShort( ) )& 0xFFFF;             // low threshold
+      highThreshold = swapShort( ds.readShort( ) ) & 0xFFFF;           // high threshold
+      lowThreshold = swapShort( ds.readShort( ) )& 0xFFFF;             // low threshold
     }
     catch (EOFException eof)
     {
@@ -83,12 +81,12 @@ public class CPUUtil extends RuleBase
     catch (IOException ioe)
     {
     }
-  }// fromBytes
+  }// loadState
 
   // called when the panel is asking the rule to retrieve information from the panel
   public void pullFromPanel()
   {
-    Object component = panel.lookup( (Object)"High" );
+    Object component = panel.lookup( "High" );
     if (component != null)
     {
       JTextField field = (JTextField)component;
@@ -105,7 +103,7 @@ public class CPUUtil extends RuleBase
       } // ensures data is integer
     }// ensures component is found
 
-    component = panel.lookup( (Object)"Low" );
+    component = panel.lookup( "Low" );
     if ( component != null )
     {
       JTextField field = (JTextField)component;
@@ -119,12 +117,12 @@ public class CPUUtil extends RuleBase
         lowThreshold = -1;
       } // ensures data is integer
     }// ensures component is found
-  }// readFromPanel
+  }// pullFromPanel
 
   // called when the panel is asking the rule to fill the data into the panel
   public void pushToPanel()
   {
-    Object component = panel.lookup( (Object)"High" );
+    Object component = panel.lookup( "High" );
     if ( component != null )
     {
       JTextField field = (JTextField)component;
@@ -132,13 +130,13 @@ public class CPUUtil extends RuleBase
       field.setText( String.valueOf( highThreshold / 100 ) );
     }//ensures component is found;
 
-    component = panel.lookup( (Object)"Low" );
+    component = panel.lookup( "Low" );
     if ( component != null )
     {
       JTextField field = (JTextField)component;
       field.setText( String.valueOf( lowThreshold / 100) );
     }//ensures component is found;
-  }// writeToPanel
+  }// pushToPanel
 
   // Validates the information in the panel.
   // @param(output) errors a collection of the errors
@@ -153,22 +151,19 @@ public class CPUUtil extends RuleBase
     // validate the high threshold
     if ( (highThreshold > 10000) || (highThreshold < 0) )
     {
-      Object component = panel.lookup( (Object)"High" );
-      result = component;
+      result = panel.lookup( "High" );
       errors.addElement (localize("CPUUTILRANGEERROR"));
     }
     else
       if ( highThreshold <= lowThreshold )
       {
-        Object component = panel.lookup( (Object)"High" );
-        result = component;
+        result = panel.lookup( "High" );
         errors.addElement (localize("THRESHOLDERR"));
       }// ensures false ranges do not exist - the low >= high
       else
         if ( (lowThreshold > 10000) || (lowThreshold < 0) )
       {
-        Object component = panel.lookup( (Object)"Low" );
-        result = component;
+        result = panel.lookup( "Low" );
         errors.addElement (localize("CPUUTILRANGEERROR"));
       }// ensures low threshold is within range
 

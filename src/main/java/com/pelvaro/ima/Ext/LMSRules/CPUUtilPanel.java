@@ -69,9 +69,9 @@ public class CPUUtilPanel extends RuleBasePanel
     // The wide left inset indents the label. The right inset separates it from the field.
     gc.insets = new Insets(5,50,5,25);
 
-    String mongs = translate( "CPURFLIGT" );
-    textLabel = new JLabel (LabelText.format( mongs, true ) );
-    textLabel.setDisplayedMnemonic (MnemonicUtil.getMnemonic( mongs ));
+    String text = translate( "CPURFLIGT" );
+    textLabel = new JLabel (LabelText.format( text, true ) );
+    textLabel.setDisplayedMnemonic (MnemonicUtil.getMnemonic( text ));
     textLabel.setLabelFor(highField);
 
     highPanel.add (textLabel, gc);
@@ -95,9 +95,9 @@ public class CPUUtilPanel extends RuleBasePanel
     gc.ipady = 10;
     gc.insets = new Insets(5,50,5,25);
 
-    mongs = translate( "CPURFLILT" );
-    textLabel = new JLabel (LabelText.format( mongs, true ) );
-    textLabel.setDisplayedMnemonic (MnemonicUtil.getMnemonic( mongs ));
+    text = translate( "CPURFLILT" );
+    textLabel = new JLabel (LabelText.format( text, true ) );
+    textLabel.setDisplayedMnemonic (MnemonicUtil.getMnemonic( text ));
     textLabel.setLabelFor(lowField);
     lowPanel.add (textLabel, gc);
 
@@ -116,14 +116,14 @@ public class CPUUtilPanel extends RuleBasePanel
     panel.add(Box.createVerticalGlue());
     panel.add (lowPanel);
     panel.add(Box.createVerticalGlue());
-  }// layout
+  }// buildControls
 
   public void onStateChanged ()
   {
     // Only editability changes, so the fields stay focusable in read-only mode.
     highField.setEditable (!locked);
     lowField.setEditable (!locked);
-  }// updateEditState
+  }// onStateChanged
 
   public void initControls()
   {
@@ -132,7 +132,7 @@ public class CPUUtilPanel extends RuleBasePanel
     values = new Hashtable (2);
     values.put ("High", highField);
     values.put ("Low", lowField);
-  }// registerControls
+  }// initControls
 
   public String getDescription ()
   {

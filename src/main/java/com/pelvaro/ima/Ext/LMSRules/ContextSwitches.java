@@ -38,7 +38,7 @@ public class ContextSwitches extends RuleBase
   public byte[] saveState()
   {
     byte []data = null;
-    // The wire form is 8 bytes: high then low, each a 32-bit int through swapInt. fromBytes reads
+    // The wire form is 8 bytes: high then low, each a 32-bit int through swapInt. loadState reads
     // them in the same order.
     ByteArrayOutputStream stream = new ByteArrayOutputStream(8 /* initial size */);
     DataOutputStream ds = new DataOutputStream (stream);
@@ -57,7 +57,7 @@ public class ContextSwitches extends RuleBase
   }
 
   // retrieves the properties of the protocol from the byte array
-  public void loadState (short protocolType, byte[] data)
+  public void loadState (short version, byte[] data)
   {
     if (data == null)
     {
@@ -66,11 +66,9 @@ public class ContextSwitches extends RuleBase
 
     ByteArrayInputStream stream = new ByteArrayInputStream(data);
     DataInputStream ds = new DataInputStream (stream);
-    int count = 0;
 
     try
     {
-      count = data.length;
       highThreshold = swapInt( ds.readInt() );   // high threshold
       lowThreshold = swapInt( ds.readInt() );    // low threshold
     }
@@ -85,7 +83,7 @@ public class ContextSwitches extends RuleBase
   // called when the panel is asking the rule to retrieve information from the panel
   public void pullFromPanel()
   {
-    Object component = panel.lookup( (Object)"High" );
+    Object component = panel.lookup( "High" );
     if (component != null)
     {
       JTextField field = (JTextField)component;
@@ -103,7 +101,7 @@ public class ContextSwitches extends RuleBase
       } // ensures data is integer
     }// ensures component is found
 
-    component = panel.lookup( (Object)"Low" );
+    component = panel.lookup( "Low" );
     if ( component != null )
     {
       JTextField field = (JTextField)component;
@@ -123,14 +121,14 @@ public class ContextSwitches extends RuleBase
   // called when the panel is asking the rule to fill the data into the panel
   public void pushToPanel()
   {
-    Object component = panel.lookup( (Object)"High" );
+    Object component = panel.lookup( "High" );
     if ( component != null )
     {
       JTextField field = (JTextField)component;
       field.setText( String.valueOf( highThreshold ));
     }// ensures component is found
 
-    component = panel.lookup( (Object)"Low" );
+    component = panel.lookup( "Low" );
     if (component != null)
     {
       JTextField field = (JTextField)component;
@@ -150,22 +148,19 @@ public class ContextSwitches extends RuleBase
     // validate the high threshold
     if ( highThreshold < 0 )
     {
-      Object component = panel.lookup( (Object)"High" );
-      result = component;
+      result = panel.lookup( "High" );
       errors.addElement (localize("CONTEXTSWITCHRANGEERROR"));
     }
     else
       if ( highThreshold <= lowThreshold )
       {
-        Object component = panel.lookup( (Object)"High" );
-        result = component;
+        result = panel.lookup( "High" );
         errors.addElement (localize("THRESHOLDERR"));
       } // ensures ranges are correct
       else
         if ( lowThreshold < 0 )
         {
-          Object component = panel.lookup( (Object)"Low" );
-          result = component;
+          result = panel.lookup( "Low" );
           errors.addElement (localize("CONTEXTSWITCHRANGEERROR"));
         }
 

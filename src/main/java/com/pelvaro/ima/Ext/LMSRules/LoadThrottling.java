@@ -45,31 +45,31 @@ public class LoadThrottling extends RuleBase
         ByteArrayOutputStream ba =
                       new ByteArrayOutputStream(4);
         DataOutputStream dos  = new DataOutputStream(ba);
-        byte[] rc = null;
+        byte[] data = null;
         
         try
         {
-            // Level passes through swapInt here and again in deserialize, so both directions use
+            // Level passes through swapInt here and again in loadState, so both directions use
             // the same conversion.
             dos.writeInt(swapInt(level));
-            rc = ba.toByteArray();
+            data = ba.toByteArray();
         }
         catch (Exception e)
         {
-            // On failure rc stays null, and callers get null rather than a partial buffer.
+            // On failure data stays null, and callers get null rather than a partial buffer.
             e.printStackTrace();
         }
     
-        return rc;
+        return data;
     }
 
     /**
      * Deserialize this rules data into the internal controls.
      *
-     * @param ruleclass The class this rule belongs to (LOAD, POLICY, etc)
+     * @param version The version of the state (see getStateVersion).
      * @param buff Byte array of data as transported.
      */
-    public void loadState(short ruleclass, byte[] buff)
+    public void loadState(short version, byte[] buff)
     {
     
         // A null buffer leaves level unchanged. A buffer shorter than four bytes ends in
@@ -99,7 +99,7 @@ public class LoadThrottling extends RuleBase
      */
     public void pullFromPanel()
     {
-        Object ctrl = panel.lookup((Object) "throttleCombo");
+        Object ctrl = panel.lookup("throttleCombo");
     
         if (ctrl != null)
         {
@@ -115,7 +115,7 @@ public class LoadThrottling extends RuleBase
      */
     public void pushToPanel()
     {
-        Object ctrl = panel.lookup((Object) "throttleCombo");
+        Object ctrl = panel.lookup("throttleCombo");
     
         if( ctrl != null )
         {
@@ -144,7 +144,7 @@ public class LoadThrottling extends RuleBase
       
        if ((level <= 0 ) || (level > 5))
        {
-          errCtrl = (Object) panel.lookup((Object) "throttleCombo");
+          errCtrl = panel.lookup("throttleCombo");
           msgs.addElement(localize("LOADTHROTTLINGERR"));
        }
     

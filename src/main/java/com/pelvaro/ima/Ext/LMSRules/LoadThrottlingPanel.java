@@ -53,10 +53,10 @@ public class LoadThrottlingPanel extends RuleBasePanel
        throttleCombo = new JComboBox();
        throttleCombo.setBounds(20, 35, 260, 20);
     
-       String s = translate("LOADTHROTTLENAME");
+       String text = translate("LOADTHROTTLENAME");
        JLabel loadThrottleLabel =  new JLabel
-           (LabelText.format(s, true));
-       loadThrottleLabel.setDisplayedMnemonic(MnemonicUtil.getMnemonic(s));
+           (LabelText.format(text, true));
+       loadThrottleLabel.setDisplayedMnemonic(MnemonicUtil.getMnemonic(text));
        loadThrottleLabel.setLabelFor(throttleCombo);
        throttlePanel.add(loadThrottleLabel, c);
        c.ipady = 0;
@@ -82,13 +82,12 @@ public class LoadThrottlingPanel extends RuleBasePanel
        throttleCombo.setEditable(false);
 
        // Load the warning icon shown next to the warning text
-       ImageIcon ii = null;
        String name = "Resources/000_LoadThrottleWarning_h256_16.gif";
-       ii = ResourceLoader.loadIcon(this, name, "");
+       ImageIcon warningIcon = ResourceLoader.loadIcon(this, name, "");
 
        // If the icon fails to load, no warning label is added at all. The empty warningLabelPanel
        // still takes its place in the layout.
-       if( ii == null )
+       if( warningIcon == null )
        {
           System.out.println("Unable to load Icon!");
        }
@@ -106,7 +105,7 @@ public class LoadThrottlingPanel extends RuleBasePanel
 
           String wtext = translate("LOADTHROTTLEWARNINGTEXT");
           JLabel warningLabel = new JLabel
-                (LabelText.format(wtext, true), ii, SwingConstants.LEFT);
+                (LabelText.format(wtext, true), warningIcon, SwingConstants.LEFT);
          warningLabel.setBounds(20, 35, 260, 20);
          warningLabelPanel.add(warningLabel, c);
         }
@@ -132,7 +131,7 @@ public class LoadThrottlingPanel extends RuleBasePanel
      */
     public void initControls()
     {
-        // The key must match the name LoadThrottling passes to getControl.
+        // The key must match the name LoadThrottling passes to lookup.
         values = new Hashtable(1);
         values.put("throttleCombo", throttleCombo);
     }

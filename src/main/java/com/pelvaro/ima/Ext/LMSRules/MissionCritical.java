@@ -17,7 +17,7 @@ public class MissionCritical extends RuleBase
 {
 
     /**
-     * Level equals the combo index plus one. It starts at 0 until deserialize or readFromPanel
+     * Level equals the combo index plus one. It starts at 0 until loadState or pullFromPanel
      * sets it.
      */
     short level;
@@ -42,29 +42,29 @@ public class MissionCritical extends RuleBase
         ByteArrayOutputStream ba = 
                     new ByteArrayOutputStream(2);
         DataOutputStream dos  = new DataOutputStream(ba);
-        byte[] rc = null;
+        byte[] data = null;
     
         try 
         {
-            // On IOException rc stays null, and the caller gets null.
+            // On IOException data stays null, and the caller gets null.
             dos.writeShort(swapShort(level));
-            rc = ba.toByteArray();
+            data = ba.toByteArray();
         }
         catch (IOException ioe) 
         {
         
         }    
-        return rc;
+        return data;
     }
     
     /**
      * Deserialize this rules data into the internal controls.
      *
-     * @param ruleclass The class this rule belongs to (LOAD, POLICY, etc)
+     * @param version The version of the state (see getStateVersion).
      * @param buff Byte array of data as transported.
      */
     public void loadState
-                (short ruleclass, byte[] buff)
+                (short version, byte[] buff)
     {
     
         // A null buffer leaves level unchanged. A buffer under two bytes ends in EOFException and
@@ -73,7 +73,6 @@ public class MissionCritical extends RuleBase
         {
            ByteArrayInputStream stream = new ByteArrayInputStream(buff);
            DataInputStream dis = new DataInputStream(stream);
-           int size = buff.length;
 
            try
            {
@@ -94,7 +93,7 @@ public class MissionCritical extends RuleBase
      */
     public void pullFromPanel()
     {
-        Object ctrl = panel.lookup((Object) "Level");
+        Object ctrl = panel.lookup("Level");
         if( ctrl != null )
         {
             // With no selection the index is -1, which stores level 0.
@@ -109,7 +108,7 @@ public class MissionCritical extends RuleBase
      */
     public void pushToPanel()
     {
-        Object ctrl = panel.lookup((Object) "Level");
+        Object ctrl = panel.lookup("Level");
         // Level 0 passes -1, which clears the selection. A level above the item count makes
         // setSelectedIndex throw.
         if( ctrl != null )

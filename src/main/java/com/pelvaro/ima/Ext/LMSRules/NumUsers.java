@@ -43,39 +43,38 @@ public class NumUsers extends RuleBase
         ByteArrayOutputStream ba = 
                         new ByteArrayOutputStream(4);
         DataOutputStream dos  = new DataOutputStream(ba);
-        byte[] rc = null;
+        byte[] data = null;
 
         try 
         {
             dos.writeShort(swapShort(userCount));
-            // The trailing zero keeps the payload at four bytes. deserialize reads only the first
+            // The trailing zero keeps the payload at four bytes. loadState reads only the first
             // short.
             dos.writeShort(0);
-            rc = ba.toByteArray();
+            data = ba.toByteArray();
         }
         catch (IOException ioe) 
         {
 
         }
 
-        return rc;
+        return data;
     }
 
     /**
      * Deserialize this rules data into the internal controls.
      *
-     * @param ruleclass The class this rule belongs to (LOAD, POLICY, etc)
+     * @param version The version of the state (see getStateVersion).
      * @param buff Byte array of data as transported.
      */
     public void loadState 
-                (short ruleclass, byte[] buff) 
+                (short version, byte[] buff) 
     {
 
         if( buff != null )
         {
            ByteArrayInputStream stream = new ByteArrayInputStream(buff);
            DataInputStream dis = new DataInputStream(stream);
-           int size = buff.length;
 
            try 
            {
@@ -99,18 +98,18 @@ public class NumUsers extends RuleBase
      */ 
     public void pullFromPanel()
     {
-        String _ucount;
+        String text;
     
-        Object ctrl = panel.lookup((Object) "UserCount");
+        Object ctrl = panel.lookup("UserCount");
         if( ctrl != null )
         {
-            _ucount = ((JTextField)ctrl).getText();
+            text = ((JTextField)ctrl).getText();
         
             try 
             {
                // parseShort rejects empty text and anything beyond 32767, such as 40000. Both
                // cases become -1.
-               userCount = Short.parseShort(_ucount);
+               userCount = Short.parseShort(text);
             } 
             catch (NumberFormatException e) 
             {
@@ -125,7 +124,7 @@ public class NumUsers extends RuleBase
      */
     public void pushToPanel()
     {
-        Object ctrl = panel.lookup((Object) "UserCount");
+        Object ctrl = panel.lookup("UserCount");
         if( ctrl != null )
         {
             ((JTextField)ctrl).setText
@@ -142,10 +141,10 @@ public class NumUsers extends RuleBase
     
         Object errCtrl = null;
     
-        // Also catches the -1 stored by readFromPanel after a parse failure.
+        // Also catches the -1 stored by pullFromPanel after a parse failure.
         if((userCount <= 0) || (userCount > 10000))
         {
-           errCtrl = (Object) panel.lookup((Object) "UserCount");
+           errCtrl = panel.lookup("UserCount");
            msgs.addElement(localize("APPUSERERRMSG"));
         }
 

@@ -57,7 +57,6 @@ public abstract class RuleBase extends RuleElement implements Cloneable
 	   */
 	  public RuleBasePanel createPanel(ExtensionContext context)
 	  {
-	    RuleBasePanel retPanel = null;
 	    String className = this.getPanelClassName();
 	    if (bundle == null) {
 	        bundle = ResourceLoader.loadRelativeBundle(this, "Resources.bundle");
@@ -87,8 +86,7 @@ public abstract class RuleBase extends RuleElement implements Cloneable
 
 	    // Returns the field rather than a local, so after a failed creation the caller gets any
 	    // earlier panel, or null if none was ever made.
-	    retPanel = panel;
-	    return retPanel;
+	    return panel;
 
 	  }
 
@@ -208,7 +206,7 @@ public abstract class RuleBase extends RuleElement implements Cloneable
    * the single byte it contributes.
    */
   public int swapInt(int x){
-	   return (int)(((x << 24) & 0xFF000000)  |
+	   return (((x << 24) & 0xFF000000)  |
 		   (((x << 8) & 0xFF0000))     |
 		   (((x >> 8) & 0xFF00))       |
 		   (((x >> 24) & 0xFF)) );
@@ -219,7 +217,7 @@ public abstract class RuleBase extends RuleElement implements Cloneable
    * negative input still swaps correctly.
    */
   public long swapLong(long x) {
-	   return (long) (((x << 56) & 0xFF00000000000000L) |
+	   return (((x << 56) & 0xFF00000000000000L) |
 		      ((x << 40) & 0x00FF000000000000L) |
 		      ((x << 24) & 0x0000FF0000000000L) |
 		      ((x << 8)  & 0x000000FF00000000L) |
@@ -238,7 +236,7 @@ public abstract class RuleBase extends RuleElement implements Cloneable
   @Override
   public synchronized Object clone()
       {
-      return (RuleBase)super.clone();
+      return super.clone();
       }
   
   
