@@ -66,17 +66,17 @@ public class PolicyItemPropertyViewNumber
 	// ===========================================================================
 	//
 
-	public PolicyItemPropertyViewNumber (PolicyItemContext cookie, int editMode, String label, int settingId, int savedSettingId)
+	public PolicyItemPropertyViewNumber (PolicyItemContext context, int viewMode, String policyKey, int policyId, int registrationId)
 	{
-		// The label string is the key into PolicyResources.SETTING_TABLE and, below, the prefix of
+		// The policy key is the key into PolicyResources.SETTING_TABLE and, below, the prefix of
 		// the resource keys for the texts.
-		super(cookie, settingId, label, "", ViewConstants.STATE_DEFAULT, editMode, PolicyResources.SETTING_TABLE.lookup(label), savedSettingId);
+		super(context, policyId, policyKey, "", ViewConstants.STATE_DEFAULT, viewMode, PolicyResources.SETTING_TABLE.lookup(policyKey), registrationId);
 
 		try {
 
-			// For a label "X" the keys are "X_Instructions" and "X_Label"; read-only views use
+			// For a policy key "X" the keys are "X_Instructions" and "X_Label"; read-only views use
 			// "X_Instructions_Monitor" instead of the first.
-			buildLayout(label + "_Instructions", label + "_Label");
+			buildLayout(policyKey + "_Instructions", policyKey + "_Label");
 
 		}
 		catch (Exception e) {

@@ -24,9 +24,9 @@ public class PolicyItemPropertyViewPercentage
 	// ===========================================================================
 	//
 
-	public PolicyItemPropertyViewPercentage (PolicyItemContext cookie, int editMode, String label, int settingId, int savedSettingId)
+	public PolicyItemPropertyViewPercentage (PolicyItemContext context, int viewMode, String policyKey, int policyId, int registrationId)
 	{
-		super(cookie, editMode, label, settingId, savedSettingId);
+		super(context, viewMode, policyKey, policyId, registrationId);
 	}
 
 	public boolean acceptsInput (boolean moveToField) throws ValidationException

@@ -51,11 +51,11 @@ public class PolicyItemPropertyViewPwMgrServer
 	// ===========================================================================
 	//
 
-	public PolicyItemPropertyViewPwMgrServer (PolicyItemContext cookie, int editMode, String label, int settingId, int savedSettingId)
+	public PolicyItemPropertyViewPwMgrServer (PolicyItemContext context, int viewMode, String policyKey, int policyId, int registrationId)
 	{
-		// Unlike the number view, the label here serves only as the SETTING_TABLE key; all
+		// Unlike the number view, the policy key here serves only as the SETTING_TABLE key; all
 		// displayed texts come from fixed resource keys.
-		super(cookie, settingId, label, "", ViewConstants.STATE_DEFAULT, editMode, PolicyResources.SETTING_TABLE.lookup(label), savedSettingId);
+		super(context, policyId, policyKey, "", ViewConstants.STATE_DEFAULT, viewMode, PolicyResources.SETTING_TABLE.lookup(policyKey), registrationId);
 
 		try {
 

@@ -34,15 +34,15 @@ public class PolicyItemPropertyViewStreamedApp
      * Constructor
      */
     public PolicyItemPropertyViewStreamedApp(final PolicyItemContext context,
-            final int parentViewID, final String policyItemName, final int configID, final int registrationID)
+            final int viewMode, final String policyItemName, final int policyId, final int registrationID)
     {
         super(
                 context,
-                configID,
+                policyId,
                 policyItemName,
                 policyItemName + "_Instructions",
                 ViewConstants.DEFAULT_VIEW_STATE,
-                parentViewID,
+                viewMode,
                 PolicyResources.lookup.find(policyItemName),
                 registrationID);
 

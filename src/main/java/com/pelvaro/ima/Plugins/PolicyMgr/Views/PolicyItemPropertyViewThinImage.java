@@ -43,16 +43,16 @@ public class PolicyItemPropertyViewThinImage
      * Constructor
      */
     public PolicyItemPropertyViewThinImage(final PolicyItemContext context,
-            final int parentViewID, final String policyItemName, final int configID, final int registrationID)
+            final int viewMode, final String policyItemName, final int policyId, final int registrationID)
     {
         // Call the base constructor for this view
         super(
                 context,
-                configID,
+                policyId,
                 policyItemName,
                 "",
                 ViewConstants.DEFAULT_VIEW_STATE,
-                parentViewID,
+                viewMode,
                 PolicyResources.lookup.find(policyItemName),
                 registrationID);
 

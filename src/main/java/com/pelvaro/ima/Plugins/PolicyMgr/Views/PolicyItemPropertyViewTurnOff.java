@@ -28,9 +28,9 @@ import javax.swing.JLabel;
 /** Property view for a setting that is turned off with a single check box */
 public class PolicyItemPropertyViewTurnOff extends PolicyItemPropertyView
 {
-    public PolicyItemPropertyViewTurnOff(PolicyItemContext context, int itemId, String policyKey, int profilePage, int profileHeight)
+    public PolicyItemPropertyViewTurnOff(PolicyItemContext context, int viewMode, String policyKey, int policyId, int registrationId)
     {
-        super(context, profilePage, policyKey,  policyKey+"_Instructions", ViewConstants.SETTING_VIEW, itemId, PolicyResources.policyTable.lookup(policyKey), profileHeight);
+        super(context, policyId, policyKey,  policyKey+"_Instructions", ViewConstants.SETTING_VIEW, viewMode, PolicyResources.policyTable.lookup(policyKey), registrationId);
 
         // instructions label is optional
         hasInstructionLabel = !instructions.getText().equals(policyKey+"_Instructions");

@@ -34,9 +34,9 @@ import javax.swing.JRadioButton;
  */
 public class PolicyItemPropertyViewTurnOnOff extends PolicyItemPropertyView
 {
-    public PolicyItemPropertyViewTurnOnOff(PolicyItemContext context, int itemId, String policyKey, int profilePage, int profileHeight)
+    public PolicyItemPropertyViewTurnOnOff(PolicyItemContext context, int viewMode, String policyKey, int policyId, int registrationId)
     {
-        super(context, profilePage, policyKey, policyKey+"_Instructions", ViewConstants.SETTING_VIEW, itemId, PolicyResources.policyTable.lookup(policyKey), profileHeight);
+        super(context, policyId, policyKey, policyKey+"_Instructions", ViewConstants.SETTING_VIEW, viewMode, PolicyResources.policyTable.lookup(policyKey), registrationId);
 
         // instructions label is optional
         hasInstructionLabel = !instructions.getText().equals(policyKey+"_Instructions");

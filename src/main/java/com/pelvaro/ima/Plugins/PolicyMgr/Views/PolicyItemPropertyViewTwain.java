@@ -49,11 +49,11 @@ import javax.swing.JPanel;
 public class PolicyItemPropertyViewTwain extends PolicyItemPropertyView implements ActionListener, ViewChangedListener
 {
 
-  public PolicyItemPropertyViewTwain(PolicyItemContext context, int itemId, String policyKey, int profilePage, int profileHeight)
+  public PolicyItemPropertyViewTwain(PolicyItemContext context, int viewMode, String policyKey, int policyId, int registrationId)
   {
       // No instructions key is passed to the superclass, because buildLayout adds its own
       // instruction text chosen by mode.
-      super(context, profilePage, policyKey, "", ViewConstants.SETTING_VIEW, itemId, PolicyResources.policyTable.lookup(policyKey), profileHeight);
+      super(context, policyId, policyKey, "", ViewConstants.SETTING_VIEW, viewMode, PolicyResources.policyTable.lookup(policyKey), registrationId);
       try
       {         
           buildLayout();        

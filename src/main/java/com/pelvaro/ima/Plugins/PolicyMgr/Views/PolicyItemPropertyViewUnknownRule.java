@@ -28,10 +28,10 @@ import javax.swing.JPanel;
  */
 public class PolicyItemPropertyViewUnknownRule extends PolicyItemPropertyView
 {
-    public PolicyItemPropertyViewUnknownRule(PolicyItemContext context, int itemId, String policyKey, int profilePage, int profileHeight)
+    public PolicyItemPropertyViewUnknownRule(PolicyItemContext context, int viewMode, String policyKey, int policyId, int registrationId)
     {
         // The view is built as a rule view with no instructions key.
-        super(context, profilePage, policyKey, "", ViewConstants.RULE_VIEW, itemId, PolicyResources.policyTable.lookup(policyKey), profileHeight);
+        super(context, policyId, policyKey, "", ViewConstants.RULE_VIEW, viewMode, PolicyResources.policyTable.lookup(policyKey), registrationId);
         try
         {         
             buildLayout();        
