@@ -106,13 +106,13 @@ public class PolicyItemPropertyViewNumber
 	}
 
 
-	public void applyState (boolean editMode)
+	public void applyState (boolean toControls)
 	{
-		super.applyState(editMode);
+		super.applyState(toControls);
 		// Entering edit mode copies the cached value into the spinner, and leaving it copies the
 		// spinner back. Validation and saving read value, so edit mode must be left before they
 		// run.
-		if (editMode)  {
+		if (toControls)  {
 	
 			// The programmatic spinner write is framed by beginUpdate/endUpdate, the same pairing
 			// buildLayout closes with endUpdate.

@@ -86,12 +86,12 @@ public class PolicyItemPropertyViewPwMgrServer
 		return success;
 	}
 
-	public void applyState (boolean editMode)
+	public void applyState (boolean toControls)
 	{
-		super.applyState(editMode);
+		super.applyState(toControls);
 		// Entering edit mode fills the field from serverName, and leaving it copies the field text
 		// back for saveValue.
-		if (editMode) { 
+		if (toControls) { 
 	
 			beginUpdate();
 

@@ -106,10 +106,10 @@ public class PolicyItemPropertyViewStreamedApp
      * data which pertains to the current state.
      */
     @Override
-    public boolean saveState(final boolean bEditableStateChanged)
+    public boolean saveState(final boolean validate)
     {
         // Call base classes save() implementation
-        final boolean saveComplete = super.saveState(bEditableStateChanged);
+        final boolean saveComplete = super.saveState(validate);
 
         // If we could save correctly into the state object,
         // save the force mode into PolicyData
@@ -126,13 +126,13 @@ public class PolicyItemPropertyViewStreamedApp
      * Make this view active or inactive
      */
     @Override
-    public void applyState(final boolean bActive)
+    public void applyState(final boolean toControls)
     {
         // Call base classes setActive() implementation
-        super.applyState(bActive);
+        super.applyState(toControls);
 
         // If we are being made active...
-        if (bActive)
+        if (toControls)
         {
             // Update control layouts (for setting fonts and column width)
             refreshLayout();

@@ -123,10 +123,10 @@ public class PolicyItemPropertyViewThinImage
      * data which pertains to the current state.
      */
     @Override
-    public boolean saveState(final boolean bEditableStateChanged)
+    public boolean saveState(final boolean validate)
     {
         // Call base classes save() implementation
-        final boolean saveComplete = super.saveState(bEditableStateChanged);
+        final boolean saveComplete = super.saveState(validate);
 
         // If we could save correctly into the state object,
         // save the thin image data into PolicyData
@@ -153,13 +153,13 @@ public class PolicyItemPropertyViewThinImage
      * Make this view active or inactive
      */
     @Override
-    public void applyState(final boolean bActive)
+    public void applyState(final boolean toControls)
     {
         // Call base classes setActive() implementation
-        super.applyState(bActive);
+        super.applyState(toControls);
 
         // If we are being made active...
-        if (bActive)
+        if (toControls)
         {
             // Update control layouts (for setting fonts and column width)
             refreshLayout();

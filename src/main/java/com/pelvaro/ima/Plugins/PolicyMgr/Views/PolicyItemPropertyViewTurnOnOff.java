@@ -78,11 +78,11 @@ public class PolicyItemPropertyViewTurnOnOff extends PolicyItemPropertyView
     }
 
     /** Stores the on/off value in the settings */
-    public boolean saveState(boolean passedInputOnly)
+    public boolean saveState(boolean validate)
     {
         // The boolean is written only when the superclass save succeeds, and that result is
         // returned unchanged.
-        if(super.saveState(passedInputOnly))
+        if(super.saveState(validate))
         {
             ((PolicySettings) getSettings()).setBooleanValue(policyId, stateValue);
             return true;
@@ -91,12 +91,12 @@ public class PolicyItemPropertyViewTurnOnOff extends PolicyItemPropertyView
     }
 
     /** Updates the controls from the stored value (true), or the stored value from the controls (false) */
-    public void applyState(boolean passedInputOnly)
+    public void applyState(boolean toControls)
     {
-        super.applyState(passedInputOnly);
+        super.applyState(toControls);
 
         // Set the state values
-        if (passedInputOnly)
+        if (toControls)
         {
             beginUpdate();
             if(currentState.equals(enabledValue))
@@ -130,7 +130,7 @@ public class PolicyItemPropertyViewTurnOnOff extends PolicyItemPropertyView
         }
     }
 
-    public boolean acceptsInput(boolean passedInputOnly)
+    public boolean acceptsInput(boolean showError)
     {
         return true;
     }

@@ -78,9 +78,9 @@ public class PolicyItemPropertyViewTwain extends PolicyItemPropertyView implemen
   }
 
   /** Stores the values in the settings */
-  public boolean saveState(boolean passedInputOnly)
+  public boolean saveState(boolean validate)
   {
-    if(super.saveState(passedInputOnly))
+    if(super.saveState(validate))
     {
       PolicySettings ps = (PolicySettings) getSettings();
       // The flag is written back as 1 or 0, and only after the superclass save succeeds.
@@ -92,12 +92,12 @@ public class PolicyItemPropertyViewTwain extends PolicyItemPropertyView implemen
   }
 
   /** Updates the controls from the stored values (true), or the stored values from the controls (false) */
-  public void applyState(boolean passedInputOnly)
+  public void applyState(boolean toControls)
   {
-      super.applyState(passedInputOnly);
+      super.applyState(toControls);
 
       // Set the state values
-      if (passedInputOnly)
+      if (toControls)
       {
           beginUpdate();
 
@@ -163,7 +163,7 @@ public class PolicyItemPropertyViewTwain extends PolicyItemPropertyView implemen
       }
   }
 
-  public boolean acceptsInput(boolean passedInputOnly)
+  public boolean acceptsInput(boolean showError)
   {
     return true;
   }

@@ -80,18 +80,18 @@ public class PolicyItemPropertyViewUnknownRule extends PolicyItemPropertyView
         }
     }
 
-    public boolean saveState(boolean passedInputOnly)
+    public boolean saveState(boolean validate)
     {
         // There is nothing of its own to save, so the superclass result is returned as is.
-        return super.saveState(passedInputOnly);
+        return super.saveState(validate);
     }
 
-    public void applyState(boolean passedInputOnly)
+    public void applyState(boolean toControls)
     {
-        super.applyState(passedInputOnly);
+        super.applyState(toControls);
     }
 
-    public boolean acceptsInput(boolean passedInputOnly)
+    public boolean acceptsInput(boolean showError)
     {
         return true;
     }
