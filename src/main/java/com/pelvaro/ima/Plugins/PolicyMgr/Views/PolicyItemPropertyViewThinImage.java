@@ -785,19 +785,19 @@ public class PolicyItemPropertyViewThinImage
         progressiveCombo.removeAllItems();
 
         progressiveCombo.addItem(progressiveNoneLabel);
-        final boolean disableFirst = currentCompression.equals(noneLabel);
-        if (disableFirst)
+        final boolean offerLow = currentCompression.equals(noneLabel);
+        if (offerLow)
         {
             progressiveCombo.addItem(progressiveLowLabel);
         }
-        final boolean disableChecked =
-                disableFirst || currentCompression.equals(lowLabel);
-        if (disableChecked)
+        final boolean offerModerate =
+                offerLow || currentCompression.equals(lowLabel);
+        if (offerModerate)
         {
             progressiveCombo.addItem(progressiveModerateLabel);
         }
         // this is needed as soon as the base compression is 'moderate'
-        if (disableChecked || currentCompression.equals(moderateLabel))
+        if (offerModerate || currentCompression.equals(moderateLabel))
         {
             progressiveCombo.addItem(progressiveHighLabel);
         }
@@ -869,10 +869,10 @@ public class PolicyItemPropertyViewThinImage
      * Stores the current selection and checks the required numbers
      * before the tab changes
      * 
-     * @param pEvent
+     * @param title
      * @return true if the input is valid
      */
-    public boolean tabChanging(final String pEvent, final TabData pValue)
+    public boolean tabChanging(final String title, final TabData tab)
     {
         // checkRequiredNumbers tests the fields, not the live controls, so setActive(false) must
         // copy the control values into the fields first.
@@ -880,15 +880,15 @@ public class PolicyItemPropertyViewThinImage
         return checkRequiredNumbers(true);
     }
 
-    public void tabCreated(final String pEvent, final TabData pValue)
+    public void tabCreated(final String title, final TabData tab)
     {
     };
 
-    public void tabSelected(final String pEvent, final TabData pValue)
+    public void tabSelected(final String title, final TabData tab)
     {
     };
 
-    public void tabClosed(final String pEvent, final TabData pValue)
+    public void tabClosed(final String title, final TabData tab)
     {
     };
 

@@ -160,7 +160,7 @@ public class PolicyItemPropertyViewTurnOnOff extends PolicyItemPropertyView
     }
 
     /** Builds the Property View for the current item */
-    private void buildLayout(String turnOnKey, String turnOffKey, String stateChangeKey)
+    private void buildLayout(String turnOnKey, String turnOffKey, String headingKey)
     throws Exception
     {
         setLayout(new GridBagLayout());
@@ -196,15 +196,15 @@ public class PolicyItemPropertyViewTurnOnOff extends PolicyItemPropertyView
         }
 
         // layout radio buttons and description
-        String sLabel = PolicyResources.getInstance().getString(stateChangeKey);
+        String heading = PolicyResources.getInstance().getString(headingKey);
         // A lookup that returns the key itself means there is no heading text. In that case the
         // heading row is skipped, and the On option uses the first-control insets instead of the
         // first-option insets.
-        if(!sLabel.equals(stateChangeKey))
+        if(!heading.equals(headingKey))
         {
-            TextLabel tLabel = new TextLabel(this);
-            tLabel.setText(sLabel);
-            add(tLabel, new GridBagConstraints(0,2,1,1,1.0,0.0, GridBagConstraints.CENTER,GridBagConstraints.BOTH, PolicyLayoutConstants.INSETS_GROUP_LABEL,0,0));
+            TextLabel headingLabel = new TextLabel(this);
+            headingLabel.setText(heading);
+            add(headingLabel, new GridBagConstraints(0,2,1,1,1.0,0.0, GridBagConstraints.CENTER,GridBagConstraints.BOTH, PolicyLayoutConstants.INSETS_GROUP_LABEL,0,0));
             add(turnOnControl.getComponent(), new GridBagConstraints(0,3,1,1,1.0,0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, PolicyLayoutConstants.INSETS_FIRST_OPTION,0,0));
         }
         else

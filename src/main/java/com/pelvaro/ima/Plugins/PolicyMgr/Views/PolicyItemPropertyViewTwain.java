@@ -283,17 +283,17 @@ public class PolicyItemPropertyViewTwain extends PolicyItemPropertyView implemen
     compressionLabel.setText(MnemonicUtil.stripMnemonic(compressLevelLabel));
 
     // monitor item uses no event listeners
-    Insets p = new Insets(6,32,0,12);
+    Insets labelInsets = new Insets(6,32,0,12);
     // Full mode uses the shared indented-label insets and sets a mnemonic. Otherwise the label
     // uses fixed insets of 6, 32, 0, 12.
     if(isFullMode())
     {
         MnemonicUtil.setMnemonic(compressionLabel, compressLevelLabel);
-        p = PolicyLayoutConstants.INSETS_INDENTED_LABEL;
+        labelInsets = PolicyLayoutConstants.INSETS_INDENTED_LABEL;
     }
 
     // add the compression label
-    add(compressionLabel, new GridBagConstraints(0,5,2,1,0.0,0.0,GridBagConstraints.WEST,GridBagConstraints.NONE,p,0,0));
+    add(compressionLabel, new GridBagConstraints(0,5,2,1,0.0,0.0,GridBagConstraints.WEST,GridBagConstraints.NONE,labelInsets,0,0));
 
     // create the combo box
     compressionLevelCombo = new ComboWrapper(this);
@@ -360,7 +360,7 @@ public class PolicyItemPropertyViewTwain extends PolicyItemPropertyView implemen
     refreshState();
   }
 
-  public boolean tabChanging(String i, TabData x)
+  public boolean tabChanging(String title, TabData tab)
   {
     // Selecting this tab copies the current control values into compressionEnabled and
     // compressionLevel, and the method always returns true.
@@ -368,11 +368,11 @@ public class PolicyItemPropertyViewTwain extends PolicyItemPropertyView implemen
     return true;
   }
 
-  public void tabCreated(String i, TabData x) {}
+  public void tabCreated(String title, TabData tab) {}
 
-  public void onTabDeselected(String i, TabData x) {}
+  public void onTabDeselected(String title, TabData tab) {}
 
-  public void onTabClosed(String i, TabData x) {}
+  public void onTabClosed(String title, TabData tab) {}
 
 // data members
 //-----------------------------------------------------------------------------
