@@ -53,7 +53,7 @@ public class PolicyItemPropertyViewNumber
 	// UI components
 	private WrappedLabel					monitorLabel;
 	/**
-	 * Caption for the spinner; its text comes from the "<label>_Label" resource.
+	 * Caption for the spinner; its text comes from the "<policyKey>_Label" resource.
 	 */
 	private TextLabel						label;
 	private SpinnerWrapper					numberField;
@@ -90,12 +90,12 @@ public class PolicyItemPropertyViewNumber
 	}
 
 
-	private void buildViewSafely (String strTop, String strBottom, int editMode)
+	private void buildViewSafely (String instructionsKey, String labelKey, int viewMode)
 	{
 
 		try {
 
-			buildLayout (strTop, strBottom);
+			buildLayout (instructionsKey, labelKey);
 		}
 		catch (Exception e) {
 
@@ -187,7 +187,7 @@ public class PolicyItemPropertyViewNumber
 	// ===========================================================================
 	//
 
-	private void buildLayout (String strTop, String strBottom)
+	private void buildLayout (String instructionsKey, String labelKey)
 		throws Exception
 	{
 		// Build the panel
@@ -214,16 +214,16 @@ public class PolicyItemPropertyViewNumber
 		if (isFullMode()) {
 
 			resource = PolicyResources.getInstance();
-			monitorLabel = new WrappedLabel(resource.getString(strTop));
+			monitorLabel = new WrappedLabel(resource.getString(instructionsKey));
 		}
 		else {
 
 			resource = PolicyResources.getInstance();
-			monitorLabel = new WrappedLabel(resource.getString(strTop + "_Monitor"));
+			monitorLabel = new WrappedLabel(resource.getString(instructionsKey + "_Monitor"));
 		}
 
 		resource = PolicyResources.getInstance();
-		String labelText = resource.getString(strBottom);
+		String labelText = resource.getString(labelKey);
 
 		label = new TextLabel(this);
 		// The label shows the text without its mnemonic marker; the mnemonic is bound only when
