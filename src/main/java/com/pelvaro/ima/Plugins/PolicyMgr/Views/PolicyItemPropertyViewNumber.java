@@ -21,7 +21,6 @@ import com.pelvaro.ima.Ext.Widgets.labels.WrappedLabel;
 import com.pelvaro.ima.Ext.Widgets.views.ViewConstants;
 import com.pelvaro.ima.Plugins.PolicyMgr.PolicyLayoutConstants;
 import com.pelvaro.ima.Plugins.PolicyMgr.PolicyResources;
-import com.pelvaro.ima.Plugins.PolicyMgr.policydata.PolicySettings;
 
 import java.awt.Dimension;
 import java.awt.Font;
@@ -273,7 +272,7 @@ public class PolicyItemPropertyViewNumber
 	{
 		// value is fetched before super.loadValue runs, so it is already current during the base
 		// load.
-		value = ((PolicySettings) getSettings()).getNumber(policyId);
+		value = getSettings().getNumber(policyId);
 		super.loadState();
 	}
 
@@ -283,7 +282,7 @@ public class PolicyItemPropertyViewNumber
 		// success.
 		boolean success = super.saveState(validate);
 		if (success)
-			((PolicySettings) getSettings()).setNumber(policyId, value);
+			getSettings().setNumber(policyId, value);
 		return success;
 	}
 

@@ -17,7 +17,6 @@ import com.pelvaro.ima.Ext.Widgets.labels.WrappedLabel;
 import com.pelvaro.ima.Ext.Widgets.views.ViewConstants;
 import com.pelvaro.ima.Plugins.PolicyMgr.PolicyLayoutConstants;
 import com.pelvaro.ima.Plugins.PolicyMgr.PolicyResources;
-import com.pelvaro.ima.Plugins.PolicyMgr.policydata.PolicySettings;
 
 import java.awt.Dimension;
 import java.awt.Font;
@@ -74,7 +73,7 @@ public class PolicyItemPropertyViewPwMgrServer
 	public void loadState()
 	{
 		// The server name is fetched before super.loadValue, matching the number view's order.
-		serverName = ((PolicySettings) getSettings()).getPasswordManagerServer();
+		serverName = getSettings().getPasswordManagerServer();
 		super.loadState();
 	}
 
@@ -82,7 +81,7 @@ public class PolicyItemPropertyViewPwMgrServer
 	{
 		boolean success = super.saveState(validate);
 		if (success)
-			((PolicySettings) getSettings()).setPasswordManagerServer(serverName);
+			getSettings().setPasswordManagerServer(serverName);
 		return success;
 	}
 

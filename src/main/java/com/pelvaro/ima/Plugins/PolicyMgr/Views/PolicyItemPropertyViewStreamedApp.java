@@ -9,7 +9,6 @@ import com.pelvaro.ima.Ext.Widgets.labels.WrappedLabel;
 import com.pelvaro.ima.Ext.Widgets.views.ViewConstants;
 import com.pelvaro.ima.Plugins.PolicyMgr.PolicyResources;
 import com.pelvaro.ima.Plugins.PolicyMgr.PolicyLayoutConstants;
-import com.pelvaro.ima.Plugins.PolicyMgr.policydata.PolicySettings;
 
 import java.awt.Dimension;
 import java.awt.Font;
@@ -94,7 +93,7 @@ public class PolicyItemPropertyViewStreamedApp
     public void loadState()
     {
         // Read the force mode from PolicyData
-        forceMode = ((PolicySettings) getSettings()).getForceMode();
+        forceMode = getSettings().getForceMode();
 
         // Call base classes load() implementation
         super.loadState();
@@ -115,7 +114,7 @@ public class PolicyItemPropertyViewStreamedApp
         // save the force mode into PolicyData
         if (saveComplete)
         {
-            ((PolicySettings) getSettings()).setForceMode(forceMode);
+            getSettings().setForceMode(forceMode);
         }
 
         // forceMode is written whenever the base save succeeds, whatever the current state.

@@ -75,7 +75,7 @@ public class PolicyItemPropertyViewThinImage
     @Override
     public void loadState()
     {
-        final PolicySettings data = (PolicySettings) getSettings();
+        final PolicySettings data = getSettings();
 
         compressionLevel = data.getCompressionLevel();
         thresholdEnabled = data.isThresholdEnabled();
@@ -132,7 +132,7 @@ public class PolicyItemPropertyViewThinImage
         // save the thin image data into PolicyData
         if (saveComplete && currentState.equals(ViewConstants.STATE_ENABLED))
         {
-            final PolicySettings data = (PolicySettings) getSettings();
+            final PolicySettings data = getSettings();
 
             data.setCompressionLevel(compressionLevel);
             data.setThresholdEnabled(thresholdEnabled);

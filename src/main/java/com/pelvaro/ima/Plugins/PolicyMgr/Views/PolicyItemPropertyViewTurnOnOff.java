@@ -17,7 +17,6 @@ import com.pelvaro.ima.Ext.Widgets.labels.WrappedLabel;
 import com.pelvaro.ima.Ext.Widgets.views.ViewConstants;
 import com.pelvaro.ima.Plugins.PolicyMgr.PolicyLayoutConstants;
 import com.pelvaro.ima.Plugins.PolicyMgr.PolicyResources;
-import com.pelvaro.ima.Plugins.PolicyMgr.policydata.PolicySettings;
 
 import java.awt.Dimension;
 import java.awt.Font;
@@ -73,7 +72,7 @@ public class PolicyItemPropertyViewTurnOnOff extends PolicyItemPropertyView
     {
         // The value is read before super.loadState, so stateValue is already set by the time the
         // superclass code runs.
-        stateValue = ((PolicySettings)getSettings()).getBooleanValue(policyId);
+        stateValue = getSettings().getBooleanValue(policyId);
         super.loadState();
     }
 
@@ -84,7 +83,7 @@ public class PolicyItemPropertyViewTurnOnOff extends PolicyItemPropertyView
         // returned unchanged.
         if(super.saveState(validate))
         {
-            ((PolicySettings) getSettings()).setBooleanValue(policyId, stateValue);
+            getSettings().setBooleanValue(policyId, stateValue);
             return true;
         }
         return false;

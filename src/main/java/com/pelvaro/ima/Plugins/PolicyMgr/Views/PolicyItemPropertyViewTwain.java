@@ -70,7 +70,7 @@ public class PolicyItemPropertyViewTwain extends PolicyItemPropertyView implemen
   /** Loads the stored values from the settings */
   public void loadState()
   {
-    PolicySettings ps = (PolicySettings) getSettings();
+    PolicySettings ps = getSettings();
     // The stored flag is an int, and any nonzero value counts as enabled.
     compressionEnabled = (ps.getTwainEnabled() != 0);
     compressionLevel = ps.getTwainCompressionLevel();
@@ -82,7 +82,7 @@ public class PolicyItemPropertyViewTwain extends PolicyItemPropertyView implemen
   {
     if(super.saveState(validate))
     {
-      PolicySettings ps = (PolicySettings) getSettings();
+      PolicySettings ps = getSettings();
       // The flag is written back as 1 or 0, and only after the superclass save succeeds.
       ps.setTwainEnabled((compressionEnabled) ? 1 : 0);
       ps.setTwainCompressionLevel(compressionLevel);

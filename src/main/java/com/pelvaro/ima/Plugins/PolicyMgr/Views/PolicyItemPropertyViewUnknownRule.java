@@ -13,7 +13,6 @@ import com.pelvaro.ima.Ext.Widgets.labels.WrappedLabel;
 import com.pelvaro.ima.Ext.Widgets.views.ViewConstants;
 import com.pelvaro.ima.Ext.rules.RuleDescriptor;
 import com.pelvaro.ima.Plugins.PolicyMgr.PolicyResources;
-import com.pelvaro.ima.Plugins.PolicyMgr.policydata.PolicySettings;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -50,7 +49,7 @@ public class PolicyItemPropertyViewUnknownRule extends PolicyItemPropertyView
     {
         super.loadState();
 
-        RuleId ruleId = ((PolicySettings) getSettings()).getRule(policyId);
+        RuleId ruleId = getSettings().getRule(policyId);
         String name = null;
         Vector filters = null;
         // An id of 0 skips the lookup and leaves both name and filters null, so both show the
