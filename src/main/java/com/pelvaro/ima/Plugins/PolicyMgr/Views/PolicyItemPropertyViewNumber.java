@@ -207,22 +207,18 @@ public class PolicyItemPropertyViewNumber
 			add(versionLabel, new GridBagConstraints (0, 0, 2, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, PolicyLayoutConstants.TEXT_INSETS, 0, 0));
 		}
 
-		PolicyResources resource = null;
 		// Editable views show the plain instructions, while read-only views show the "_Monitor"
 		// variant of the same key.
 		if (isFullMode()) {
 
-			resource = PolicyResources.getInstance();
-			monitorLabel = new WrappedLabel(resource.getString(instructionsKey));
+			monitorLabel = new WrappedLabel(PolicyResources.getInstance().getString(instructionsKey));
 		}
 		else {
 
-			resource = PolicyResources.getInstance();
-			monitorLabel = new WrappedLabel(resource.getString(instructionsKey + "_Monitor"));
+			monitorLabel = new WrappedLabel(PolicyResources.getInstance().getString(instructionsKey + "_Monitor"));
 		}
 
-		resource = PolicyResources.getInstance();
-		String labelText = resource.getString(labelKey);
+		String labelText = PolicyResources.getInstance().getString(labelKey);
 
 		label = new TextLabel(this);
 		// The label shows the text without its mnemonic marker; the mnemonic is bound only when
@@ -306,10 +302,8 @@ public class PolicyItemPropertyViewNumber
 		// throwing.
 		if (getContext().getState().equals(ViewConstants.STATE_ENABLED) && value <= 0) {
 
-			PolicyResources resource = PolicyResources.getInstance();
-			String errorMessage = resource.getString("Error_Number_Required");
-			resource = PolicyResources.getInstance();
-			String errorTitle = resource.getString("Title_Number_Required");
+			String errorMessage = PolicyResources.getInstance().getString("Error_Number_Required");
+			String errorTitle = PolicyResources.getInstance().getString("Title_Number_Required");
 
 			MessageBox.getInstance().showMessage(this, errorMessage, errorTitle, 0);
 

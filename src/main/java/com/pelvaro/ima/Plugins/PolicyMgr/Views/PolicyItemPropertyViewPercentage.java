@@ -65,10 +65,8 @@ public class PolicyItemPropertyViewPercentage
 
 		if (getContext().getState().equals(ViewConstants.STATE_ENABLED) && (value <= 0 || value > 100)) {
 
-			PolicyResources resource = PolicyResources.getInstance();
-			String errorMessage = resource.getString("Error_Percentage_Required");
-			resource = PolicyResources.getInstance();
-			String errorTitle = resource.getString("Title_Number_Required");
+			String errorMessage = PolicyResources.getInstance().getString("Error_Percentage_Required");
+			String errorTitle = PolicyResources.getInstance().getString("Title_Number_Required");
 
 			MessageBox.getInstance().showMessage(this, errorMessage, errorTitle, 0);
 

@@ -161,17 +161,13 @@ public class PolicyItemPropertyViewPwMgrServer
 			add(versionLabel, new GridBagConstraints (0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, PolicyLayoutConstants.TEXT_INSETS, 0, 0));
 		}
 
-		PolicyResources resource = null;
-
-		resource = PolicyResources.getInstance();
-		String text = resource.getString("Password_Manager_Server_Info");
+		String text = PolicyResources.getInstance().getString("Password_Manager_Server_Info");
 		WrappedLabel serverInfoLabel = new WrappedLabel();
 		serverInfoLabel.setText(text);
 
 		add(serverInfoLabel, new GridBagConstraints (0, 1, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, PolicyLayoutConstants.TEXT_INSETS, 0, 0));
 
-		resource = PolicyResources.getInstance();
-		String labelText = resource.getString("Password_Manager_Server_Name");
+		String labelText = PolicyResources.getInstance().getString("Password_Manager_Server_Name");
 
 		label = new TextLabel(this);
 		label.setText(MnemonicUtil.stripMnemonic(labelText));
