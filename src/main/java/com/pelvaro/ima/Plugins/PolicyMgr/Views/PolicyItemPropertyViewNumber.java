@@ -27,6 +27,7 @@ import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 public class PolicyItemPropertyViewNumber
@@ -139,7 +140,7 @@ public class PolicyItemPropertyViewNumber
 
 					String errorMessage = PolicyResources.getInstance().getString("Error_Number_Required");
 					String errorTitle = PolicyResources.getInstance().getString("Title_Number_Required");
-					MessageBox.getInstance().showMessage(this, errorMessage, errorTitle, 0);
+					MessageBox.getInstance().showMessage(this, errorMessage, errorTitle, JOptionPane.ERROR_MESSAGE);
 					focusField();
 				}
 				throw new ValidationException();
@@ -242,7 +243,7 @@ public class PolicyItemPropertyViewNumber
 		// In layout mode 2 the spinner sits on its own indented row 3 and the mnemonic is bound
 		// again, even for read-only views. Otherwise the spinner sits at column 1 beside the label
 		// on row 2.
-		if (getViewMode() == 2) {
+		if (getViewMode() == FULL_MODE) {
 
 			add(numberField.getComponent(), new GridBagConstraints (0, 3, 2, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, PolicyLayoutConstants.INDENTED_FIELD_INSETS, 0, 0));
 			MnemonicUtil.setMnemonic(label, labelText);
@@ -305,7 +306,7 @@ public class PolicyItemPropertyViewNumber
 			String errorMessage = PolicyResources.getInstance().getString("Error_Number_Required");
 			String errorTitle = PolicyResources.getInstance().getString("Title_Number_Required");
 
-			MessageBox.getInstance().showMessage(this, errorMessage, errorTitle, 0);
+			MessageBox.getInstance().showMessage(this, errorMessage, errorTitle, JOptionPane.ERROR_MESSAGE);
 
 			focusField();
 			return false;

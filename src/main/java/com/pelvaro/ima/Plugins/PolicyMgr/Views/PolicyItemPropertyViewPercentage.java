@@ -12,6 +12,8 @@ import com.pelvaro.ima.Ext.Framework.Tools.MessageBox;
 import com.pelvaro.ima.Ext.Widgets.views.ViewConstants;
 import com.pelvaro.ima.Plugins.PolicyMgr.PolicyResources;
 
+import javax.swing.JOptionPane;
+
 public class PolicyItemPropertyViewPercentage
 	extends PolicyItemPropertyViewNumber
 {
@@ -42,7 +44,7 @@ public class PolicyItemPropertyViewPercentage
 					String errorMessage = PolicyResources.getInstance().getString("Error_Percentage_Required");
 					// The percentage message is paired with the number view's dialog title key.
 					String errorTitle = PolicyResources.getInstance().getString("Title_Number_Required");
-					MessageBox.getInstance().showMessage(this, errorMessage, errorTitle, 0);
+					MessageBox.getInstance().showMessage(this, errorMessage, errorTitle, JOptionPane.ERROR_MESSAGE);
 					focusField();
 				}
 				throw new ValidationException();
@@ -68,7 +70,7 @@ public class PolicyItemPropertyViewPercentage
 			String errorMessage = PolicyResources.getInstance().getString("Error_Percentage_Required");
 			String errorTitle = PolicyResources.getInstance().getString("Title_Number_Required");
 
-			MessageBox.getInstance().showMessage(this, errorMessage, errorTitle, 0);
+			MessageBox.getInstance().showMessage(this, errorMessage, errorTitle, JOptionPane.ERROR_MESSAGE);
 
 			focusField();
 			return false;

@@ -347,7 +347,7 @@ public class PolicyItemPropertyViewStreamedApp
         // The button group exists only in layout mode 2. defaultOption is grouped but never added
         // to the panel, so selecting it clears both visible options. Outside mode 2 the buttons
         // act on their own, and only the explicit setSelected calls keep them consistent.
-        if (getViewMode() == 2)
+        if (getViewMode() == FULL_MODE)
         {
             // Setup the button group to control the state of the buttons
             buttonGroup = new ButtonGroup();

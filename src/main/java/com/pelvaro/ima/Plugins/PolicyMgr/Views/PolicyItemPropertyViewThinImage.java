@@ -28,6 +28,7 @@ import java.awt.event.ItemListener;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -365,7 +366,7 @@ public class PolicyItemPropertyViewThinImage
                 PolicyResources.ensureLoaded();
                 final String title = PolicyResources.getString("Title_Number_Required");
                 // When an error is shown, focus moves to the offending spinner.
-                MessageBox.getInstance().showMessage(this, message, title, 0);
+                MessageBox.getInstance().showMessage(this, message, title, JOptionPane.ERROR_MESSAGE);
                 invalidControl.focus();
             }
 

@@ -100,7 +100,7 @@ public class PolicyItemPropertyViewTurnOff extends PolicyItemPropertyView
         checkBox.setText(PolicyResources.getInstance().getLabel(checkBoxLabelKey));
 
         // view mode 2 uses its own check box UI
-        if(getViewMode() == 2)
+        if(getViewMode() == FULL_MODE)
         {
             // The custom check box UI is installed on the underlying JCheckBox before the
             // component is added to the panel.

@@ -213,7 +213,7 @@ public class PolicyItemPropertyViewTurnOnOff extends PolicyItemPropertyView
         add(Box.createVerticalGlue(), new GridBagConstraints(0,5,1,1,1.0,1.0,GridBagConstraints.CENTER,GridBagConstraints.BOTH, PolicyLayoutConstants.INSETS_FILLER,0,0));
 
         // group the radio buttons in view mode 2
-        if(getViewMode() == 2)
+        if(getViewMode() == FULL_MODE)
         {
             // A ButtonGroup allows at most one selected member, so selecting the hidden
             // radioButton deselects On and Off. Outside mode 2 the options are cleared only by
