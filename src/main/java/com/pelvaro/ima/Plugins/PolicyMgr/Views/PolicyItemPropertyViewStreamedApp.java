@@ -251,7 +251,6 @@ public class PolicyItemPropertyViewStreamedApp
         if (PolicyResources.hasVersionNote())
         {
             final WrappedLabel versionNote = new WrappedLabel();
-            PolicyResources.ensureLoaded();
             versionNote.setText(PolicyResources.getString("Version_Note"));
             final Font font = versionNote.getFont();
             final Font boldFont = font.deriveFont(font.getStyle() | Font.BOLD);
@@ -265,9 +264,7 @@ public class PolicyItemPropertyViewStreamedApp
         }
 
         // Get the UI strings
-        PolicyResources.ensureLoaded();
         final String forceServer = PolicyResources.getString("Streamed_Applications_ForceServer");
-        PolicyResources.ensureLoaded();
         final String forceStreamed = PolicyResources.getString("Streamed_Applications_ForceStreamed");
 
         // The label shows the text with the mnemonic marker stripped. The mnemonic is then taken
@@ -279,7 +276,6 @@ public class PolicyItemPropertyViewStreamedApp
         MnemonicUtil.setMnemonic(forceStreamedOption, forceStreamed);
 
         // Create a text label for showing the instructions
-        PolicyResources.ensureLoaded();
         final String instructions = PolicyResources.getString("Streamed_Applications_Instructions");
         final TextLabel instructionsLabel = new TextLabel(this);
         instructionsLabel.setText(instructions);
@@ -303,7 +299,6 @@ public class PolicyItemPropertyViewStreamedApp
         ImageIcon icon;
 
         final PolicyResources resources = PolicyResources.ensureLoaded();
-        PolicyResources.ensureLoaded();
         final String description = PolicyResources.getString("WarningIcon");
         icon =
                 ResourceLoader.loadIcon(resources, "Resources/000_warning_h256_16.gif",
@@ -320,7 +315,6 @@ public class PolicyItemPropertyViewStreamedApp
                 GridBagConstraints.WEST, GridBagConstraints.NONE,
                 new Insets(25, 12, 0, 5), 0, 0));
 
-        PolicyResources.ensureLoaded();
         add(new WrappedLabel(PolicyResources.getString("Streamed_Applications_ServerAccessNote")),
                 new GridBagConstraints(1, 4, 1, 1, 1, 0,
                         GridBagConstraints.WEST, GridBagConstraints.BOTH,
@@ -332,7 +326,6 @@ public class PolicyItemPropertyViewStreamedApp
                 GridBagConstraints.WEST, GridBagConstraints.NONE,
                 new Insets(15, 12, 0, 5), 0, 0));
 
-        PolicyResources.ensureLoaded();
         add(new WrappedLabel(PolicyResources.getString("Streamed_Applications_ServerFilterNote")),
                 new GridBagConstraints(1, 5, 1, 1, 1, 0,
                         GridBagConstraints.WEST, GridBagConstraints.BOTH,

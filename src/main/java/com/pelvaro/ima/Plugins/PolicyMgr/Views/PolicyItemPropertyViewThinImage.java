@@ -361,9 +361,7 @@ public class PolicyItemPropertyViewThinImage
             if (bShowError)
             {
                 // Get the error message
-                PolicyResources.ensureLoaded();
                 final String message = PolicyResources.getString("Error_Number_Required_ThinImage");
-                PolicyResources.ensureLoaded();
                 final String title = PolicyResources.getString("Title_Number_Required");
                 // When an error is shown, focus moves to the offending spinner.
                 MessageBox.getInstance().showMessage(this, message, title, JOptionPane.ERROR_MESSAGE);
@@ -449,7 +447,6 @@ public class PolicyItemPropertyViewThinImage
         if (showNote)
         {
             final WrappedLabel versionNote = new WrappedLabel();
-            PolicyResources.ensureLoaded();
             versionNote.setText(PolicyResources.getString("Version_Note"));
             final Font f = versionNote.getFont();
             final Font boldFont = f.deriveFont(f.getStyle() | Font.BOLD);
@@ -466,12 +463,10 @@ public class PolicyItemPropertyViewThinImage
         // listeners, so its enabled states are never recomputed on user changes.
         if (isFullMode())
         {
-            PolicyResources.ensureLoaded();
             instructions = PolicyResources.getString("ThinImage_Instructions");
         }
         else
         {
-            PolicyResources.ensureLoaded();
             instructions = PolicyResources.getString("ThinImage_Instructions_Monitor");
         }
         // Create a text label for showing the instructions
@@ -482,7 +477,6 @@ public class PolicyItemPropertyViewThinImage
                 GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
                 PolicyLayoutConstants.HEADER_INSETS, 0, 0));
 
-        PolicyResources.ensureLoaded();
         final String compression = PolicyResources.getString("ThinImage_Compression");
         compressionLabel = new TextLabel(this);
         compressionLabel.setText(MnemonicUtil.stripMnemonic(compression));
@@ -506,13 +500,9 @@ public class PolicyItemPropertyViewThinImage
         compressionCombo = new ComboWrapper(this);
         compressionLabel.setLabelFor(compressionCombo.getComponent());
 
-        PolicyResources.ensureLoaded();
         noneLabel = PolicyResources.getString("ThinImage_None");
-        PolicyResources.ensureLoaded();
         lowLabel = PolicyResources.getString("ThinImage_Low");
-        PolicyResources.ensureLoaded();
         moderateLabel = PolicyResources.getString("ThinImage_Moderate");
-        PolicyResources.ensureLoaded();
         highLabel = PolicyResources.getString("ThinImage_High");
         compressionCombo.addItem(noneLabel);
         compressionCombo.addItem(lowLabel);
@@ -529,7 +519,6 @@ public class PolicyItemPropertyViewThinImage
                 2, 1, 1, 0, GridBagConstraints.WEST,
                 GridBagConstraints.HORIZONTAL, new Insets(3, 15, 0, 12), 0, 0));
 
-        PolicyResources.ensureLoaded();
         final String threshold = PolicyResources.getString("ThinImage_Threshold");
         thresholdCheck = new CheckWrapper(this, 0);
         thresholdCheck.setText(MnemonicUtil.stripMnemonic(threshold));
@@ -544,7 +533,6 @@ public class PolicyItemPropertyViewThinImage
                 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE,
                 new Insets(6, 23, 0, 12), 0, 0));
 
-        PolicyResources.ensureLoaded();
         final String limit = PolicyResources.getString("ThinImage_Limit");
         limitLabel = new TextLabel(this);
         limitLabel.setText(MnemonicUtil.stripMnemonic(limit));
@@ -579,7 +567,6 @@ public class PolicyItemPropertyViewThinImage
         if (PolicyResources.hasProgressive())
         {
             // now we have the progressive stuff...
-            PolicyResources.ensureLoaded();
             final String progressive = PolicyResources.getString("ThinImage_ProgressiveCompression");
             progressiveLabel = new TextLabel(this);
             progressiveLabel.setText(MnemonicUtil.stripMnemonic(progressive));
@@ -602,17 +589,11 @@ public class PolicyItemPropertyViewThinImage
             progressiveCombo = new ComboWrapper(this);
             progressiveLabel.setLabelFor(progressiveCombo.getComponent());
 
-            PolicyResources.ensureLoaded();
             progressiveNoneLabel = PolicyResources.getString("ThinImage_ProgressiveNone");
-            PolicyResources.ensureLoaded();
             progressiveLowLabel = PolicyResources.getString("ThinImage_ProgressiveLow");
-            PolicyResources.ensureLoaded();
             progressiveModerateLabel = PolicyResources.getString("ThinImage_ProgressiveModerate");
-            PolicyResources.ensureLoaded();
             progressiveHighLabel = PolicyResources.getString("ThinImage_ProgressiveHigh");
-            PolicyResources.ensureLoaded();
             progressiveVeryHighLabel = PolicyResources.getString("ThinImage_ProgressiveVeryHigh");
-            PolicyResources.ensureLoaded();
             progressiveUltraHighLabel = PolicyResources.getString("ThinImage_ProgressiveUltraHigh");
 
             progressiveCombo.addItem(progressiveNoneLabel);
@@ -633,7 +614,6 @@ public class PolicyItemPropertyViewThinImage
                             GridBagConstraints.HORIZONTAL,
                             new Insets(3, 15, 0, 12), 0, 0));
 
-            PolicyResources.ensureLoaded();
             final String progressiveThreshold = PolicyResources.getString("ThinImage_ProgressiveThreshold");
             progressiveThresholdCheck = new CheckWrapper(this, 0);
             progressiveThresholdCheck.setText(MnemonicUtil
@@ -652,7 +632,6 @@ public class PolicyItemPropertyViewThinImage
                             GridBagConstraints.WEST, GridBagConstraints.NONE,
                             new Insets(6, 23, 0, 12), 0, 0));
 
-            PolicyResources.ensureLoaded();
             final String progressiveLimit = PolicyResources.getString("ThinImage_ProgressiveLimit");
             progressiveLimitLabel = new TextLabel(this);
             progressiveLimitLabel
@@ -684,7 +663,6 @@ public class PolicyItemPropertyViewThinImage
                             GridBagConstraints.NORTHWEST, GridBagConstraints.NONE,
                             new Insets(6, 10, 0, 12), 0, 0));
 
-            PolicyResources.ensureLoaded();
             final String heavyweight = PolicyResources.getString("ThinImage_Heavyweight");
             heavyweightCheck = new CheckWrapper(this, 0);
             heavyweightCheck.setText(MnemonicUtil.stripMnemonic(heavyweight));
