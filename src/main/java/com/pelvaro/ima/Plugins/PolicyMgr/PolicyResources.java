@@ -13,9 +13,7 @@ public class PolicyResources {
     private static final String BUNDLE = "com.pelvaro.ima.Plugins.PolicyMgr.Resources.PolicyResources";
 
     public static final PolicyTable policyTable = new PolicyTable();
-    public static final PolicyTable SETTING_TABLE = policyTable;
-    public static final PolicyTable lookup = policyTable;
-    public static final RuleCatalog ruleFilters = new RuleCatalog();
+    private static final RuleCatalog ruleCatalog = new RuleCatalog();
 
     private static PolicyResources instance;
 
@@ -29,8 +27,6 @@ public class PolicyResources {
         return instance;
     }
 
-    public static PolicyResources ensureLoaded() { return getInstance(); }
-
     public static String getString(String key) {
         return ResourceLoader.lookup(getInstance().bundle, key, key);
     }
@@ -38,7 +34,7 @@ public class PolicyResources {
     /** A control's text: the text of key without its mnemonic marker. */
     public String getLabel(String key) { return MnemonicUtil.stripMnemonic(getString(key)); }
 
-    public RuleCatalog getRuleCatalog() { return ruleFilters; }
+    public RuleCatalog getRuleCatalog() { return ruleCatalog; }
 
     /** Whether a view shows the note that its policy needs servers of a later version. */
     public static boolean showVersionNote(Object version) { return version != null; }
@@ -47,10 +43,6 @@ public class PolicyResources {
 
     /** The views that are not told their policy's version belong to the first version: no note. */
     public static boolean hasVersionNote() { return showVersionNote(null); }
-
-    public static boolean isVersionNoteNeeded() { return hasVersionNote(); }
-
-    public static boolean showDefaultVersionNote() { return hasVersionNote(); }
 
     /** This console offers progressive compression (ThinImage). */
     public static boolean hasProgressive() { return true; }

@@ -11,6 +11,4 @@ public class PolicyTable {
         String version = PolicyResources.getString(key + "_Version");
         return version.equals(key + "_Version") ? null : version;
     }
-
-    public Object find(String key) { return lookup(key); }
 }

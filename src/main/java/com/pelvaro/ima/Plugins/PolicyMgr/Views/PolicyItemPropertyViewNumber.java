@@ -68,9 +68,9 @@ public class PolicyItemPropertyViewNumber
 
 	public PolicyItemPropertyViewNumber (PolicyItemContext context, int viewMode, String policyKey, int policyId, int registrationId)
 	{
-		// The policy key is the key into PolicyResources.SETTING_TABLE and, below, the prefix of
+		// The policy key is the key into PolicyResources.policyTable and, below, the prefix of
 		// the resource keys for the texts.
-		super(context, policyId, policyKey, "", ViewConstants.STATE_DEFAULT, viewMode, PolicyResources.SETTING_TABLE.lookup(policyKey), registrationId);
+		super(context, policyId, policyKey, "", ViewConstants.STATE_DEFAULT, viewMode, PolicyResources.policyTable.lookup(policyKey), registrationId);
 
 		try {
 

@@ -52,9 +52,9 @@ public class PolicyItemPropertyViewPwMgrServer
 
 	public PolicyItemPropertyViewPwMgrServer (PolicyItemContext context, int viewMode, String policyKey, int policyId, int registrationId)
 	{
-		// Unlike the number view, the policy key here serves only as the SETTING_TABLE key; all
+		// Unlike the number view, the policy key here serves only as the policyTable key; all
 		// displayed texts come from fixed resource keys.
-		super(context, policyId, policyKey, "", ViewConstants.STATE_DEFAULT, viewMode, PolicyResources.SETTING_TABLE.lookup(policyKey), registrationId);
+		super(context, policyId, policyKey, "", ViewConstants.STATE_DEFAULT, viewMode, PolicyResources.policyTable.lookup(policyKey), registrationId);
 
 		try {
 
@@ -145,9 +145,9 @@ public class PolicyItemPropertyViewPwMgrServer
 		setLayout(new GridBagLayout());
 		setPreferredSize(new Dimension(320, 320));
 
-		// This note follows showDefaultVersionNote rather than the version-based check used by the
+		// This note follows hasVersionNote() rather than the version-based check used by the
 		// number view.
-		if (PolicyResources.showDefaultVersionNote()) {
+		if (PolicyResources.hasVersionNote()) {
 
 			WrappedLabel versionLabel = new WrappedLabel();
 			versionLabel.setText(PolicyResources.getInstance().getString("Version_Note"));

@@ -42,7 +42,7 @@ public class PolicyItemPropertyViewStreamedApp
                 policyItemName + "_Instructions",
                 ViewConstants.DEFAULT_VIEW_STATE,
                 viewMode,
-                PolicyResources.lookup.find(policyItemName),
+                PolicyResources.policyTable.lookup(policyItemName),
                 registrationID);
 
         try
@@ -298,7 +298,7 @@ public class PolicyItemPropertyViewStreamedApp
         // Load the warning icon
         ImageIcon icon;
 
-        final PolicyResources resources = PolicyResources.ensureLoaded();
+        final PolicyResources resources = PolicyResources.getInstance();
         final String description = PolicyResources.getString("WarningIcon");
         icon =
                 ResourceLoader.loadIcon(resources, "Resources/000_warning_h256_16.gif",

@@ -54,7 +54,7 @@ public class PolicyItemPropertyViewThinImage
                 "",
                 ViewConstants.DEFAULT_VIEW_STATE,
                 viewMode,
-                PolicyResources.lookup.find(policyItemName),
+                PolicyResources.policyTable.lookup(policyItemName),
                 registrationID);
 
         // Build the UI

@@ -211,7 +211,7 @@ public class PolicyItemPropertyViewTwain extends PolicyItemPropertyView implemen
     setPreferredSize(new Dimension(320, 320));
 
     // Here the version note depends on a global check rather than on policyKey.
-    if(PolicyResources.isVersionNoteNeeded())
+    if(PolicyResources.hasVersionNote())
     {
         WrappedLabel versionNoteLabel = new WrappedLabel();
         versionNoteLabel.setText(PolicyResources.getInstance().getString("Version_Note"));

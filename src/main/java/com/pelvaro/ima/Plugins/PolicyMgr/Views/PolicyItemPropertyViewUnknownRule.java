@@ -60,7 +60,7 @@ public class PolicyItemPropertyViewUnknownRule extends PolicyItemPropertyView
             // A rule that is missing from the catalog leaves the name null, which shows Unknown.
             if(rd != null)
                 name = rd.getName();
-            filters = PolicyResources.ruleFilters.getFilters(rd);
+            filters = PolicyResources.getInstance().getRuleCatalog().getFilters(rd);
         }
         if(name == null)
             ruleNameField.setText(PolicyResources.getInstance().getString("Unknown"));
