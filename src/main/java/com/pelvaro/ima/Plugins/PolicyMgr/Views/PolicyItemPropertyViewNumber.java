@@ -21,13 +21,13 @@ import com.pelvaro.ima.Ext.Widgets.labels.WrappedLabel;
 import com.pelvaro.ima.Ext.Widgets.views.ViewConstants;
 import com.pelvaro.ima.Plugins.PolicyMgr.PolicyLayoutConstants;
 import com.pelvaro.ima.Plugins.PolicyMgr.PolicyResources;
-import com.pelvaro.ima.Plugins.PolicyMgr.policydata.PolicySettings;
 
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 public class PolicyItemPropertyViewNumber
@@ -53,7 +53,7 @@ public class PolicyItemPropertyViewNumber
 	// UI components
 	private WrappedLabel					monitorLabel;
 	/**
-	 * Caption for the spinner; its text comes from the "<label>_Label" resource.
+	 * Caption for the spinner; its text comes from the "<policyKey>_Label" resource.
 	 */
 	private TextLabel						label;
 	private SpinnerWrapper					numberField;
@@ -66,17 +66,17 @@ public class PolicyItemPropertyViewNumber
 	// ===========================================================================
 	//
 
-	public PolicyItemPropertyViewNumber (PolicyItemContext cookie, int editMode, String label, int settingId, int savedSettingId)
+	public PolicyItemPropertyViewNumber (PolicyItemContext context, int viewMode, String policyKey, int policyId, int registrationId)
 	{
-		// The label string is the key into PolicyResources.SETTING_TABLE and, below, the prefix of
+		// The policy key is the key into PolicyResources.policyTable and, below, the prefix of
 		// the resource keys for the texts.
-		super(cookie, settingId, label, "", ViewConstants.STATE_DEFAULT, editMode, PolicyResources.SETTING_TABLE.lookup(label), savedSettingId);
+		super(context, policyId, policyKey, "", ViewConstants.STATE_DEFAULT, viewMode, PolicyResources.policyTable.lookup(policyKey), registrationId);
 
 		try {
 
-			// For a label "X" the keys are "X_Instructions" and "X_Label"; read-only views use
+			// For a policy key "X" the keys are "X_Instructions" and "X_Label"; read-only views use
 			// "X_Instructions_Monitor" instead of the first.
-			buildLayout(label + "_Instructions", label + "_Label");
+			buildLayout(policyKey + "_Instructions", policyKey + "_Label");
 
 		}
 		catch (Exception e) {
@@ -90,12 +90,12 @@ public class PolicyItemPropertyViewNumber
 	}
 
 
-	private void buildViewSafely (String strTop, String strBottom, int editMode)
+	private void buildViewSafely (String instructionsKey, String labelKey, int viewMode)
 	{
 
 		try {
 
-			buildLayout (strTop, strBottom);
+			buildLayout (instructionsKey, labelKey);
 		}
 		catch (Exception e) {
 
@@ -106,13 +106,13 @@ public class PolicyItemPropertyViewNumber
 	}
 
 
-	public void applyState (boolean editMode)
+	public void applyState (boolean toControls)
 	{
-		super.applyState(editMode);
+		super.applyState(toControls);
 		// Entering edit mode copies the cached value into the spinner, and leaving it copies the
 		// spinner back. Validation and saving read value, so edit mode must be left before they
 		// run.
-		if (editMode)  {
+		if (toControls)  {
 	
 			// The programmatic spinner write is framed by beginUpdate/endUpdate, the same pairing
 			// buildLayout closes with endUpdate.
@@ -140,7 +140,7 @@ public class PolicyItemPropertyViewNumber
 
 					String errorMessage = PolicyResources.getInstance().getString("Error_Number_Required");
 					String errorTitle = PolicyResources.getInstance().getString("Title_Number_Required");
-					MessageBox.getInstance().showMessage(this, errorMessage, errorTitle, 0);
+					MessageBox.getInstance().showMessage(this, errorMessage, errorTitle, JOptionPane.ERROR_MESSAGE);
 					focusField();
 				}
 				throw new ValidationException();
@@ -187,7 +187,7 @@ public class PolicyItemPropertyViewNumber
 	// ===========================================================================
 	//
 
-	private void buildLayout (String strTop, String strBottom)
+	private void buildLayout (String instructionsKey, String labelKey)
 		throws Exception
 	{
 		// Build the panel
@@ -208,22 +208,18 @@ public class PolicyItemPropertyViewNumber
 			add(versionLabel, new GridBagConstraints (0, 0, 2, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, PolicyLayoutConstants.TEXT_INSETS, 0, 0));
 		}
 
-		PolicyResources resource = null;
 		// Editable views show the plain instructions, while read-only views show the "_Monitor"
 		// variant of the same key.
 		if (isFullMode()) {
 
-			resource = PolicyResources.getInstance();
-			monitorLabel = new WrappedLabel(resource.getString(strTop));
+			monitorLabel = new WrappedLabel(PolicyResources.getInstance().getString(instructionsKey));
 		}
 		else {
 
-			resource = PolicyResources.getInstance();
-			monitorLabel = new WrappedLabel(resource.getString(strTop + "_Monitor"));
+			monitorLabel = new WrappedLabel(PolicyResources.getInstance().getString(instructionsKey + "_Monitor"));
 		}
 
-		resource = PolicyResources.getInstance();
-		String labelText = resource.getString(strBottom);
+		String labelText = PolicyResources.getInstance().getString(labelKey);
 
 		label = new TextLabel(this);
 		// The label shows the text without its mnemonic marker; the mnemonic is bound only when
@@ -247,7 +243,7 @@ public class PolicyItemPropertyViewNumber
 		// In layout mode 2 the spinner sits on its own indented row 3 and the mnemonic is bound
 		// again, even for read-only views. Otherwise the spinner sits at column 1 beside the label
 		// on row 2.
-		if (getViewMode() == 2) {
+		if (getViewMode() == FULL_MODE) {
 
 			add(numberField.getComponent(), new GridBagConstraints (0, 3, 2, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, PolicyLayoutConstants.INDENTED_FIELD_INSETS, 0, 0));
 			MnemonicUtil.setMnemonic(label, labelText);
@@ -273,7 +269,7 @@ public class PolicyItemPropertyViewNumber
 	{
 		// value is fetched before super.loadValue runs, so it is already current during the base
 		// load.
-		value = ((PolicySettings) getSettings()).getNumber(policyId);
+		value = getSettings().getNumber(policyId);
 		super.loadState();
 	}
 
@@ -283,7 +279,7 @@ public class PolicyItemPropertyViewNumber
 		// success.
 		boolean success = super.saveState(validate);
 		if (success)
-			((PolicySettings) getSettings()).setNumber(policyId, value);
+			getSettings().setNumber(policyId, value);
 		return success;
 	}
 
@@ -307,12 +303,10 @@ public class PolicyItemPropertyViewNumber
 		// throwing.
 		if (getContext().getState().equals(ViewConstants.STATE_ENABLED) && value <= 0) {
 
-			PolicyResources resource = PolicyResources.getInstance();
-			String errorMessage = resource.getString("Error_Number_Required");
-			resource = PolicyResources.getInstance();
-			String errorTitle = resource.getString("Title_Number_Required");
+			String errorMessage = PolicyResources.getInstance().getString("Error_Number_Required");
+			String errorTitle = PolicyResources.getInstance().getString("Title_Number_Required");
 
-			MessageBox.getInstance().showMessage(this, errorMessage, errorTitle, 0);
+			MessageBox.getInstance().showMessage(this, errorMessage, errorTitle, JOptionPane.ERROR_MESSAGE);
 
 			focusField();
 			return false;

@@ -12,6 +12,8 @@ import com.pelvaro.ima.Ext.Framework.Tools.MessageBox;
 import com.pelvaro.ima.Ext.Widgets.views.ViewConstants;
 import com.pelvaro.ima.Plugins.PolicyMgr.PolicyResources;
 
+import javax.swing.JOptionPane;
+
 public class PolicyItemPropertyViewPercentage
 	extends PolicyItemPropertyViewNumber
 {
@@ -24,9 +26,9 @@ public class PolicyItemPropertyViewPercentage
 	// ===========================================================================
 	//
 
-	public PolicyItemPropertyViewPercentage (PolicyItemContext cookie, int editMode, String label, int settingId, int savedSettingId)
+	public PolicyItemPropertyViewPercentage (PolicyItemContext context, int viewMode, String policyKey, int policyId, int registrationId)
 	{
-		super(cookie, editMode, label, settingId, savedSettingId);
+		super(context, viewMode, policyKey, policyId, registrationId);
 	}
 
 	public boolean acceptsInput (boolean moveToField) throws ValidationException
@@ -42,7 +44,7 @@ public class PolicyItemPropertyViewPercentage
 					String errorMessage = PolicyResources.getInstance().getString("Error_Percentage_Required");
 					// The percentage message is paired with the number view's dialog title key.
 					String errorTitle = PolicyResources.getInstance().getString("Title_Number_Required");
-					MessageBox.getInstance().showMessage(this, errorMessage, errorTitle, 0);
+					MessageBox.getInstance().showMessage(this, errorMessage, errorTitle, JOptionPane.ERROR_MESSAGE);
 					focusField();
 				}
 				throw new ValidationException();
@@ -65,12 +67,10 @@ public class PolicyItemPropertyViewPercentage
 
 		if (getContext().getState().equals(ViewConstants.STATE_ENABLED) && (value <= 0 || value > 100)) {
 
-			PolicyResources resource = PolicyResources.getInstance();
-			String errorMessage = resource.getString("Error_Percentage_Required");
-			resource = PolicyResources.getInstance();
-			String errorTitle = resource.getString("Title_Number_Required");
+			String errorMessage = PolicyResources.getInstance().getString("Error_Percentage_Required");
+			String errorTitle = PolicyResources.getInstance().getString("Title_Number_Required");
 
-			MessageBox.getInstance().showMessage(this, errorMessage, errorTitle, 0);
+			MessageBox.getInstance().showMessage(this, errorMessage, errorTitle, JOptionPane.ERROR_MESSAGE);
 
 			focusField();
 			return false;

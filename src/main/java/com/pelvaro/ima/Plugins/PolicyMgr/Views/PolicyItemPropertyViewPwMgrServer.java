@@ -17,7 +17,6 @@ import com.pelvaro.ima.Ext.Widgets.labels.WrappedLabel;
 import com.pelvaro.ima.Ext.Widgets.views.ViewConstants;
 import com.pelvaro.ima.Plugins.PolicyMgr.PolicyLayoutConstants;
 import com.pelvaro.ima.Plugins.PolicyMgr.PolicyResources;
-import com.pelvaro.ima.Plugins.PolicyMgr.policydata.PolicySettings;
 
 import java.awt.Dimension;
 import java.awt.Font;
@@ -51,11 +50,11 @@ public class PolicyItemPropertyViewPwMgrServer
 	// ===========================================================================
 	//
 
-	public PolicyItemPropertyViewPwMgrServer (PolicyItemContext cookie, int editMode, String label, int settingId, int savedSettingId)
+	public PolicyItemPropertyViewPwMgrServer (PolicyItemContext context, int viewMode, String policyKey, int policyId, int registrationId)
 	{
-		// Unlike the number view, the label here serves only as the SETTING_TABLE key; all
+		// Unlike the number view, the policy key here serves only as the policyTable key; all
 		// displayed texts come from fixed resource keys.
-		super(cookie, settingId, label, "", ViewConstants.STATE_DEFAULT, editMode, PolicyResources.SETTING_TABLE.lookup(label), savedSettingId);
+		super(context, policyId, policyKey, "", ViewConstants.STATE_DEFAULT, viewMode, PolicyResources.policyTable.lookup(policyKey), registrationId);
 
 		try {
 
@@ -74,7 +73,7 @@ public class PolicyItemPropertyViewPwMgrServer
 	public void loadState()
 	{
 		// The server name is fetched before super.loadValue, matching the number view's order.
-		serverName = ((PolicySettings) getSettings()).getPasswordManagerServer();
+		serverName = getSettings().getPasswordManagerServer();
 		super.loadState();
 	}
 
@@ -82,16 +81,16 @@ public class PolicyItemPropertyViewPwMgrServer
 	{
 		boolean success = super.saveState(validate);
 		if (success)
-			((PolicySettings) getSettings()).setPasswordManagerServer(serverName);
+			getSettings().setPasswordManagerServer(serverName);
 		return success;
 	}
 
-	public void applyState (boolean editMode)
+	public void applyState (boolean toControls)
 	{
-		super.applyState(editMode);
+		super.applyState(toControls);
 		// Entering edit mode fills the field from serverName, and leaving it copies the field text
 		// back for saveValue.
-		if (editMode) { 
+		if (toControls) { 
 	
 			beginUpdate();
 
@@ -146,9 +145,9 @@ public class PolicyItemPropertyViewPwMgrServer
 		setLayout(new GridBagLayout());
 		setPreferredSize(new Dimension(320, 320));
 
-		// This note follows showDefaultVersionNote rather than the version-based check used by the
+		// This note follows hasVersionNote() rather than the version-based check used by the
 		// number view.
-		if (PolicyResources.showDefaultVersionNote()) {
+		if (PolicyResources.hasVersionNote()) {
 
 			WrappedLabel versionLabel = new WrappedLabel();
 			versionLabel.setText(PolicyResources.getInstance().getString("Version_Note"));
@@ -162,17 +161,13 @@ public class PolicyItemPropertyViewPwMgrServer
 			add(versionLabel, new GridBagConstraints (0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, PolicyLayoutConstants.TEXT_INSETS, 0, 0));
 		}
 
-		PolicyResources resource = null;
-
-		resource = PolicyResources.getInstance();
-		String text = resource.getString("Password_Manager_Server_Info");
+		String text = PolicyResources.getInstance().getString("Password_Manager_Server_Info");
 		WrappedLabel serverInfoLabel = new WrappedLabel();
 		serverInfoLabel.setText(text);
 
 		add(serverInfoLabel, new GridBagConstraints (0, 1, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, PolicyLayoutConstants.TEXT_INSETS, 0, 0));
 
-		resource = PolicyResources.getInstance();
-		String labelText = resource.getString("Password_Manager_Server_Name");
+		String labelText = PolicyResources.getInstance().getString("Password_Manager_Server_Name");
 
 		label = new TextLabel(this);
 		label.setText(MnemonicUtil.stripMnemonic(labelText));

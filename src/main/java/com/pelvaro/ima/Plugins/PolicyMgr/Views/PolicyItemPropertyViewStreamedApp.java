@@ -9,7 +9,6 @@ import com.pelvaro.ima.Ext.Widgets.labels.WrappedLabel;
 import com.pelvaro.ima.Ext.Widgets.views.ViewConstants;
 import com.pelvaro.ima.Plugins.PolicyMgr.PolicyResources;
 import com.pelvaro.ima.Plugins.PolicyMgr.PolicyLayoutConstants;
-import com.pelvaro.ima.Plugins.PolicyMgr.policydata.PolicySettings;
 
 import java.awt.Dimension;
 import java.awt.Font;
@@ -34,16 +33,16 @@ public class PolicyItemPropertyViewStreamedApp
      * Constructor
      */
     public PolicyItemPropertyViewStreamedApp(final PolicyItemContext context,
-            final int parentViewID, final String policyItemName, final int configID, final int registrationID)
+            final int viewMode, final String policyItemName, final int policyId, final int registrationID)
     {
         super(
                 context,
-                configID,
+                policyId,
                 policyItemName,
                 policyItemName + "_Instructions",
                 ViewConstants.DEFAULT_VIEW_STATE,
-                parentViewID,
-                PolicyResources.lookup.find(policyItemName),
+                viewMode,
+                PolicyResources.policyTable.lookup(policyItemName),
                 registrationID);
 
         try
@@ -94,7 +93,7 @@ public class PolicyItemPropertyViewStreamedApp
     public void loadState()
     {
         // Read the force mode from PolicyData
-        forceMode = ((PolicySettings) getSettings()).getForceMode();
+        forceMode = getSettings().getForceMode();
 
         // Call base classes load() implementation
         super.loadState();
@@ -106,16 +105,16 @@ public class PolicyItemPropertyViewStreamedApp
      * data which pertains to the current state.
      */
     @Override
-    public boolean saveState(final boolean bEditableStateChanged)
+    public boolean saveState(final boolean validate)
     {
         // Call base classes save() implementation
-        final boolean saveComplete = super.saveState(bEditableStateChanged);
+        final boolean saveComplete = super.saveState(validate);
 
         // If we could save correctly into the state object,
         // save the force mode into PolicyData
         if (saveComplete)
         {
-            ((PolicySettings) getSettings()).setForceMode(forceMode);
+            getSettings().setForceMode(forceMode);
         }
 
         // forceMode is written whenever the base save succeeds, whatever the current state.
@@ -126,13 +125,13 @@ public class PolicyItemPropertyViewStreamedApp
      * Make this view active or inactive
      */
     @Override
-    public void applyState(final boolean bActive)
+    public void applyState(final boolean toControls)
     {
         // Call base classes setActive() implementation
-        super.applyState(bActive);
+        super.applyState(toControls);
 
         // If we are being made active...
-        if (bActive)
+        if (toControls)
         {
             // Update control layouts (for setting fonts and column width)
             refreshLayout();
@@ -252,7 +251,6 @@ public class PolicyItemPropertyViewStreamedApp
         if (PolicyResources.hasVersionNote())
         {
             final WrappedLabel versionNote = new WrappedLabel();
-            PolicyResources.ensureLoaded();
             versionNote.setText(PolicyResources.getString("Version_Note"));
             final Font font = versionNote.getFont();
             final Font boldFont = font.deriveFont(font.getStyle() | Font.BOLD);
@@ -266,9 +264,7 @@ public class PolicyItemPropertyViewStreamedApp
         }
 
         // Get the UI strings
-        PolicyResources.ensureLoaded();
         final String forceServer = PolicyResources.getString("Streamed_Applications_ForceServer");
-        PolicyResources.ensureLoaded();
         final String forceStreamed = PolicyResources.getString("Streamed_Applications_ForceStreamed");
 
         // The label shows the text with the mnemonic marker stripped. The mnemonic is then taken
@@ -280,7 +276,6 @@ public class PolicyItemPropertyViewStreamedApp
         MnemonicUtil.setMnemonic(forceStreamedOption, forceStreamed);
 
         // Create a text label for showing the instructions
-        PolicyResources.ensureLoaded();
         final String instructions = PolicyResources.getString("Streamed_Applications_Instructions");
         final TextLabel instructionsLabel = new TextLabel(this);
         instructionsLabel.setText(instructions);
@@ -303,8 +298,7 @@ public class PolicyItemPropertyViewStreamedApp
         // Load the warning icon
         ImageIcon icon;
 
-        final PolicyResources resources = PolicyResources.ensureLoaded();
-        PolicyResources.ensureLoaded();
+        final PolicyResources resources = PolicyResources.getInstance();
         final String description = PolicyResources.getString("WarningIcon");
         icon =
                 ResourceLoader.loadIcon(resources, "Resources/000_warning_h256_16.gif",
@@ -321,7 +315,6 @@ public class PolicyItemPropertyViewStreamedApp
                 GridBagConstraints.WEST, GridBagConstraints.NONE,
                 new Insets(25, 12, 0, 5), 0, 0));
 
-        PolicyResources.ensureLoaded();
         add(new WrappedLabel(PolicyResources.getString("Streamed_Applications_ServerAccessNote")),
                 new GridBagConstraints(1, 4, 1, 1, 1, 0,
                         GridBagConstraints.WEST, GridBagConstraints.BOTH,
@@ -333,7 +326,6 @@ public class PolicyItemPropertyViewStreamedApp
                 GridBagConstraints.WEST, GridBagConstraints.NONE,
                 new Insets(15, 12, 0, 5), 0, 0));
 
-        PolicyResources.ensureLoaded();
         add(new WrappedLabel(PolicyResources.getString("Streamed_Applications_ServerFilterNote")),
                 new GridBagConstraints(1, 5, 1, 1, 1, 0,
                         GridBagConstraints.WEST, GridBagConstraints.BOTH,
@@ -348,7 +340,7 @@ public class PolicyItemPropertyViewStreamedApp
         // The button group exists only in layout mode 2. defaultOption is grouped but never added
         // to the panel, so selecting it clears both visible options. Outside mode 2 the buttons
         // act on their own, and only the explicit setSelected calls keep them consistent.
-        if (getViewMode() == 2)
+        if (getViewMode() == FULL_MODE)
         {
             // Setup the button group to control the state of the buttons
             buttonGroup = new ButtonGroup();

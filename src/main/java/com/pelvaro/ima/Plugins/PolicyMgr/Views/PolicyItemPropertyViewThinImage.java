@@ -28,6 +28,7 @@ import java.awt.event.ItemListener;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -43,17 +44,17 @@ public class PolicyItemPropertyViewThinImage
      * Constructor
      */
     public PolicyItemPropertyViewThinImage(final PolicyItemContext context,
-            final int parentViewID, final String policyItemName, final int configID, final int registrationID)
+            final int viewMode, final String policyItemName, final int policyId, final int registrationID)
     {
         // Call the base constructor for this view
         super(
                 context,
-                configID,
+                policyId,
                 policyItemName,
                 "",
                 ViewConstants.DEFAULT_VIEW_STATE,
-                parentViewID,
-                PolicyResources.lookup.find(policyItemName),
+                viewMode,
+                PolicyResources.policyTable.lookup(policyItemName),
                 registrationID);
 
         // Build the UI
@@ -75,7 +76,7 @@ public class PolicyItemPropertyViewThinImage
     @Override
     public void loadState()
     {
-        final PolicySettings data = (PolicySettings) getSettings();
+        final PolicySettings data = getSettings();
 
         compressionLevel = data.getCompressionLevel();
         thresholdEnabled = data.isThresholdEnabled();
@@ -123,16 +124,16 @@ public class PolicyItemPropertyViewThinImage
      * data which pertains to the current state.
      */
     @Override
-    public boolean saveState(final boolean bEditableStateChanged)
+    public boolean saveState(final boolean validate)
     {
         // Call base classes save() implementation
-        final boolean saveComplete = super.saveState(bEditableStateChanged);
+        final boolean saveComplete = super.saveState(validate);
 
         // If we could save correctly into the state object,
         // save the thin image data into PolicyData
         if (saveComplete && currentState.equals(ViewConstants.STATE_ENABLED))
         {
-            final PolicySettings data = (PolicySettings) getSettings();
+            final PolicySettings data = getSettings();
 
             data.setCompressionLevel(compressionLevel);
             data.setThresholdEnabled(thresholdEnabled);
@@ -153,13 +154,13 @@ public class PolicyItemPropertyViewThinImage
      * Make this view active or inactive
      */
     @Override
-    public void applyState(final boolean bActive)
+    public void applyState(final boolean toControls)
     {
         // Call base classes setActive() implementation
-        super.applyState(bActive);
+        super.applyState(toControls);
 
         // If we are being made active...
-        if (bActive)
+        if (toControls)
         {
             // Update control layouts (for setting fonts and column width)
             refreshLayout();
@@ -360,12 +361,10 @@ public class PolicyItemPropertyViewThinImage
             if (bShowError)
             {
                 // Get the error message
-                PolicyResources.ensureLoaded();
                 final String message = PolicyResources.getString("Error_Number_Required_ThinImage");
-                PolicyResources.ensureLoaded();
                 final String title = PolicyResources.getString("Title_Number_Required");
                 // When an error is shown, focus moves to the offending spinner.
-                MessageBox.getInstance().showMessage(this, message, title, 0);
+                MessageBox.getInstance().showMessage(this, message, title, JOptionPane.ERROR_MESSAGE);
                 invalidControl.focus();
             }
 
@@ -448,7 +447,6 @@ public class PolicyItemPropertyViewThinImage
         if (showNote)
         {
             final WrappedLabel versionNote = new WrappedLabel();
-            PolicyResources.ensureLoaded();
             versionNote.setText(PolicyResources.getString("Version_Note"));
             final Font f = versionNote.getFont();
             final Font boldFont = f.deriveFont(f.getStyle() | Font.BOLD);
@@ -465,12 +463,10 @@ public class PolicyItemPropertyViewThinImage
         // listeners, so its enabled states are never recomputed on user changes.
         if (isFullMode())
         {
-            PolicyResources.ensureLoaded();
             instructions = PolicyResources.getString("ThinImage_Instructions");
         }
         else
         {
-            PolicyResources.ensureLoaded();
             instructions = PolicyResources.getString("ThinImage_Instructions_Monitor");
         }
         // Create a text label for showing the instructions
@@ -481,7 +477,6 @@ public class PolicyItemPropertyViewThinImage
                 GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
                 PolicyLayoutConstants.HEADER_INSETS, 0, 0));
 
-        PolicyResources.ensureLoaded();
         final String compression = PolicyResources.getString("ThinImage_Compression");
         compressionLabel = new TextLabel(this);
         compressionLabel.setText(MnemonicUtil.stripMnemonic(compression));
@@ -505,13 +500,9 @@ public class PolicyItemPropertyViewThinImage
         compressionCombo = new ComboWrapper(this);
         compressionLabel.setLabelFor(compressionCombo.getComponent());
 
-        PolicyResources.ensureLoaded();
         noneLabel = PolicyResources.getString("ThinImage_None");
-        PolicyResources.ensureLoaded();
         lowLabel = PolicyResources.getString("ThinImage_Low");
-        PolicyResources.ensureLoaded();
         moderateLabel = PolicyResources.getString("ThinImage_Moderate");
-        PolicyResources.ensureLoaded();
         highLabel = PolicyResources.getString("ThinImage_High");
         compressionCombo.addItem(noneLabel);
         compressionCombo.addItem(lowLabel);
@@ -528,7 +519,6 @@ public class PolicyItemPropertyViewThinImage
                 2, 1, 1, 0, GridBagConstraints.WEST,
                 GridBagConstraints.HORIZONTAL, new Insets(3, 15, 0, 12), 0, 0));
 
-        PolicyResources.ensureLoaded();
         final String threshold = PolicyResources.getString("ThinImage_Threshold");
         thresholdCheck = new CheckWrapper(this, 0);
         thresholdCheck.setText(MnemonicUtil.stripMnemonic(threshold));
@@ -543,7 +533,6 @@ public class PolicyItemPropertyViewThinImage
                 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE,
                 new Insets(6, 23, 0, 12), 0, 0));
 
-        PolicyResources.ensureLoaded();
         final String limit = PolicyResources.getString("ThinImage_Limit");
         limitLabel = new TextLabel(this);
         limitLabel.setText(MnemonicUtil.stripMnemonic(limit));
@@ -578,7 +567,6 @@ public class PolicyItemPropertyViewThinImage
         if (PolicyResources.hasProgressive())
         {
             // now we have the progressive stuff...
-            PolicyResources.ensureLoaded();
             final String progressive = PolicyResources.getString("ThinImage_ProgressiveCompression");
             progressiveLabel = new TextLabel(this);
             progressiveLabel.setText(MnemonicUtil.stripMnemonic(progressive));
@@ -601,17 +589,11 @@ public class PolicyItemPropertyViewThinImage
             progressiveCombo = new ComboWrapper(this);
             progressiveLabel.setLabelFor(progressiveCombo.getComponent());
 
-            PolicyResources.ensureLoaded();
             progressiveNoneLabel = PolicyResources.getString("ThinImage_ProgressiveNone");
-            PolicyResources.ensureLoaded();
             progressiveLowLabel = PolicyResources.getString("ThinImage_ProgressiveLow");
-            PolicyResources.ensureLoaded();
             progressiveModerateLabel = PolicyResources.getString("ThinImage_ProgressiveModerate");
-            PolicyResources.ensureLoaded();
             progressiveHighLabel = PolicyResources.getString("ThinImage_ProgressiveHigh");
-            PolicyResources.ensureLoaded();
             progressiveVeryHighLabel = PolicyResources.getString("ThinImage_ProgressiveVeryHigh");
-            PolicyResources.ensureLoaded();
             progressiveUltraHighLabel = PolicyResources.getString("ThinImage_ProgressiveUltraHigh");
 
             progressiveCombo.addItem(progressiveNoneLabel);
@@ -632,7 +614,6 @@ public class PolicyItemPropertyViewThinImage
                             GridBagConstraints.HORIZONTAL,
                             new Insets(3, 15, 0, 12), 0, 0));
 
-            PolicyResources.ensureLoaded();
             final String progressiveThreshold = PolicyResources.getString("ThinImage_ProgressiveThreshold");
             progressiveThresholdCheck = new CheckWrapper(this, 0);
             progressiveThresholdCheck.setText(MnemonicUtil
@@ -651,7 +632,6 @@ public class PolicyItemPropertyViewThinImage
                             GridBagConstraints.WEST, GridBagConstraints.NONE,
                             new Insets(6, 23, 0, 12), 0, 0));
 
-            PolicyResources.ensureLoaded();
             final String progressiveLimit = PolicyResources.getString("ThinImage_ProgressiveLimit");
             progressiveLimitLabel = new TextLabel(this);
             progressiveLimitLabel
@@ -683,7 +663,6 @@ public class PolicyItemPropertyViewThinImage
                             GridBagConstraints.NORTHWEST, GridBagConstraints.NONE,
                             new Insets(6, 10, 0, 12), 0, 0));
 
-            PolicyResources.ensureLoaded();
             final String heavyweight = PolicyResources.getString("ThinImage_Heavyweight");
             heavyweightCheck = new CheckWrapper(this, 0);
             heavyweightCheck.setText(MnemonicUtil.stripMnemonic(heavyweight));
@@ -785,19 +764,19 @@ public class PolicyItemPropertyViewThinImage
         progressiveCombo.removeAllItems();
 
         progressiveCombo.addItem(progressiveNoneLabel);
-        final boolean disableFirst = currentCompression.equals(noneLabel);
-        if (disableFirst)
+        final boolean offerLow = currentCompression.equals(noneLabel);
+        if (offerLow)
         {
             progressiveCombo.addItem(progressiveLowLabel);
         }
-        final boolean disableChecked =
-                disableFirst || currentCompression.equals(lowLabel);
-        if (disableChecked)
+        final boolean offerModerate =
+                offerLow || currentCompression.equals(lowLabel);
+        if (offerModerate)
         {
             progressiveCombo.addItem(progressiveModerateLabel);
         }
         // this is needed as soon as the base compression is 'moderate'
-        if (disableChecked || currentCompression.equals(moderateLabel))
+        if (offerModerate || currentCompression.equals(moderateLabel))
         {
             progressiveCombo.addItem(progressiveHighLabel);
         }
@@ -869,10 +848,10 @@ public class PolicyItemPropertyViewThinImage
      * Stores the current selection and checks the required numbers
      * before the tab changes
      * 
-     * @param pEvent
+     * @param title
      * @return true if the input is valid
      */
-    public boolean tabChanging(final String pEvent, final TabData pValue)
+    public boolean tabChanging(final String title, final TabData tab)
     {
         // checkRequiredNumbers tests the fields, not the live controls, so setActive(false) must
         // copy the control values into the fields first.
@@ -880,15 +859,15 @@ public class PolicyItemPropertyViewThinImage
         return checkRequiredNumbers(true);
     }
 
-    public void tabCreated(final String pEvent, final TabData pValue)
+    public void tabCreated(final String title, final TabData tab)
     {
     };
 
-    public void tabSelected(final String pEvent, final TabData pValue)
+    public void tabSelected(final String title, final TabData tab)
     {
     };
 
-    public void tabClosed(final String pEvent, final TabData pValue)
+    public void tabClosed(final String title, final TabData tab)
     {
     };
 

@@ -17,7 +17,6 @@ import com.pelvaro.ima.Ext.Widgets.labels.WrappedLabel;
 import com.pelvaro.ima.Ext.Widgets.views.ViewConstants;
 import com.pelvaro.ima.Plugins.PolicyMgr.PolicyLayoutConstants;
 import com.pelvaro.ima.Plugins.PolicyMgr.PolicyResources;
-import com.pelvaro.ima.Plugins.PolicyMgr.policydata.PolicySettings;
 
 import java.awt.Dimension;
 import java.awt.Font;
@@ -34,9 +33,9 @@ import javax.swing.JRadioButton;
  */
 public class PolicyItemPropertyViewTurnOnOff extends PolicyItemPropertyView
 {
-    public PolicyItemPropertyViewTurnOnOff(PolicyItemContext context, int itemId, String policyKey, int profilePage, int profileHeight)
+    public PolicyItemPropertyViewTurnOnOff(PolicyItemContext context, int viewMode, String policyKey, int policyId, int registrationId)
     {
-        super(context, profilePage, policyKey, policyKey+"_Instructions", ViewConstants.SETTING_VIEW, itemId, PolicyResources.policyTable.lookup(policyKey), profileHeight);
+        super(context, policyId, policyKey, policyKey+"_Instructions", ViewConstants.SETTING_VIEW, viewMode, PolicyResources.policyTable.lookup(policyKey), registrationId);
 
         // instructions label is optional
         hasInstructionLabel = !instructions.getText().equals(policyKey+"_Instructions");
@@ -73,30 +72,30 @@ public class PolicyItemPropertyViewTurnOnOff extends PolicyItemPropertyView
     {
         // The value is read before super.loadState, so stateValue is already set by the time the
         // superclass code runs.
-        stateValue = ((PolicySettings)getSettings()).getBooleanValue(policyId);
+        stateValue = getSettings().getBooleanValue(policyId);
         super.loadState();
     }
 
     /** Stores the on/off value in the settings */
-    public boolean saveState(boolean passedInputOnly)
+    public boolean saveState(boolean validate)
     {
         // The boolean is written only when the superclass save succeeds, and that result is
         // returned unchanged.
-        if(super.saveState(passedInputOnly))
+        if(super.saveState(validate))
         {
-            ((PolicySettings) getSettings()).setBooleanValue(policyId, stateValue);
+            getSettings().setBooleanValue(policyId, stateValue);
             return true;
         }
         return false;
     }
 
     /** Updates the controls from the stored value (true), or the stored value from the controls (false) */
-    public void applyState(boolean passedInputOnly)
+    public void applyState(boolean toControls)
     {
-        super.applyState(passedInputOnly);
+        super.applyState(toControls);
 
         // Set the state values
-        if (passedInputOnly)
+        if (toControls)
         {
             beginUpdate();
             if(currentState.equals(enabledValue))
@@ -130,7 +129,7 @@ public class PolicyItemPropertyViewTurnOnOff extends PolicyItemPropertyView
         }
     }
 
-    public boolean acceptsInput(boolean passedInputOnly)
+    public boolean acceptsInput(boolean showError)
     {
         return true;
     }
@@ -160,7 +159,7 @@ public class PolicyItemPropertyViewTurnOnOff extends PolicyItemPropertyView
     }
 
     /** Builds the Property View for the current item */
-    private void buildLayout(String turnOnKey, String turnOffKey, String stateChangeKey)
+    private void buildLayout(String turnOnKey, String turnOffKey, String headingKey)
     throws Exception
     {
         setLayout(new GridBagLayout());
@@ -196,15 +195,15 @@ public class PolicyItemPropertyViewTurnOnOff extends PolicyItemPropertyView
         }
 
         // layout radio buttons and description
-        String sLabel = PolicyResources.getInstance().getString(stateChangeKey);
+        String heading = PolicyResources.getInstance().getString(headingKey);
         // A lookup that returns the key itself means there is no heading text. In that case the
         // heading row is skipped, and the On option uses the first-control insets instead of the
         // first-option insets.
-        if(!sLabel.equals(stateChangeKey))
+        if(!heading.equals(headingKey))
         {
-            TextLabel tLabel = new TextLabel(this);
-            tLabel.setText(sLabel);
-            add(tLabel, new GridBagConstraints(0,2,1,1,1.0,0.0, GridBagConstraints.CENTER,GridBagConstraints.BOTH, PolicyLayoutConstants.INSETS_GROUP_LABEL,0,0));
+            TextLabel headingLabel = new TextLabel(this);
+            headingLabel.setText(heading);
+            add(headingLabel, new GridBagConstraints(0,2,1,1,1.0,0.0, GridBagConstraints.CENTER,GridBagConstraints.BOTH, PolicyLayoutConstants.INSETS_GROUP_LABEL,0,0));
             add(turnOnControl.getComponent(), new GridBagConstraints(0,3,1,1,1.0,0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, PolicyLayoutConstants.INSETS_FIRST_OPTION,0,0));
         }
         else
@@ -214,7 +213,7 @@ public class PolicyItemPropertyViewTurnOnOff extends PolicyItemPropertyView
         add(Box.createVerticalGlue(), new GridBagConstraints(0,5,1,1,1.0,1.0,GridBagConstraints.CENTER,GridBagConstraints.BOTH, PolicyLayoutConstants.INSETS_FILLER,0,0));
 
         // group the radio buttons in view mode 2
-        if(getViewMode() == 2)
+        if(getViewMode() == FULL_MODE)
         {
             // A ButtonGroup allows at most one selected member, so selecting the hidden
             // radioButton deselects On and Off. Outside mode 2 the options are cleared only by

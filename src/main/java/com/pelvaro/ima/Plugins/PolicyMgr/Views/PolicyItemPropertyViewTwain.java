@@ -49,11 +49,11 @@ import javax.swing.JPanel;
 public class PolicyItemPropertyViewTwain extends PolicyItemPropertyView implements ActionListener, ViewChangedListener
 {
 
-  public PolicyItemPropertyViewTwain(PolicyItemContext context, int itemId, String policyKey, int profilePage, int profileHeight)
+  public PolicyItemPropertyViewTwain(PolicyItemContext context, int viewMode, String policyKey, int policyId, int registrationId)
   {
       // No instructions key is passed to the superclass, because buildLayout adds its own
       // instruction text chosen by mode.
-      super(context, profilePage, policyKey, "", ViewConstants.SETTING_VIEW, itemId, PolicyResources.policyTable.lookup(policyKey), profileHeight);
+      super(context, policyId, policyKey, "", ViewConstants.SETTING_VIEW, viewMode, PolicyResources.policyTable.lookup(policyKey), registrationId);
       try
       {         
           buildLayout();        
@@ -70,7 +70,7 @@ public class PolicyItemPropertyViewTwain extends PolicyItemPropertyView implemen
   /** Loads the stored values from the settings */
   public void loadState()
   {
-    PolicySettings ps = (PolicySettings) getSettings();
+    PolicySettings ps = getSettings();
     // The stored flag is an int, and any nonzero value counts as enabled.
     compressionEnabled = (ps.getTwainEnabled() != 0);
     compressionLevel = ps.getTwainCompressionLevel();
@@ -78,11 +78,11 @@ public class PolicyItemPropertyViewTwain extends PolicyItemPropertyView implemen
   }
 
   /** Stores the values in the settings */
-  public boolean saveState(boolean passedInputOnly)
+  public boolean saveState(boolean validate)
   {
-    if(super.saveState(passedInputOnly))
+    if(super.saveState(validate))
     {
-      PolicySettings ps = (PolicySettings) getSettings();
+      PolicySettings ps = getSettings();
       // The flag is written back as 1 or 0, and only after the superclass save succeeds.
       ps.setTwainEnabled((compressionEnabled) ? 1 : 0);
       ps.setTwainCompressionLevel(compressionLevel);
@@ -92,12 +92,12 @@ public class PolicyItemPropertyViewTwain extends PolicyItemPropertyView implemen
   }
 
   /** Updates the controls from the stored values (true), or the stored values from the controls (false) */
-  public void applyState(boolean passedInputOnly)
+  public void applyState(boolean toControls)
   {
-      super.applyState(passedInputOnly);
+      super.applyState(toControls);
 
       // Set the state values
-      if (passedInputOnly)
+      if (toControls)
       {
           beginUpdate();
 
@@ -163,7 +163,7 @@ public class PolicyItemPropertyViewTwain extends PolicyItemPropertyView implemen
       }
   }
 
-  public boolean acceptsInput(boolean passedInputOnly)
+  public boolean acceptsInput(boolean showError)
   {
     return true;
   }
@@ -211,7 +211,7 @@ public class PolicyItemPropertyViewTwain extends PolicyItemPropertyView implemen
     setPreferredSize(new Dimension(320, 320));
 
     // Here the version note depends on a global check rather than on policyKey.
-    if(PolicyResources.isVersionNoteNeeded())
+    if(PolicyResources.hasVersionNote())
     {
         WrappedLabel versionNoteLabel = new WrappedLabel();
         versionNoteLabel.setText(PolicyResources.getInstance().getString("Version_Note"));
@@ -283,17 +283,17 @@ public class PolicyItemPropertyViewTwain extends PolicyItemPropertyView implemen
     compressionLabel.setText(MnemonicUtil.stripMnemonic(compressLevelLabel));
 
     // monitor item uses no event listeners
-    Insets p = new Insets(6,32,0,12);
+    Insets labelInsets = new Insets(6,32,0,12);
     // Full mode uses the shared indented-label insets and sets a mnemonic. Otherwise the label
     // uses fixed insets of 6, 32, 0, 12.
     if(isFullMode())
     {
         MnemonicUtil.setMnemonic(compressionLabel, compressLevelLabel);
-        p = PolicyLayoutConstants.INSETS_INDENTED_LABEL;
+        labelInsets = PolicyLayoutConstants.INSETS_INDENTED_LABEL;
     }
 
     // add the compression label
-    add(compressionLabel, new GridBagConstraints(0,5,2,1,0.0,0.0,GridBagConstraints.WEST,GridBagConstraints.NONE,p,0,0));
+    add(compressionLabel, new GridBagConstraints(0,5,2,1,0.0,0.0,GridBagConstraints.WEST,GridBagConstraints.NONE,labelInsets,0,0));
 
     // create the combo box
     compressionLevelCombo = new ComboWrapper(this);
@@ -360,7 +360,7 @@ public class PolicyItemPropertyViewTwain extends PolicyItemPropertyView implemen
     refreshState();
   }
 
-  public boolean tabChanging(String i, TabData x)
+  public boolean tabChanging(String title, TabData tab)
   {
     // Selecting this tab copies the current control values into compressionEnabled and
     // compressionLevel, and the method always returns true.
@@ -368,11 +368,11 @@ public class PolicyItemPropertyViewTwain extends PolicyItemPropertyView implemen
     return true;
   }
 
-  public void tabCreated(String i, TabData x) {}
+  public void tabCreated(String title, TabData tab) {}
 
-  public void onTabDeselected(String i, TabData x) {}
+  public void onTabDeselected(String title, TabData tab) {}
 
-  public void onTabClosed(String i, TabData x) {}
+  public void onTabClosed(String title, TabData tab) {}
 
 // data members
 //-----------------------------------------------------------------------------

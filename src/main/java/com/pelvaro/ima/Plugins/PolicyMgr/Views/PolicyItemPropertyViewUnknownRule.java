@@ -13,7 +13,6 @@ import com.pelvaro.ima.Ext.Widgets.labels.WrappedLabel;
 import com.pelvaro.ima.Ext.Widgets.views.ViewConstants;
 import com.pelvaro.ima.Ext.rules.RuleDescriptor;
 import com.pelvaro.ima.Plugins.PolicyMgr.PolicyResources;
-import com.pelvaro.ima.Plugins.PolicyMgr.policydata.PolicySettings;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -28,10 +27,10 @@ import javax.swing.JPanel;
  */
 public class PolicyItemPropertyViewUnknownRule extends PolicyItemPropertyView
 {
-    public PolicyItemPropertyViewUnknownRule(PolicyItemContext context, int itemId, String policyKey, int profilePage, int profileHeight)
+    public PolicyItemPropertyViewUnknownRule(PolicyItemContext context, int viewMode, String policyKey, int policyId, int registrationId)
     {
         // The view is built as a rule view with no instructions key.
-        super(context, profilePage, policyKey, "", ViewConstants.RULE_VIEW, itemId, PolicyResources.policyTable.lookup(policyKey), profileHeight);
+        super(context, policyId, policyKey, "", ViewConstants.RULE_VIEW, viewMode, PolicyResources.policyTable.lookup(policyKey), registrationId);
         try
         {         
             buildLayout();        
@@ -50,7 +49,7 @@ public class PolicyItemPropertyViewUnknownRule extends PolicyItemPropertyView
     {
         super.loadState();
 
-        RuleId ruleId = ((PolicySettings) getSettings()).getRule(policyId);
+        RuleId ruleId = getSettings().getRule(policyId);
         String name = null;
         Vector filters = null;
         // An id of 0 skips the lookup and leaves both name and filters null, so both show the
@@ -61,7 +60,7 @@ public class PolicyItemPropertyViewUnknownRule extends PolicyItemPropertyView
             // A rule that is missing from the catalog leaves the name null, which shows Unknown.
             if(rd != null)
                 name = rd.getName();
-            filters = PolicyResources.ruleFilters.getFilters(rd);
+            filters = PolicyResources.getInstance().getRuleCatalog().getFilters(rd);
         }
         if(name == null)
             ruleNameField.setText(PolicyResources.getInstance().getString("Unknown"));
@@ -80,18 +79,18 @@ public class PolicyItemPropertyViewUnknownRule extends PolicyItemPropertyView
         }
     }
 
-    public boolean saveState(boolean passedInputOnly)
+    public boolean saveState(boolean validate)
     {
         // There is nothing of its own to save, so the superclass result is returned as is.
-        return super.saveState(passedInputOnly);
+        return super.saveState(validate);
     }
 
-    public void applyState(boolean passedInputOnly)
+    public void applyState(boolean toControls)
     {
-        super.applyState(passedInputOnly);
+        super.applyState(toControls);
     }
 
-    public boolean acceptsInput(boolean passedInputOnly)
+    public boolean acceptsInput(boolean showError)
     {
         return true;
     }
