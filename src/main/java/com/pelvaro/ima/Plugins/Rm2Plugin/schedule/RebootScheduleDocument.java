@@ -55,21 +55,21 @@ public class RebootScheduleDocument extends BaseDocument
      * current value against them. A sent save updates them too, so an unchanged schedule is not
      * sent again.
      */
-    private int  savedStartTime;
-    private int  savedStopTime;
-    private int  savedWeekDays;
-    private int  savedPeriod;
-    private int  savedMinutes;
-    private int  savedTimeout;
+    private int  savedInterval;
+    private int  savedDay;
+    private int  savedMonth;
+    private int  savedYear;
+    private int  savedHour;
+    private int  savedMinute;
 
     /** current data values in the model */
     private byte  mode;
-    private int  startTime;
-    private int  stopTime;
-    private int  weekDays;
-    private int  period;
-    private int  minutes;
-    private int  timeout;
+    private int  interval;
+    private int  day;
+    private int  month;
+    private int  year;
+    private int  hour;
+    private int  minute;
 
     /** vector list of server IDs to send to the server */
     private Vector serverList = null;
@@ -153,20 +153,20 @@ public class RebootScheduleDocument extends BaseDocument
             msg.readResult();
             // The read order, one byte then six ints, must match the reply layout exactly.
             mode =         msg.readByte();
-            startTime = msg.readInt();
-            stopTime = msg.readInt();
-            weekDays = msg.readInt();
-            period =  msg.readInt();
-            minutes =  msg.readInt();
-            timeout =  msg.readInt();
+            interval = msg.readInt();
+            day = msg.readInt();
+            month = msg.readInt();
+            year =  msg.readInt();
+            hour =  msg.readInt();
+            minute =  msg.readInt();
 
 	    savedMode =        mode;
-            savedStartTime = startTime;
-            savedStopTime =  stopTime;
-            savedWeekDays =  weekDays;
-            savedPeriod =    period;
-            savedMinutes =  minutes;
-            savedTimeout =  timeout;
+            savedInterval = interval;
+            savedDay =  day;
+            savedMonth =  month;
+            savedYear =    year;
+            savedHour =  hour;
+            savedMinute =  minute;
 		    // A short reply throws before this line. Fields read so far keep their new values, but
 		    // the saved copy and loaded stay unchanged.
 		    loaded = true;
@@ -181,24 +181,24 @@ public class RebootScheduleDocument extends BaseDocument
      * Set the model data.  It assumes that no checking has to be performed.
      * @param scheduleName name or identifier of schedule
      * @param enabled flag indicating if server should be rebooted
-     * @param startTime start time
-     * @param stopTime stop time
-     * @param days days value
-     * @param period period value
-     * @param minutes minutes value
-     * @param timeout timeout value
+     * @param interval days between reboots
+     * @param day day of the month
+     * @param month month, from 0
+     * @param year year value
+     * @param hour hour value
+     * @param minute minute value
      */
-    public void setSchedule(String scheduleName, boolean enabled, int startTime, int stopTime, int days, int period, int minutes, int timeout)
+    public void setSchedule(String scheduleName, boolean enabled, int interval, int day, int month, int year, int hour, int minute)
     {
         // The saved copy and loaded are not touched, so any difference from the saved values will
         // show up in hasChanges.
         this.scheduleName = scheduleName;
-	this.startTime = startTime;
-	this.stopTime = stopTime;
-	this.weekDays = days;
-        this.period = period;
-        this.minutes = minutes;
-        this.timeout = timeout;
+	this.interval = interval;
+	this.day = day;
+	this.month = month;
+        this.year = year;
+        this.hour = hour;
+        this.minute = minute;
 
 	if (enabled)
 	{
@@ -253,17 +253,17 @@ public class RebootScheduleDocument extends BaseDocument
     // following get methods are used to buffer user input from the GUI
     public boolean isEnabled() { return mode == 1; }
 
-    public int getStopTime() { return stopTime; }
+    public int getDay() { return day; }
 
-    public int getWeekDays() { return weekDays; }
+    public int getMonth() { return month; }
 
-    public int getPeriod() { return period; }
+    public int getYear() { return year; }
 
-    public int getMinutes() { return minutes; }
+    public int getHour() { return hour; }
 
-    public int getTimeout() { return timeout; }
+    public int getMinute() { return minute; }
 
-    public int getStartTime() { return startTime; }
+    public int getInterval() { return interval; }
 
     public boolean isLoaded() { return loaded; }
 
@@ -311,16 +311,16 @@ public class RebootScheduleDocument extends BaseDocument
      */
     public boolean hasChanges()
     {
-        // For example, if the loaded timeout is 30 and the UI sets 45, this returns true; setting
+        // For example, if the loaded minute is 30 and the UI sets 45, this returns true; setting
         // it back to 30 makes it false again.
         return loaded &&
         (savedMode      != mode       ||
-        savedStartTime != startTime  ||
-        savedStopTime !=  stopTime   ||
-        savedWeekDays !=  weekDays   ||
-        savedPeriod   !=  period     ||
-        savedMinutes  !=  minutes    ||
-        savedTimeout   !=  timeout);
+        savedInterval != interval  ||
+        savedDay !=  day   ||
+        savedMonth !=  month   ||
+        savedYear   !=  year     ||
+        savedHour  !=  hour    ||
+        savedMinute   !=  minute);
     }
 
     /**
@@ -331,18 +331,18 @@ public class RebootScheduleDocument extends BaseDocument
     {
             // Sends for serverId only. scheduleName is whatever setSchedule last stored, or null
             // if it was never called.
-            if(!scheduleService.setRebootSchedule(scheduleName, mode, startTime,
-                stopTime, weekDays, period, minutes, timeout,
+            if(!scheduleService.setRebootSchedule(scheduleName, mode, interval,
+                day, month, year, hour, minute,
                 this, serverId))
         	return false;
 
             savedMode = mode;
-            savedStartTime = startTime;
-            savedStopTime = stopTime;
-            savedWeekDays = weekDays;
-            savedPeriod = period;
-            savedMinutes = minutes;
-            savedTimeout = timeout;
+            savedInterval = interval;
+            savedDay = day;
+            savedMonth = month;
+            savedYear = year;
+            savedHour = hour;
+            savedMinute = minute;
 	return true;
     }
 
@@ -360,9 +360,9 @@ public class RebootScheduleDocument extends BaseDocument
 	{
 	    if (serviceHelper.sendRebootScheduleList(this,
                 scheduleName, mode != 0,
-                startTime, period,
-                weekDays, stopTime,
-                minutes, timeout,
+                interval, year,
+                month, day,
+                hour, minute,
                 listIndex, serverList).failed())
 	    {
 		return false;
@@ -370,7 +370,7 @@ public class RebootScheduleDocument extends BaseDocument
 	}
 	else
 	{
-	    if (!scheduleService.setRebootScheduleWithList(scheduleName, mode, startTime, stopTime, weekDays, period, minutes, timeout, this, serverId, serverList))
+	    if (!scheduleService.setRebootScheduleWithList(scheduleName, mode, interval, day, month, year, hour, minute, this, serverId, serverList))
 	    {
 		return false;
 	    }

@@ -233,11 +233,11 @@ implements ActionListener, TabListener
 			{
 				// Set values available from scheduleModel.
 				setStatusSelected(scheduleModel.isEnabled());
-				setStartDate(scheduleModel.getStopTime(), scheduleModel.getWeekDays(), scheduleModel.getPeriod());
-				setTime(scheduleModel.getMinutes(), scheduleModel.getTimeout());
+				setStartDate(scheduleModel.getDay(), scheduleModel.getMonth(), scheduleModel.getYear());
+				setTime(scheduleModel.getHour(), scheduleModel.getMinute());
 				// setInterval can re-enable the custom spinners, so the disabling for a
 				// switched-off schedule must run after it.
-				setInterval(scheduleModel.getStartTime());
+				setInterval(scheduleModel.getInterval());
 				
 				if(!scheduleModel.isEnabled()) {
 				     setDateTimeEnabled(false);

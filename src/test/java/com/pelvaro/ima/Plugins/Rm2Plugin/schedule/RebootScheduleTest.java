@@ -89,9 +89,9 @@ public class RebootScheduleTest extends FarmTestSupport.Connected {
         onEdt(new Runnable() {
             public void run() {
                 view.setStatusSelected(doc.isEnabled());
-                view.setStartDate(doc.getStopTime(), doc.getWeekDays(), doc.getPeriod());
-                view.setTime(doc.getMinutes(), doc.getTimeout());
-                view.setInterval(doc.getStartTime());
+                view.setStartDate(doc.getDay(), doc.getMonth(), doc.getYear());
+                view.setTime(doc.getHour(), doc.getMinute());
+                view.setInterval(doc.getInterval());
             }
         });
         assertTrue(view.isScheduleEnabled());
