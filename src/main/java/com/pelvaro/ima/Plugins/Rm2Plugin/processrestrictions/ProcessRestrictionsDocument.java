@@ -1,7 +1,7 @@
 /*
  * Holds the process restriction settings of one target node and moves them between its server and
  * the editing controls. The constructor registers getRestrictedProcessesCompleted for operation
- * 18, and showReadError starts that read. The handler fills useDefaults, ignoreSystem, the
+ * 18, and readRestrictions starts that read. The handler fills useDefaults, ignoreSystem, the
  * restricted list and the sorted default names, then notifies watchers. setPanel and setTabs must
  * be called before any save, because buildWriteRequest reads the checkboxes from panel and the
  * entries from processTab. Saves turn those controls into one request, written either to the
@@ -51,7 +51,7 @@ public class ProcessRestrictionsDocument extends com.pelvaro.ima.Ext.Framework.d
 
 	// The default processes reported by the target node
 
-	String[] processes;
+	String[] defaultProcesses;
 
 	public ProcessRestrictionsDocument(DataNode target, ProcessRestrictionsView view)
 	{
@@ -83,7 +83,7 @@ public class ProcessRestrictionsDocument extends com.pelvaro.ima.Ext.Framework.d
 
 	protected void registerCompletion()
 	{
-		// The 18 here is the same operation code that showReadError reads with.
+		// The 18 here is the same operation code that readRestrictions reads with.
 		registerHandler(23, (short) 18, "getRestrictedProcessesCompleted");
 	}
 
@@ -92,11 +92,11 @@ public class ProcessRestrictionsDocument extends com.pelvaro.ima.Ext.Framework.d
 		this.panel = panel;
 	}
 
-	public void showReadError()
+	public void readRestrictions()
 	{
 		loaded = false;
 
-		// Issues the read rather than showing anything: loaded is reset first, and the target's
+		// loaded is reset first, and the target's
 		// server id, this document and the text for a failed read are passed to request.
 		request.read((short) 18, RebootSettings.getServerId(target), this,
 				Messages.getString("PROCESS_RESTRICTIONS_ERROR_READING"), OperationIds.PROCESS_RESTRICTIONS_READ);
@@ -110,7 +110,7 @@ public class ProcessRestrictionsDocument extends com.pelvaro.ima.Ext.Framework.d
 	public void getRestrictedProcessesCompleted(ImaMessage response)
 	{
 		// Statuses 1 and 2 skip parsing, leaving the earlier lists in place and loaded as
-		// showReadError left it.
+		// readRestrictions left it.
 		if (response.getState() != 1 && response.getState() != 2)
 		{
 			try
@@ -144,11 +144,11 @@ public class ProcessRestrictionsDocument extends com.pelvaro.ima.Ext.Framework.d
 				// or removes exactly these when the use-defaults box is toggled.
 				ordered.sort();
 
-				processes = new String[count];
+				defaultProcesses = new String[count];
 
 				for (i = 0; i < count; i++)
 				{
-					processes[i] = ordered.get(i).toString();
+					defaultProcesses[i] = ordered.get(i).toString();
 				}
 
 				restrictedProcesses.sort();
@@ -224,15 +224,15 @@ public class ProcessRestrictionsDocument extends com.pelvaro.ima.Ext.Framework.d
 
 	public void load()
 	{
-		showReadError();
+		readRestrictions();
 	}
 
 	// Write the current restrictions to each of the named servers,
 	// stopping at the first one that cannot be found.
 
-	public void addProcesses(String[] processes)
+	public void applyToServers(String[] servers)
 	{
-		if (processes == null)
+		if (servers == null)
 		{
 			return;
 		}
@@ -241,15 +241,15 @@ public class ProcessRestrictionsDocument extends com.pelvaro.ima.Ext.Framework.d
 		// named server.
 		RequestPacket request = buildWriteRequest();
 
-		for (int i = 0; i < processes.length; i++)
+		for (int i = 0; i < servers.length; i++)
 		{
-			int sid = RebootSettings.getInstance().findServerId(processes[i]);
+			int sid = RebootSettings.getInstance().findServerId(servers[i]);
 			if (sid == -1)
 			{
 				return;
 			}
 			String[] args =
-			{ processes[i] };
+			{ servers[i] };
 			// Each failure message is formatted with the name of the server it was meant for.
 			this.request.write(sid, request, Messages.formatString("PROCESS_RESTRICTIONS_ERROR_APPENDING", args),
 					OperationIds.PROCESS_RESTRICTIONS_APPEND);
@@ -325,9 +325,9 @@ public class ProcessRestrictionsDocument extends com.pelvaro.ima.Ext.Framework.d
 		return ignoreSystem;
 	}
 
-	public String[] getProcesses()
+	public String[] getDefaultProcesses()
 	{
-		return processes;
+		return defaultProcesses;
 	}
 
 	public String toString()

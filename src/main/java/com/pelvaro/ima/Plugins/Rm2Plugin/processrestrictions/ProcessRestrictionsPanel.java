@@ -37,10 +37,10 @@ public class ProcessRestrictionsPanel extends FramePanel implements ActionListen
 	protected EditableList processList;
 
 	/**
-	 * Holds the server names last returned by the selector dialog, not process names; null until a
+	 * Holds the server names last returned by the selector dialog; null until a
 	 * selection has been returned.
 	 */
-	protected String[] selectedProcesses;
+	protected String[] selectedServers;
 
 	/**
 	 * Set by either checkbox and never cleared here; saveRestrictions checks it together with the
@@ -68,7 +68,7 @@ public class ProcessRestrictionsPanel extends FramePanel implements ActionListen
 
 		processList = null;
 
-		selectedProcesses = null;
+		selectedServers = null;
 
 		this.document = document;
 
@@ -137,21 +137,21 @@ public class ProcessRestrictionsPanel extends FramePanel implements ActionListen
 		// notice becomes 400 by 120. The list and checkboxes are still built but never added.
 		if (LicenseUtil.isUnlicensed(document.target.getName()))
 		{
-			UnavailablePanel gizmo = new UnavailablePanel(Messages.getMainFrame());
+			UnavailablePanel unavailablePanel = new UnavailablePanel(Messages.getMainFrame());
 
-			Dimension maxSize = gizmo.getPreferredSize();
+			Dimension size = unavailablePanel.getPreferredSize();
 
-			if (maxSize.width < 400)
+			if (size.width < 400)
 			{
-				maxSize.width = 400;
+				size.width = 400;
 			}
-			if (maxSize.height < 100)
+			if (size.height < 100)
 			{
-				maxSize.height = 100;
+				size.height = 100;
 			}
-			gizmo.setPreferredSize(maxSize);
+			unavailablePanel.setPreferredSize(size);
 
-			add(gizmo);
+			add(unavailablePanel);
 		} else
 		{
 			setLayout(new BorderLayout(5, 5));
@@ -225,16 +225,16 @@ public class ProcessRestrictionsPanel extends FramePanel implements ActionListen
 			String[] selection = serverSelectorDialog.getSelectedNames();
 
 			// A null selection ends the action with nothing written and no warning shown.
-			selectedProcesses = selection;
+			selectedServers = selection;
 
-			if (selectedProcesses == null)
+			if (selectedServers == null)
 			{
 				return;
 			}
 
 			// Writes the current list and checkboxes to each chosen server before the warning
 			// lists those servers.
-			document.addProcesses(selection);
+			document.applyToServers(selection);
 
 			Vector selectionVector = new Vector();
 
@@ -260,12 +260,12 @@ public class ProcessRestrictionsPanel extends FramePanel implements ActionListen
 			if (useDefaultsBox.isSelected())
 			{
 				// Ticking adds every default name the server reported and unticking removes them
-				// again, so document.getProcesses must already have been filled by a successful
+				// again, so document.getDefaultProcesses must already have been filled by a successful
 				// read.
-				processList.addItems(document.getProcesses());
+				processList.addItems(document.getDefaultProcesses());
 			} else
 			{
-				processList.removeItems(document.getProcesses());
+				processList.removeItems(document.getDefaultProcesses());
 			}
 
 			changed = true;
@@ -282,9 +282,9 @@ public class ProcessRestrictionsPanel extends FramePanel implements ActionListen
 		return processList;
 	}
 
-	public String[] getSelectedProcesses()
+	public String[] getSelectedServers()
 	{
-		return selectedProcesses;
+		return selectedServers;
 	}
 
 	public void setUseDefaults(boolean setting)

@@ -116,7 +116,7 @@ public class ProcessRestrictionsTest extends FarmTestSupport.Connected {
     @Test
     public void unknownServerStopsTheAppend() throws Exception {
         view = open("BRAVO");
-        view.document.addProcesses(new String[] {"NOSUCH", "ALPHA"});
+        view.document.applyToServers(new String[] {"NOSUCH", "ALPHA"});
         Thread.sleep(300);
         assertEquals("", farm.get("server.1.restricted", null));
     }
@@ -211,7 +211,7 @@ public class ProcessRestrictionsTest extends FarmTestSupport.Connected {
         try {
             assertEquals(Messages.formatString("PROCESS_RESTRICTIONS_ERROR_APPENDING", new String[] {"ALPHA"}),
                     answer(new Runnable() {
-                        public void run() { view.document.addProcesses(new String[] {"ALPHA"}); }
+                        public void run() { view.document.applyToServers(new String[] {"ALPHA"}); }
                     }).split("\n")[0]);
         } finally {
             farm.set("server.1.name", name);
