@@ -41,7 +41,7 @@ public class RebootMessageDialogDoc extends BaseDocument
      * Set once onClose has run. It tells the set-reply handler to finish a close that onClose held
      * back.
      */
-    private boolean saveRequested;
+    private boolean closeRequested;
 
     /**
      * Consulted on every send to choose between basic and extended commands. OnOK disables its
@@ -86,7 +86,7 @@ public class RebootMessageDialogDoc extends BaseDocument
 	delay = 0;
 
 	// No close has been asked for yet, so a set reply alone will not close the document.
-	saveRequested = false;
+	closeRequested = false;
 
 	this.readOnly = readOnly;
 
@@ -179,7 +179,7 @@ public class RebootMessageDialogDoc extends BaseDocument
     {
 	// This is recorded first, so that if a set is still pending,
 	// handleSetGlobalRebootScheduleDetails can call the base onClose when the reply arrives.
-	saveRequested = true;
+	closeRequested = true;
 	// Close now unless a set request is still pending.
 	if (getPendingRequestCount()<=0)
 	{
@@ -284,7 +284,7 @@ public class RebootMessageDialogDoc extends BaseDocument
 
 	// This finishes a close that onClose deferred. If onClose was never called, the document stays
 	// open after the reply.
-	if (saveRequested)
+	if (closeRequested)
 	{
 	    super.onClose();
 	}

@@ -36,14 +36,14 @@ class ServerRefreshListener implements ActionListener
         {
             // The ids are wrapped as Integer because setServerList casts each element to Integer
             // when moving the current server to the front.
-            Vector v = new Vector (serverList.size ());
+            Vector serverIds = new Vector (serverList.size ());
             Enumeration servers = serverList.elements ();
             while(servers.hasMoreElements ())
             {
                 ManagedObject currentServer = (ManagedObject)servers.nextElement ();
-                v.addElement (new Integer (currentServer.getKey ().getId ()));
+                serverIds.addElement (new Integer (currentServer.getKey ().getId ()));
             }
-            Enumeration iter = v.elements();
+            Enumeration iter = serverIds.elements();
             while(iter.hasMoreElements())
             {
                 int serverId = ((Integer)iter.nextElement()).intValue();
@@ -59,9 +59,9 @@ class ServerRefreshListener implements ActionListener
                 }
             }
 
-            // The model moves its own server to the front of v, which changes this Vector in
+            // The model moves its own server to the front of serverIds, which changes this Vector in
             // place.
-            RebootScheduleView.getScheduleModel (view).setServerList (v);
+            RebootScheduleView.getScheduleModel (view).setServerList (serverIds);
             RebootScheduleView.getScheduleModel (view).setListIndex (view.infoPanel.getSeedIndex ());
             view.onEnabledChanged (false);
             // A false result from either sending path shows the error box. The warning shown
