@@ -72,23 +72,23 @@ public class FeeProfileSelectionDocument extends BaseDocument
 
         // The query lists the places where the profile is still in use; its result is read right
         // after execute returns.
-        FeeProfileUsageQuery gfp = new FeeProfileUsageQuery( this,oldProfile);
+        FeeProfileUsageQuery usageQuery = new FeeProfileUsageQuery( this,oldProfile);
 
-        gfp.execute();
+        usageQuery.execute();
 
-        ImaResult result = gfp.getResult();
+        ImaResult result = usageQuery.getResult();
 
         if (result.isSuccess()) {
-            Vector curFees = gfp.getEntries();
+            Vector entries = usageQuery.getEntries();
 
             /*
              * The profile is in use - handle it on the event dispatch thread.
              */
-            if (curFees.size() > 0) {
+            if (entries.size() > 0) {
                 try {
                     // When the profile is in use, ReassignAccountsTask is queued on the Swing
                     // event thread. result keeps the query's success, so no error is shown here.
-                    SwingUtilities.invokeLater( new ReassignAccountsTask( this,this,oldProfile,curFees));
+                    SwingUtilities.invokeLater( new ReassignAccountsTask( this,this,oldProfile,entries));
                 }
                 catch( Exception e) {}
 
@@ -97,28 +97,28 @@ public class FeeProfileSelectionDocument extends BaseDocument
                 /*
                  * We can delete the profile
                  */
-                Vector feesAndDefaults = new Vector();
-                // curFees has no entries on this branch, so the loop adds nothing and both lists
+                Vector names = new Vector();
+                // entries is empty on this branch, so the loop adds nothing and both lists
                 // go to deleteFeeProfile empty.
-                Vector newIndices = new Vector();
+                Vector values = new Vector();
 
                 /*
                  * Create the map
                  */
-                Enumeration enumer = curFees.elements();
+                Enumeration enumer = entries.elements();
                 while (enumer.hasMoreElements()) {
 
-                    ProfileEntry newKV = (ProfileEntry)enumer.nextElement();
+                    ProfileEntry entry = (ProfileEntry)enumer.nextElement();
 
-                    feesAndDefaults.add(newKV.getName());
-                    newIndices.add(newKV.getValue());
+                    names.add(entry.getName());
+                    values.add(entry.getValue());
                 }
 
                 // Here result only says whether the request could be sent;
                 // handleDeleteFeeProfileReply handles the deletion itself.
                 result = service.deleteFeeProfile(this, oldProfile.getId(),
-                                     feesAndDefaults,
-                                    newIndices);
+                                     names,
+                                    values);
 
             }
 
@@ -141,10 +141,10 @@ public class FeeProfileSelectionDocument extends BaseDocument
     public void handleDeleteFeeProfileReply( ImaMessage ret)
     {
 
-        StringHolder oldProfile = new StringHolder();
+        StringHolder profileId = new StringHolder();
 
         ImaResult result = service.parseDeleteFeeProfileReply(ret,
-                oldProfile);
+                profileId);
 
         if (result.isFailure()) {
             MessageBox.getInstance().showError(com.pelvaro.ima.Plugins.Rm2Plugin.Messages.getString("BILLING_DELETE_FP_ERR"),
@@ -152,9 +152,9 @@ public class FeeProfileSelectionDocument extends BaseDocument
         }
         else {
 
-            FeeProfileInfo dp = new FeeProfileInfo(null,oldProfile.value);
+            FeeProfileInfo deleted = new FeeProfileInfo(null,profileId.value);
 
-            com.pelvaro.ima.Plugins.Rm2Plugin.billing.model.FeeProfileEvents.fire(4,dp,null);
+            com.pelvaro.ima.Plugins.Rm2Plugin.billing.model.FeeProfileEvents.fire(4,deleted,null);
         }
 
         com.pelvaro.ima.Plugins.Rm2Plugin.billing.model.FeeProfileEvents.fire(5,null,null);
@@ -187,11 +187,11 @@ public class FeeProfileSelectionDocument extends BaseDocument
 
     public void handleRenameFeeProfileReply( ImaMessage ret)
     {
-        StringHolder oldName = new StringHolder();
+        StringHolder profileId = new StringHolder();
         StringHolder newName = new StringHolder();
 
         ImaResult result = service.parseRenameFeeProfileReply( ret,
-                oldName,
+                profileId,
                 newName);
 
         if (result.isFailure()) {
@@ -202,11 +202,11 @@ public class FeeProfileSelectionDocument extends BaseDocument
 
             // The first holder's value fills the id slot of one FeeProfileInfo and the second's
             // fills the name slot of another; event 3 carries both.
-            FeeProfileInfo dp = new FeeProfileInfo(null,oldName.value);
+            FeeProfileInfo oldProfile = new FeeProfileInfo(null,profileId.value);
 
-            FeeProfileInfo ndp = new FeeProfileInfo(newName.value,null);
+            FeeProfileInfo newProfile = new FeeProfileInfo(newName.value,null);
 
-            com.pelvaro.ima.Plugins.Rm2Plugin.billing.model.FeeProfileEvents.fire(3,dp,ndp);
+            com.pelvaro.ima.Plugins.Rm2Plugin.billing.model.FeeProfileEvents.fire(3,oldProfile,newProfile);
         }
 
         com.pelvaro.ima.Plugins.Rm2Plugin.billing.model.FeeProfileEvents.fire(5,null,null);

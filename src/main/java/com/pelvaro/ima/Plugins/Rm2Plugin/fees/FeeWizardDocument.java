@@ -273,7 +273,7 @@ public class FeeWizardDocument extends BaseDocument
             /*
              * Settings first
              */
-            UsageCharges feeQty = new UsageCharges(time.value,
+            UsageCharges usageCharges = new UsageCharges(time.value,
                     qty.value,
                     occurrence.value,
                     day.value,
@@ -284,7 +284,7 @@ public class FeeWizardDocument extends BaseDocument
                     thirdSlab.value,
                     currencySymbol.value,
                     timeUnitsName.value, trailer.value,
-                    feeQty);
+                    usageCharges);
 
             // The old fees are cleared only on success, so a failed reply leaves the previous list
             // in place.
@@ -299,7 +299,7 @@ public class FeeWizardDocument extends BaseDocument
             for (int i = 0; i < feeNames.size(); ++i) {
                 // The five charge lists are indexed by i. Each must hold Long elements and be at
                 // least as long as feeNames, or the casts or get calls throw.
-                UsageCharges mci = new UsageCharges(((Long)rateOccurance.get(i)).longValue(),
+                UsageCharges charges = new UsageCharges(((Long)rateOccurance.get(i)).longValue(),
                         ((Long)minRateOccurance.get(i)).longValue(),
                         ((Long)maxRateOccurance.get(i)).longValue(),
                         ((Long)capRateQty.get(i)).longValue(),
@@ -307,7 +307,7 @@ public class FeeWizardDocument extends BaseDocument
 
                 // Each schedule list must hold at least seven entries per fee, or subList throws
                 // IndexOutOfBoundsException. subList returns views backed by the reply vectors.
-                WeeklySchedule time2 = new WeeklySchedule(limitTimeFirstSlab.subList(lowIndex,
+                WeeklySchedule schedule = new WeeklySchedule(limitTimeFirstSlab.subList(lowIndex,
                         highIndex),
                         rateTimeFirstSlab.subList(lowIndex,
                                 highIndex),
@@ -317,8 +317,8 @@ public class FeeWizardDocument extends BaseDocument
                                 highIndex));
 
                 Fee theFee = new Fee((String)feeNames.get(i),
-                        time2,
-                        mci);
+                        schedule,
+                        charges);
 
                 fees.add(theFee);
                 lowIndex += 7;
