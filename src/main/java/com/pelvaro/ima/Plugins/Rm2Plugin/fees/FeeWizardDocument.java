@@ -294,7 +294,7 @@ public class FeeWizardDocument extends BaseDocument
             int lowIndex = 0;
             // The window [lowIndex, highIndex) moves by seven for each fee: fee 0 reads entries 0
             // to 6, fee 1 reads 7 to 13, and fee 2 reads 14 to 20.
-            int highIndex = 7;
+            int highIndex = WeeklySchedule.DAYS;
 
             for (int i = 0; i < feeNames.size(); ++i) {
                 // The five charge lists are indexed by i. Each must hold Long elements and be at
@@ -321,8 +321,8 @@ public class FeeWizardDocument extends BaseDocument
                         charges);
 
                 fees.add(theFee);
-                lowIndex += 7;
-                highIndex += 7;
+                lowIndex += WeeklySchedule.DAYS;
+                highIndex += WeeklySchedule.DAYS;
             }
         }
         else {

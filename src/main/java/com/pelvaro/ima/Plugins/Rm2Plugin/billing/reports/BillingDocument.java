@@ -115,12 +115,12 @@ public abstract class BillingDocument extends com.pelvaro.ima.Ext.Framework.docu
       return fields;
     }
 
-    fields.add(new Short((short) calendar.get(1)));
-    fields.add(new Short((short) calendar.get(2)));
-    fields.add(new Short((short) calendar.get(5)));
-    fields.add(new Short((short) calendar.get(11)));
-    fields.add(new Short((short) calendar.get(12)));
-    fields.add(new Short((short) calendar.get(13)));
+    fields.add(new Short((short) calendar.get(Calendar.YEAR)));
+    fields.add(new Short((short) calendar.get(Calendar.MONTH)));
+    fields.add(new Short((short) calendar.get(Calendar.DAY_OF_MONTH)));
+    fields.add(new Short((short) calendar.get(Calendar.HOUR_OF_DAY)));
+    fields.add(new Short((short) calendar.get(Calendar.MINUTE)));
+    fields.add(new Short((short) calendar.get(Calendar.SECOND)));
     return fields;
   }
 
