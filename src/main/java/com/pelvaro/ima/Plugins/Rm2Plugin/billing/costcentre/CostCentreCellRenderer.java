@@ -31,7 +31,7 @@ public class CostCentreCellRenderer extends DefaultListCellRenderer
      * The sole purpose of this overridden method is to change the
      * Cell Renderer component fonts and icon according to the input list item.
      *
-     * @param label The list being rendered.
+     * @param list The list being rendered.
      * @param value The latest value that needs to be rendered.
      * @param index The position at which the value needs to be rendered.
      * @param isSelected A boolean value that indicates whether the list item is selected.
@@ -39,7 +39,7 @@ public class CostCentreCellRenderer extends DefaultListCellRenderer
      * @return A reference to this object that needs to be rendered.
      */
 
-      public Component getListCellRendererComponent(JList label, Object value,
+      public Component getListCellRendererComponent(JList list, Object value,
                                                     int index, boolean isSelected,
                                                     boolean cellHasFocus)
       {
@@ -47,7 +47,7 @@ public class CostCentreCellRenderer extends DefaultListCellRenderer
          // shared component, which is reused for every cell; that is why the icon and font are set
          // again on each call.
          super.getListCellRendererComponent(
-          label, value, index, isSelected, cellHasFocus);
+          list, value, index, isSelected, cellHasFocus);
 
          setIcon(costCentreIcon);
          Font font = getFont();

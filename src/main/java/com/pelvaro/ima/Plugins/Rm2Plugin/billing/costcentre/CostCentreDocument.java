@@ -163,13 +163,13 @@ public class CostCentreDocument extends BaseDocument implements UserDataListener
          return new ImaResult(ImaResult.IMA_RESULT_POINTER_IS_NULL);
       }
 
-      int msgtype = reply.getState();
+      int state = reply.getState();
       // Message types 2 and 1 are mapped to timeout and unknown failure before any byte is read.
-      if (msgtype == 2)
+      if (state == 2)
       {
          return new ImaResult(ImaResult.IMA_RESULT_TIMEOUT);
       }
-      if (msgtype == 1)
+      if (state == 1)
       {
          return new ImaResult(ImaResult.IMA_RESULT_UNKNOWN_FAILURE);
       }
@@ -210,10 +210,10 @@ public class CostCentreDocument extends BaseDocument implements UserDataListener
                // 4 bytes are skipped, so a record with length 20 skips 16.
                int length = reply.readInt();
 
-               UserEntry temp = new UserEntry("", 0);
-               temp.decode(reply, 4);
+               UserEntry member = new UserEntry("", 0);
+               member.decode(reply, 4);
 
-               members.add(temp);
+               members.add(member);
                // skip the rest of the entry
                reply.skip(length - 4);
                i++;

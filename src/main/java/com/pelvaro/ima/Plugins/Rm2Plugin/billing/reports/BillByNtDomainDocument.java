@@ -39,14 +39,14 @@ public class BillByNtDomainDocument extends BillingDocument
     private Calendar endDate = Calendar.getInstance();
     private String filter = "";
     /**
-     * Filled by handleGetFeeProfileNamesReply and returned live by getFeeProfileNames.
+     * Filled by handleGetFeeProfileNamesReply and returned live by getProfiles.
      */
-    private Vector feeProfileNames = new Vector();
+    private Vector feeProfiles = new Vector();
 
     private long reportTime;
 
-    public BillByNtDomainDocument(FrameworkContext s, BillingReportWindow w) {
-        super(s, w);
+    public BillByNtDomainDocument(FrameworkContext context, BillingReportWindow window) {
+        super(context, window);
     }
 
     protected void setBusy(boolean value) {
@@ -271,7 +271,7 @@ public class BillByNtDomainDocument extends BillingDocument
      * Returns the live list, which each fee profile reply clears and refills.
      */
     public Collection getProfiles() {
-        return feeProfileNames;
+        return feeProfiles;
     }
 
     /**
@@ -279,7 +279,7 @@ public class BillByNtDomainDocument extends BillingDocument
      */
     public void handleGetFeeProfileNamesReply(ImaMessage msg) {
         // Cleared before parsing, so a failed reply leaves the list empty.
-        feeProfileNames.clear();
+        feeProfiles.clear();
         Vector profileNames = new Vector();
         Vector profileIds = new Vector();
         ImaResult result = new FeeManagementService(Messages.getConnection()).parseGetFeeProfileNamesReply(msg, profileNames, profileIds);
@@ -288,7 +288,7 @@ public class BillByNtDomainDocument extends BillingDocument
         if (result.succeeded() ||
                 (result.code == ImaResult.IMA_RESULT_ENTRY_NOT_FOUND)) {
             for (int i = 0; i < profileNames.size(); i++) {
-                feeProfileNames.add(new FeeProfileInfo((String) profileNames.get(i), (String) profileIds.get(i)));
+                feeProfiles.add(new FeeProfileInfo((String) profileNames.get(i), (String) profileIds.get(i)));
             }
         } else {
             MessageBox.getInstance()

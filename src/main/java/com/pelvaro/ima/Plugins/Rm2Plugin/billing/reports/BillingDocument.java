@@ -257,11 +257,11 @@ public abstract class BillingDocument extends com.pelvaro.ima.Ext.Framework.docu
     int i = 0;
     while (costCentreIterator.hasNext()) {
       ReportDataList data = new ReportDataList();
-      com.pelvaro.ima.Ext.Framework.DataTypes.BillingRecord result = (com.pelvaro.ima.Ext.Framework.DataTypes.BillingRecord) costCentreIterator
+      com.pelvaro.ima.Ext.Framework.DataTypes.BillingRecord record = (com.pelvaro.ima.Ext.Framework.DataTypes.BillingRecord) costCentreIterator
           .next();
-      int costCentreId = result.getId();
+      int costCentreId = record.getId();
       String id = (String) idIterator.next();
-      CostCentreReportItem item = new CostCentreReportItem(result, costCentreId, dialogTitle, id);
+      CostCentreReportItem item = new CostCentreReportItem(record, costCentreId, dialogTitle, id);
       data.add(item);
 
       boolean canGenerate = LicenseUtil
@@ -269,12 +269,12 @@ public abstract class BillingDocument extends com.pelvaro.ima.Ext.Framework.docu
 
       // One dialog per record, each given the next reportLocation. With a starting value of 3 and
       // two records, the dialogs receive 3 and 4.
-      MarkReportDialog mrd = new MarkReportDialog(this.context,
+      MarkReportDialog dialog = new MarkReportDialog(this.context,
           costCentreId, data, canGenerate,
           reportFormat, reportLocation, reportSequence);
 
-      mrd.initialize();
-      mrd.display();
+      dialog.initialize();
+      dialog.display();
       reportLocation++;
     }
   }
@@ -287,7 +287,7 @@ public abstract class BillingDocument extends com.pelvaro.ima.Ext.Framework.docu
   /**
    * processReportReply clears this while error dialogs are open and sets it again afterwards.
    */
-  protected abstract void setBusy(boolean paramBoolean);
+  protected abstract void setBusy(boolean busy);
 
   /**
    * Cancels the report named by the last requestId and selectionCount. When not connected, only
@@ -351,13 +351,13 @@ public abstract class BillingDocument extends com.pelvaro.ima.Ext.Framework.docu
    * nonzero count do not trigger an update.
    */
   public int finishRequest() {
-    int tmp = super.finishRequest();
+    int count = super.finishRequest();
 
-    if (tmp == 0) {
+    if (count == 0) {
       updateViews();
     }
 
-    return tmp;
+    return count;
   }
 
   public String toString() {

@@ -23,8 +23,8 @@ import com.pelvaro.ima.Plugins.Rm2Plugin.billing.util.ItemSorter;
  */
 public class SaveAsCostCentreDocument
         extends BaseDocument {
+    private Vector members = new Vector();
     private Vector costCentres = new Vector();
-    private Vector costCentreNames = new Vector();
     private String costCentreName = "";
     private String existingId = null;
     private BillingService costCentreApi;
@@ -32,19 +32,19 @@ public class SaveAsCostCentreDocument
     /**
      * Constructor for saving a new cost centre.
      */
-    public SaveAsCostCentreDocument(FrameworkContext s, Vector costCentres) {
-        super(s);
+    public SaveAsCostCentreDocument(FrameworkContext context, Vector members) {
+        super(context);
         // Copies the entries, so later changes to the caller's Vector do not affect what apply
         // saves.
-        this.costCentres.addAll(costCentres);
+        this.members.addAll(members);
     }
 
     /**
      * Constructor for saving over an existing cost centre.
      */
-    public SaveAsCostCentreDocument(FrameworkContext s, Vector costCentres, String costCentreId) {
-        super(s);
-        this.costCentres.addAll(costCentres);
+    public SaveAsCostCentreDocument(FrameworkContext context, Vector members, String costCentreId) {
+        super(context);
+        this.members.addAll(members);
         this.existingId = costCentreId;
     }
 
@@ -53,7 +53,7 @@ public class SaveAsCostCentreDocument
      * been handled.
      */
     public Collection getCostCentres() {
-        return costCentreNames;
+        return costCentres;
     }
 
     public void setCostCentreName(String name) {
@@ -77,7 +77,7 @@ public class SaveAsCostCentreDocument
             if (result.succeeded()) {
                 Iterator nameI = names.iterator();
                 while (nameI.hasNext()) {
-                    costCentreNames.add(new CostCentre(nameI.next().toString()));
+                    costCentres.add(new CostCentre(nameI.next().toString()));
                 }
             }
 
@@ -91,7 +91,7 @@ public class SaveAsCostCentreDocument
             result = costCentreApi.decodeCostCentreListReply(msg, names, ids, profiles);
             if (result.succeeded()) {
                 for (int i = 0; i < names.size(); i++) {
-                    costCentreNames.add(new CostCentre((String) names.get(i),
+                    costCentres.add(new CostCentre((String) names.get(i),
                             (String) ids.get(i),
                             (String) profiles.get(i)));
                 }
@@ -106,7 +106,7 @@ public class SaveAsCostCentreDocument
         // ENTRY_NOT_FOUND is treated as an empty result, so the list is still sorted and no error
         // appears.
         if (result.succeeded() || (result.code == ImaResult.IMA_RESULT_ENTRY_NOT_FOUND)) {
-            ItemSorter.sort(costCentreNames);
+            ItemSorter.sort(costCentres);
         } else {
             // Report error
             MessageBox.getInstance()
@@ -163,12 +163,12 @@ public class SaveAsCostCentreDocument
         // it.
         costCentreApi = new BillingService(Messages.getConnection());
 
-        short costApiSubtype = costCentreApi.getServiceId();
+        short serviceId = costCentreApi.getServiceId();
 
-        registerHandler(costApiSubtype, (short) 22, "handleGetCostCenterNamesReply");
-        registerHandler(costApiSubtype, (short) 26, "handleAddCostCenterReply");
-        registerHandler(costApiSubtype, (short) 6, "handleGetCostCenterNamesReply");
-        registerHandler(costApiSubtype, (short) 1, "handleAddCostCenterReply");
+        registerHandler(serviceId, (short) 22, "handleGetCostCenterNamesReply");
+        registerHandler(serviceId, (short) 26, "handleAddCostCenterReply");
+        registerHandler(serviceId, (short) 6, "handleGetCostCenterNamesReply");
+        registerHandler(serviceId, (short) 1, "handleAddCostCenterReply");
     }
 
     public void load() {
@@ -195,7 +195,7 @@ public class SaveAsCostCentreDocument
      */
     public void apply() {
         ImaResult result;
-        ReportCriteria itemData = new ReportCriteria(costCentres);
+        ReportCriteria itemData = new ReportCriteria(members);
 
         if (existingId == null) {
             result = costCentreApi.addCostCentre(this,
