@@ -334,14 +334,14 @@ public class FeeProfileSelectionDocument extends BaseDocument
     public int save()
     {
         // Views refresh only when the base save returns 0.
-        int s = super.finishRequest();
+        int count = super.finishRequest();
 
-        if (s == 0) //No errors
+        if (count == 0) //No errors
         {
             updateViews();
         }
 
-        return s;
+        return count;
     }
 
     public String toString()

@@ -528,9 +528,9 @@ public class FeeWizardDocument extends BaseDocument
 
         // Snapshots are taken only when the base save returns 0; after a failed save, commit keeps
         // comparing with the older snapshot.
-        int s = super.finishRequest();
+        int count = super.finishRequest();
 
-        if (s == 0) //No errors
+        if (count == 0) //No errors
         {
             saved = true;
 
@@ -543,7 +543,7 @@ public class FeeWizardDocument extends BaseDocument
             updateViews();
         }
 
-        return s;
+        return count;
     }
 
     public String toString()

@@ -38,15 +38,15 @@ public class AsyncBillingReportManager {
      * the entry, so each request completes at most once, and returns null for an unknown id.
      */
     private BillingDocument takePending(int requestId) {
-        PendingReport tmpObj = new PendingReport(requestId);
-        int idx = pendingReports.indexOf(tmpObj);
+        PendingReport pending = new PendingReport(requestId);
+        int idx = pendingReports.indexOf(pending);
 
         if (idx > -1) {
             AsyncBillingReportManager instance = AsyncBillingReportManager.instance;
 
-            tmpObj = (PendingReport) instance.pendingReports.remove(idx);
+            pending = (PendingReport) instance.pendingReports.remove(idx);
 
-            return tmpObj.getDocument();
+            return pending.getDocument();
         } else {
             return null;
         }
