@@ -28,8 +28,6 @@ public class AsyncBillingReportManager {
      * Duplicate request ids are kept, and takePending removes only the first match.
      */
     public static void register(BillingDocument doc, int requestId) {
-        AsyncBillingReportManager instance = AsyncBillingReportManager.instance;
-
         instance.pendingReports.add(new PendingReport(doc, requestId));
     }
 
@@ -42,8 +40,6 @@ public class AsyncBillingReportManager {
         int idx = pendingReports.indexOf(pending);
 
         if (idx > -1) {
-            AsyncBillingReportManager instance = AsyncBillingReportManager.instance;
-
             pending = (PendingReport) instance.pendingReports.remove(idx);
 
             return pending.getDocument();
