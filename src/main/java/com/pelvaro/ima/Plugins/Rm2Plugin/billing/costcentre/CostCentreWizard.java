@@ -42,18 +42,18 @@ public class CostCentreWizard
     * Whatever value the boolean has, this overload edits the cost centre and skips step 2; the
     * extra argument only tells it apart from the two-argument constructor.
     */
-   public CostCentreWizard(CostCentre ca, boolean ignore, CostCentreView owner)
+   public CostCentreWizard(CostCentre costCentre, boolean ignore, CostCentreView owner)
    {
-      this(true, true, ca, owner);
+      this(true, true, costCentre, owner);
    }
 
-   public CostCentreWizard(CostCentre ca, CostCentreView owner)
+   public CostCentreWizard(CostCentre costCentre, CostCentreView owner)
    {
-      this(true, false, ca, owner);
+      this(true, false, costCentre, owner);
    }
 
    private CostCentreWizard(boolean editMode, boolean skipStep2,
-                            CostCentre ca, CostCentreView owner)
+                            CostCentre costCentre, CostCentreView owner)
    {
       this.editMode = editMode;
       this.skipStep2 = skipStep2;
@@ -100,9 +100,9 @@ public class CostCentreWizard
          // Each mode has its own controller constructor, so the controller knows the mode without
          // reading these fields.
          if (skipStep2)
-            pageController = new CostCentreWizardController(context, true, ca, owner);
+            pageController = new CostCentreWizardController(context, true, costCentre, owner);
          else
-            pageController = new CostCentreWizardController(context, ca, owner);
+            pageController = new CostCentreWizardController(context, costCentre, owner);
       }
       else
          pageController = new CostCentreWizardController(context, owner);
