@@ -24,19 +24,19 @@ class CostCentreWizardController implements CostCentreDocumentOwner, ActionListe
         document = new CostCentreDocument(context, this, false, "");
     }
 
-    CostCentreWizardController(FrameworkContext context, CostCentre ca, CostCentreView owner) {
-        document = new CostCentreDocument(context, this, true, storedName(ca));
+    CostCentreWizardController(FrameworkContext context, CostCentre costCentre, CostCentreView owner) {
+        document = new CostCentreDocument(context, this, true, storedName(costCentre));
         document.load();
     }
 
-    CostCentreWizardController(FrameworkContext context, boolean skipStep2, CostCentre ca, CostCentreView owner) {
-        this(context, ca, owner);
+    CostCentreWizardController(FrameworkContext context, boolean skipStep2, CostCentre costCentre, CostCentreView owner) {
+        this(context, costCentre, owner);
     }
 
     /** The name the farm stores the cost centre under (the SDB-users entry under its key). */
-    static String storedName(CostCentre ca) {
+    static String storedName(CostCentre costCentre) {
         Vector v = new Vector();
-        v.add(ca);
+        v.add(costCentre);
         CostCentreDocument.encodeSdbUsersName(v);
         return ((CostCentre) v.get(0)).getName();
     }
