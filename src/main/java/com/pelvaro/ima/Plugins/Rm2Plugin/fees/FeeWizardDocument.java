@@ -273,7 +273,7 @@ public class FeeWizardDocument extends BaseDocument
             /*
              * Settings first
              */
-            UsageCharges feeQty = new UsageCharges(time.value,
+            UsageCharges usageCharges = new UsageCharges(time.value,
                     qty.value,
                     occurrence.value,
                     day.value,
@@ -284,7 +284,7 @@ public class FeeWizardDocument extends BaseDocument
                     thirdSlab.value,
                     currencySymbol.value,
                     timeUnitsName.value, trailer.value,
-                    feeQty);
+                    usageCharges);
 
             // The old fees are cleared only on success, so a failed reply leaves the previous list
             // in place.
@@ -294,12 +294,12 @@ public class FeeWizardDocument extends BaseDocument
             int lowIndex = 0;
             // The window [lowIndex, highIndex) moves by seven for each fee: fee 0 reads entries 0
             // to 6, fee 1 reads 7 to 13, and fee 2 reads 14 to 20.
-            int highIndex = 7;
+            int highIndex = WeeklySchedule.DAYS;
 
             for (int i = 0; i < feeNames.size(); ++i) {
                 // The five charge lists are indexed by i. Each must hold Long elements and be at
                 // least as long as feeNames, or the casts or get calls throw.
-                UsageCharges mci = new UsageCharges(((Long)rateOccurance.get(i)).longValue(),
+                UsageCharges charges = new UsageCharges(((Long)rateOccurance.get(i)).longValue(),
                         ((Long)minRateOccurance.get(i)).longValue(),
                         ((Long)maxRateOccurance.get(i)).longValue(),
                         ((Long)capRateQty.get(i)).longValue(),
@@ -307,7 +307,7 @@ public class FeeWizardDocument extends BaseDocument
 
                 // Each schedule list must hold at least seven entries per fee, or subList throws
                 // IndexOutOfBoundsException. subList returns views backed by the reply vectors.
-                WeeklySchedule time2 = new WeeklySchedule(limitTimeFirstSlab.subList(lowIndex,
+                WeeklySchedule schedule = new WeeklySchedule(limitTimeFirstSlab.subList(lowIndex,
                         highIndex),
                         rateTimeFirstSlab.subList(lowIndex,
                                 highIndex),
@@ -317,12 +317,12 @@ public class FeeWizardDocument extends BaseDocument
                                 highIndex));
 
                 Fee theFee = new Fee((String)feeNames.get(i),
-                        time2,
-                        mci);
+                        schedule,
+                        charges);
 
                 fees.add(theFee);
-                lowIndex += 7;
-                highIndex += 7;
+                lowIndex += WeeklySchedule.DAYS;
+                highIndex += WeeklySchedule.DAYS;
             }
         }
         else {
@@ -528,9 +528,9 @@ public class FeeWizardDocument extends BaseDocument
 
         // Snapshots are taken only when the base save returns 0; after a failed save, commit keeps
         // comparing with the older snapshot.
-        int s = super.finishRequest();
+        int count = super.finishRequest();
 
-        if (s == 0) //No errors
+        if (count == 0) //No errors
         {
             saved = true;
 
@@ -543,7 +543,7 @@ public class FeeWizardDocument extends BaseDocument
             updateViews();
         }
 
-        return s;
+        return count;
     }
 
     public String toString()

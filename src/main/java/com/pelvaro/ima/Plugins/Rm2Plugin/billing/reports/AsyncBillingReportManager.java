@@ -28,8 +28,6 @@ public class AsyncBillingReportManager {
      * Duplicate request ids are kept, and takePending removes only the first match.
      */
     public static void register(BillingDocument doc, int requestId) {
-        AsyncBillingReportManager instance = AsyncBillingReportManager.instance;
-
         instance.pendingReports.add(new PendingReport(doc, requestId));
     }
 
@@ -38,15 +36,13 @@ public class AsyncBillingReportManager {
      * the entry, so each request completes at most once, and returns null for an unknown id.
      */
     private BillingDocument takePending(int requestId) {
-        PendingReport tmpObj = new PendingReport(requestId);
-        int idx = pendingReports.indexOf(tmpObj);
+        PendingReport pending = new PendingReport(requestId);
+        int idx = pendingReports.indexOf(pending);
 
         if (idx > -1) {
-            AsyncBillingReportManager instance = AsyncBillingReportManager.instance;
+            pending = (PendingReport) instance.pendingReports.remove(idx);
 
-            tmpObj = (PendingReport) instance.pendingReports.remove(idx);
-
-            return tmpObj.getDocument();
+            return pending.getDocument();
         } else {
             return null;
         }
