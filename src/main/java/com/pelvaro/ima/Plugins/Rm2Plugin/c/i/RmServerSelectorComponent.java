@@ -85,37 +85,37 @@ public class RmServerSelectorComponent extends JPanel implements DataListener
       this.model.removeListener(this); // De-register from the data store 
    }
 
-   public void addServer(String s)
+   public void addServer(String name)
    {
-      ((ObjectTableModel)((WrapperTableModel)this.serverTable.getModel()).getInnerModel()).addRow(new c(s));
+      ((ObjectTableModel)((WrapperTableModel)this.serverTable.getModel()).getInnerModel()).addRow(new c(name));
    }
 
-   public void removeServer(String s)
+   public void removeServer(String name)
    {
       ObjectTableModel rows = (ObjectTableModel)((WrapperTableModel)this.serverTable.getModel()).getInnerModel();
       for(int i = 0; i < rows.getRowCount(); i++)
       {
-         // Only the first row with a matching name is removed, so duplicates stay. A null s throws
+         // Only the first row with a matching name is removed, so duplicates stay. A null name throws
          // NullPointerException.
-         if(!s.equals((String)rows.getValueAt(i, 0))) continue;
+         if(!name.equals((String)rows.getValueAt(i, 0))) continue;
          rows.removeRow(rows.getRowObject(i));
          break;
       }
 
    }
 
-   public void handleMouse(MouseEvent mouseevent)
+   public void handleMouse(MouseEvent e)
    {
    }
 
    public String[] getServers()
    {
       ObjectTableModel rows = (ObjectTableModel)((WrapperTableModel)this.serverTable.getModel()).getInnerModel();
-      String as[] = new String[rows.getRowCount()];
+      String names[] = new String[rows.getRowCount()];
       for(int i = 0; i < rows.getRowCount(); i++)
-         as[i] = (String)rows.getValueAt(i, 0);
+         names[i] = (String)rows.getValueAt(i, 0);
 
-      return as;
+      return names;
    }
 
    public void clearServers()
@@ -131,14 +131,14 @@ public class RmServerSelectorComponent extends JPanel implements DataListener
        this.populate(enumeration, true);
    }
 
-   public void selectServers(String as[])
+   public void selectServers(String names[])
    {
       ObjectTableModel rows = (ObjectTableModel)((WrapperTableModel)this.serverTable.getModel()).getInnerModel();
       // Each name selects its first matching row only; rows not named end up unselected.
       this.serverTable.clearSelection();
-      for(int i = 0; i < as.length; i++)
+      for(int i = 0; i < names.length; i++)
          for(int j = 0; j < rows.getRowCount(); j++)
-            if(((String)rows.getValueAt(j, 0)).equals(as[i]))
+            if(((String)rows.getValueAt(j, 0)).equals(names[i]))
             {
                this.serverTable.addRowSelectionInterval(j, j);
                break;
@@ -158,28 +158,28 @@ public class RmServerSelectorComponent extends JPanel implements DataListener
 
    public String getSelectedServer()
    {
-      String as[] = getSelectedServers();
+      String names[] = getSelectedServers();
       // An empty selection gives "" rather than null.
-      if(as.length == 0)
+      if(names.length == 0)
          return "";
       else
-         return as[0];
+         return names[0];
    }
 
    public String[] getSelectedServers()
    {
-      int ai[] = this.serverTable.getSelectedRows();
-      String as[] = new String[ai.length];
-      for(int i = 0; i < ai.length; i++)
-         as[i] = (String)((WrapperTableModel)this.serverTable.getModel()).getValueAt(ai[i], 0);
+      int rows[] = this.serverTable.getSelectedRows();
+      String names[] = new String[rows.length];
+      for(int i = 0; i < rows.length; i++)
+         names[i] = (String)((WrapperTableModel)this.serverTable.getModel()).getValueAt(rows[i], 0);
 
-      return as;
+      return names;
    }
 
    public Enumeration getSelectedEnumeration()
    {
-      String as[] = getSelectedServers();
-      return new ArrayEnumeration(as);
+      String names[] = getSelectedServers();
+      return new ArrayEnumeration(names);
    }
 
    public void dataUpdated(int i)
@@ -211,22 +211,22 @@ public class RmServerSelectorComponent extends JPanel implements DataListener
     * Unless appending, the table is cleared first and the previous
     * selection is restored afterwards.
     */
-   protected void populate(Enumeration enumeration, boolean flag)
+   protected void populate(Enumeration servers, boolean append)
    {
-      String as[] = null;
+      String selected[] = null;
       // The selection is captured before clearing, because clear drops it. It is reapplied by name
       // afterwards, and names no longer listed stay unselected.
-      if(!flag)
-         as = getSelectedServers();
+      if(!append)
+         selected = getSelectedServers();
       ObjectTableModel rows = (ObjectTableModel)((WrapperTableModel)this.serverTable.getModel()).getInnerModel();
-      if(!flag)
+      if(!append)
          rows.clear();
       Vector vector = new Vector();
       // Every element must be a String, or a ClassCastException is thrown.
-      for(; enumeration.hasMoreElements(); vector.addElement(new c((String)enumeration.nextElement())));
+      for(; servers.hasMoreElements(); vector.addElement(new c((String)servers.nextElement())));
       rows.addRows(vector);
-      if(!flag)
-         selectServers(as);
+      if(!append)
+         selectServers(selected);
       this.serverTable.repaint();
    }
 
@@ -235,16 +235,16 @@ public class RmServerSelectorComponent extends JPanel implements DataListener
       this.serverTable.requestFocus();
    }
 
-   static Class loadClass(String s)
+   static Class loadClass(String className)
    {
       try
       {
-         return Class.forName(s);
+         return Class.forName(className);
       }
-      catch(ClassNotFoundException classnotfoundexception)
+      catch(ClassNotFoundException e)
       {
          // Turns the checked exception into an Error so the field initializer needn't handle it.
-         throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+         throw new NoClassDefFoundError(e.getMessage());
       }
    }
 
