@@ -34,24 +34,24 @@ public class RmMasterMonitorSal extends RmSalBase {
      * Sends the fixed argument -9999999 and the value 60 straight to the base class; callers that
      * need their own argument use sendPrimaryMasterQueryWithValue instead.
      */
-    public ImaResult sendPrimaryMasterQuery(ResponseHandler obj) {
-        return sendRequest((short) 0x1003, -9999999, DcsSalBase.EMPTY_PAYLOAD, obj, 60);
+    public ImaResult sendPrimaryMasterQuery(ResponseHandler handler) {
+        return sendRequest((short) 0x1003, -9999999, DcsSalBase.EMPTY_PAYLOAD, handler, 60);
     }
 
     /**
      * Delegates with a null extra object, so it sends the same request code as
      * sendPrimaryMasterQuery but with the caller's value in place of the fixed argument.
      */
-    public ImaResult sendPrimaryMasterQueryWithValue(ResponseHandler obj, int value) {
-        return sendPrimaryMasterRequest(obj, value, null);
+    public ImaResult sendPrimaryMasterQueryWithValue(ResponseHandler handler, int value) {
+        return sendPrimaryMasterRequest(handler, value, null);
     }
 
 
-    public ImaResult sendPrimaryMasterRequest(ResponseHandler obj, int value,
+    public ImaResult sendPrimaryMasterRequest(ResponseHandler handler, int value,
                                             Object e) {
         // Uses the longer sendRequest overload, which also takes the short 256 and the caller's
         // object e; e may be null, as sendPrimaryMasterQueryWithValue passes it.
-        return sendRequest((short) 0x1003, value, DcsSalBase.EMPTY_PAYLOAD, obj, 60, (short) 256, e);
+        return sendRequest((short) 0x1003, value, DcsSalBase.EMPTY_PAYLOAD, handler, 60, (short) 256, e);
 
     }
 
@@ -88,8 +88,8 @@ public class RmMasterMonitorSal extends RmSalBase {
         }
     }
 
-    public ImaResult sendSecondaryMasterQuery(ResponseHandler obj) {
-        return sendRequest((short) 0x101a, -9999999, DcsSalBase.EMPTY_PAYLOAD, obj, 60);
+    public ImaResult sendSecondaryMasterQuery(ResponseHandler handler) {
+        return sendRequest((short) 0x101a, -9999999, DcsSalBase.EMPTY_PAYLOAD, handler, 60);
     }
 
     public ImaResult QuerySecondaryMaster_R(ImaMessage r,
@@ -135,8 +135,8 @@ public class RmMasterMonitorSal extends RmSalBase {
         return sendRequest((short) 0x1019, req, e);
     }
 
-    public ImaResult sendRequestWithHandle(int req, ResponseHandler value) {
-        return sendRequest((short) 0x1029, req, DcsSalBase.EMPTY_PAYLOAD, value);
+    public ImaResult sendRequestWithHandle(int req, ResponseHandler handler) {
+        return sendRequest((short) 0x1029, req, DcsSalBase.EMPTY_PAYLOAD, handler);
     }
 
     public ImaResult QueryFMSStatus_R(ImaMessage r, IntHolder status) {
@@ -166,14 +166,14 @@ public class RmMasterMonitorSal extends RmSalBase {
         }
     }
 
-    public ImaResult sendRequestWithFlag(int req, ResponseHandler master,
+    public ImaResult sendRequestWithFlag(int req, ResponseHandler handler,
                                        Object reason, boolean bool) {
         ImaIntArg e = new ImaIntArg();
         // Unlike sendControlRequest, req goes into the payload and the request argument is the
         // fixed -9999999; reason and bool are passed on to the base overload unchanged.
         e.setValue(req);
         return sendRequest((short) 0x102c, -9999999,
-                e, master, reason, bool);
+                e, handler, reason, bool);
     }
 
     public ImaResult GetServerFolder_R(ImaMessage r, StringHolder serverfolder) {
