@@ -161,10 +161,10 @@ public class ServerStatusModel extends AsyncModel implements SubscriptionListene
 	/**
 	 * Log a message; does nothing
 	 * 
-	 * @param s
+	 * @param message
 	 *        String message
 	 */
-	public void logMessage(String s) {
+	public void logMessage(String message) {
 	}
 
 	/**
@@ -277,14 +277,14 @@ public class ServerStatusModel extends AsyncModel implements SubscriptionListene
 	 * 
 	 * @param groupName String name of group
 	 * @param objectName String name of object
-	 * @param obj ServerEntry counter 
+	 * @param entry ServerEntry counter 
 	 */
-	protected void addEntry(String groupName, String objectName, ServerEntry obj) {
+	protected void addEntry(String groupName, String objectName, ServerEntry entry) {
 		// The entry is stored directly under the object name. Unknown groups are ignored, and an
 		// existing object name is never replaced.
 		Hashtable temp = (Hashtable) entriesByKey.get(groupName);
 		if ((temp != null) && (!temp.containsKey(objectName)))
-			temp.put(objectName, obj);
+			temp.put(objectName, entry);
 	}
 
 	/**
@@ -292,14 +292,14 @@ public class ServerStatusModel extends AsyncModel implements SubscriptionListene
 	 * @param groupName String name of group
 	 * @param objectName String name of object
 	 * @param instanceName String  name of instance
-	 * @param obj ServerEntry counter
+	 * @param entry ServerEntry counter
 	 */
 	protected void addEntryByInstance(String groupName, String objectName,
-			String instanceName, ServerEntry obj) {
+			String instanceName, ServerEntry entry) {
 		// An empty object name marks an entry stored directly in the group table rather than in an
 		// instance table.
 		if (objectName.equals("")) {
-			addEntry(groupName, objectName, obj);
+			addEntry(groupName, objectName, entry);
 			return;
 		}
 		// An instance table is created for an object on first use. The first entry for a given
@@ -315,7 +315,7 @@ public class ServerStatusModel extends AsyncModel implements SubscriptionListene
 				instances = (Hashtable) temp.get(objectName);
 
 			if (!instances.containsKey(instanceName))
-				instances.put(instanceName, obj);
+				instances.put(instanceName, entry);
 		}
 	}
 
@@ -561,9 +561,9 @@ public class ServerStatusModel extends AsyncModel implements SubscriptionListene
 	 * Called when a server is created
 	 * 
 	 * @param p RequestPacket
-	 * @param s String
+	 * @param serverName String
 	 */
-	public void serverCreated(RequestPacket p, String s) {
+	public void serverCreated(RequestPacket p, String serverName) {
 		// Not Used
 	}
 
