@@ -139,7 +139,7 @@ public class ServerStatusModel extends AsyncModel implements SubscriptionListene
 	 * Registers the callback for the initial light board status
 	 */
 	protected void subscribeInitialStatus() {
-		registerCallback(23, (short) 1,
+		registerCallback(RmSalBase.RM_COMPONENT, RmSalBase.STATUS,
 				"getInitialLightBoardStatusRecieved");
 	}
 
@@ -430,7 +430,7 @@ public class ServerStatusModel extends AsyncModel implements SubscriptionListene
 		// replace the session if there was none or its generation differs,
 		// and the plugin accepts it
 		if ((this.session == null || session.getGeneration() != prevGen)
-				&& Messages.subscribe((short) 2, (short) 23)) {
+				&& Messages.subscribe(RmSalBase.STATUS_EVENT, RmSalBase.RM_COMPONENT)) {
 			this.session = session;
 		}
 	}
@@ -456,7 +456,7 @@ public class ServerStatusModel extends AsyncModel implements SubscriptionListene
 		}
 
 		if (closeAll) {
-			if (Messages.unsubscribe((short) 2, (short) 23)) {
+			if (Messages.unsubscribe(RmSalBase.STATUS_EVENT, RmSalBase.RM_COMPONENT)) {
 			}
 
 			// The server index comes from the held session, not from the argument.
