@@ -39,7 +39,7 @@ public class ApplicationCache implements ApplicationChangeListener, FmsChangeLis
 	 * Set false by reloadAll and true again by shutdown. refreshIfNeeded only refreshes the FMS
 	 * data while it is false.
 	 */
-	private boolean enabled;
+	private boolean stopped;
 
 	/**
 	 * Debug view of the cache entries. It updates when the cache changes through the update listener 
@@ -53,7 +53,7 @@ public class ApplicationCache implements ApplicationChangeListener, FmsChangeLis
 	}
 
 	private ApplicationCache() {
-		this.enabled = true;
+		this.stopped = true;
 		this.cacheLock = new RequestSemaphore();
 		this.commAppClient = new CommAppClient(Messages.getConnection());
 		this.listeners = new Vector();
@@ -153,7 +153,7 @@ public class ApplicationCache implements ApplicationChangeListener, FmsChangeLis
 	private synchronized void reloadAll() {
 		// Existing listeners are dropped, so every view must register again after a reload.
 		stopRefresher();
-		enabled = false;
+		stopped = false;
 		this.listeners.clear();
 		this.appToName.clear();
 		this.nameToApp.clear();
@@ -167,7 +167,7 @@ public class ApplicationCache implements ApplicationChangeListener, FmsChangeLis
 	 * The thread is not interrupted, so it may run one more refresh when its current sleep ends.
 	 */
 	private void stopRefresher() {
-		enabled = true;
+		stopped = true;
 		if (this.refresher != null) {
 			this.refresher.requestStop();
 			this.refresher = null;
@@ -287,7 +287,7 @@ public class ApplicationCache implements ApplicationChangeListener, FmsChangeLis
 							 FmsManager.getPrimaryFms(), 
 							 RequestSemaphore.DEFAULT_WAIT, 
 							 new CacheRefresh(this)).isDone()){
-			if (enabled == false){
+			if (stopped == false){
 				FmsManager.refresh();
 			}
 		}
@@ -306,8 +306,8 @@ public class ApplicationCache implements ApplicationChangeListener, FmsChangeLis
 
 	// Accessors for the helper classes of this package.
 
-	static boolean enabledOf(ApplicationCache cache) {
-		return cache.enabled;
+	static boolean stoppedOf(ApplicationCache cache) {
+		return cache.stopped;
 	}
 
 	static void replaceMapsOf(ApplicationCache cache, Hashtable appToName, Hashtable nameToApp) {
