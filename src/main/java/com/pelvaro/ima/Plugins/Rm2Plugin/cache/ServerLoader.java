@@ -27,7 +27,6 @@ class ServerLoader implements ServerTypeTask {
      * Perform the server list enumeration and populate caches with the data
      */
     public synchronized int loadServers(ServerType serverType) {
-        new ServerInfo();
         // Synchronized so two loads on one loader never interleave. The comm server's result code
         // is returned in every case.
         Vector serverList = new Vector();
