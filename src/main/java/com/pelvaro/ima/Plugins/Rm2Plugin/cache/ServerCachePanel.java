@@ -122,17 +122,15 @@ class ServerCachePanel extends JPanel implements ActionListener,ServerCacheListe
         invalidServerPanel.add("Center", new JScrollPane(this.invalidServerList));
         invalidServerPanel.add("South", this.deleteInvalidButton);
 
-        // Despite its name, topPanel holds the non-RM and invalid lists and sits in the lower half
-        // of the split.
-        JPanel topPanel = new JPanel(new GridLayout(2, 1));
-        topPanel.add(nonRmServerPanel);
-        topPanel.add(invalidServerPanel);
+        JPanel lowerPanel = new JPanel(new GridLayout(2, 1));
+        lowerPanel.add(nonRmServerPanel);
+        lowerPanel.add(invalidServerPanel);
 
         JSplitPane pane = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
         pane.setOneTouchExpandable(true);
         pane.setDividerSize(10);
         pane.setTopComponent(rmCachePanel);
-        pane.setBottomComponent(topPanel);
+        pane.setBottomComponent(lowerPanel);
 
         // No constraint is given, so the split pane fills the centre of the BorderLayout.
         this.add(pane);
