@@ -193,10 +193,9 @@ public class AppLightBoard extends LightBoardBase implements LicenseListener {
 		
 		// set up the popup items
 		JMenuItem redirect = new JMenuItem(getRedirectAction());
-		// The item named removeItem carries the properties action, not a remove action.
 		JMenuItem monitor = new JMenuItem(getMonitorAction());
 		JMenuItem restore = new JMenuItem(getRestoreAllAction());
-		JMenuItem removeItem = new JMenuItem(getPropertiesAction());
+		JMenuItem properties = new JMenuItem(getPropertiesAction());
 		JMenuItem addremove = new JMenuItem(getAddRemoveAction());
 		
 		// Setting VK_UNDEFINED clears any mnemonic each item took from its action, so the menu
@@ -204,7 +203,7 @@ public class AppLightBoard extends LightBoardBase implements LicenseListener {
 		redirect.setMnemonic(java.awt.event.KeyEvent.VK_UNDEFINED);
 		monitor.setMnemonic(java.awt.event.KeyEvent.VK_UNDEFINED);
 		restore.setMnemonic(java.awt.event.KeyEvent.VK_UNDEFINED);
-		removeItem.setMnemonic(java.awt.event.KeyEvent.VK_UNDEFINED);
+		properties.setMnemonic(java.awt.event.KeyEvent.VK_UNDEFINED);
 		addremove.setMnemonic(java.awt.event.KeyEvent.VK_UNDEFINED);
 		
 		
@@ -226,7 +225,7 @@ public class AppLightBoard extends LightBoardBase implements LicenseListener {
 			popupMenu.addSeparator();
 			popupMenu.add(restore);
 			popupMenu.addSeparator();
-			popupMenu.add(removeItem);
+			popupMenu.add(properties);
 			popupMenu.add(addremove);
 		}
 		else
