@@ -158,9 +158,9 @@ public class ServerLightBoard extends LightBoard implements LicenseListener
     {
         // Each renderer class is loaded once and cached. Cells of type String use the text
         // renderer.
-        table.setDefaultRenderer((serverRendererClass == null           ? (serverRendererClass = loadClass("com.pelvaro.ima.Plugins.Rm2Plugin.i.e.n"))   : serverRendererClass),    new EntryRenderer(this));
-        table.setDefaultRenderer((statusRendererClass == null           ? (statusRendererClass = loadClass("com.pelvaro.ima.Plugins.Rm2Plugin.i.e.m"))    : statusRendererClass),     new StateRenderer(this));
-        table.setDefaultRenderer((stringRendererClass == null           ? (stringRendererClass = loadClass("java.lang.String"))            : stringRendererClass),             new TextRenderer(this));
+        table.setDefaultRenderer((entryClass == null           ? (entryClass = loadClass("com.pelvaro.ima.Plugins.Rm2Plugin.i.e.n"))   : entryClass),    new EntryRenderer(this));
+        table.setDefaultRenderer((meterClass == null           ? (meterClass = loadClass("com.pelvaro.ima.Plugins.Rm2Plugin.i.e.m"))    : meterClass),     new StateRenderer(this));
+        table.setDefaultRenderer((stringClass == null           ? (stringClass = loadClass("java.lang.String"))            : stringClass),             new TextRenderer(this));
     }
 
     /**
@@ -417,7 +417,7 @@ public class ServerLightBoard extends LightBoard implements LicenseListener
      * Static caches filled on first use through loadClass and shared by all boards.
      */
     static Class rowClass;
-    static Class serverRendererClass;
-    static Class statusRendererClass;
-    static Class stringRendererClass;
+    static Class entryClass;
+    static Class meterClass;
+    static Class stringClass;
 }

@@ -146,8 +146,8 @@ public class AppLightBoard extends LightBoardBase implements LicenseListener {
 		// One renderer is registered for each value class, and each renderer is given this board.
 		// As with the grid class, each value class is loaded by name once and kept in a static
 		// field.
-		table.setDefaultRenderer (numberClass != null ? numberClass :
-					(numberClass = loadClass("com.pelvaro.ima.Plugins.Rm2Plugin.i.e.n")),
+		table.setDefaultRenderer (entryClass != null ? entryClass :
+					(entryClass = loadClass("com.pelvaro.ima.Plugins.Rm2Plugin.i.e.n")),
 				new EntryRenderer(this));
 		table.setDefaultRenderer (meterClass != null ? meterClass :
 				(meterClass = loadClass("com.pelvaro.ima.Plugins.Rm2Plugin.i.e.m")),
@@ -410,7 +410,7 @@ public class AppLightBoard extends LightBoardBase implements LicenseListener {
 	 * These caches are shared by all instances and stay null until their first lookup.
 	 */
 	static Class gridClass;
-	static Class numberClass;
+	static Class entryClass;
 	static Class meterClass;
 	static Class stringClass;
 }
