@@ -477,8 +477,8 @@ public class SummaryDbConfigDocument extends BaseDocument implements
 
 	// A reply without an Integer tag updates no schedule but still counts down.
 	if (target instanceof Integer) {
-	    Integer targetFlags = (Integer) target;
-	    PurgeSchedule purgeSchedule = (PurgeSchedule) purgeSchedules.get(targetFlags);
+	    Integer featureId = (Integer) target;
+	    PurgeSchedule purgeSchedule = (PurgeSchedule) purgeSchedules.get(featureId);
 	    LongHolder frequencyOut = new LongHolder();
 	    LongHolder expirationOut = new LongHolder();
 	    LongHolder nextUpdateTimeOut = new LongHolder();
@@ -553,7 +553,7 @@ public class SummaryDbConfigDocument extends BaseDocument implements
     public void serverAdded(int serverId) {
     }
 
-    public void onServerRemoved(int addedServerId) {
+    public void onServerRemoved(int serverId) {
     }
 
     public void serverCreated(RequestPacket snapshot, String serverName) {
@@ -855,7 +855,7 @@ public class SummaryDbConfigDocument extends BaseDocument implements
 	updateViews();
     }
 
-    public void serverLicenseChanged(int serverID, boolean isVMware) {
+    public void serverLicenseChanged(int serverID, boolean licensed) {
     }
 
     protected void onClose() {
