@@ -1,7 +1,9 @@
 package com.pelvaro.ima.Plugins.Rm2Plugin.c.selector;
 
 import com.pelvaro.ima.Ext.AdminMgrSAL.AdminTree;
+import com.pelvaro.ima.Ext.Framework.DataTypes.DataNode;
 import com.pelvaro.ima.Plugins.Rm2Plugin.Messages;
+import com.pelvaro.ima.Plugins.Rm2Plugin.RmPlugin;
 
 import java.util.Vector;
 
@@ -19,8 +21,8 @@ public class AppSelectorDialog extends TreeSelectorDialog
 		// title and leaf filter vary, and disabled checking is always off.
 		super (Messages.getString("APP_SELECTOR_DIALOG_TITLE"),
 			   AdminTree.getRoot("Applications"),
-			   new short[] {23},
-			   new short[] {9, 354}
+			   new short[] {DataNode.APPLICATION_FOLDER},
+			   new short[] {RmPlugin.APPLICATION, RmPlugin.PUBLISHED_APPLICATION}
 		);
 	}
 
@@ -32,8 +34,8 @@ public class AppSelectorDialog extends TreeSelectorDialog
 	{
 		super (Messages.getString("APP_SELECTOR_DIALOG_TITLE"),
 			   AdminTree.getRoot("Applications"),
-			   new short[] {23},
-			   new short[] {9, 354},
+			   new short[] {DataNode.APPLICATION_FOLDER},
+			   new short[] {RmPlugin.APPLICATION, RmPlugin.PUBLISHED_APPLICATION},
 			   selectedLeaves
 		);
 	}
@@ -47,8 +49,8 @@ public class AppSelectorDialog extends TreeSelectorDialog
 	{
 		super (title,
 			   AdminTree.getRoot("Applications"),
-			   new short[] {23},
-			   new short[] {9, 354}
+			   new short[] {DataNode.APPLICATION_FOLDER},
+			   new short[] {RmPlugin.APPLICATION, RmPlugin.PUBLISHED_APPLICATION}
 		);
 	}
 }

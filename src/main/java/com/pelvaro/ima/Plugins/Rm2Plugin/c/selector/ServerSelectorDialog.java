@@ -1,6 +1,7 @@
 package com.pelvaro.ima.Plugins.Rm2Plugin.c.selector;
 
 import com.pelvaro.ima.Ext.AdminMgrSAL.AdminTree;
+import com.pelvaro.ima.Ext.Framework.DataTypes.DataNode;
 import com.pelvaro.ima.Plugins.Rm2Plugin.Messages;
 
 import java.util.Vector;
@@ -19,8 +20,8 @@ public class ServerSelectorDialog extends TreeSelectorDialog
 		  // TreeSelectorPanel tests for disabled servers when includeDisabled is true.
 		  super (Messages.getString("SERVER_SELECTOR_DIALOG_TITLE"),
 				 AdminTree.getRoot("Servers"),
-				 new short[] { 25 },
-				 new short[] { 361 }
+				 new short[] { DataNode.SERVER_FOLDER },
+				 new short[] { DataNode.SERVER }
 		  );
 	 }
 
@@ -34,8 +35,8 @@ public class ServerSelectorDialog extends TreeSelectorDialog
 		  // A null leaf list offers every server leaf, subject only to the disabled check.
 		  super (Messages.getString("SERVER_SELECTOR_DIALOG_TITLE"),
 				 AdminTree.getRoot("Servers"),
-				 new short[] { 25 },
-				 new short[] { 361 },
+				 new short[] { DataNode.SERVER_FOLDER },
+				 new short[] { DataNode.SERVER },
 				 null,
 				 includeDisabled
 		  );
@@ -50,8 +51,8 @@ public class ServerSelectorDialog extends TreeSelectorDialog
 	 {
 		  super (Messages.getString("SERVER_SELECTOR_DIALOG_TITLE"),
 				 AdminTree.getRoot("Servers"),
-				 new short[] { 25 },
-				 new short[] { 361 },
+				 new short[] { DataNode.SERVER_FOLDER },
+				 new short[] { DataNode.SERVER },
 				 selectedLeaves
 		  );
 	 }
@@ -66,8 +67,8 @@ public class ServerSelectorDialog extends TreeSelectorDialog
 	 {
 		  super (Messages.getString("SERVER_SELECTOR_DIALOG_TITLE"),
 				 AdminTree.getRoot("Servers"),
-				 new short[] { 25 },
-				 new short[] { 361 },
+				 new short[] { DataNode.SERVER_FOLDER },
+				 new short[] { DataNode.SERVER },
 				 selectedLeaves,
 				 includeDisabled 
 		  );
@@ -83,8 +84,8 @@ public class ServerSelectorDialog extends TreeSelectorDialog
 		  // Takes a title only: no leaf filter and no disabled check.
 		  super (title,
 				 AdminTree.getRoot("Servers"),
-				 new short[] { 25 },
-				 new short[] { 361 }
+				 new short[] { DataNode.SERVER_FOLDER },
+				 new short[] { DataNode.SERVER }
 		  );
 	 }
 }

@@ -463,7 +463,7 @@ public class TreeSelectorPanel extends JPanel
 						//
 						if ((isUnselectableLeaf == false)&&(this.includeDisabled == true))
 						{
-							if (curNode.isType ((short) 361) == true)
+							if (curNode.isType (DataNode.SERVER) == true)
 							{
 								if (ServerStatus.isDisabled (curNode.getName()) == true)
 								{

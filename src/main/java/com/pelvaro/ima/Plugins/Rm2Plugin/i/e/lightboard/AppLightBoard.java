@@ -14,6 +14,7 @@ import com.pelvaro.ima.Ext.Framework.DataTypes.Session;
 import com.pelvaro.ima.Ext.Widgets.grid.GridTable;
 import com.pelvaro.ima.Ext.Widgets.menus.ActionPopupMenu;
 import com.pelvaro.ima.Plugins.Rm2Plugin.Messages;
+import com.pelvaro.ima.Plugins.Rm2Plugin.RmPlugin;
 import com.pelvaro.ima.Plugins.Rm2Plugin.i.e.EntryRenderer;
 import com.pelvaro.ima.Plugins.Rm2Plugin.i.e.LightBoardBase;
 import com.pelvaro.ima.Plugins.Rm2Plugin.i.e.StateRenderer;
@@ -212,8 +213,8 @@ public class AppLightBoard extends LightBoardBase implements LicenseListener {
 		// The product session is fetched only when a session exists and has at least one of the
 		// two features checked. Otherwise product stays null and only the reduced menu is built.
 		Session product =
-			(session == null || !(session.hasFeature((short) 354)
-										|| session.hasFeature((short) 9)) )
+			(session == null || !(session.hasFeature(RmPlugin.PUBLISHED_APPLICATION)
+										|| session.hasFeature(RmPlugin.APPLICATION)) )
 			? null : session.getProductSession();
 		
 		// full menu only when the product's server is licensed
