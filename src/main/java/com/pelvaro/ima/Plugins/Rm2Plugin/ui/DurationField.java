@@ -51,7 +51,7 @@ class DurationField {
 	    int days = (int) Math.max(1, duration / TICKS_PER_DAY); // under one day shows as 1 day
 	    if (days % 7 == 0) {
 		int weeks = days / 7;
-		durationInput.setValue(weeks, 4);
+		durationInput.setValue(weeks, DurationInput.WEEKS);
 	    } else {
 		durationInput.setValue(days, 3);
 	    }
@@ -64,7 +64,7 @@ class DurationField {
 	if (durationInput.getUnit() == 3) {
 	    return durationInput.getValue() * TICKS_PER_DAY;
 	}
-	if (durationInput.getUnit() == 4) {
+	if (durationInput.getUnit() == DurationInput.WEEKS) {
 	    return durationInput.getValue() * TICKS_PER_WEEK;
 	}
 	return 0;

@@ -690,7 +690,7 @@ public class SummaryDbConfigDocument extends BaseDocument implements
 		// The frequency is fixed at one day in ticks: 10,000,000 × 24 × 60 × 60 = 864,000,000,000.
 		// Only the expiration comes from the document.
 		result = dcsService.setPurgeSchedule(this, featureId,
-			10000000L * 24 * 60 * 60, purgeSchedule.expiration);
+			DurationField.TICKS_PER_DAY, purgeSchedule.expiration);
 	    } else {
 		// An expiration of 0 removes the schedule instead of writing one. This is the value set
 		// for a missing entry.
