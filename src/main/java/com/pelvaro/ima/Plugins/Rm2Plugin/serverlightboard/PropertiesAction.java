@@ -39,14 +39,14 @@ import java.awt.event.ActionEvent;
 		// be a ServerEntry for the casts to succeed.
 		for (int i = 0; i < selectedEntries.length; i++) {
 			
-			String serverName = ((ServerEntry)selectedEntries[i]).getName();
-			String objName = ((ServerEntry)selectedEntries[i]).getAddress();
+			String objectName = ((ServerEntry)selectedEntries[i]).getName();
+			String counterName = ((ServerEntry)selectedEntries[i]).getAddress();
 
-			String curState = ((ServerEntry)selectedEntries[i]).getStatus();
+			String instanceName = ((ServerEntry)selectedEntries[i]).getStatus();
 			
 			// The selection state is fetched through a static accessor on ServerLightBoard, once
 			// for each entry.
-			ServerLightBoard.getSelectionState(board).monitor(serverName, objName, curState);
+			ServerLightBoard.getSelectionState(board).monitor(objectName, counterName, instanceName);
 			
 		}
 	}

@@ -56,18 +56,18 @@ class RemoveAction extends BaseAction {
 					2);
 			return;
 		}
-		// With no selection, empty strings are passed as the server and object names.
-		String serverName = "";
-		String objName    = "";
+		// With no selection, empty strings are passed as the object and counter names.
+		String objectName  = "";
+		String counterName = "";
 		if (selectedEntries.length > 0) {
 			// Only the first selected entry is read; any further selected rows are ignored.
 			ServerEntry selected = (ServerEntry)selectedEntries[0];
-			serverName = selected.getName();
-			objName = selected.getAddress();	
+			objectName = selected.getName();
+			counterName = selected.getAddress();	
 		}
 		
 		// Constructing the dialog with the plugin session is the last step; the method keeps no
 		// other reference to it.
-		m_controller = new MetricPropertiesDialog(m_session, serverName, objName);
+		m_controller = new MetricPropertiesDialog(m_session, objectName, counterName);
 	}
 }

@@ -1,7 +1,7 @@
 /*
  * Menu action that opens the add/remove controller with the plugin's current session. When rows
  * are selected it passes the name of the first selected entry; otherwise it opens the controller
- * without a server name.
+ * without an object name.
  */
 package com.pelvaro.ima.Plugins.Rm2Plugin.serverlightboard;
 
@@ -45,8 +45,8 @@ class SetupAction extends BaseAction {
 		// Only the first selected entry is used, and it must be a ServerEntry or the cast fails.
 		// An empty selection takes the no-name branch.
 		if (selectedEntries.length > 0) {
-			String serverName = ((ServerEntry) selectedEntries[0]).getName();
-			AddRemoveController ctrl = new AddRemoveController(m_session, serverName);
+			String objectName = ((ServerEntry) selectedEntries[0]).getName();
+			AddRemoveController ctrl = new AddRemoveController(m_session, objectName);
 			ctrl.open();
 		} else  {
 			AddRemoveController ctrl = new AddRemoveController(m_session);
