@@ -38,17 +38,17 @@ class AppListCellRenderer extends DefaultListCellRenderer {
 			cellHasFocus);
 
 		if (value instanceof UserAccount) {
-			UserAccount app = (UserAccount) value;
-			setIcon(app.getIcon());
+			UserAccount account = (UserAccount) value;
+			setIcon(account.getIcon());
 			// With an empty full name the label falls back to account and domain, e.g. "admin
 			// (DOMAIN1)".
-			if (app.getFullName().length() == 0) {
-				setText(app.getAccountName() + " (" + app.getDomain() + ")");
-				getAccessibleContext().setAccessibleName(app.getTypeDescription() + " " + app.getAccountName() + " (" + app.getDomain() + ")");
+			if (account.getFullName().length() == 0) {
+				setText(account.getAccountName() + " (" + account.getDomain() + ")");
+				getAccessibleContext().setAccessibleName(account.getTypeDescription() + " " + account.getAccountName() + " (" + account.getDomain() + ")");
 			}
 			else {
-				setText(app.toString());
-				getAccessibleContext().setAccessibleName(app.getTypeDescription() + " " + app.toString());
+				setText(account.toString());
+				getAccessibleContext().setAccessibleName(account.getTypeDescription() + " " + account.toString());
 			} 
 		}
  		else if (value instanceof UserGroup) {
