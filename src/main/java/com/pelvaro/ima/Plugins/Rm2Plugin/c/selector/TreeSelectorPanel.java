@@ -36,7 +36,7 @@ public class TreeSelectorPanel extends JPanel
 	private boolean hasDisabled = false;
 	private SelectionTree tree = null;
 	private SelectionTreeNode rootNode = null;
-	private boolean hierarchyBuilt = false; /* set once an expansion of
+	private boolean expansionRequested = false; /* set once an expansion of
 					   the tree has been requested */
 	private Vector listeners = new Vector();// List of TreeListener objects
 	
@@ -280,7 +280,7 @@ public class TreeSelectorPanel extends JPanel
 
 		// Set before the request so the rebuild leaves still-unexpanded nodes out instead of
 		// throwing again. Without it, every rebuild would ask for another expansion.
-		this.hierarchyBuilt = true;
+		this.expansionRequested = true;
 		// The callback rebuilds the whole tree, not just this node.
 		AdminTree.expand (node, updateListener);
 	}
@@ -346,7 +346,7 @@ public class TreeSelectorPanel extends JPanel
 			// An expansion has already been requested, so this
 			// node is left out.
 			//
-			if (this.hierarchyBuilt)
+			if (this.expansionRequested)
 			{
 				// Once an expansion has been requested, an unexpanded node yields null and is
 				// dropped by its caller.
