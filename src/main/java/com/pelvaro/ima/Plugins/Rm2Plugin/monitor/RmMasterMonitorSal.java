@@ -2,7 +2,7 @@
  * Builds requests to the master monitor through the inherited sendRequest overloads and decodes
  * the matching replies. Each send method picks a request code and an argument, using -9999999
  * where the caller gives no value, and sends either an empty payload or a single-int payload. The
- * _R methods take the ImaResponse that comes back and fill caller-supplied holder objects in
+ * _R methods take the ImaMessage that comes back and fill caller-supplied holder objects in
  * place. They reject null, timed-out or failed responses, read a status short and then a result,
  * and stop on an error result. They read the data section only when the status is non-negative, in
  * the order the reply carries it.

@@ -29,7 +29,7 @@ public class RmsServerView extends TabPanel implements TabListener, ModelView
 
     /**
      * Builds the board and model for one server and registers the model with both ModelRegistry
-     * and PluginServices. tabClosed undoes both registrations.
+     * and Messages. tabClosed undoes both registrations.
      */
     public RmsServerView(DataNode serverInfo)
     {

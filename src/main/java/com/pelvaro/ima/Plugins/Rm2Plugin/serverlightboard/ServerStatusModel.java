@@ -492,7 +492,7 @@ public class ServerStatusModel extends AsyncModel implements SubscriptionListene
 	 * and no refresh is pending
 	 * 
 	 * @param reply
-	 *        DataPacket : containing server event
+	 *        ImaMessage : containing server event
 	 */
 	public void onServerEvent(ImaMessage reply) {
 
