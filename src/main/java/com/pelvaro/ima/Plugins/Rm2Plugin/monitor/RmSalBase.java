@@ -69,23 +69,23 @@ public class RmSalBase extends DcsSalBase {
     }
 
     /**
-     * Sets the reboot schedule of that server (23): mode (1 on), interval in days (startTime), start
-     * day (stopTime), month from 0 (weekDays), year (period), hour (minutes), minute (timeout).
+     * Sets the reboot schedule of that server (23): mode (1 on), interval in days, start day, month
+     * from 0, year, hour, minute.
      */
-    public boolean setRebootSchedule(String scheduleName, byte mode, int startTime, int stopTime, int weekDays,
-                                     int period, int minutes, int timeout, Object replyTarget, int serverId) {
-        return setRebootScheduleWithList(scheduleName, mode, startTime, stopTime, weekDays, period, minutes, timeout,
+    public boolean setRebootSchedule(String scheduleName, byte mode, int intervalDays, int day, int month,
+                                     int year, int hour, int minute, Object replyTarget, int serverId) {
+        return setRebootScheduleWithList(scheduleName, mode, intervalDays, day, month, year, hour, minute,
                 replyTarget, serverId, null);
     }
 
     /** The same set, for each server id (Integer) of serverList as well. */
-    public boolean setRebootScheduleWithList(String scheduleName, byte mode, int startTime, int stopTime,
-                                             int weekDays, int period, int minutes, int timeout, Object replyTarget,
+    public boolean setRebootScheduleWithList(String scheduleName, byte mode, int intervalDays, int day,
+                                             int month, int year, int hour, int minute, Object replyTarget,
                                              int serverId, Vector serverList) {
         RequestPacket p = new RequestPacket();
         p.writeString(scheduleName == null ? "" : scheduleName);
         p.writeByte(mode);
-        int[] values = {startTime, stopTime, weekDays, period, minutes, timeout};
+        int[] values = {intervalDays, day, month, year, hour, minute};
         for (int i = 0; i < values.length; i++)
             p.writeInt(values[i]);
         writeIds(p, serverList);
