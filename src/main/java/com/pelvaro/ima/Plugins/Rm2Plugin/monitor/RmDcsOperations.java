@@ -10,12 +10,13 @@ package com.pelvaro.ima.Plugins.Rm2Plugin.monitor;
 import com.pelvaro.ima.Ext.Framework.DataTypes.IntHolder;
 import com.pelvaro.ima.Ext.Framework.DataTypes.ImaMessage;
 import com.pelvaro.ima.Ext.Framework.DataTypes.ImaResult;
+import com.pelvaro.ima.Plugins.Rm2Plugin.services.DcsService;
 
 public final class RmDcsOperations extends DcsSalBase {
 
 
     public RmDcsOperations() {
-        super((short) 0x42);
+        super(DcsService.CHANNEL);
     }
 
     // State 2 means the request timed out, state 1 that it failed.
