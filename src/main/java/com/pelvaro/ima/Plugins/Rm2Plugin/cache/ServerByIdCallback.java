@@ -11,10 +11,10 @@ import com.pelvaro.ima.Ext.Framework.DataTypes.ImaId;
 
 	/**
 	 * Called when the lookup for the server has finished.
-	 * @param result whether the server was found
+	 * @param found whether the server was found
 	 * @param hostId id of the server that was looked up
 	 * @param server handle to the server
 	 */
-	public abstract void onResult(boolean result, int hostId, ImaId server);
+	public abstract void onResult(boolean found, int hostId, ImaId server);
 
 }
