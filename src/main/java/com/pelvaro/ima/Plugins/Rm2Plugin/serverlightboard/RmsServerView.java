@@ -139,14 +139,14 @@ public class RmsServerView extends TabPanel implements TabListener, ModelView
         {
             board.clearMessage();
             // Each model entry becomes one row, so an empty vector gives a board with no rows.
-            Vector servers = model.getEntries();
+            Vector entries = model.getEntries();
             Vector rowsArray = new Vector();
 
             // Make each row out of a server entry
-            for (int i = 0; i < servers.size(); i++)
+            for (int i = 0; i < entries.size(); i++)
             {
                 // Every entry must be a ServerEntry, or this cast throws ClassCastException.
-                rowsArray.addElement(new ServerRowView((ServerEntry) (servers.elementAt(i))));
+                rowsArray.addElement(new ServerRowView((ServerEntry) (entries.elementAt(i))));
             }
 
             // Add all the rows and paint the view
