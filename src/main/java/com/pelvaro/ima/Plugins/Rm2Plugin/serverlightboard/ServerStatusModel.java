@@ -139,7 +139,7 @@ public class ServerStatusModel extends AsyncModel implements SubscriptionListene
 	 * Registers the callback for the initial light board status
 	 */
 	protected void subscribeInitialStatus() {
-		registerCallback(23, (short) 1,
+		registerCallback(RmSalBase.RM_COMPONENT, RmSalBase.STATUS,
 				"getInitialLightBoardStatusRecieved");
 	}
 
@@ -161,10 +161,10 @@ public class ServerStatusModel extends AsyncModel implements SubscriptionListene
 	/**
 	 * Log a message; does nothing
 	 * 
-	 * @param s
+	 * @param message
 	 *        String message
 	 */
-	public void logMessage(String s) {
+	public void logMessage(String message) {
 	}
 
 	/**
@@ -277,14 +277,14 @@ public class ServerStatusModel extends AsyncModel implements SubscriptionListene
 	 * 
 	 * @param groupName String name of group
 	 * @param objectName String name of object
-	 * @param obj ServerEntry counter 
+	 * @param entry ServerEntry counter 
 	 */
-	protected void addEntry(String groupName, String objectName, ServerEntry obj) {
+	protected void addEntry(String groupName, String objectName, ServerEntry entry) {
 		// The entry is stored directly under the object name. Unknown groups are ignored, and an
 		// existing object name is never replaced.
 		Hashtable temp = (Hashtable) entriesByKey.get(groupName);
 		if ((temp != null) && (!temp.containsKey(objectName)))
-			temp.put(objectName, obj);
+			temp.put(objectName, entry);
 	}
 
 	/**
@@ -292,14 +292,14 @@ public class ServerStatusModel extends AsyncModel implements SubscriptionListene
 	 * @param groupName String name of group
 	 * @param objectName String name of object
 	 * @param instanceName String  name of instance
-	 * @param obj ServerEntry counter
+	 * @param entry ServerEntry counter
 	 */
 	protected void addEntryByInstance(String groupName, String objectName,
-			String instanceName, ServerEntry obj) {
+			String instanceName, ServerEntry entry) {
 		// An empty object name marks an entry stored directly in the group table rather than in an
 		// instance table.
 		if (objectName.equals("")) {
-			addEntry(groupName, objectName, obj);
+			addEntry(groupName, objectName, entry);
 			return;
 		}
 		// An instance table is created for an object on first use. The first entry for a given
@@ -315,7 +315,7 @@ public class ServerStatusModel extends AsyncModel implements SubscriptionListene
 				instances = (Hashtable) temp.get(objectName);
 
 			if (!instances.containsKey(instanceName))
-				instances.put(instanceName, obj);
+				instances.put(instanceName, entry);
 		}
 	}
 
@@ -430,7 +430,7 @@ public class ServerStatusModel extends AsyncModel implements SubscriptionListene
 		// replace the session if there was none or its generation differs,
 		// and the plugin accepts it
 		if ((this.session == null || session.getGeneration() != prevGen)
-				&& Messages.subscribe((short) 2, (short) 23)) {
+				&& Messages.subscribe(RmSalBase.STATUS_EVENT, RmSalBase.RM_COMPONENT)) {
 			this.session = session;
 		}
 	}
@@ -456,7 +456,7 @@ public class ServerStatusModel extends AsyncModel implements SubscriptionListene
 		}
 
 		if (closeAll) {
-			if (Messages.unsubscribe((short) 2, (short) 23)) {
+			if (Messages.unsubscribe(RmSalBase.STATUS_EVENT, RmSalBase.RM_COMPONENT)) {
 			}
 
 			// The server index comes from the held session, not from the argument.
@@ -492,7 +492,7 @@ public class ServerStatusModel extends AsyncModel implements SubscriptionListene
 	 * and no refresh is pending
 	 * 
 	 * @param reply
-	 *        DataPacket : containing server event
+	 *        ImaMessage : containing server event
 	 */
 	public void onServerEvent(ImaMessage reply) {
 
@@ -561,9 +561,9 @@ public class ServerStatusModel extends AsyncModel implements SubscriptionListene
 	 * Called when a server is created
 	 * 
 	 * @param p RequestPacket
-	 * @param s String
+	 * @param serverName String
 	 */
-	public void serverCreated(RequestPacket p, String s) {
+	public void serverCreated(RequestPacket p, String serverName) {
 		// Not Used
 	}
 

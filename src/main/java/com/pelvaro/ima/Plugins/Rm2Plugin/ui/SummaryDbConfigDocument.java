@@ -477,8 +477,8 @@ public class SummaryDbConfigDocument extends BaseDocument implements
 
 	// A reply without an Integer tag updates no schedule but still counts down.
 	if (target instanceof Integer) {
-	    Integer targetFlags = (Integer) target;
-	    PurgeSchedule purgeSchedule = (PurgeSchedule) purgeSchedules.get(targetFlags);
+	    Integer featureId = (Integer) target;
+	    PurgeSchedule purgeSchedule = (PurgeSchedule) purgeSchedules.get(featureId);
 	    LongHolder frequencyOut = new LongHolder();
 	    LongHolder expirationOut = new LongHolder();
 	    LongHolder nextUpdateTimeOut = new LongHolder();
@@ -553,7 +553,7 @@ public class SummaryDbConfigDocument extends BaseDocument implements
     public void serverAdded(int serverId) {
     }
 
-    public void onServerRemoved(int addedServerId) {
+    public void onServerRemoved(int serverId) {
     }
 
     public void serverCreated(RequestPacket snapshot, String serverName) {
@@ -690,7 +690,7 @@ public class SummaryDbConfigDocument extends BaseDocument implements
 		// The frequency is fixed at one day in ticks: 10,000,000 × 24 × 60 × 60 = 864,000,000,000.
 		// Only the expiration comes from the document.
 		result = dcsService.setPurgeSchedule(this, featureId,
-			10000000L * 24 * 60 * 60, purgeSchedule.expiration);
+			DurationField.TICKS_PER_DAY, purgeSchedule.expiration);
 	    } else {
 		// An expiration of 0 removes the schedule instead of writing one. This is the value set
 		// for a missing entry.
@@ -855,7 +855,7 @@ public class SummaryDbConfigDocument extends BaseDocument implements
 	updateViews();
     }
 
-    public void serverLicenseChanged(int serverID, boolean isVMware) {
+    public void serverLicenseChanged(int serverID, boolean licensed) {
     }
 
     protected void onClose() {

@@ -14,6 +14,7 @@ import com.pelvaro.ima.Ext.Framework.DataTypes.Session;
 import com.pelvaro.ima.Ext.Widgets.grid.GridTable;
 import com.pelvaro.ima.Ext.Widgets.menus.ActionPopupMenu;
 import com.pelvaro.ima.Plugins.Rm2Plugin.Messages;
+import com.pelvaro.ima.Plugins.Rm2Plugin.RmPlugin;
 import com.pelvaro.ima.Plugins.Rm2Plugin.i.e.EntryRenderer;
 import com.pelvaro.ima.Plugins.Rm2Plugin.i.e.LightBoardBase;
 import com.pelvaro.ima.Plugins.Rm2Plugin.i.e.StateRenderer;
@@ -146,8 +147,8 @@ public class AppLightBoard extends LightBoardBase implements LicenseListener {
 		// One renderer is registered for each value class, and each renderer is given this board.
 		// As with the grid class, each value class is loaded by name once and kept in a static
 		// field.
-		table.setDefaultRenderer (numberClass != null ? numberClass :
-					(numberClass = loadClass("com.pelvaro.ima.Plugins.Rm2Plugin.i.e.n")),
+		table.setDefaultRenderer (entryClass != null ? entryClass :
+					(entryClass = loadClass("com.pelvaro.ima.Plugins.Rm2Plugin.i.e.n")),
 				new EntryRenderer(this));
 		table.setDefaultRenderer (meterClass != null ? meterClass :
 				(meterClass = loadClass("com.pelvaro.ima.Plugins.Rm2Plugin.i.e.m")),
@@ -193,10 +194,9 @@ public class AppLightBoard extends LightBoardBase implements LicenseListener {
 		
 		// set up the popup items
 		JMenuItem redirect = new JMenuItem(getRedirectAction());
-		// The item named removeItem carries the properties action, not a remove action.
 		JMenuItem monitor = new JMenuItem(getMonitorAction());
 		JMenuItem restore = new JMenuItem(getRestoreAllAction());
-		JMenuItem removeItem = new JMenuItem(getPropertiesAction());
+		JMenuItem properties = new JMenuItem(getPropertiesAction());
 		JMenuItem addremove = new JMenuItem(getAddRemoveAction());
 		
 		// Setting VK_UNDEFINED clears any mnemonic each item took from its action, so the menu
@@ -204,7 +204,7 @@ public class AppLightBoard extends LightBoardBase implements LicenseListener {
 		redirect.setMnemonic(java.awt.event.KeyEvent.VK_UNDEFINED);
 		monitor.setMnemonic(java.awt.event.KeyEvent.VK_UNDEFINED);
 		restore.setMnemonic(java.awt.event.KeyEvent.VK_UNDEFINED);
-		removeItem.setMnemonic(java.awt.event.KeyEvent.VK_UNDEFINED);
+		properties.setMnemonic(java.awt.event.KeyEvent.VK_UNDEFINED);
 		addremove.setMnemonic(java.awt.event.KeyEvent.VK_UNDEFINED);
 		
 		
@@ -213,8 +213,8 @@ public class AppLightBoard extends LightBoardBase implements LicenseListener {
 		// The product session is fetched only when a session exists and has at least one of the
 		// two features checked. Otherwise product stays null and only the reduced menu is built.
 		Session product =
-			(session == null || !(session.hasFeature((short) 354)
-										|| session.hasFeature((short) 9)) )
+			(session == null || !(session.hasFeature(RmPlugin.PUBLISHED_APPLICATION)
+										|| session.hasFeature(RmPlugin.APPLICATION)) )
 			? null : session.getProductSession();
 		
 		// full menu only when the product's server is licensed
@@ -226,7 +226,7 @@ public class AppLightBoard extends LightBoardBase implements LicenseListener {
 			popupMenu.addSeparator();
 			popupMenu.add(restore);
 			popupMenu.addSeparator();
-			popupMenu.add(removeItem);
+			popupMenu.add(properties);
 			popupMenu.add(addremove);
 		}
 		else
@@ -411,7 +411,7 @@ public class AppLightBoard extends LightBoardBase implements LicenseListener {
 	 * These caches are shared by all instances and stay null until their first lookup.
 	 */
 	static Class gridClass;
-	static Class numberClass;
+	static Class entryClass;
 	static Class meterClass;
 	static Class stringClass;
 }
