@@ -1,10 +1,10 @@
 /*
  * Presents one integer policy setting as an instruction text, a caption label and a spinner
  * limited to 1..99999999. The protected value field is the state shared by the other methods.
- * loadValue fills it from PolicySettings, setEditMode(true) pushes it into the spinner,
- * setEditMode(false) pulls it back, and saveValue writes it once the base save succeeds. While the
- * setting is enabled, any value of zero or less is rejected. validateValue reports this by
- * throwing ValidationException, and validateField, used for the tabbed panel, reports it by
+ * loadState fills it from PolicySettings, applyState(true) pushes it into the spinner,
+ * applyState(false) pulls it back, and saveState writes it once the base save succeeds. While the
+ * setting is enabled, any value of zero or less is rejected. acceptsInput reports this by
+ * throwing ValidationException, and tabChanging, used for the tabbed panel, reports it by
  * returning false.
  */
 package com.pelvaro.ima.Plugins.PolicyMgr.Views;
@@ -129,7 +129,7 @@ public class PolicyItemPropertyViewNumber
 	public boolean acceptsInput (boolean moveToField) throws ValidationException
 	{
 		// Only an enabled setting is checked; in any other state even 0, the int default before
-		// loadValue, passes.
+		// loadState, passes.
 		if (currentState.equals(ViewConstants.STATE_ENABLED)) {
 
 			if (value <= 0) {
@@ -267,7 +267,7 @@ public class PolicyItemPropertyViewNumber
 
 	public void loadState()
 	{
-		// value is fetched before super.loadValue runs, so it is already current during the base
+		// value is fetched before super.loadState runs, so it is already current during the base
 		// load.
 		value = getSettings().getNumber(policyId);
 		super.loadState();
@@ -294,11 +294,11 @@ public class PolicyItemPropertyViewNumber
 	////////////////////////////////////////////////////////////////
 	public boolean tabChanging(String tabTitle, TabData tabImpl)
 	{
-		// This also calls super.setEditMode(false), so validating a field takes the view out of
+		// This also calls super.applyState(false), so validating a field takes the view out of
 		// edit mode.
 		applyState(false); // Get value from spinner control
 
-		// This applies the same rule as validateValue but reads the state through getPolicyItem().
+		// This applies the same rule as acceptsInput but reads the state through getContext().
 		// It always shows the dialog and focuses the field, and it returns false rather than
 		// throwing.
 		if (getContext().getState().equals(ViewConstants.STATE_ENABLED) && value <= 0) {

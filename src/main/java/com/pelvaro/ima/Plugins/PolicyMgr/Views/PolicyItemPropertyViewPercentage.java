@@ -36,7 +36,7 @@ public class PolicyItemPropertyViewPercentage
 		if (currentState.equals(ViewConstants.STATE_ENABLED)) {
 
 			// Values of 0 and 101 fail, while 1 and 100 pass. The spinner still allows up to
-			// 99999999, so values above 100 are caught only here and in validateField.
+			// 99999999, so values above 100 are caught only here and in tabChanging.
 			if (value <= 0 || value > 100) {
 
 				if (moveToField) {

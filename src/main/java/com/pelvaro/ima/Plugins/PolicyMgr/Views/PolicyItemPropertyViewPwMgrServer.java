@@ -1,8 +1,8 @@
 /*
  * Edits the PolicySettings password manager server name as free text in one text field. serverName
- * is the shared state: loadValue reads it, setEditMode(true) shows it, setEditMode(false) reads it
- * back, and saveValue stores it after a successful base save. Any text is accepted, including
- * empty, because validateValue always returns true and focusField does nothing. The layout is a
+ * is the shared state: loadState reads it, applyState(true) shows it, applyState(false) reads it
+ * back, and saveState stores it after a successful base save. Any text is accepted, including
+ * empty, because acceptsInput always returns true and focusField does nothing. The layout is a
  * single column with an optional bold version note, a fixed info text, a caption label, the text
  * field and a bottom filler.
  */
@@ -72,7 +72,7 @@ public class PolicyItemPropertyViewPwMgrServer
 
 	public void loadState()
 	{
-		// The server name is fetched before super.loadValue, matching the number view's order.
+		// The server name is fetched before super.loadState, matching the number view's order.
 		serverName = getSettings().getPasswordManagerServer();
 		super.loadState();
 	}
@@ -89,7 +89,7 @@ public class PolicyItemPropertyViewPwMgrServer
 	{
 		super.applyState(toControls);
 		// Entering edit mode fills the field from serverName, and leaving it copies the field text
-		// back for saveValue.
+		// back for saveState.
 		if (toControls) { 
 	
 			beginUpdate();

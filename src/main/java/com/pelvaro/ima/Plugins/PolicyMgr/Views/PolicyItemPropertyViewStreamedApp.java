@@ -73,7 +73,7 @@ public class PolicyItemPropertyViewStreamedApp
         // our current setting before changing state
         if (currentState.equals(enabledValue))
         {
-            // Capture the radio choice before the state changes, because setActive(true) in a
+            // Capture the radio choice before the state changes, because applyState(true) in a
             // non-default state clears both options and the choice would otherwise be lost. The
             // streamed option maps to 1; anything else maps to 2, including when neither option is
             // selected.
@@ -92,26 +92,26 @@ public class PolicyItemPropertyViewStreamedApp
     @Override
     public void loadState()
     {
-        // Read the force mode from PolicyData
+        // Read the force mode from PolicySettings
         forceMode = getSettings().getForceMode();
 
-        // Call base classes load() implementation
+        // Call base classes loadState() implementation
         super.loadState();
     }
 
     /**
-     * Save current view configuration data into PolicyData. Note that we need to
+     * Save current view configuration data into PolicySettings. Note that we need to
      * be careful not to overwrite settings from other states --- save only the
      * data which pertains to the current state.
      */
     @Override
     public boolean saveState(final boolean validate)
     {
-        // Call base classes save() implementation
+        // Call base classes saveState() implementation
         final boolean saveComplete = super.saveState(validate);
 
         // If we could save correctly into the state object,
-        // save the force mode into PolicyData
+        // save the force mode into PolicySettings
         if (saveComplete)
         {
             getSettings().setForceMode(forceMode);
@@ -127,7 +127,7 @@ public class PolicyItemPropertyViewStreamedApp
     @Override
     public void applyState(final boolean toControls)
     {
-        // Call base classes setActive() implementation
+        // Call base classes applyState() implementation
         super.applyState(toControls);
 
         // If we are being made active...
@@ -204,7 +204,7 @@ public class PolicyItemPropertyViewStreamedApp
      */
     public void reset()
     {
-        // Only the control changes here; forceMode follows on the next setActive(false) or
+        // Only the control changes here; forceMode follows on the next applyState(false) or
         // stateChanged.
         forceServerOption.activate();
     }
@@ -349,7 +349,7 @@ public class PolicyItemPropertyViewStreamedApp
             buttonGroup.add(defaultOption);
         }
 
-        // Start with nothing chosen and both options disabled; setActive decides what becomes
+        // Start with nothing chosen and both options disabled; applyState decides what becomes
         // enabled.
         defaultOption.setSelected(true);
         forceServerOption.setSelected(false);

@@ -114,23 +114,23 @@ public class PolicyItemPropertyViewThinImage
         progressiveLimitValue = data.getProgressiveLimitMillis() / 1000;
         heavyweightEnabled = data.isHeavyweightEnabled();
 
-        // Call base classes load() implementation
+        // Call base classes loadState() implementation
         super.loadState();
     }
 
     /**
-     * Save current view configuration data into PolicyData. Note that we need to
+     * Save current view configuration data into PolicySettings. Note that we need to
      * be careful not to overwrite settings from other states --- save only the
      * data which pertains to the current state.
      */
     @Override
     public boolean saveState(final boolean validate)
     {
-        // Call base classes save() implementation
+        // Call base classes saveState() implementation
         final boolean saveComplete = super.saveState(validate);
 
         // If we could save correctly into the state object,
-        // save the thin image data into PolicyData
+        // save the thin image data into PolicySettings
         if (saveComplete && currentState.equals(ViewConstants.STATE_ENABLED))
         {
             final PolicySettings data = getSettings();
@@ -156,7 +156,7 @@ public class PolicyItemPropertyViewThinImage
     @Override
     public void applyState(final boolean toControls)
     {
-        // Call base classes setActive() implementation
+        // Call base classes applyState() implementation
         super.applyState(toControls);
 
         // If we are being made active...
@@ -853,7 +853,7 @@ public class PolicyItemPropertyViewThinImage
      */
     public boolean tabChanging(final String title, final TabData tab)
     {
-        // checkRequiredNumbers tests the fields, not the live controls, so setActive(false) must
+        // checkRequiredNumbers tests the fields, not the live controls, so applyState(false) must
         // copy the control values into the fields first.
         applyState(false);
         return checkRequiredNumbers(true);

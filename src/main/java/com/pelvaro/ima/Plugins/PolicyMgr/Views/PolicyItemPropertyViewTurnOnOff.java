@@ -178,7 +178,7 @@ public class PolicyItemPropertyViewTurnOnOff extends PolicyItemPropertyView
 
         String turnOnLabel = PolicyResources.getInstance().getString(turnOnKey);
         String turnOffLabel = PolicyResources.getInstance().getString(turnOffKey);
-        // The text shown is the label after removeMnemonic, while the unmodified label is passed
+        // The text shown is the label after stripMnemonic, while the unmodified label is passed
         // to setMnemonic below.
         turnOnControl.setText(MnemonicUtil.stripMnemonic(turnOnLabel));
         turnOffControl.setText(MnemonicUtil.stripMnemonic(turnOffLabel));

@@ -2,7 +2,7 @@
  * Edits the TWAIN redirection setting through an Enable/Disable pair, a lossy-compression check
  * box and a compression-level combo. These controls are backed by compressionEnabled and
  * compressionLevel, which are loaded from and saved to PolicySettings. applyState(true) pushes the
- * fields into the controls, and applyState(false) reads them back; onTabSelected triggers the
+ * fields into the controls, and applyState(false) reads them back; tabChanging triggers the
  * read-back. In full mode, any click on a button or the check box runs refreshState to enable or
  * disable the dependent controls. Level 0 means no lossy compression, 1 low, 2 moderate and any
  * other value high.

@@ -5,7 +5,7 @@ import com.pelvaro.ima.Ext.Framework.DataTypes.RuleId;
 import java.util.Hashtable;
 
 /**
- * The settings of one policy rule ("PolicyData"): named values as the farm stores them. Values
+ * The settings of one policy rule: named values as the farm stores them. Values
  * that belong to one policy id are stored under their name and the id.
  */
 public class PolicySettings {
