@@ -180,7 +180,7 @@ public class CitrixHelperTokenManager
 	catch (IOException e)
 	  {
 	    // End of input yields kind 0, which ParseError prints as <EOF>.
-	    matchedKind = 0;
+	    matchedKind = EOF;
 	    return fillToken(SimpleCharStream.GetImage());
 	  }
 	
@@ -234,7 +234,7 @@ public class CitrixHelperTokenManager
 	  }
 	catch (IOException e)
 	  {
-	    matchedKind = 0;
+	    matchedKind = EOF;
 	    return fillToken(SimpleCharStream.GetImage());
 	  }
 	matchedKind = n;
@@ -312,7 +312,7 @@ public class CitrixHelperTokenManager
 	  }
 	catch (IOException ioexception)
 	  {
-	    matchedKind = 0;
+	    matchedKind = EOF;
 	    return fillToken(SimpleCharStream.GetImage());
 	  }
 	matchedKind = n;
@@ -380,7 +380,7 @@ public class CitrixHelperTokenManager
 	  }
 	catch (IOException ioexception)
 	  {
-	    matchedKind = 0;
+	    matchedKind = EOF;
 	    return fillToken(SimpleCharStream.GetImage());
 	  }
 	matchedKind = n;
@@ -433,7 +433,7 @@ public class CitrixHelperTokenManager
 	  }
 	catch (IOException ioexception)
 	  {
-	    matchedKind = 0;
+	    matchedKind = EOF;
 	    return fillToken(SimpleCharStream.GetImage());
 	  }
 	matchedKind = n;
@@ -518,7 +518,7 @@ public class CitrixHelperTokenManager
 	  {
 	    // End of input: a value read so far is kept, as when the last line has no line break.
 	    if (tstr.trim().length() == 0) {
-	    matchedKind = 0;
+	    matchedKind = EOF;
 	    return fillToken(SimpleCharStream.GetImage());
 	    }
 	  }

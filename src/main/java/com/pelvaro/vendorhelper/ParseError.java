@@ -36,7 +36,7 @@ public class ParseError
                 + "      Encountered: ";
 
 	// Kind 0 marks end of input, so it is shown as <EOF> instead of the image.
-	if (token.kind == 0)
+	if (token.kind == EOF)
 	  {
 	    s = s + "<EOF>";
 	  }
