@@ -106,9 +106,9 @@ public class AppUsers extends RuleBase
     if ( component != null )
     {
       JComboBox box = (JComboBox) component;
-      String str = (String)box.getSelectedItem();
+      String appName = (String)box.getSelectedItem();
       // A name with no match leaves the previously held application in place.
-      ApplicationId current = appList.findByName( str );
+      ApplicationId current = appList.findByName( appName );
       if (current != null)
       {
         application = current;
@@ -161,22 +161,22 @@ public class AppUsers extends RuleBase
            DefaultListModel model;
 
            JComboBox box = (JComboBox)component;
-           String str;
+           String appName;
            model = (DefaultListModel)box.getModel();
            // Cleared first so that a repeat refresh does not duplicate the entries.
            model.clear();
 
-           Enumeration c = appList.getNames();
-           while ( c.hasMoreElements() )
+           Enumeration names = appList.getNames();
+           while ( names.hasMoreElements() )
            {
-             model.addElement( c.nextElement() );
+             model.addElement( names.nextElement() );
            }
 
            // show the saved selection
            if ( ( application != null ) && ( application.id != 0 ) )
             {
-              str = appList.getName( application );
-              if ( str == null )
+              appName = appList.getName( application );
+              if ( appName == null )
               {
                 // A saved id that is not in the list is shown as a placeholder at index 0 and
                 // selected, instead of picking some other application.
@@ -184,7 +184,7 @@ public class AppUsers extends RuleBase
                 box.setSelectedIndex( 0 );
               }
               else
-                box.setSelectedItem( str );
+                box.setSelectedItem( appName );
             }
             else
             {
