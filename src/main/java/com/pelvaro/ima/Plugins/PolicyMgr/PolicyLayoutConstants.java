@@ -15,14 +15,8 @@ public class PolicyLayoutConstants {
     public static final Insets INSETS_INDENTED_CONTROL = new Insets(3, 32, 0, 12);
     public static final Insets INSETS_FILLER = new Insets(0, 0, 0, 0);
 
-    public static final Insets TEXT_INSETS = INSETS_HEADER;
     public static final Insets LABEL_INSETS = new Insets(12, 12, 0, 6);
     public static final Insets FIELD_INSETS = new Insets(12, 0, 0, 12);
-    public static final Insets INDENTED_FIELD_INSETS = INSETS_INDENTED_CONTROL;
 
-    public static final Insets HEADER_INSETS = INSETS_HEADER;
-    public static final Insets INSTRUCTIONS_INSETS = INSETS_HEADER;
     public static final Insets FIRST_OPTION_INSETS = new Insets(12, 24, 0, 12);
-    public static final Insets SECOND_OPTION_INSETS = INSETS_OPTION;
-    public static final Insets FILLER_INSETS = INSETS_FILLER;
 }

@@ -205,7 +205,7 @@ public class PolicyItemPropertyViewNumber
 			versionLabel.useDefaultFont = false;
 			versionLabel.setFont(font);
 
-			add(versionLabel, new GridBagConstraints (0, 0, 2, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, PolicyLayoutConstants.TEXT_INSETS, 0, 0));
+			add(versionLabel, new GridBagConstraints (0, 0, 2, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, PolicyLayoutConstants.INSETS_HEADER, 0, 0));
 		}
 
 		// Editable views show the plain instructions, while read-only views show the "_Monitor"
@@ -238,14 +238,14 @@ public class PolicyItemPropertyViewNumber
 		label.setLabelFor(numberField.getComponent());
 		numberField.finishSetup();
 
-		add(monitorLabel, new GridBagConstraints (0, 1, 2, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, PolicyLayoutConstants.TEXT_INSETS, 0, 0));
+		add(monitorLabel, new GridBagConstraints (0, 1, 2, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, PolicyLayoutConstants.INSETS_HEADER, 0, 0));
 		add(label, new GridBagConstraints (0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, PolicyLayoutConstants.LABEL_INSETS, 0, 0));
 		// In layout mode 2 the spinner sits on its own indented row 3 and the mnemonic is bound
 		// again, even for read-only views. Otherwise the spinner sits at column 1 beside the label
 		// on row 2.
 		if (getViewMode() == FULL_MODE) {
 
-			add(numberField.getComponent(), new GridBagConstraints (0, 3, 2, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, PolicyLayoutConstants.INDENTED_FIELD_INSETS, 0, 0));
+			add(numberField.getComponent(), new GridBagConstraints (0, 3, 2, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, PolicyLayoutConstants.INSETS_INDENTED_CONTROL, 0, 0));
 			MnemonicUtil.setMnemonic(label, labelText);
 			label.refresh();
 		}

@@ -158,14 +158,14 @@ public class PolicyItemPropertyViewPwMgrServer
 			versionLabel.setFont(font);
 
 			// The layout has one column, so every row uses gridwidth 1.
-			add(versionLabel, new GridBagConstraints (0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, PolicyLayoutConstants.TEXT_INSETS, 0, 0));
+			add(versionLabel, new GridBagConstraints (0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, PolicyLayoutConstants.INSETS_HEADER, 0, 0));
 		}
 
 		String text = PolicyResources.getInstance().getString("Password_Manager_Server_Info");
 		WrappedLabel serverInfoLabel = new WrappedLabel();
 		serverInfoLabel.setText(text);
 
-		add(serverInfoLabel, new GridBagConstraints (0, 1, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, PolicyLayoutConstants.TEXT_INSETS, 0, 0));
+		add(serverInfoLabel, new GridBagConstraints (0, 1, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, PolicyLayoutConstants.INSETS_HEADER, 0, 0));
 
 		String labelText = PolicyResources.getInstance().getString("Password_Manager_Server_Name");
 
@@ -175,7 +175,7 @@ public class PolicyItemPropertyViewPwMgrServer
 		serverNameField = new TextFieldWrapper(this);
 		label.setLabelFor(serverNameField.getComponent());
 		add(label, new GridBagConstraints (0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, PolicyLayoutConstants.LABEL_INSETS, 0, 0));
-		add(serverNameField.getComponent(), new GridBagConstraints (0, 3, 1, 1, 1.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, PolicyLayoutConstants.INDENTED_FIELD_INSETS, 0, 0));
+		add(serverNameField.getComponent(), new GridBagConstraints (0, 3, 1, 1, 1.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, PolicyLayoutConstants.INSETS_INDENTED_CONTROL, 0, 0));
 
 		// Read-only views keep the stripped caption with no mnemonic; editable ones refresh the
 		// label and then bind it.

@@ -260,7 +260,7 @@ public class PolicyItemPropertyViewStreamedApp
             // because GridBagLayout collapses an empty row.
             add(versionNote, new GridBagConstraints(0, 0, 2, 1, 1, 0,
                     GridBagConstraints.CENTER, GridBagConstraints.BOTH,
-                    PolicyLayoutConstants.HEADER_INSETS, 0, 0));
+                    PolicyLayoutConstants.INSETS_HEADER, 0, 0));
         }
 
         // Get the UI strings
@@ -283,7 +283,7 @@ public class PolicyItemPropertyViewStreamedApp
         // Add the instructions text
         this.add(instructionsLabel, new GridBagConstraints(0, 1, 2, 1, 1, 0,
                 GridBagConstraints.CENTER, GridBagConstraints.BOTH,
-                PolicyLayoutConstants.INSTRUCTIONS_INSETS, 0, 0));
+                PolicyLayoutConstants.INSETS_HEADER, 0, 0));
 
         // Add the radio buttons
         this.add(forceServerOption.getComponent(), new GridBagConstraints(0, 2,
@@ -293,7 +293,7 @@ public class PolicyItemPropertyViewStreamedApp
                 new GridBagConstraints(0, 3, 2, 1, 1, 0,
                         GridBagConstraints.CENTER,
                         GridBagConstraints.BOTH,
-                        PolicyLayoutConstants.SECOND_OPTION_INSETS, 0, 0));
+                        PolicyLayoutConstants.INSETS_OPTION, 0, 0));
 
         // Load the warning icon
         ImageIcon icon;
@@ -335,7 +335,7 @@ public class PolicyItemPropertyViewStreamedApp
         // top.
         add(Box.createVerticalGlue(), new GridBagConstraints(0, 6, 2, 1, 1, 1,
                 GridBagConstraints.CENTER, GridBagConstraints.BOTH,
-                PolicyLayoutConstants.FILLER_INSETS, 0, 0));
+                PolicyLayoutConstants.INSETS_FILLER, 0, 0));
 
         // The button group exists only in layout mode 2. defaultOption is grouped but never added
         // to the panel, so selecting it clears both visible options. Outside mode 2 the buttons

@@ -454,7 +454,7 @@ public class PolicyItemPropertyViewThinImage
             versionNote.setFont(boldFont);
             add(versionNote, new GridBagConstraints(0, 0, 2, 1, 1, 0,
                     GridBagConstraints.CENTER, GridBagConstraints.BOTH,
-                    PolicyLayoutConstants.HEADER_INSETS, 0, 0));
+                    PolicyLayoutConstants.INSETS_HEADER, 0, 0));
         }
 
         // Get the UI strings
@@ -475,7 +475,7 @@ public class PolicyItemPropertyViewThinImage
         // Add the instructions text
         this.add(instructionsLabel, new GridBagConstraints(0, 1, 2, 1, 1, 0,
                 GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
-                PolicyLayoutConstants.HEADER_INSETS, 0, 0));
+                PolicyLayoutConstants.INSETS_HEADER, 0, 0));
 
         final String compression = PolicyResources.getString("ThinImage_Compression");
         compressionLabel = new TextLabel(this);
@@ -680,7 +680,7 @@ public class PolicyItemPropertyViewThinImage
         // Create an empty JPanel to take up all extra space at the bottom
         this.add(new JPanel(), new GridBagConstraints(0, 11, 2, 1, 1, 1,
                 GridBagConstraints.CENTER, GridBagConstraints.BOTH,
-                PolicyLayoutConstants.FILLER_INSETS, 0, 0));
+                PolicyLayoutConstants.INSETS_FILLER, 0, 0));
 
         // Have this view validate itself
         validate();
