@@ -1,6 +1,6 @@
 /*
  * Labelled with the monitor message despite its class name. For every selected entry, it asks the
- * board's selection state to monitor that entry by name, address and current status.
+ * board's selection state to monitor that entry by object, counter and instance name.
  */
 package com.pelvaro.ima.Plugins.Rm2Plugin.serverlightboard;
 
@@ -39,10 +39,10 @@ import java.awt.event.ActionEvent;
 		// be a ServerEntry for the casts to succeed.
 		for (int i = 0; i < selectedEntries.length; i++) {
 			
-			String objectName = ((ServerEntry)selectedEntries[i]).getName();
-			String counterName = ((ServerEntry)selectedEntries[i]).getAddress();
+			String objectName = ((ServerEntry)selectedEntries[i]).getObjectName();
+			String counterName = ((ServerEntry)selectedEntries[i]).getCounterName();
 
-			String instanceName = ((ServerEntry)selectedEntries[i]).getStatus();
+			String instanceName = ((ServerEntry)selectedEntries[i]).getInstanceName();
 			
 			// The selection state is fetched through a static accessor on ServerLightBoard, once
 			// for each entry.

@@ -1,6 +1,6 @@
 /*
  * Labelled with the snooze message. For every selected entry, it asks the board's selection state
- * to snooze that entry by name, address and current status.
+ * to snooze that entry by object, counter and instance name.
  */
 package com.pelvaro.ima.Plugins.Rm2Plugin.serverlightboard;
 
@@ -39,10 +39,10 @@ import java.awt.event.ActionEvent;
 		// be a ServerEntry for the casts to succeed.
 		for (int i = 0; i < selectedEntries.length; i++) {
 			
-			String objectName = ((ServerEntry)selectedEntries[i]).getName();
-			String counterName = ((ServerEntry)selectedEntries[i]).getAddress();
+			String objectName = ((ServerEntry)selectedEntries[i]).getObjectName();
+			String counterName = ((ServerEntry)selectedEntries[i]).getCounterName();
 
-			String instanceName = ((ServerEntry)selectedEntries[i]).getStatus();
+			String instanceName = ((ServerEntry)selectedEntries[i]).getInstanceName();
 			
 			// The selection state is fetched again through ServerLightBoard's static accessor for
 			// each entry.

@@ -62,8 +62,8 @@ class RemoveAction extends BaseAction {
 		if (selectedEntries.length > 0) {
 			// Only the first selected entry is read; any further selected rows are ignored.
 			ServerEntry selected = (ServerEntry)selectedEntries[0];
-			objectName = selected.getName();
-			counterName = selected.getAddress();	
+			objectName = selected.getObjectName();
+			counterName = selected.getCounterName();	
 		}
 		
 		// Constructing the dialog with the plugin session is the last step; the method keeps no

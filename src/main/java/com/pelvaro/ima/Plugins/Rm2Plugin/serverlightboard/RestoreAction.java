@@ -1,5 +1,5 @@
 /*
- * Labelled with the track message. It reads the name, address and status of the first selected
+ * Labelled with the track message. It reads the object, counter and instance of the first selected
  * entry and starts a TrackingController for them, unless TrackingController reports that this
  * combination is already tracked in the plugin's session.
  */
@@ -37,22 +37,22 @@ class RestoreAction extends BaseAction {
 
 		n [] selectedEntries = board.getSelectedEntries();
 		
-		String name;
-		String address;
-		String status;
+		String objectName;
+		String counterName;
+		String instanceName;
 		
 		// This expects at least one selected entry. With none, reading element 0 throws, and any
 		// rows after the first are ignored.
-		name = ((ServerEntry)selectedEntries[0]).getName();
-		address = ((ServerEntry)selectedEntries[0]).getAddress();
-		status = ((ServerEntry)selectedEntries[0]).getStatus();
+		objectName = ((ServerEntry)selectedEntries[0]).getObjectName();
+		counterName = ((ServerEntry)selectedEntries[0]).getCounterName();
+		instanceName = ((ServerEntry)selectedEntries[0]).getInstanceName();
 		
 		// The check and the new controller both use the plugin's current session, and start runs
 		// on the new controller immediately.
-		if (!TrackingController.isTracked (name, address, status,
+		if (!TrackingController.isTracked (objectName, counterName, instanceName,
 						Messages.getPlugin().getSession()) )
 			new TrackingController(Messages.getPlugin().getSession(),
-							   name, address, status).start();
+							   objectName, counterName, instanceName).start();
 		
 	}
 }

@@ -3,35 +3,35 @@ package com.pelvaro.ima.Plugins.Rm2Plugin.serverlightboard;
 import com.pelvaro.ima.Plugins.Rm2Plugin.i.e.n;
 
 /**
- * One server row holding name, address and status text. The index is passed to the superclass
+ * One server row holding object, counter and instance names. The index is passed to the superclass
  * unchanged.
  */
 public class ServerEntry extends n
 {
-    String name;
-    String address;
-    String status;
+    String objectName;
+    String counterName;
+    String instanceName;
 
-    public ServerEntry(int index, String name, String address, String status) 
+    public ServerEntry(int index, String objectName, String counterName, String instanceName) 
     {
         super(index);
-        this.name = name;
-        this.address = address;
-        this.status = status;
+        this.objectName = objectName;
+        this.counterName = counterName;
+        this.instanceName = instanceName;
     }
 
-    public String getName()
+    public String getObjectName()
     {
-        return name;
+        return objectName;
     }
 
-    public String getAddress()
+    public String getCounterName()
     {
-        return address;
+        return counterName;
     }
 
-    public String getStatus()
+    public String getInstanceName()
     {
-        return status;
+        return instanceName;
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Adapts a ServerEntry into a four-column grid row. Column 0 holds the entry itself, columns 1 to
- * 3 hold its name, address and status, and the column headings come from message keys.
+ * 3 hold its object, counter and instance names, and the column headings come from message keys.
  */
 package com.pelvaro.ima.Plugins.Rm2Plugin.serverlightboard;
 
@@ -51,11 +51,11 @@ public class ServerRowView extends GridRow {
 		case 0:
 			return entry;
 		case 1:
-			return entry.getName();
+			return entry.getObjectName();
 		case 2:
-			return entry.getAddress();
+			return entry.getCounterName();
 		case 3:
-			return entry.getStatus();
+			return entry.getInstanceName();
 		default:
 			return "";
 		}

@@ -45,7 +45,7 @@ class SetupAction extends BaseAction {
 		// Only the first selected entry is used, and it must be a ServerEntry or the cast fails.
 		// An empty selection takes the no-name branch.
 		if (selectedEntries.length > 0) {
-			String objectName = ((ServerEntry) selectedEntries[0]).getName();
+			String objectName = ((ServerEntry) selectedEntries[0]).getObjectName();
 			AddRemoveController ctrl = new AddRemoveController(m_session, objectName);
 			ctrl.open();
 		} else  {

@@ -223,7 +223,7 @@ public class ServerStatusTabTest extends FarmTestSupport.Console {
         assertTrue(model.isLoaded());
         assertEquals(3, model.getEntries().size());
         ServerEntry second = (ServerEntry) model.getEntries().get(1);
-        assertEquals("Processor|% Processor Time|0|1", second.getName() + "|" + second.getAddress() + "|" + second.getStatus() + "|" + second.getState());
+        assertEquals("Processor|% Processor Time|0|1", second.getObjectName() + "|" + second.getCounterName() + "|" + second.getInstanceName() + "|" + second.getState());
         assertEquals(3, table(board).getRowCount());
 
         StatusServices.setState(farm, 1, 2, 2); // metric 2 of ALPHA: Processor/% Processor Time/0

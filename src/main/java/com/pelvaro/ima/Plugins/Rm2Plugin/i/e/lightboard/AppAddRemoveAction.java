@@ -22,7 +22,7 @@ class AppAddRemoveAction extends BaseAction {
     public void actionPerformed(ActionEvent e) {
         n[] selected = board.getSelectedEntries();
         if (selected.length > 0)
-            new AddRemoveController(Messages.getPlugin().getSession(), ((ServerEntry) selected[0]).getName()).open();
+            new AddRemoveController(Messages.getPlugin().getSession(), ((ServerEntry) selected[0]).getObjectName()).open();
         else
             new AddRemoveController(Messages.getPlugin().getSession()).open();
     }

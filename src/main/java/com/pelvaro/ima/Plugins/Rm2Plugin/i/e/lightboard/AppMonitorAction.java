@@ -24,7 +24,7 @@ class AppMonitorAction extends BaseAction {
         n[] selected = board.getSelectedEntries();
         for (int i = 0; i < selected.length; i++) {
             ServerEntry entry = (ServerEntry) selected[i];
-            selectionState.monitor(entry.getName(), entry.getAddress(), entry.getStatus());
+            selectionState.monitor(entry.getObjectName(), entry.getCounterName(), entry.getInstanceName());
         }
     }
 }

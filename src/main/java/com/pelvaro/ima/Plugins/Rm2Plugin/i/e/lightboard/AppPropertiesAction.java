@@ -29,7 +29,7 @@ class AppPropertiesAction extends BaseAction {
         }
         n[] selected = board.getSelectedEntries();
         ServerEntry entry = selected.length > 0 ? (ServerEntry) selected[0] : null;
-        new MetricPropertiesDialog(Messages.getPlugin().getSession(), entry == null ? "" : entry.getName(),
-                entry == null ? "" : entry.getAddress());
+        new MetricPropertiesDialog(Messages.getPlugin().getSession(), entry == null ? "" : entry.getObjectName(),
+                entry == null ? "" : entry.getCounterName());
     }
 }

@@ -43,7 +43,7 @@ public class AppView extends TabPanel implements TabListener, ModelView {
         Vector rows = new Vector();
         for (int i = 0; i < model.getEntries().size(); i++) {
             ServerEntry entry = (ServerEntry) model.getEntries().elementAt(i);
-            rows.addElement(new g(entry, entry.getAddress()));
+            rows.addElement(new g(entry, entry.getCounterName()));
         }
         board.setRows(rows);
         model.setChanged(false);
