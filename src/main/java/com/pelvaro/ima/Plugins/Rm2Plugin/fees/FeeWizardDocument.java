@@ -427,7 +427,7 @@ public class FeeWizardDocument extends BaseDocument
 
         // FeeTable turns the Fee list into the parallel per-field lists that the service calls
         // take.
-        FeeTable feeCount = new FeeTable(fees);
+        FeeTable feeTable = new FeeTable(fees);
 
         ImaResult result;
 
@@ -461,16 +461,16 @@ public class FeeWizardDocument extends BaseDocument
                                     feeSettings.getTimeUnitsName(),
                                     feeSettings.getTrailer(),
 
-                                feeCount.getFeeNames(),
-                                feeCount.getLimitTimeFirstSlab(),
-                                feeCount.getRateTimeFirstSlab(),
-                                feeCount.getFirstSlabMin(),
-                                feeCount.getFirstSlabMax(),
-                                feeCount.getRateOccurance(),
-                                feeCount.getMinRateOccurance(),
-                                feeCount.getMaxRateOccurance(),
-                                feeCount.getCapRateQty(),
-                                feeCount.getCapRateAggregate(),
+                                feeTable.getFeeNames(),
+                                feeTable.getLimitTimeFirstSlab(),
+                                feeTable.getRateTimeFirstSlab(),
+                                feeTable.getFirstSlabMin(),
+                                feeTable.getFirstSlabMax(),
+                                feeTable.getRateOccurance(),
+                                feeTable.getMinRateOccurance(),
+                                feeTable.getMaxRateOccurance(),
+                                feeTable.getCapRateQty(),
+                                feeTable.getCapRateAggregate(),
 
                                 writeSettings,
                                 writeFees);
@@ -495,16 +495,16 @@ public class FeeWizardDocument extends BaseDocument
                             feeSettings.getCurrencySymbol(),
                             feeSettings.getTimeUnitsName(),
                             feeSettings.getTrailer(),
-                        feeCount.getFeeNames(),
-                        feeCount.getLimitTimeFirstSlab(),
-                        feeCount.getRateTimeFirstSlab(),
-                        feeCount.getFirstSlabMin(),
-                        feeCount.getFirstSlabMax(),
-                        feeCount.getRateOccurance(),
-                        feeCount.getMinRateOccurance(),
-                        feeCount.getMaxRateOccurance(),
-                        feeCount.getCapRateQty(),
-                        feeCount.getCapRateAggregate());
+                        feeTable.getFeeNames(),
+                        feeTable.getLimitTimeFirstSlab(),
+                        feeTable.getRateTimeFirstSlab(),
+                        feeTable.getFirstSlabMin(),
+                        feeTable.getFirstSlabMax(),
+                        feeTable.getRateOccurance(),
+                        feeTable.getMinRateOccurance(),
+                        feeTable.getMaxRateOccurance(),
+                        feeTable.getCapRateQty(),
+                        feeTable.getCapRateAggregate());
         }
 
         if (result.isFailure()) {

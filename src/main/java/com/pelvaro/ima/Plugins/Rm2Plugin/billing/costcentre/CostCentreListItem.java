@@ -10,13 +10,13 @@ import com.pelvaro.ima.Plugins.Rm2Plugin.controls.list.ListItem;
 class CostCentreListItem extends ListItem
 {
    private final CostCentreList parent;
-   CostCentreListItem(CostCentreList parent, CostCentre ca)
+   CostCentreListItem(CostCentreList parent, CostCentre costCentre)
    {
       // The label is taken from the record's name when the item is built; later changes to the
       // field below do not update it.
-      super(ca.getName(), false);
+      super(costCentre.getName(), false);
       this.parent = parent;
-      costCentre = ca;
+      this.costCentre = costCentre;
    }
    public CostCentre getCostCentre()
    {

@@ -290,27 +290,27 @@ public class CostCentreSelectionDocument extends BaseDocument
    protected void registerHandlers()
    {
       billingProxy = new BillingService(Messages.getConnection());
-      short transport = billingProxy.getServiceId();
-      registerHandler(transport,
+      short serviceId = billingProxy.getServiceId();
+      registerHandler(serviceId,
                       (short) 22,
                       "handleGetCostCenterNamesReply");
-      registerHandler(transport,
+      registerHandler(serviceId,
                       (short) 25,
                       "handleDeleteCostCenterReply");
-      registerHandler(transport,
+      registerHandler(serviceId,
                       (short) 24,
                       "handleRenameCostCenterReply");
-      registerHandler(transport,
+      registerHandler(serviceId,
                       (short) 30,
                       "handleDuplicateCostCenterReply");
       // the name-based replies use the same handlers
-      registerHandler(transport,
+      registerHandler(serviceId,
                       (short) 6,
                       "handleGetCostCenterNamesReply");
-      registerHandler(transport,
+      registerHandler(serviceId,
                       (short) 10,
                       "handleDeleteCostCenterReply");
-      registerHandler(transport,
+      registerHandler(serviceId,
                       (short) 9,
                       "handleRenameCostCenterReply");
    }

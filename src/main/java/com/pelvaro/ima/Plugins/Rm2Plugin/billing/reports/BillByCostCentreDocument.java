@@ -88,9 +88,9 @@ public class BillByCostCentreDocument extends BillingDocument {
       // domain ids go as three parallel vectors built in one pass.
       if (!Features.isResellerMode()) {
         Vector costCentreNames = new Vector();
-        Iterator idIterator = this.selectedItems.iterator();
-        while (idIterator.hasNext()) {
-          CostCentre costCentre = (CostCentre) idIterator.next();
+        Iterator costCentreIterator = this.selectedItems.iterator();
+        while (costCentreIterator.hasNext()) {
+          CostCentre costCentre = (CostCentre) costCentreIterator.next();
           costCentreNames.add(costCentre.getName());
         }
         // The currency symbol is sent only when option 2 is set; otherwise an empty string is
@@ -109,9 +109,9 @@ public class BillByCostCentreDocument extends BillingDocument {
           Vector costCentreNames = new Vector();
           Vector resellersId = new Vector();
           Vector domainIds = new Vector();
-          Iterator idIterator = this.selectedItems.iterator();
-          while (idIterator.hasNext()) {
-            CostCentre costCentre = (CostCentre) idIterator.next();
+          Iterator costCentreIterator = this.selectedItems.iterator();
+          while (costCentreIterator.hasNext()) {
+            CostCentre costCentre = (CostCentre) costCentreIterator.next();
             costCentreNames.add(costCentre.getName());
             resellersId.add(costCentre.getResellerId());
             domainIds.add(costCentre.getDomainId());

@@ -216,15 +216,15 @@ public class TreeSelectorPanel extends JPanel
 			return null;
 		}
 		
-		final Vector names = new Vector (selectedNodes.size ());
+		final Vector values = new Vector (selectedNodes.size ());
 
 		for (Enumeration e = selectedNodes.elements (); e.hasMoreElements (); )
 		{
 			final DataNode node = (DataNode)e.nextElement ();
-			names.addElement (node.getAttribute (attr));
+			values.addElement (node.getAttribute (attr));
 		}
 
-		return names;
+		return values;
 	}
 
 	/**
