@@ -1,9 +1,9 @@
 /*
- * Lists the stored fee profiles and sends delete, rename and duplicate requests for them. activate
+ * Lists the stored fee profiles and sends delete, rename and duplicate requests for them. load
  * asks for the profile names, and handleGetFeeProfileNamesReply rebuilds the profiles vector and
  * saves so the views refresh. Each request method reports a failed send at once. The matching
- * reply handler, bound by code in registerReplies, reports the final outcome and fires
- * FeeProfileEvents. The service field is created in registerReplies and is reached from other
+ * reply handler, bound by code in registerHandlers, reports the final outcome and fires
+ * FeeProfileEvents. The service field is created in registerHandlers and is reached from other
  * classes in the package through getService.
  */
 package com.pelvaro.ima.Plugins.Rm2Plugin.fees;
@@ -32,7 +32,7 @@ public class FeeProfileSelectionDocument extends BaseDocument
     private Vector profiles = new Vector();
 
     /**
-     * Created in registerReplies and null until then, including when read through getService.
+     * Created in registerHandlers and null until then, including when read through getService.
      */
     private FeeManagementService service;
 
@@ -355,7 +355,7 @@ public class FeeProfileSelectionDocument extends BaseDocument
     static FeeManagementService getService(FeeProfileSelectionDocument document)
     {
         // Gives other classes in the package a document's service; it is null until
-        // registerReplies has run on that document.
+        // registerHandlers has run on that document.
         return document.service;
     }
 }

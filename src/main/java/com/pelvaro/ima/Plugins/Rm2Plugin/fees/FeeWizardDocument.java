@@ -1,11 +1,11 @@
 /*
  * Backs a wizard that either creates a new fee profile or edits an existing one. For an existing
- * profile, activate requests its data, and handleGetFeeProfileReply rebuilds the settings and the
+ * profile, load requests its data, and handleGetFeeProfileReply rebuilds the settings and the
  * list of Fee objects before save snapshots both. commit later compares the edited state with that
  * snapshot and writes only the changed parts, or adds a new profile in one call. Replies reach
- * their handlers through the codes bound in registerReplies, and each handler reports failures
- * through ErrorReporter and fires FeeProfileEvents. The service field is created in
- * registerReplies and used by activate, commit and the handlers.
+ * their handlers through the codes bound in registerHandlers, and each handler reports failures
+ * through MessageBox and fires FeeProfileEvents. The service field is created in
+ * registerHandlers and used by load, commit and the handlers.
  */
 package com.pelvaro.ima.Plugins.Rm2Plugin.fees;
 
@@ -41,7 +41,7 @@ public class FeeWizardDocument extends BaseDocument
     private Vector fees = new Vector();
 
     /**
-     * True when an existing profile is being edited; activate and commit use it to choose between
+     * True when an existing profile is being edited; load and commit use it to choose between
      * the load/write-edited path and the add path.
      */
     private boolean hasOriginal = false;
@@ -380,8 +380,8 @@ public class FeeWizardDocument extends BaseDocument
 
     protected void registerHandlers()
     {
-        // The service is created here, so activate, commit and the reply handlers need
-        // registerReplies to have run first.
+        // The service is created here, so load, commit and the reply handlers need
+        // registerHandlers to have run first.
         service = new FeeManagementService(com.pelvaro.ima.Plugins.Rm2Plugin.Messages.getConnection());
 
         // The handlers are named here only by string, so renaming one of these methods must be

@@ -20,7 +20,7 @@ class DialogCommandHandler extends CommandKeyHandler
      * 
      * @param parent the dialog.
      * @param notificationsMask command events for this mask will
-     *   be routed to handleCommand.
+     *   be routed to handleKey.
      */
     public DialogCommandHandler(RebootMessageDialog parent,
                                 int notificationsMask)

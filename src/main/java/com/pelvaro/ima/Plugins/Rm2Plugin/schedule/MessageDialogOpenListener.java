@@ -1,5 +1,5 @@
 /*
- * Opens the reboot message dialog in a modal DialogFrame, building a new dialog on every click and
+ * Opens the reboot message dialog in a modal FrameworkDialog, building a new one on every click and
  * passing whether the schedule view is editable. The same RebootMessageDialog is passed to the
  * frame twice, along with its content panel.
  */

@@ -21,7 +21,7 @@ class ScheduleCommandHandler extends CommandKeyHandler
      * 
      * @param parent the schedule panel.
      * @param notificationsMask command events for this mask will
-     *   be routed to handleCommand.
+     *   be routed to handleKey.
      */
     ScheduleCommandHandler(SchedulePanel parent,
 			   int notificationsMask)

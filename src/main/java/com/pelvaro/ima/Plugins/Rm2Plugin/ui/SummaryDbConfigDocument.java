@@ -283,7 +283,7 @@ public class SummaryDbConfigDocument extends BaseDocument implements
 		startRequest();
 	    }
 	}
-	// Exactly one of the two restriction requests goes out. sendSettings writes back through the
+	// Exactly one of the two restriction requests goes out. saveChanges writes back through the
 	// matching call under the same flag.
 	if (newProcessLimit) {
 	    if (restrictionService.requestCollectionRestrictions(this).failed()) {
@@ -492,7 +492,7 @@ public class SummaryDbConfigDocument extends BaseDocument implements
 		purgeSchedule.expiration = 0;
 		purgeSchedule.nextUpdateTime = 0;
 		// A missing entry is not an error. The schedule is marked notFound with expiration 0, and
-		// sendSettings turns that into a delete.
+		// saveChanges turns that into a delete.
 		if (result.code == ImaResult.IMA_RESULT_ENTRY_NOT_FOUND) {
 		    purgeSchedule.notFound = true;
 		} else {

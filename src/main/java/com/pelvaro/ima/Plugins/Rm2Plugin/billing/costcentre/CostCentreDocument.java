@@ -1,6 +1,6 @@
 /*
  * Holds the member list of one cost centre for the wizard and exchanges it with the billing
- * service through BillingProxy. When editing, load requests the members. The framework then routes
+ * service through BillingService. When editing, load requests the members. The framework then routes
  * the reply, through the handler names given in registerHandlers, to
  * handleGetCostCentreMembersReply, which clears the list, decodes the message into UserEntry
  * objects and calls finish so the views refresh. saveCostCentre packs the members into parallel
@@ -300,7 +300,7 @@ public class CostCentreDocument extends BaseDocument implements UserDataListener
 
    /**
     * Does nothing for a new cost centre, which starts with an empty member list. When the request
-    * is sent, startWaiting runs until the reply arrives.
+    * is sent, startRequest marks it pending until the reply arrives.
     */
    public void load()
    {

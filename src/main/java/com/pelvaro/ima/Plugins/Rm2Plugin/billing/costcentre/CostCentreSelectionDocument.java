@@ -316,7 +316,7 @@ public class CostCentreSelectionDocument extends BaseDocument
    }
 
    /**
-    * If sending fails, startWaiting is not called and an error is shown instead.
+    * If sending fails, startRequest is not called and an error is shown instead.
     */
    public void load()
    {

@@ -185,7 +185,7 @@ public abstract class BillingDocument extends com.pelvaro.ima.Ext.Framework.docu
 
   /**
    * Shows the dialog for a failed result. Returns true only for FEES_NOT_SET or
-   * FEES_LOCALE_DIFFERS when showConfirmation returns 0, and the caller then resends the report. A
+   * FEES_LOCALE_DIFFERS when showConfirmDialog returns 0, and the caller then resends the report. A
    * succeeded result, IGNORED_RESULT and every error dialog return false.
    */
   protected boolean handleBillingError(com.pelvaro.ima.Ext.Framework.DataTypes.ImaResult result) {

@@ -234,7 +234,7 @@ public class SaveAsCostCentreDocument
 
     public int finishRequest() {
         int result = super.finishRequest();
-        // onAllRepliesReceived runs only when super.finish returns 0. Any other value is returned
+        // updateViews runs only when super.finishRequest returns 0. Any other value is returned
         // unchanged.
         if (result == 0) {
             updateViews();
