@@ -21,6 +21,8 @@ import com.pelvaro.ima.Plugins.Rm2Plugin.util.ItemList;
 import com.pelvaro.ima.Plugins.Rm2Plugin.util.RebootSettings;
 import com.pelvaro.ima.Plugins.Rm2Plugin.util.SortableString;
 
+import javax.swing.JOptionPane;
+
 public class ProcessRestrictionsDocument extends com.pelvaro.ima.Ext.Framework.document.BaseDocument
 {
 	// The currently selected target node
@@ -190,7 +192,8 @@ public class ProcessRestrictionsDocument extends com.pelvaro.ima.Ext.Framework.d
 		if (!(originalContent.getElements().equals(newRestrictedProcesses.getElements())))
 		{
 			MessageBox.getInstance().showMessage(Messages.getString("PROCESS_RESTRICTIONS_REMOVE_WARNING"),
-					Messages.getString("PROCESS_RESTRICTIONS_PRIVATE_TAB_NAME"), 1);
+					Messages.getString("PROCESS_RESTRICTIONS_PRIVATE_TAB_NAME"),
+					JOptionPane.INFORMATION_MESSAGE);
 		}
 
 		// The write's result is returned, so OnOK and other callers see whether the save

@@ -20,6 +20,7 @@ import com.pelvaro.ima.Plugins.Rm2Plugin.util.LicenseUtil;
 
 import java.util.Enumeration;
 import java.util.Vector;
+import javax.swing.JOptionPane;
 
 /*
  * Class RebootScheduleDocument provides data model for the Reboot Schedule view.
@@ -285,7 +286,7 @@ public class RebootScheduleDocument extends BaseDocument
                         new String[] { serverName });
                 String title = Messages.getString( "REBOOT_SCHDL_TITLE" );
                 MessageBox.getInstance().showDialog( message, title,
-                        2);
+                        JOptionPane.WARNING_MESSAGE);
             }
         }
         saveChanges();

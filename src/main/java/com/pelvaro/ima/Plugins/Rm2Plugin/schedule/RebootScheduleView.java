@@ -44,6 +44,7 @@ import java.util.GregorianCalendar;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.border.TitledBorder;
@@ -301,7 +302,8 @@ implements ActionListener, TabListener
 	    // The start time fills both the first and third placeholders, with the original date
 	    // second and the moved-forward date fourth.
 	    String errMsg = Messages.formatString("REBOOT_SCHDL_DATE_WARNING_MSG", new String[]{originalTime, originalDate, originalTime, nextDate});
-	    MessageBox.getInstance().showMessage(this, errMsg, Messages.getString("REBOOT_SCHDL_DATE_WARNING_TITLE"), 2);
+	    MessageBox.getInstance().showMessage(this, errMsg, Messages.getString("REBOOT_SCHDL_DATE_WARNING_TITLE"),
+		    JOptionPane.WARNING_MESSAGE);
 	}
 	
 	public boolean validate(boolean preSave)
@@ -476,7 +478,7 @@ implements ActionListener, TabListener
     private void showMultiServerWarning() {
     	String message = Messages.getString("REBOOT_SCHDL_MULTI_SRVR_LIC_WARNING");
 		String title = Messages.getString("REBOOT_SCHDL_TITLE");
-		MessageBox.getInstance().showDialog(message, title, 2);
+		MessageBox.getInstance().showDialog(message, title, JOptionPane.WARNING_MESSAGE);
 		
 	}
     

@@ -15,6 +15,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Enumeration;
 import java.util.Vector;
+import javax.swing.JOptionPane;
 
 class ServerRefreshListener implements ActionListener
 {
@@ -70,7 +71,7 @@ class ServerRefreshListener implements ActionListener
             {
                 MessageBox.getInstance().showMessage (view, Messages.getString ("REBOOT_SCHDL_SVRS_ERR_MSG"),
                 Messages.getString ("REBOOT_SCHDL_SVRS_ERR_TITLE"),
-                2);
+                JOptionPane.WARNING_MESSAGE);
             }
         }
     }

@@ -15,6 +15,7 @@ import com.pelvaro.ima.Plugins.Rm2Plugin.i.properties.MetricPropertiesDialog;
 import com.pelvaro.ima.Plugins.Rm2Plugin.util.LicenseUtil;
 
 import java.awt.event.ActionEvent;
+import javax.swing.JOptionPane;
 
 /**
  * "Properties" action of the server light board popup menu
@@ -53,7 +54,7 @@ class RemoveAction extends BaseAction {
 			MessageBox.getInstance().showMessage(
 					Messages.getString("METRIC_PROPS_2_NOT_SUPPORTED_TEXT"),
 					Messages.getString("METRIC_PROPS_2_NOT_SUPPORTED_TITLE"),
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		// With no selection, empty strings are passed as the object and counter names.

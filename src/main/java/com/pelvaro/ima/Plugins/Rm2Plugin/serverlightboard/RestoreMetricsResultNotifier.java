@@ -5,6 +5,8 @@ import com.pelvaro.ima.Ext.Framework.Tools.MessageBox;
 import com.pelvaro.ima.Plugins.Rm2Plugin.PluginConstants;
 import com.pelvaro.ima.Plugins.Rm2Plugin.Messages;
 
+import javax.swing.JOptionPane;
+
 /**
  * Runs on the Swing event thread after the progress dialog ends. It reports only cancel, timeout
  * or failure; a successful write shows nothing.
@@ -28,12 +30,12 @@ class RestoreMetricsResultNotifier implements Runnable
         if (RestoreMetricsProgressDialog.isCancelled(dialog))
         {
             // Operation cancelled
-            MessageBox.getInstance().showMessage(Messages.getString("RM_SERVER_LB_RESTORE_METRICS_PROGRESS_CANCELLED"), Messages.getString("RM_SERVER_LB_RESTORE_METRICS_PROGRESS_TITLE"), 2);
+            MessageBox.getInstance().showMessage(Messages.getString("RM_SERVER_LB_RESTORE_METRICS_PROGRESS_CANCELLED"), Messages.getString("RM_SERVER_LB_RESTORE_METRICS_PROGRESS_TITLE"), JOptionPane.WARNING_MESSAGE);
         }
         else if (!RestoreMetricsProgressDialog.getReply(dialog).isReplied() || RestoreMetricsProgressDialog.getReply(dialog).getStatus().code == ImaResult.IMA_RESULT_TIMEOUT)
         {
             // Write timed out
-            MessageBox.getInstance().showMessage(Messages.getString("RM_SERVER_LB_RESTORE_METRICS_WRITE_TIMEOUT"), Messages.getString("RM_SERVER_LB_RESTORE_METRICS_PROGRESS_TITLE"), 2);
+            MessageBox.getInstance().showMessage(Messages.getString("RM_SERVER_LB_RESTORE_METRICS_WRITE_TIMEOUT"), Messages.getString("RM_SERVER_LB_RESTORE_METRICS_PROGRESS_TITLE"), JOptionPane.WARNING_MESSAGE);
         }
         else if (RestoreMetricsProgressDialog.getReply(dialog).getStatus().isFailure())
         {

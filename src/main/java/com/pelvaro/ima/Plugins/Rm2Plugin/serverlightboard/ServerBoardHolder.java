@@ -13,6 +13,7 @@ import com.pelvaro.ima.Ext.Framework.Tools.MessageBox;
 import com.pelvaro.ima.Plugins.Rm2Plugin.Messages;
 
 import java.awt.event.ActionEvent;
+import javax.swing.JOptionPane;
 
 /**
  * "Restore All" action of the server light board popup menu
@@ -39,7 +40,7 @@ class ServerBoardHolder extends BaseAction {
 		int option;
 
 		option = MessageBox.getInstance().showConfirm(Messages.getString("RM_SERVER_LB_RESTORE_ALL_CONF"),
-				Messages.getString("RM_SERVER_LB_RESTORE_ALL_TITLE"), 0);
+				Messages.getString("RM_SERVER_LB_RESTORE_ALL_TITLE"), JOptionPane.YES_NO_OPTION);
 
 		// Only option 0 from the confirm dialog goes ahead. Any other answer returns without
 		// sending anything.

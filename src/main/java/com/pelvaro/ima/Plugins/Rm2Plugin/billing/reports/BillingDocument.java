@@ -17,6 +17,7 @@ import com.pelvaro.ima.Plugins.Rm2Plugin.view.billing.CostCentreReportItem;
 import java.util.Calendar;
 import java.util.Iterator;
 import java.util.Vector;
+import javax.swing.JOptionPane;
 
 public abstract class BillingDocument extends com.pelvaro.ima.Ext.Framework.document.BaseDocument {
   /**
@@ -203,12 +204,13 @@ public abstract class BillingDocument extends com.pelvaro.ima.Ext.Framework.docu
       } else if (result.code == FEES_NOT_SET) {
         feesAccepted = com.pelvaro.ima.Ext.Framework.Tools.MessageBox.getInstance().showConfirmDialog(parent,
             Messages.getString("BILLING_FEES_NOT_SET"),
-            Messages.getString("BILLING_FEES_CONFIRMATION_TITLE"), 0, 1) == 0;
+            Messages.getString("BILLING_FEES_CONFIRMATION_TITLE"), JOptionPane.YES_NO_OPTION,
+            JOptionPane.INFORMATION_MESSAGE) == 0;
       } else if (result.code == FEES_LOCALE_DIFFERS) {
         feesAccepted = com.pelvaro.ima.Ext.Framework.Tools.MessageBox.getInstance().showConfirmDialog(
             parent, Messages.getString("BILLING_FEES_LOCALE_DIFFERS"),
-            Messages.getString("BILLING_FEES_CONFIRMATION_TITLE"), 0,
-            1) == 0;
+            Messages.getString("BILLING_FEES_CONFIRMATION_TITLE"), JOptionPane.YES_NO_OPTION,
+            JOptionPane.INFORMATION_MESSAGE) == 0;
       } else if (result.code == UNKNOWN_SDB_TYPE) {
         com.pelvaro.ima.Ext.Framework.Tools.MessageBox.getInstance().showError(parent,
             Messages.getString("BILLING_UNKNOWN_SDB_TYPE"), result.code);

@@ -2,6 +2,7 @@ package com.pelvaro.ima.Plugins.Rm2Plugin.billing.reports;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import javax.swing.JOptionPane;
 
 import com.pelvaro.ima.Ext.Framework.Tools.MessageBox;
 import com.pelvaro.ima.Plugins.Rm2Plugin.Messages;
@@ -24,8 +25,8 @@ class MarkConfirmationListener implements ActionListener {
         int response = MessageBox.getInstance()
                 .showConfirmDialog(dialog, Messages.getString("BILLING_MARK_CONFIRMATION_MSG"),
                         Messages.getString("BILLING_MARK_CONFIRMATION_TITLE"),
-                        0,
-                        1);
+                        JOptionPane.YES_NO_OPTION,
+                        JOptionPane.INFORMATION_MESSAGE);
 
         // Any response other than 0 leaves the list and the document untouched.
         if (response == 0) {

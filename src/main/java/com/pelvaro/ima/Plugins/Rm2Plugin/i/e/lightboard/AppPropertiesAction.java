@@ -10,6 +10,7 @@ import com.pelvaro.ima.Plugins.Rm2Plugin.serverlightboard.ServerEntry;
 import com.pelvaro.ima.Plugins.Rm2Plugin.util.LicenseUtil;
 
 import java.awt.event.ActionEvent;
+import javax.swing.JOptionPane;
 
 /** "Properties" of the application light board: the first selected metric's properties, where the farm supports them. */
 class AppPropertiesAction extends BaseAction {
@@ -24,7 +25,7 @@ class AppPropertiesAction extends BaseAction {
     public void actionPerformed(ActionEvent e) {
         if (LicenseUtil.getSupportLevel(0, (short) 23, (short) 4) != 1) {
             MessageBox.getInstance().showMessage(Messages.getString("METRIC_PROPS_2_NOT_SUPPORTED_TEXT"),
-                    Messages.getString("METRIC_PROPS_2_NOT_SUPPORTED_TITLE"), 2);
+                    Messages.getString("METRIC_PROPS_2_NOT_SUPPORTED_TITLE"), JOptionPane.WARNING_MESSAGE);
             return;
         }
         n[] selected = board.getSelectedEntries();

@@ -14,6 +14,7 @@ import com.pelvaro.ima.Plugins.Rm2Plugin.monitor.RmSalBase;
 import com.pelvaro.ima.Plugins.Rm2Plugin.util.SelectedServer;
 
 import java.awt.event.ActionEvent;
+import javax.swing.JOptionPane;
 
 /** "Restore All" of the application light board: after confirmation, restores the selected server's metrics. */
 class AppRestoreAllAction extends BaseAction {
@@ -27,7 +28,7 @@ class AppRestoreAllAction extends BaseAction {
 
     public void actionPerformed(ActionEvent e) {
         if (MessageBox.getInstance().showConfirm(Messages.getString("RM_SERVER_LB_RESTORE_ALL_CONF"),
-                Messages.getString("RM_SERVER_LB_RESTORE_ALL_TITLE"), 0) != 0)
+                Messages.getString("RM_SERVER_LB_RESTORE_ALL_TITLE"), JOptionPane.YES_NO_OPTION) != 0)
             return;
         RequestPacket p = new RequestPacket(RmSalBase.RESTORE_ALL);
         p.add(SelectedServer.getIndex());
