@@ -3,7 +3,7 @@
  * service through BillingService. When editing, load requests the members. The framework then routes
  * the reply, through the handler names given in registerHandlers, to
  * handleGetCostCentreMembersReply, which clears the list, decodes the message into UserEntry
- * objects and calls finish so the views refresh. saveCostCentre packs the members into parallel
+ * objects and calls finishRequest so the views refresh. saveCostCentre packs the members into parallel
  * arrays with MemberArrays and sends an edit or add request; the replies to those requests fire
  * CostCentreEvents. The static helpers swap the SDB users display name and a fixed key inside
  * lists of CostCentre objects.
@@ -274,7 +274,7 @@ public class CostCentreDocument extends BaseDocument implements UserDataListener
       if (result.isFailure())
          MessageBox.getInstance().showError(Messages.getString("BILLING_GETCOSTCENTER_ERR"),
                          result.code);
-      // Reached on success and failure alike; views are updated only when finish in the base class
+      // Reached on success and failure alike; views are updated only when finishRequest in the base class
       // returns 0.
       finishRequest();
    }
