@@ -15,6 +15,7 @@ import com.pelvaro.ima.Plugins.Rm2Plugin.i.properties.MetricPropertiesDialog;
 import com.pelvaro.ima.Plugins.Rm2Plugin.util.LicenseUtil;
 
 import java.awt.event.ActionEvent;
+import javax.swing.JOptionPane;
 
 /**
  * "Properties" action of the server light board popup menu
@@ -53,7 +54,7 @@ class RemoveAction extends BaseAction {
 			MessageBox.getInstance().showMessage(
 					Messages.getString("METRIC_PROPS_2_NOT_SUPPORTED_TEXT"),
 					Messages.getString("METRIC_PROPS_2_NOT_SUPPORTED_TITLE"),
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		// With no selection, empty strings are passed as the object and counter names.
@@ -62,8 +63,8 @@ class RemoveAction extends BaseAction {
 		if (selectedEntries.length > 0) {
 			// Only the first selected entry is read; any further selected rows are ignored.
 			ServerEntry selected = (ServerEntry)selectedEntries[0];
-			objectName = selected.getName();
-			counterName = selected.getAddress();	
+			objectName = selected.getObjectName();
+			counterName = selected.getCounterName();	
 		}
 		
 		// Constructing the dialog with the plugin session is the last step; the method keeps no

@@ -17,6 +17,7 @@ import com.pelvaro.ima.Plugins.Rm2Plugin.view.billing.CostCentreReportItem;
 import java.util.Calendar;
 import java.util.Iterator;
 import java.util.Vector;
+import javax.swing.JOptionPane;
 
 public abstract class BillingDocument extends com.pelvaro.ima.Ext.Framework.document.BaseDocument {
   /**
@@ -185,7 +186,7 @@ public abstract class BillingDocument extends com.pelvaro.ima.Ext.Framework.docu
 
   /**
    * Shows the dialog for a failed result. Returns true only for FEES_NOT_SET or
-   * FEES_LOCALE_DIFFERS when showConfirmation returns 0, and the caller then resends the report. A
+   * FEES_LOCALE_DIFFERS when showConfirmDialog returns 0, and the caller then resends the report. A
    * succeeded result, IGNORED_RESULT and every error dialog return false.
    */
   protected boolean handleBillingError(com.pelvaro.ima.Ext.Framework.DataTypes.ImaResult result) {
@@ -203,12 +204,13 @@ public abstract class BillingDocument extends com.pelvaro.ima.Ext.Framework.docu
       } else if (result.code == FEES_NOT_SET) {
         feesAccepted = com.pelvaro.ima.Ext.Framework.Tools.MessageBox.getInstance().showConfirmDialog(parent,
             Messages.getString("BILLING_FEES_NOT_SET"),
-            Messages.getString("BILLING_FEES_CONFIRMATION_TITLE"), 0, 1) == 0;
+            Messages.getString("BILLING_FEES_CONFIRMATION_TITLE"), JOptionPane.YES_NO_OPTION,
+            JOptionPane.INFORMATION_MESSAGE) == 0;
       } else if (result.code == FEES_LOCALE_DIFFERS) {
         feesAccepted = com.pelvaro.ima.Ext.Framework.Tools.MessageBox.getInstance().showConfirmDialog(
             parent, Messages.getString("BILLING_FEES_LOCALE_DIFFERS"),
-            Messages.getString("BILLING_FEES_CONFIRMATION_TITLE"), 0,
-            1) == 0;
+            Messages.getString("BILLING_FEES_CONFIRMATION_TITLE"), JOptionPane.YES_NO_OPTION,
+            JOptionPane.INFORMATION_MESSAGE) == 0;
       } else if (result.code == UNKNOWN_SDB_TYPE) {
         com.pelvaro.ima.Ext.Framework.Tools.MessageBox.getInstance().showError(parent,
             Messages.getString("BILLING_UNKNOWN_SDB_TYPE"), result.code);
