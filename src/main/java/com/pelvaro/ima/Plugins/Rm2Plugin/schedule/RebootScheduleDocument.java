@@ -20,7 +20,6 @@ import com.pelvaro.ima.Plugins.Rm2Plugin.util.LicenseUtil;
 
 import java.util.Enumeration;
 import java.util.Vector;
-import javax.swing.JOptionPane;
 
 /*
  * Class RebootScheduleDocument provides data model for the Reboot Schedule view.
@@ -286,7 +285,7 @@ public class RebootScheduleDocument extends BaseDocument
                         new String[] { serverName });
                 String title = Messages.getString( "REBOOT_SCHDL_TITLE" );
                 MessageBox.getInstance().showDialog( message, title,
-                        JOptionPane.WARNING_MESSAGE);
+                        2);
             }
         }
         saveChanges();
